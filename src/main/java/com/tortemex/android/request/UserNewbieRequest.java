@@ -1,0 +1,17 @@
+package com.tortemex.android.request;
+
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
+import com.tortemex.fread.commonlib.httpservice.HttpCommonParams;
+import com.tortemex.fread.commonlib.httpservice.HttpServiceBase;
+import com.tortemex.fread.framework.utils.SystemLineUtils;
+import com.tortemex.http.callback.StringObserver;
+
+public class UserNewbieRequest extends HttpServiceBase {
+    private final String apiPath = "/api/user/getNewbie";
+
+    public void execute(com.trello.rxlifecycle2.b_2 lifecycle, StringObserver callback) {
+        SystemLineUtils.defaultCode();
+        this.client = new com.tortemex.http.HttpContext.Builder().tag("API_GET_NEW_BIE").get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path("/api/user/getNewbie").lifecycle(lifecycle).headers(HttpCommonParams.getHeaders()).build();
+        this.client.request(callback);
+    }
+}

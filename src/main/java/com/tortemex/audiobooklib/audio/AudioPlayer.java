@@ -1,0 +1,89 @@
+package com.tortemex.audiobooklib.audio;
+
+import android.content.Context;
+
+import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
+import com.tortemex.audiobooklib.audio.model.BookIBean;
+import com.tortemex.audiobooklib.audio.model.TimeEntry;
+
+import java.util.List;
+
+/**
+ * Playback contract shared by the service and its client proxy. Listeners receive state, progress
+ * and chapter callbacks.
+ */
+public interface AudioPlayer {
+
+    //注册监听
+    void registerListener(AudioPlayer.PlayerListener listener);
+    //设置book info
+    void setBookInfo(BookIBean bookInfo);
+    //设置计时器
+    void setTiming(TimeEntry timeEntry, boolean isReset);
+    //设置章节列表
+    void setChapterList(List<BookDirectoryBean> chapterList);
+
+    boolean seekTo(long progress2);
+    //播放章节
+    boolean playChapter(BookDirectoryBean chapter);
+    //准备播放
+    boolean prepareChapter(boolean play);
+    //获取Book信息
+    BookIBean getBookInfo();
+    //获取章节列表
+    List<BookDirectoryBean> getChapterList();
+    //解除监听
+    void unregisterListener(AudioPlayer.PlayerListener mPlayerListener);
+
+    //设置自动播放
+    boolean setAutoPlay(boolean isNext);
+    //获取相邻章节
+    BookDirectoryBean getNeighborChapter(boolean needPlay);
+    //获取计时列表集合
+    List<TimeEntry> getTimingList();
+
+    int getPlayMode();
+
+    long getDuration2();
+
+    void release();
+
+    float getSpeed();
+
+    boolean isPlaying();
+
+    BookDirectoryBean getCurrentChapter();
+
+    BookDirectoryBean getPlayingChapter(Context context);
+
+    boolean pausePlayback();
+
+    int getPlayState();
+
+    long getProgress2();
+
+    long getTotalDuration();
+
+    void stopPlayback();
+
+    /**
+     * Callbacks from the player; playState values 0 and 3 hide the float window in MusicService.
+     */
+    interface PlayerListener {
+        void onPlayStateChanged(BookDirectoryBean playingChapter, int playState);
+
+        void onChapterStart(BookDirectoryBean playingChapter);
+
+        void onChapterEnd(BookDirectoryBean playingChapter);
+
+        void onChapterPrepared(BookDirectoryBean playingChapter);
+
+        void onFlagsChanged(boolean isFromAlbum, boolean isFromList);
+
+        void onProgressChanged2(long progress2, long duration2);
+
+        void onSpeedChanged(float speed);
+
+        void onDurationChanged(long totalDuration, boolean isNetWork);
+    }
+}

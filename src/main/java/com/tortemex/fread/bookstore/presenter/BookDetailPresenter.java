@@ -1,0 +1,161 @@
+package com.tortemex.fread.bookstore.presenter;
+
+import com.melrevia.common.util.CommonUtils;
+import com.tortemex.fread.bookstore.R;
+import com.tortemex.fread.bookstore.model.BookDetailBean;
+import com.tortemex.fread.bookstore.model.BookIBean;
+import com.tortemex.fread.bookstore.model.UserBean;
+import com.tortemex.fread.bookstore.view.BookDetailActivity;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
+import com.tortemex.fread.commonlib.httpservice.HttpCommonParams;
+import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
+import com.tortemex.fread.framework.utils.NumberUtils;
+import com.tortemex.http.HttpContext;
+import com.tortemex.mvp.WeakViewPresenter;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TreeMap;
+
+public class BookDetailPresenter extends WeakViewPresenter {
+    private BookDetailActivity activity;
+
+    public BookDetailPresenter(BookDetailActivity bookDetailActivity) {
+        this.activity = bookDetailActivity;
+    }
+
+    /**
+     * Chooses a unit by size with integer division, so values round down: 999 gives 999 words,
+     * 5600 gives 5 thousand words, 123456 gives 12 ten-thousand words.
+     */
+    public String formatWordCount(long j) {
+        if (j < 1000) {
+            return j + this.activity.getResources().getString(R.string.fy_unit_word);
+        } else if (j < 10000) {
+            return (j / 1000) + this.activity.getResources().getString(R.string.fy_unit_thousand) + this.activity.getResources().getString(R.string.fy_unit_word);
+        } else {
+            return (j / 10000) + this.activity.getResources().getString(R.string.fy_unit_w) + this.activity.getResources().getString(R.string.fy_unit_word);
+        }
+    }
+
+    /**
+     * j is the update time and j2 the current time, both in milliseconds. Under one minute shows
+     * "just now"; then minutes, hours, days; beyond 7 days the date of j is shown. Example: a
+     * difference of 7,200,000 ms shows 2 hours ago.
+     */
+    public String formatUpdateTime(long j, long j2) {
+        Object obj;
+        long j3 = j2 - j;
+        if (j3 < 60000) {
+            obj = this.activity.getResources().getString(R.string.fy_just_now);
+        } else if (j3 < 3600000) {
+            StringBuilder sb = new StringBuilder();
+            long j4 = j3 / 60000;
+            // Guards against showing zero; it cannot happen within this branch's range, but it
+            // keeps the count at least 1.
+            if (j4 <= 0) {
+                j4 = 1;
+            }
+            obj = sb.append(j4).append(this.activity.getResources().getString(R.string.pickerview_minute_s)).append("前").toString();
+        } else if (j3 < 86400000) {
+            StringBuilder sb2 = new StringBuilder();
+            long j5 = j3 / 3600000;
+            if (j5 <= 0) {
+                j5 = 1;
+            }
+            obj = sb2.append(j5).append(this.activity.getResources().getString(R.string.pickerview_hour_s)).append("前").toString();
+        } else if (j3 > 604800000) {
+            obj = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(j));
+        } else {
+            StringBuilder sb3 = new StringBuilder();
+            long j6 = j3 / 86400000;
+            if (j6 <= 0) {
+                j6 = 1;
+            }
+            obj = sb3.append(j6).append(this.activity.getResources().getString(R.string._day)).append("前").toString();
+        }
+        return obj + this.activity.getResources().getString(R.string.fy_update);
+    }
+
+    public void loadDetail(String bookId) {
+        TreeMap<String, Object> params = new TreeMap<>();
+        params.put("bookid", bookId);
+        new HttpContext.RequestBuilder()
+                .action("API_GET_BOOK_DETAIL_DATE")
+                .get()
+                .baseUrl(FYBrowserHelper.getApiBaseUrl())
+                .path("/api/books/")
+                .params(params)
+                .headers(HttpCommonParams.getHeaders())
+                .build()
+                .enqueue(new HttpResultParser<BookDetailBean>() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        if (BookDetailPresenter.this.isViewAttached()) {
+                            // Code 104 shows a dedicated empty page and the server message, and
+                            // skips finishRefresh.
+                            if (code == 104) {
+                                activity.showLowFrameEmpty();
+                                CommonUtils.showToast(message, false);
+                                return;
+                            }
+                            activity.finishRefresh();
+                            activity.hideEmptyState();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(BookDetailBean httpResult) {
+                        BookIBean bookBean = null;
+                        // Callbacks after the view detaches are ignored.
+                        if (BookDetailPresenter.this.isViewAttached()) {
+                            UserBean userInfo = null;
+                            if (httpResult != null) {
+                                bookBean = httpResult.getBookInfo();
+                                userInfo = httpResult.getUserInfo();
+                            }
+                            if (userInfo != null) {
+                                activity.bindUserInfo(userInfo);
+                            }
+                            if (bookBean != null) {
+                                activity.bindBookInfo(bookBean);
+                            } else {
+                                // A reply without book info shows the no-book empty state, even
+                                // when user info was bound.
+                                activity.showNoBookEmpty();
+                            }
+                            activity.finishRefresh();
+                        }
+                    }
+                });
+    }
+
+    public String getStatusText(String status) {
+        // Any status other than the exact string "true", including null, shows as finished.
+        return "true".equals(status) ? this.activity.getResources().getString(R.string.fy_book_status_serializing) : this.activity.getResources().getString(R.string.fy_book_status_finish);
+    }
+
+    public String formatCount(String count) {
+        return count + " " + this.activity.getResources().getString(R.string.fy_zhu);
+    }
+
+    public String formatCoinCount(String count) {
+        // A blank count is treated as 0 before it is formatted.
+        if (NumberUtils.isBlank(count)) {
+            count = "0";
+        }
+        return this.activity.getResources().getString(R.string.fy_gong) + " " + NumberUtils.formatCountWithUnit(NumberUtils.toDouble(count)) + " " + this.activity.getResources().getString(R.string.fy_book_coin);
+    }
+
+    public String formatTicketCount(String count) {
+        if (NumberUtils.isBlank(count)) {
+            count = "0";
+        }
+        return this.activity.getResources().getString(R.string.fy_gong) + count + this.activity.getResources().getString(R.string.fy_tiao);
+    }
+}

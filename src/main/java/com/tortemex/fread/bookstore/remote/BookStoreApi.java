@@ -1,0 +1,31 @@
+package com.tortemex.fread.bookstore.remote;
+
+import com.tortemex.fread.bookstore.model.BookStoreTypeIBean;
+import com.tortemex.http.model.HttpResult;
+
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Retrofit endpoints for the book store lists. Each posts the given map as form fields and returns
+ * an Rx stream of the wrapped result list.
+ */
+public interface BookStoreApi {
+    @FormUrlEncoded
+    @POST("api/bookStore/list")
+    io.reactivex.k<HttpResult<List<BookStoreTypeIBean>>> fetchBookStoreList(@FieldMap Map<String,String> params);
+
+    // 有声书列表
+    @FormUrlEncoded
+    @POST("api/bookStore/audiobooklist")
+    io.reactivex.k<HttpResult<List<BookStoreTypeIBean>>> fetchAudioBookList(@FieldMap Map<String,String> params);
+
+    // 完本列表
+    @FormUrlEncoded
+    @POST("api/finishBook/list")
+    io.reactivex.k<HttpResult<List<BookStoreTypeIBean>>> fetchFinishedBookList(@FieldMap Map<String,String> params);
+}

@@ -1,0 +1,5 @@
+package com.tortemex.fread.bookstore.view.storecontrol;
+
+public interface PullRefreshListener {
+    void onPullRefresh();
+}

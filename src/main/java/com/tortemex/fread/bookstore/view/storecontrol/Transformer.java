@@ -1,0 +1,6 @@
+package com.tortemex.fread.bookstore.view.storecontrol;
+
+public interface Transformer {
+
+    Object apply(Object obj);
+}

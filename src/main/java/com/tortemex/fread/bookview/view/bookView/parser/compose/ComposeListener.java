@@ -1,0 +1,5 @@
+package com.tortemex.fread.bookview.view.bookView.parser.compose;
+
+public interface ComposeListener {
+	public Object onComposed();
+}

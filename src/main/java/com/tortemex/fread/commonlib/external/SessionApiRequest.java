@@ -1,0 +1,45 @@
+package com.tortemex.fread.commonlib.external;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.melrevia.common.base.BaseRequest;
+import com.melrevia.common.callback.ResultCallback;
+import com.tortemex.android.routerlib.Router;
+import com.tortemex.android.routerlib.b.PayService;
+import com.tortemex.fread.commonlib.httpservice.HttpCommonParams;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class SessionApiRequest extends BaseRequest {
+
+	public SessionApiRequest(AppCompatActivity lifecycle, ResultCallback callback) {
+		super(lifecycle, callback);
+	}
+
+	public static String getClientInfo() {
+		return HttpCommonParams.getClientInfo();
+	}
+
+	@Override
+	protected void onSuccess(Object data) throws Exception {
+		if (responseCode == 152 && dialogCancelable) {
+			PayService payService = Router.getPayService();
+			if (payService != null) {
+				payService.bindPayService(getActivity());
+			}
+		} else {
+			super.onSuccess(data);
+		}
+	}
+
+	@Override
+	public Map<String, String> getHeaders() {
+		Map headers = new HashMap<String, String>();
+		String sessionId = "sessionid=" + PreferenceUtils.getString("sessionKey");
+		headers.put("COOKIE", sessionId);
+		headers.put("X-Client", getClientInfo());
+		return headers;
+	}
+}

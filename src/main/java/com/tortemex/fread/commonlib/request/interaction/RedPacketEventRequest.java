@@ -1,0 +1,67 @@
+package com.tortemex.fread.commonlib.request.interaction;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.melrevia.common.callback.ResultCallback;
+import com.tortemex.fread.commonlib.external.ApiRequest;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
+import com.tortemex.fread.commonlib.model.RedPacketEventInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RedPacketEventRequest extends ApiRequest {
+    public RedPacketEventRequest(AppCompatActivity activity, ResultCallback callback) {
+        super(activity, callback);
+        String url = FYBrowserHelper.getApiBaseUrl() + "/api/operation/getReadRedPacketEvent";
+        Map<String, String> params = new HashMap<>();
+        requestPost(url, params, null);
+    }
+
+    @Override
+    public Object parseObject(JSONObject response) throws JSONException {
+        try {
+            RedPacketEventInfo redPacketEventInfo = new RedPacketEventInfo();
+            if (responseCode == 100) {
+                redPacketEventInfo.setOpen(true);
+                redPacketEventInfo.setReadtime(response.optLong("readTime"));
+            }
+            return redPacketEventInfo;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void getHeaders() {
+
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        if (this.callback != null) {
+            this.callback.onResult(result);
+        }
+    }
+
+    @Override
+    public boolean interceptResponse(int code, String desc, Object result) {
+        if (code != 100 && this.callback != null) {
+            this.callback.onFailure(desc);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean shouldIgnoreError(String errorMsg) {
+        if (this.callback != null) {
+            this.callback.onFailure(errorMsg);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,34 @@
+package com.tortemex.fread.explore.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.vivo.unionsdk.h.f;
+
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The activity is passed both as context and as the event handler, so responses arrive in
+        // onResp.
+        f.a(this, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {}
+
+    @Override
+    public void onResp(BaseResp resp) {
+        // Every payment response is forwarded unchanged; onReq ignores requests.
+        f.a(this, resp);
+    }
+}

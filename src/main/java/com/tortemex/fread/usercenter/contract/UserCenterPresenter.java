@@ -1,0 +1,6 @@
+package com.tortemex.fread.usercenter.contract;
+
+import com.tortemex.mvp.MessageView;
+
+public interface UserCenterPresenter extends MessageView {
+}

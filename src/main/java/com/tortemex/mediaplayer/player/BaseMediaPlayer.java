@@ -1,0 +1,75 @@
+package com.tortemex.mediaplayer.player;
+
+/**
+ * Holds at most one listener per event, and null means none. Every notify method checks for null
+ * before calling.
+ */
+public abstract class BaseMediaPlayer implements MediaPlayerEvents {
+    private OnCompletionListener bufferUpdateListener;
+    private OnPreparedListener completionListener;
+    private OnInfoListener infoListener;
+    private OnErrorListener seekCompleteListener;
+    private OnErrorListener2 errorListener;
+    private OnPreparedListener2 preparedListener;
+    private OnVideoSizeListener videoSizeListener;
+
+    /**
+     * Completion is delivered through OnPreparedListener.onCompletion, the type completionListener
+     * is declared with.
+     */
+    protected final void notifyCompletion() {
+        if (this.completionListener != null) {
+            this.completionListener.onCompletion(this);
+        }
+    }
+
+    protected final void notifyVideoSize(int videoWidth, int videoHeight, int sarNum, int sarDen) {
+        if (this.videoSizeListener != null) {
+            this.videoSizeListener.onVideoSize(this, videoWidth, videoHeight, sarNum, sarDen);
+        }
+    }
+
+    /**
+     * Returns false when no listener is set, otherwise the listener's result.
+     */
+    protected final boolean notifyInfo(int how, int extra) {
+        return this.infoListener != null && this.infoListener.onInfo(this, how, extra);
+    }
+
+    /**
+     * Seek completion is delivered through OnErrorListener.onSeekComplete.
+     */
+    protected final void notifySeekComplete() {
+        if (this.seekCompleteListener != null) {
+            this.seekCompleteListener.onSeekComplete(this);
+        }
+    }
+
+    /**
+     * Returns false when no listener is set, otherwise the listener's result.
+     */
+    protected final boolean notifyError(int how, int extra) {
+        return this.errorListener != null && this.errorListener.onError(this, how, extra);
+    }
+
+    protected final void notifyPrepared() {
+        if (this.preparedListener != null) {
+            this.preparedListener.onPrepared(this);
+        }
+    }
+
+    /**
+     * Each setter replaces any earlier listener, and passing null removes it.
+     */
+    public final void setBufferUpdateListener(OnCompletionListener bufferUpdateListener) {
+        this.bufferUpdateListener = bufferUpdateListener;
+    }
+
+    public final void setSeekCompleteListener(OnErrorListener onSeekCompleteListener) {
+        this.seekCompleteListener = onSeekCompleteListener;
+    }
+
+    public final void setCompletionListener(OnPreparedListener onCompletionListener) {
+        this.completionListener = onCompletionListener;
+    }
+}

@@ -1,0 +1,21 @@
+package com.vivo.sdkplugin.account;
+
+import com.vivo.sdkplugin.account.storage.LoginCallback;
+import com.vivo.sdkplugin.account.storage.UserInfoTasks;
+
+/**
+ * Runs once the stored open id is read during init, then starts the full account query.
+ */
+final class AccountInitCallback implements LoginCallback {
+    final AccountManager2 accountManager;
+
+    AccountInitCallback(AccountManager2 accountManager) {
+        this.accountManager = accountManager;
+    }
+
+    @Override
+    public final void onOpenIdRead(String openId) {
+        accountManager.currentOpenId = openId;
+        UserInfoTasks.queryUserInfo(accountManager.context, null, null, new AccountListCallback(accountManager));
+    }
+}

@@ -1,0 +1,6 @@
+package com.vivo.sdkplugin.account;
+
+public interface CompleteCallback {
+
+  void onComplete();
+}

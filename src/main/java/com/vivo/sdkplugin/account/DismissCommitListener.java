@@ -1,0 +1,25 @@
+package com.vivo.sdkplugin.account;
+
+import android.view.View;
+
+import com.welvilio.agent.android.harvest.crash.CrashTrail;
+import com.welvilio.agent.android.instrumentation.Instrumented;
+
+@Instrumented
+final class DismissCommitListener implements View.OnClickListener{
+    final TempUpdateDialog host;
+
+    DismissCommitListener(TempUpdateDialog host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CrashTrail.getInstance().onClickEventEnter(view, DismissCommitListener.class);
+        this.host.dismiss();
+        if (null != this.host.commitListener) {
+            this.host.commitListener.onClick(view);
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.vivo.sdkplugin.account;
+
+import com.vivo.unionsdk.request.RequestCallback;
+import com.vivo.unionsdk.request.LoadResult;
+import com.vivo.unionsdk.request.RequestError;
+
+final class NoOpCallback implements RequestCallback {
+
+  @Override
+  public final void onSuccess(LoadResult result) {
+  }
+
+  @Override
+  public final void onFailure(RequestError error) {
+  }
+}

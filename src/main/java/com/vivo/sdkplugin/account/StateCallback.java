@@ -1,0 +1,6 @@
+package com.vivo.sdkplugin.account;
+
+public interface StateCallback {
+
+  void onStateChanged(boolean success, boolean isCancel);
+}

@@ -1,0 +1,53 @@
+package com.vivo.sdkplugin.account;
+
+import android.text.TextUtils;
+
+import com.vivo.unionsdk.Logger;
+import com.vivo.unionsdk.request.LoadResult;
+import com.vivo.unionsdk.request.RequestCallback;
+import com.vivo.unionsdk.request.RequestError;
+
+/**
+ * Copies the non-empty vivo token, sk and uuid from the reply onto the account object and onto the
+ * cached entry with the same account key. A failure is only logged, so the cached tokens stay as
+ * they were.
+ */
+final class TokenExchangeCallback implements RequestCallback {
+    final AccountInfo2 account;
+    final AccountManager2 manager;
+
+    TokenExchangeCallback(AccountManager2 accountManager, AccountInfo2 account) {
+        this.manager = accountManager;
+        this.account = account;
+    }
+
+    @Override
+    public final void onFailure(RequestError requestError) {
+        Logger.debug("UnionAccountManager", "exchangVivoToken, Fail");
+    }
+
+    @Override
+    public final void onSuccess(LoadResult loadResult) {
+        Logger.debug("UnionAccountManager", "exchangVivoToken, Succ");
+        AccountInfo2 accountInfo1 = (AccountInfo2) loadResult.getData();
+        if (accountInfo1 != null) {
+            String authToken = accountInfo1.getVivoToken();
+            if (!TextUtils.isEmpty(authToken)) {
+                account.setAuthToken(authToken);
+                AccountManager2.getInstance().setVivoToken(account.getAccountKey(), authToken);
+            }
+
+            String sk = accountInfo1.getSk();
+            if (!TextUtils.isEmpty(sk)) {
+                account.setSk(sk);
+                AccountManager2.getInstance().setSk(account.getAccountKey(), sk);
+            }
+
+            String uuid = accountInfo1.getUuid();
+            if (!TextUtils.isEmpty(uuid)) {
+                account.setUuid(uuid);
+                AccountManager2.getInstance().setUuid(account.getAccountKey(), uuid);
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.vivo.sdkplugin.payment.result;
+
+import android.view.View;
+
+import com.welvilio.agent.android.harvest.crash.CrashTrail;
+import com.welvilio.agent.android.instrumentation.Instrumented;
+import com.vivo.unionsdk.ui.CommonDialog;
+
+/**
+ * Cancel in the close confirmation: the switch had already been turned off by the tap, so it is
+ * set back on.
+ */
+@Instrumented
+final class CancelClickListener2 implements View.OnClickListener {
+    final CommonDialog dialog;
+
+    final SwitchClickListener switchClick;
+
+    CancelClickListener2(SwitchClickListener switchClick1, CommonDialog commonDialog) {
+        this.switchClick = switchClick1;
+        this.dialog = commonDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CrashTrail.getInstance().onClickEventEnter(view, CancelClickListener2.class);
+        this.switchClick.page.signCheckBox.setChecked(true);
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package com.vivo.sdkplugin.payment.result;
+
+import android.view.View;
+
+import com.welvilio.agent.android.harvest.crash.CrashTrail;
+import com.welvilio.agent.android.instrumentation.Instrumented;
+import com.vivo.unionsdk.ui.CommonDialog;
+
+/**
+ * Closes the dialog and nothing more; the page reference is kept but not used here.
+ */
+@Instrumented
+final class DismissClickListener2
+    implements android.view.View.OnClickListener
+{
+
+    DismissClickListener2(PayResultPage result, CommonDialog commondialog)
+    {
+
+        activity = result;
+        dialog = commondialog;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        CrashTrail.getInstance().onClickEventEnter(view, DismissClickListener2.class);
+        dialog.dismiss();
+    }
+
+    final PayResultPage activity;
+    final CommonDialog dialog;
+}

@@ -1,0 +1,34 @@
+package com.vivo.sdkplugin.payment.result;
+
+import android.view.View;
+
+import com.welvilio.agent.android.harvest.crash.CrashTrail;
+import com.welvilio.agent.android.instrumentation.Instrumented;
+import com.vivo.unionsdk.Logger;
+import com.vivo.unionsdk.launcher.PageLauncher;
+
+/**
+ * Opens the feedback page from the title popup and closes the popup.
+ */
+@Instrumented
+final class FeedbackClickListener2 implements View.OnClickListener {
+    final SinglePaymentActivity activity;
+    FeedbackClickListener2(SinglePaymentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        CrashTrail.getInstance().onClickEventEnter(v, FeedbackClickListener2.class);
+        Logger.d("SinglePaymentActivity", "onClick, feedBackBtn has clicked");
+
+        // The first activity is the page object; the second is its host Android Activity.
+        PageLauncher.startPage(this.activity.activity, 6, this.activity.orderNo, null);
+
+        // Null when the popup was never opened, as the button is also reachable from the inflated
+        // view.
+        if (this.activity.popupWindow != null) {
+            this.activity.popupWindow.dismiss();
+        }
+    }
+}

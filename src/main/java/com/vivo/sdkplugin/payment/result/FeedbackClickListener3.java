@@ -1,0 +1,31 @@
+package com.vivo.sdkplugin.payment.result;
+
+import android.view.View;
+
+import com.welvilio.agent.android.harvest.crash.CrashTrail;
+import com.welvilio.agent.android.instrumentation.Instrumented;
+import com.vivo.unionsdk.Logger;
+import com.vivo.unionsdk.page.PageLauncher;
+
+/**
+ * Opens feedback page 6 and closes the title menu if it is open.
+ */
+@Instrumented
+final class FeedbackClickListener3 implements View.OnClickListener {
+    final OnlinePaymentPage activity;
+
+    FeedbackClickListener3(OnlinePaymentPage activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        CrashTrail.getInstance().onClickEventEnter(view, FeedbackClickListener3.class);
+        Logger.info("OnlinePaymentActivity", "onClick, feedBackBtn has clicked");
+        PageLauncher.startPage(activity.hostActivity, 6, activity.callerId, null);
+        if (activity.titlePopupWindow != null) {
+            activity.titlePopupWindow.dismiss();
+        }
+    }
+}

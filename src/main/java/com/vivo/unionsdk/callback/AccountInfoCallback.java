@@ -1,0 +1,27 @@
+package com.vivo.unionsdk.callback;
+
+import android.content.Context;
+
+import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountUtils;
+
+/**
+ * Compat callback 13: queries account state for a package, passing its local account, which may be
+ * null.
+ */
+public class AccountInfoCallback extends BaseCompatCallback
+{
+
+    public AccountInfoCallback()
+    {
+        super(13);
+    }
+
+    @Override
+    protected void doExecCompat(Context context, String s)
+    {
+		AccountInfo2 localAccount = AccountManager2.getInstance().getAccountByPkg(s);
+        AccountUtils.queryAccountState(context, s, localAccount);
+    }
+}

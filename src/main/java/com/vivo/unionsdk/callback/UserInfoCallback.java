@@ -1,0 +1,40 @@
+package com.vivo.unionsdk.callback;
+
+import android.content.Context;
+
+import com.vivo.sdkplugin.account.AccountUtils;
+import com.vivo.unionsdk.user.UserInfo;
+
+/**
+ * Compat callback 8 carries role info as JSON content. Content that does not parse to a UserInfo
+ * is ignored.
+ */
+public class UserInfoCallback extends BaseCompatCallback
+{
+
+    public UserInfoCallback()
+    {
+       super(8);
+    }
+
+    @Override
+    protected void doExecCompat(Context context, String s)
+    {
+        UserInfo roleUserInfo = UserInfo.fromJson(getContent());
+        if(roleUserInfo != null)
+        {
+			AccountUtils.reportRoleInfo2(context,s, roleUserInfo);
+        }
+    }
+
+    public void setUserInfo(UserInfo userinfo)
+    {
+        // Throws NullPointerException when userinfo is null.
+        setContent(userinfo.toJson());
+    }
+
+    public UserInfo getUserInfo()
+    {
+        return UserInfo.fromJson(getContent());
+    }
+}
