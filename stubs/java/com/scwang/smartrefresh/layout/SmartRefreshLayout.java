@@ -184,32 +184,29 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private void startRefresh() {
-        int height = headerHeight();
-        moveSpinner(height, false);
-        if (header != null) {
-            header.onReleased(this, height, (int) (height * MAX_DRAG_RATE));
-        }
-        setState(RefreshState.Refreshing);
-        if (header != null) {
-            header.onStartAnimator(this, height, (int) (height * MAX_DRAG_RATE));
-        }
+        start(header, headerHeight(), RefreshState.Refreshing);
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
     }
 
     private void startLoadMore() {
-        int height = footerHeight();
-        moveSpinner(-height, false);
-        if (footer != null) {
-            footer.onReleased(this, height, (int) (height * MAX_DRAG_RATE));
-        }
-        setState(RefreshState.Loading);
-        if (footer != null) {
-            footer.onStartAnimator(this, height, (int) (height * MAX_DRAG_RATE));
-        }
+        start(footer, -footerHeight(), RefreshState.Loading);
         if (loadMoreListener != null) {
             loadMoreListener.onLoadMore(this);
+        }
+    }
+
+    /** Holds the header (offset > 0) or footer (offset < 0) open while refreshing or loading. */
+    private void start(RefreshInternal bar, int offset, RefreshState busyState) {
+        int height = Math.abs(offset);
+        moveSpinner(offset, false);
+        if (bar != null) {
+            bar.onReleased(this, height, (int) (height * MAX_DRAG_RATE));
+        }
+        setState(busyState);
+        if (bar != null) {
+            bar.onStartAnimator(this, height, (int) (height * MAX_DRAG_RATE));
         }
     }
 
