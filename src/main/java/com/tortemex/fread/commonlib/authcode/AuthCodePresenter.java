@@ -5,13 +5,13 @@ import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.commonlib.view.contract.BuyChapterMvpView;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.mvp.WeakViewPresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 public class AuthCodePresenter extends WeakViewPresenter<BuyChapterMvpView> {
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
     private AuthCodeRequest authCodeService;
 
-    public AuthCodePresenter(b_2 _lifecycle){
+    public AuthCodePresenter(LifecycleProvider _lifecycle){
         lifecycle = _lifecycle;
     }
 

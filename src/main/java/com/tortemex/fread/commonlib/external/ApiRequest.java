@@ -165,6 +165,12 @@ public abstract class ApiRequest {
 
     }
 
+    /**
+     * Hook that subclasses override; every request sends HttpCommonParams.getHeaders().
+     */
+    public void getHeaders() {
+    }
+
     public void setLifecycleEvent(ActivityEvent lifecycleEvent) {
         this.lifecycleEvent = lifecycleEvent;
     }

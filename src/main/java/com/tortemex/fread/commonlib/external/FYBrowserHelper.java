@@ -157,7 +157,7 @@ public class FYBrowserHelper {
     }
 
     public static String getApiBaseUrl() {
-        return "https://api.reader.example";
+        return System.getProperty("api.reader.example", "https://api.reader.example");
     }
 
     public static String getAppName() {

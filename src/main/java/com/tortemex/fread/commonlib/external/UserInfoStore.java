@@ -268,11 +268,11 @@ public class UserInfoStore {
 	private final String scrollsKey = "scrollsfy";
 	private final String historyNumKey = "historynumfy";
 	private final String historyUrlKey = "historyurlfy";
-	private final String recordUrlKey = "";
-	private final String monthlyUrlKey = "";
-	private final String phoneNumKey = "";
+	private final String recordUrlKey = "recordurlfy";
+	private final String monthlyUrlKey = "monthlyurlfy";
+	private final String phoneNumKey = "phoneNumfy";
 	private final String exchangeUrlKey = "exchangeurl";
-	private final String isSignInKey = "";
+	private final String isSignInKey = "issigninfy";
 	private final String nickReviewStatusKey = "nickReviewStatus";
 	
 	// 【我的】界面基础信息存放

@@ -1,6 +1,6 @@
 package com.tortemex.fread.framework.utils;
 
-import com.tortemex.fread.commonlib.external.BrowserHelper;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 
 public class ChannelChecker {
     private static String[] channelsOne = {"",
@@ -20,16 +20,16 @@ public class ChannelChecker {
             "", "", "", "", "", "", ""};
 
     public static boolean isChannelOne() {
-        String host = BrowserHelper.getHostUrl();
+        String host = FYBrowserHelper.getHostUrl();
         if (!"app".equals(host)) {
             return false;
         }
-        String channel = BrowserHelper.getChannel();
+        String channel = FYBrowserHelper.getChannel();
         if (channel == null || !channel.contains("")) {
             return false;
         }
         for (String chan : channelsOne) {
-            if (chan.equals(BrowserHelper.getChannel())) {
+            if (chan.equals(FYBrowserHelper.getChannel())) {
                 return true;
             }
         }
@@ -38,32 +38,32 @@ public class ChannelChecker {
 
 
     public static boolean isChannelTwo() {
-        String host = BrowserHelper.getHostUrl();
+        String host = FYBrowserHelper.getHostUrl();
         if (!"app".equals(host)) {
             return false;
         }
-        String channel = BrowserHelper.getChannel();
+        String channel = FYBrowserHelper.getChannel();
         if (channel == null || !channel.contains("")) {
             return false;
         }
         for (String chan : channelsTwo) {
-            if (chan.equals(BrowserHelper.getChannel())) {
+            if (chan.equals(FYBrowserHelper.getChannel())) {
                 return true;
             }
         }
         return false;
     }
     public static boolean isChannelThree() {
-        String host = BrowserHelper.getHostUrl();
+        String host = FYBrowserHelper.getHostUrl();
         if (!"app".equals(host)) {
             return false;
         }
-        String channel = BrowserHelper.getChannel();
+        String channel = FYBrowserHelper.getChannel();
         if (channel == null || !channel.contains("")) {
             return false;
         }
         for (String chan : channelsThree) {
-            if (chan.equals(BrowserHelper.getChannel())) {
+            if (chan.equals(FYBrowserHelper.getChannel())) {
                 return true;
             }
         }
@@ -71,16 +71,16 @@ public class ChannelChecker {
     }
 
     public static boolean isChannelFour() {
-        String host = BrowserHelper.getHostUrl();
+        String host = FYBrowserHelper.getHostUrl();
         if (!"app".equals(host)) {
             return false;
         }
-        String channel = BrowserHelper.getChannel();
+        String channel = FYBrowserHelper.getChannel();
         if (channel == null || !channel.contains("")) {
             return false;
         }
         for (String chan : channelsFour) {
-            if (chan.equals(BrowserHelper.getChannel())) {
+            if (chan.equals(FYBrowserHelper.getChannel())) {
                 return true;
             }
         }
@@ -89,13 +89,13 @@ public class ChannelChecker {
 
     public static void activateScheme() {
         String bookId;
-        if ("".equals(BrowserHelper.getChannel())) {
+        if ("".equals(FYBrowserHelper.getChannel())) {
             bookId = "3056365";
-        } else if ("".equals(BrowserHelper.getChannel())) {
+        } else if ("".equals(FYBrowserHelper.getChannel())) {
             bookId = "3045590";
-        } else if ("".equals(BrowserHelper.getChannel())) {
+        } else if ("".equals(FYBrowserHelper.getChannel())) {
             bookId = "3181611";
-        } else if ("".equals(BrowserHelper.getChannel())) {
+        } else if ("".equals(FYBrowserHelper.getChannel())) {
             bookId = "3050953";
         } else {
             return;
@@ -105,11 +105,11 @@ public class ChannelChecker {
     }
 
     public static boolean isDefaultChannel() {
-        String host = BrowserHelper.getHostUrl();
+        String host = FYBrowserHelper.getHostUrl();
         if (!"app".equals(host)) {
             return false;
         }
-        String channel = BrowserHelper.getChannel();
+        String channel = FYBrowserHelper.getChannel();
         if ("".equals(channel)) {
             return true;
         }
@@ -117,16 +117,16 @@ public class ChannelChecker {
     }
 
     public static boolean isChannelFive() {
-        String host = BrowserHelper.getHostUrl();
+        String host = FYBrowserHelper.getHostUrl();
         if (!"app".equals(host)) {
             return false;
         }
-        String channel = BrowserHelper.getChannel();
+        String channel = FYBrowserHelper.getChannel();
         if (channel == null || !channel.contains("")) {
             return false;
         }
         for (String chan : channelsFive) {
-            if (chan.equals(BrowserHelper.getChannel())) {
+            if (chan.equals(FYBrowserHelper.getChannel())) {
                 return true;
             }
         }

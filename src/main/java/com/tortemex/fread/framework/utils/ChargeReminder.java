@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.tortemex.fread.commonlib.external.BrowserHelper;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.external.UserInfoStore;
 import com.tortemex.fread.commonlib.view.other.BindPhoneDialog;
 
@@ -49,8 +49,8 @@ public class ChargeReminder {
     }
 
     public static boolean shouldShow() {
-        if (BrowserHelper.isRouterAvailable()) {
-            String phone = new UserInfoStore().getPrefString("");
+        if (FYBrowserHelper.isRouterAvailable()) {
+            String phone = new UserInfoStore().getPrefString("phoneNumfy");
             return TextUtils.isEmpty(phone);
         }
         return false;

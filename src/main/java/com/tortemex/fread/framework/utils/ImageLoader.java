@@ -8,9 +8,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 import com.melrevia.common.util.BlurTransformation;
 import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
@@ -70,22 +77,22 @@ public class ImageLoader {
                 callback.onFailure();
             }
         } else {
-            g_2
-                    .b(context)
-                    .a(source)
-                    .l()
-                    .a(DiskCacheStrategy.NONE)
-                    .c().a(new com.bumptech.glide.request.b.i<Bitmap>() {
+            Glide
+                    .with(context)
+                    .load(source)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .dontAnimate().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (callback != null) {
                         callback.onSuccess(resource);
                     }
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     if (callback != null) {
                         callback.onFailure();
                     }
@@ -101,11 +108,11 @@ public class ImageLoader {
      */
     public static void loadImage(final ImageView view, String url) {
         // The same drawable is used as both placeholder and error image.
-        g_2.b(view.getContext())
-                .a(url)
-                .a(R.mipmap.fy_history_item_bg)
-                .b(R.mipmap.fy_history_item_bg)
-                .a(view);
+        Glide.with(view.getContext())
+                .load(url)
+                .placeholder(R.mipmap.fy_history_item_bg)
+                .error(R.mipmap.fy_history_item_bg)
+                .into(view);
     }
 
     /**
@@ -115,26 +122,26 @@ public class ImageLoader {
      * @param rounded  圆角弧度（px）
      */
     public static void loadRoundedImage(final ImageView view, String path, int rounded) {
-        g_2.b(view.getContext())
-                .a(path)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                        new com.bumptech.glide.load.resource.bitmap.e(view.getContext()),
+        Glide.with(view.getContext())
+                .load(path)
+                .transform(new BitmapTransformation[]{
+                        new CenterCrop(view.getContext()),
                         new RoundedCornersTransformation2(view.getContext(), rounded)})
-                .a(R.mipmap.fy_history_item_bg)
-                .b(R.mipmap.fy_history_item_bg)
-                .a(view);
+                .placeholder(R.mipmap.fy_history_item_bg)
+                .error(R.mipmap.fy_history_item_bg)
+                .into(view);
     }
 
     public static void loadTransformedImage(final ImageView view, String url, int rounded, int drawableId) {
-        g_2.b(view.getContext())
-                .a(url)
-                .l()
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                        new com.bumptech.glide.load.resource.bitmap.e(view.getContext()),
+        Glide.with(view.getContext())
+                .load(url)
+                .asBitmap()
+                .transform(new BitmapTransformation[]{
+                        new CenterCrop(view.getContext()),
                         new RoundedCornersTransformation2(view.getContext(), rounded)})
-                .a(drawableId)
-                .b(drawableId)
-                .a(view);
+                .placeholder(drawableId)
+                .error(drawableId)
+                .into(view);
     }
 
     /**
@@ -144,16 +151,16 @@ public class ImageLoader {
      * @param rounded  圆角弧度（px）
      */
     public static void loadImageWithStats(final ImageView view, final String path, int rounded, int drawableId, final String eventName, final String url) {
-        g_2.b(view.getContext())
-                .a(path)
-                .a(new com.bumptech.glide.request.e() {
+        Glide.with(view.getContext())
+                .load(path)
+                .listener(new RequestListener() {
                     @Override
-                    public boolean a(Exception e, Object model, com.bumptech.glide.request.b.l target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, com.bumptech.glide.request.b.l target,
+                    public boolean onResourceReady(Object resource, Object model, Target target,
                                                    boolean isFromMemoryCache, boolean isFirstResource) {
                                 // 图片成功显示到页面后，展示埋点
                                 String bookId = "";
@@ -193,15 +200,15 @@ public class ImageLoader {
                                 return false;
                     }
                 })
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                        new com.bumptech.glide.load.resource.bitmap.e(view.getContext()),
+                .transform(new BitmapTransformation[]{
+                        new CenterCrop(view.getContext()),
                         new RoundedCornersTransformation2(view.getContext(), rounded)})
-                .a(drawableId)
-                .b(drawableId)
-                .a(DiskCacheStrategy.ALL)
-                .c()
-                .d()
-                .a(view);
+                .placeholder(drawableId)
+                .error(drawableId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
+                .crossFade()
+                .into(view);
     }
 
 
@@ -212,16 +219,16 @@ public class ImageLoader {
      * @param rounded  圆角弧度（px）
      */
     public static void loadImageWithDualStats(final ImageView view, final String path, int rounded, int drawableId, final String eventName, final String subEventName, final String url) {
-        g_2.b(view.getContext())
-                .a(path)
-                .a(new com.bumptech.glide.request.e() {
+        Glide.with(view.getContext())
+                .load(path)
+                .listener(new RequestListener() {
                     @Override
-                    public boolean a(Exception e, Object model, com.bumptech.glide.request.b.l target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, com.bumptech.glide.request.b.l target,
+                    public boolean onResourceReady(Object resource, Object model, Target target,
                                      boolean isFromMemoryCache, boolean isFirstResource) {
                         // 图片成功显示到页面后，展示埋点
                         String bookId = "";
@@ -258,15 +265,15 @@ public class ImageLoader {
                         return false;
                     }
                 })
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                        new com.bumptech.glide.load.resource.bitmap.e(view.getContext()),
+                .transform(new BitmapTransformation[]{
+                        new CenterCrop(view.getContext()),
                         new RoundedCornersTransformation2(view.getContext(), rounded)})
-                .a(drawableId)
-                .b(drawableId)
-                .a(DiskCacheStrategy.ALL)
-                .c()
-                .d()
-                .a(view);
+                .placeholder(drawableId)
+                .error(drawableId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
+                .crossFade()
+                .into(view);
     }
 
     /**
@@ -283,16 +290,16 @@ public class ImageLoader {
         RoundedCornersTransformation2 corner = new RoundedCornersTransformation2(view.getContext(), rounded);
         // The corner flags are applied before the transformation is passed to the builder.
         corner.setCornersToRound(topLeft, topRight, bottomLeft, bottomRight);
-        g_2.b(view.getContext())
-                .a(path)
-                .a(new com.bumptech.glide.request.e() {
+        Glide.with(view.getContext())
+                .load(path)
+                .listener(new RequestListener() {
                     @Override
-                    public boolean a(Exception e, Object model, com.bumptech.glide.request.b.l target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, com.bumptech.glide.request.b.l target,
+                    public boolean onResourceReady(Object resource, Object model, Target target,
                                      boolean isFromMemoryCache, boolean isFirstResource) {
                         // 图片成功显示到页面后，展示埋点
                         String bookId = "";
@@ -326,14 +333,14 @@ public class ImageLoader {
                         return false;
                     }
                 })
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                        new com.bumptech.glide.load.resource.bitmap.e(view.getContext()), corner})
-                .a(placeholder)
-                .b(placeholder)
-                .a(DiskCacheStrategy.ALL)
-                .c()
-                .d()
-                .a(view);
+                .transform(new BitmapTransformation[]{
+                        new CenterCrop(view.getContext()), corner})
+                .placeholder(placeholder)
+                .error(placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
+                .crossFade()
+                .into(view);
     }
 
     /**
@@ -381,34 +388,34 @@ public class ImageLoader {
         }
 
         // Nothing is loaded unless this check passes, and the call returns silently.
-        if (com.bumptech.glide.g.h.c()) {
-            d_2<String> builder = g_2.b(context).a(path);
+        if (Util.isOnMainThread()) {
+            DrawableTypeRequest<String> builder = Glide.with(context).load(path);
             // A rounded value of 0 or less skips both the crop and the rounding transformations.
             if (rounded > 0) {
                 RoundedCornersTransformation2 transformation = new RoundedCornersTransformation2(context, rounded);
                 transformation.setCornersToRound(true, true, true, true);
-                builder.a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                        new com.bumptech.glide.load.resource.bitmap.e(context), transformation});
+                builder.transform(new BitmapTransformation[]{
+                        new CenterCrop(context), transformation});
             }
 
             // A resource id of 0 means none, so no placeholder or error drawable is set.
             if (placeholder != 0) {
-                builder.a(placeholder);
+                builder.placeholder(placeholder);
             }
             if (errorDrawableId != 0) {
-                builder.b(errorDrawableId);
+                builder.error(errorDrawableId);
             }
             if (isCrossFade) {
-                builder.a(DiskCacheStrategy.ALL)
-                        .a(0.1f)
-                        .c()
-                        .d()
-                        .a(view);
+                builder.diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .thumbnail(0.1f)
+                        .dontAnimate()
+                        .crossFade()
+                        .into(view);
             } else {
-                builder.a(DiskCacheStrategy.ALL)
-                        .c()
-                        .d()
-                        .a(view);
+                builder.diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .crossFade()
+                        .into(view);
             }
         }
     }
@@ -442,34 +449,34 @@ public class ImageLoader {
         }
 
         // When this check fails, nothing is loaded, with no callback or error.
-        if (com.bumptech.glide.g.h.c()) {
-            d_2<String> builder = g_2.b(context).a(path);
+        if (Util.isOnMainThread()) {
+            DrawableTypeRequest<String> builder = Glide.with(context).load(path);
             if (rounded > 0) {
                 RoundedCornersTransformation2 transformation = new RoundedCornersTransformation2(context, rounded);
                 transformation.setCornersToRound(topLeft, topRight, bottomLeft, bottomRight);
-                builder.a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                        new com.bumptech.glide.load.resource.bitmap.e(context), transformation});
+                builder.transform(new BitmapTransformation[]{
+                        new CenterCrop(context), transformation});
             }
 
             // A single id serves as both placeholder and error drawable, and both are set only if
             // it is non-zero.
             if (drawableId != 0) {
-                builder.a(drawableId);
+                builder.placeholder(drawableId);
             }
             if (drawableId != 0) {
-                builder.b(drawableId);
+                builder.error(drawableId);
             }
             if (isCrossFade) {
-                builder.a(DiskCacheStrategy.ALL)
-                        .a(0.1f)
-                        .c()
-                        .d()
-                        .a(view);
+                builder.diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .thumbnail(0.1f)
+                        .dontAnimate()
+                        .crossFade()
+                        .into(view);
             } else {
-                builder.a(DiskCacheStrategy.ALL)
-                        .c()
-                        .d()
-                        .a(view);
+                builder.diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .crossFade()
+                        .into(view);
             }
         }
     }
@@ -482,18 +489,18 @@ public class ImageLoader {
      */
     public static void loadBlurImage(final String path, final ImageView view, int placeholder) {
         // Only blur is applied, with no crop and no error drawable.
-        g_2.b(view.getContext()).a(path).a(placeholder)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new BlurTransformation(view.getContext())})
-                .a(view);
+        Glide.with(view.getContext()).load(path).placeholder(placeholder)
+                .transform(new BitmapTransformation[]{new BlurTransformation(view.getContext())})
+                .into(view);
 
     }
 
     public static void loadBackgroundImage(final ImageView view, final String path, int resId) {
         // The background stays behind the loaded image and is never cleared by this method.
         view.setBackgroundResource(resId);
-        g_2.b(view.getContext())
-                .a(path)
-                .a(view);
+        Glide.with(view.getContext())
+                .load(path)
+                .into(view);
     }
 
     public static void loadImageDefault(final ImageView view, final String path, int placeholder, int errorDrawableId) {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.R;
 import com.melrevia.common.view.dialog.TextDialog;
-import com.tortemex.fread.commonlib.external.BrowserHelper;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 
 import org.json.JSONObject;
 
@@ -56,7 +56,7 @@ public class SessionHelper {
                     public void onClick(View v) {
                         CrashTrail.getInstance().onClickEventEnter(v, SessionHelper.class);
                         dialog.cancel();
-                        BrowserHelper.openMainBrowser(activity, url, BrowserHelper.normalType);
+                        FYBrowserHelper.openMainBrowser(activity, url, FYBrowserHelper.normalType);
                     }
                 });
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

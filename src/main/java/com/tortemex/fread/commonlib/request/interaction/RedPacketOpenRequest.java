@@ -47,7 +47,7 @@ public class RedPacketOpenRequest extends ApiRequest {
             }
         } else {
             if (this.callback != null) {
-                this.callback.onResult(desc);
+                this.callback.onResult((Object) desc);
                 return true;
             }
         }

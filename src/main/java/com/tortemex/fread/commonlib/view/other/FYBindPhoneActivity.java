@@ -12,8 +12,6 @@ import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.Base64Utils;
 import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.view.counter.CounterButton;
-import com.melrevia.common.view.counter.CounterTickListener;
 import com.melrevia.common.view.dialog.SingleButtonDialog;
 import com.melrevia.common.view.dialog.TextDialog;
 import com.tortemex.android.common.R;
@@ -23,6 +21,7 @@ import com.tortemex.fread.commonlib.external.UserInfoStore;
 import com.tortemex.fread.commonlib.model.BindPhoneEvent;
 import com.tortemex.fread.commonlib.request.interaction.BindPhoneRequest;
 import com.tortemex.fread.commonlib.view.contract.BuyChapterMvpView;
+import com.tortemex.fread.commonlib.view.widget.VerCountButton;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.mvp.base.Presenter;
@@ -42,7 +41,7 @@ public class FYBindPhoneActivity extends FYBaseFragmentActivity implements BuyCh
     private AuthCodePresenter authCodePresenter;
     private EditText phoneNumberEdit;
     private EditText authCodeEdit;
-    private CounterButton counterButton;
+    private VerCountButton counterButton;
     private View submitButton;
     private boolean isFromGift;
 
@@ -279,7 +278,7 @@ public class FYBindPhoneActivity extends FYBaseFragmentActivity implements BuyCh
                     if (counterButton == null) {
                         return;
                     }
-                    counterButton.startCounting();
+                    counterButton.startCountDown();
                     // Turned grey right away because the counter button is disabled for the whole
                     // countdown.
                     counterButton.setTextColor(Color.parseColor("#bdbdbd"));
@@ -331,7 +330,7 @@ public class FYBindPhoneActivity extends FYBaseFragmentActivity implements BuyCh
         findViewById(R.id.nva_back).setOnClickListener(clickListener);
         phoneNumberEdit = (EditText) findViewById(R.id.bind_phone_number_et);
         authCodeEdit = (EditText) findViewById(R.id.bind_phone_auth_code_et);
-        counterButton = (CounterButton) findViewById(R.id.bind_phone_counter_button);
+        counterButton = (VerCountButton) findViewById(R.id.bind_phone_counter_button);
         submitButton = findViewById(R.id.bind_phone_submit_btn);
 
 
@@ -341,19 +340,19 @@ public class FYBindPhoneActivity extends FYBaseFragmentActivity implements BuyCh
         counterButton.setOnClickListener(clickListener);
         submitButton.setOnClickListener(clickListener);
 
-        // onTick disables the button so no new code can be requested until onFinish enables it
+        // onStart disables the button so no new code can be requested until onFinish enables it
         // again. The value shown is whatever number the counter passes in, with no unit
         // conversion.
-        counterButton.setOnTickListener(new CounterTickListener() {
+        counterButton.setOnCountDownListener(new VerCountButton.OnCountDownListener() {
             @Override
-            public void onTick(int millisUntilFinished) {
+            public void onStart(long millisUntilFinished) {
                 String des = FrameworkApp.application.getString(R.string.fy_set_agin) + "(" + millisUntilFinished + ")";
                 counterButton.setText(des);
                 counterButton.setEnabled(false);
             }
 
             @Override
-            public void onTickUpdate(int millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 String des = FrameworkApp.application.getString(R.string.fy_set_agin) + "(" + millisUntilFinished + ")";
                 counterButton.setText(des);
             }

@@ -22,8 +22,8 @@ import com.tortemex.android.common.R;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.android.routerlib.b.PayService;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
-import com.tortemex.fread.commonlib.report.FreadReportManger;
-import com.tortemex.fread.commonlib.view.indicator.util.DimenConverter;
+import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
+import com.melrevia.common.util.ScreenUtils;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public class NewbieLoginDialog extends BaseDialog implements View.OnClickListene
         //数据分析
         FYAnalyticsHelper.recordEvent(activity, eventId);
         HashMap param = new HashMap();
-        FreadReportManger.reportEventWithMap(activity, eventId, param);
+        AnalyticsReporter.reportEventWithMap(activity, eventId, param);
     }
 
     /**
@@ -70,11 +70,11 @@ public class NewbieLoginDialog extends BaseDialog implements View.OnClickListene
 
         TextView wechatLoginText = (TextView) findViewById(R.id.tv_wechat_login);
         Drawable drawable = activity.getResources().getDrawable(R.mipmap.ic_newbie_wechat_login);
-        wechatLoginText.setCompoundDrawablePadding(DimenConverter.dpToPx(activity, 10));
+        wechatLoginText.setCompoundDrawablePadding(ScreenUtils.dpToPx(activity, 10));
         // Bounds are offset 2dp from the top to nudge the icon down next to the text.
         // setCompoundDrawables needs explicit bounds, which
         // setCompoundDrawablesWithIntrinsicBounds would not.
-        drawable.setBounds(0, DimenConverter.dpToPx(activity, 2), drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        drawable.setBounds(0, ScreenUtils.dpToPx(activity, 2), drawable.getMinimumWidth(), drawable.getMinimumHeight());
         wechatLoginText.setCompoundDrawables(drawable, null, null, null);
 
         loginButton = (TextView) findViewById(R.id.tv_login);

@@ -25,7 +25,7 @@ import com.tortemex.android.routerlib.b.PayService;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.model.RewardInfo;
 import com.tortemex.fread.commonlib.model.VoteSuccessEvent;
-import com.tortemex.fread.commonlib.report.FreadReportManger;
+import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.request.interaction.RewardRequest;
 import com.tortemex.fread.commonlib.view.widget.CircleImageView;
 import com.tortemex.fread.framework.FrameworkApp;
@@ -433,7 +433,7 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
                 param.put("chapter", TextUtils.isEmpty(rewardInfo.getCurrentChapterId())?"":rewardInfo.getCurrentChapterId());
                 param.put("type", "bookDetail");
                 FYAnalyticsHelper.recordEvent(activity,source==1? "IF_READE_REWARD_BUY_WELFARE":"IF_BOOK_DETAIL_BUY_WELFARE");
-                FreadReportManger.reportEventWithMap(RewardDialog.this,source==1?"IF_READE_REWARD_BUY_WELFARE":"IF_BOOK_DETAIL_BUY_WELFARE",param);
+                AnalyticsReporter.reportEventWithMap(RewardDialog.this,source==1?"IF_READE_REWARD_BUY_WELFARE":"IF_BOOK_DETAIL_BUY_WELFARE",param);
             }
             PayService servcie = Router.getPayService();
             if (servcie != null) {
