@@ -21,8 +21,8 @@ public class CookieRequestInterceptor extends PassThroughInterceptor {
         // Every request carries the stored session id as a cookie plus the client info header; an
         // unset session still sends the header.
         Request newRequest = request.newBuilder()
-                .b("COOKIE", "sessionid=" + PreferenceUtils.getString("sessionKey"))
-                .b("X-Client", HttpCommonParams.getClientInfo())
+                .addHeader("COOKIE", "sessionid=" + PreferenceUtils.getString("sessionKey"))
+                .addHeader("X-Client", HttpCommonParams.getClientInfo())
                 .build();
         // The rewritten request replaces the original for the rest of the chain.
         return chain.proceed(newRequest);

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.h;
-import com.bumptech.glide.request.b.i;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.request.target.PreloadTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 public class ImageLoadConfig {
 
@@ -106,23 +106,23 @@ public class ImageLoadConfig {
     /**
      * 如果图像不是给定一个Target来加载到View中去，则自己需要指定
      */
-    private i<Bitmap> target;
+    private SimpleTarget<Bitmap> target;
     /**
      * 如果某些图像是被加载到View中去，则自己需要指定
      */
-    private m<? extends View, com.bumptech.glide.load.resource.a.b> viewTarget;
+    private ViewTarget<? extends View, com.bumptech.glide.load.resource.drawable.GlideDrawable> viewTarget;
     /**
      * 加载到VIew的时候动画处理
      */
-    private h transition;
+    private PreloadTarget transition;
     /**
      * 解码图像的时候用到的Option
      */
-    private com.bumptech.glide.request.b.a bitmapOptions;
+    private com.bumptech.glide.request.target.AppWidgetTarget bitmapOptions;
     /**
      * 指定缩放的大小
      */
-    private com.bumptech.glide.request.a.h.a sizer;
+    private com.bumptech.glide.request.animation.ViewPropertyAnimation.Animator sizer;
     /**
      * 指定缩略图(Thumbnail)的大小
      */
@@ -287,23 +287,23 @@ public class ImageLoadConfig {
         /**
          * 如果图像不是给定一个Target来加载到View中去，则自己需要指定
          */
-        private i<Bitmap> target;
+        private SimpleTarget<Bitmap> target;
         /**
          * 如果某些图像是被加载到View中去，则自己需要指定
          */
-        private m<? extends View, com.bumptech.glide.load.resource.a.b> viewTarget;
+        private ViewTarget<? extends View, com.bumptech.glide.load.resource.drawable.GlideDrawable> viewTarget;
         /**
          * 加载到VIew的时候动画处理
          */
-        private h transition;
+        private PreloadTarget transition;
         /**
          * 解码图像的时候用到的Option
          */
-        private com.bumptech.glide.request.b.a bitmapOptions;
+        private com.bumptech.glide.request.target.AppWidgetTarget bitmapOptions;
         /**
          * 指定缩放的大小
          */
-        private com.bumptech.glide.request.a.h.a sizer;
+        private com.bumptech.glide.request.animation.ViewPropertyAnimation.Animator sizer;
         /**
          * 指定缩略图(Thumbnail)的大小
          */

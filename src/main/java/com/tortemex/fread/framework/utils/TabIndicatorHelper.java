@@ -15,7 +15,12 @@ import com.tortemex.fread.commonlib.view.widget.CustomPagerTitleView;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -24,19 +29,19 @@ public class TabIndicatorHelper {
     public void bind(final Context context, MagicIndicator magicIndicator, final ViewPager viewPager, final List<String> titles) {
         CommonNavigator commonNavigator = new CommonNavigator(context);
         commonNavigator.setScrollPivotX(0.65f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.b_2.a(context, 3.0));
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.b_2.a(context, 40.0));
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.b_2.a(context, 2.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 40.0));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2f));
                 indicator.setColors(Color.parseColor(""));
@@ -44,7 +49,7 @@ public class TabIndicatorHelper {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new CustomPagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index) == null ? "" : titles.get(index));
                 simplePagerTitleView.setNormalColor(Color.parseColor(""));
@@ -66,10 +71,10 @@ public class TabIndicatorHelper {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return net.lucode.hackware.magicindicator.buildins.b_2.a(context, 8.0);
+                return UIUtil.dip2px(context, 8.0);
             }
         });
 
-        net.lucode.hackware.magicindicator.c.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tortemex.android.common.R;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Refresh header that shows a frame animation: a static frame while pulling, a pull-start
  * animation once the drag reaches full height, and a looping animation while refreshing.
  */
-public class MyRefreshAnimHeader extends LinearLayout implements g {
+public class MyRefreshAnimHeader extends LinearLayout implements RefreshHeader {
 
     private ImageView animView;
 
@@ -38,22 +38,22 @@ public class MyRefreshAnimHeader extends LinearLayout implements g {
     }
 
     @Override
-    public void a(float percent, int offset, int extendHeight) {
+    public void onHorizontalDrag(float percent, int offset, int extendHeight) {
 
     }
 
     @Override
-    public void a(i refreshKernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel refreshKernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(j refreshLayout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(j refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             case None:
                 break;
@@ -76,7 +76,7 @@ public class MyRefreshAnimHeader extends LinearLayout implements g {
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int extendHeight) {
         // Dropping back below full height re-arms the pull animation, so crossing the threshold
         // again restarts it.
         if (percent < 1 && pullAnimStarted) {
@@ -93,12 +93,12 @@ public class MyRefreshAnimHeader extends LinearLayout implements g {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void b(j refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
@@ -122,7 +122,7 @@ public class MyRefreshAnimHeader extends LinearLayout implements g {
      * fresh; returning 0 asks for no extra delay before the header closes.
      */
     @Override
-    public int a(j refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         if (pullStartDrawable != null && pullStartDrawable.isRunning()) {
             pullStartDrawable.stop();
         }

@@ -8,16 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tortemex.android.common.R;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Footer that switches between a loading row and a "no more data" row inflated from the layout.
  */
-public class ComFooter extends android.widget.LinearLayout implements f {
+public class ComFooter extends android.widget.LinearLayout implements RefreshFooter {
     protected boolean isOver = false;
 
     private android.widget.LinearLayout loadingView;
@@ -57,7 +57,7 @@ public class ComFooter extends android.widget.LinearLayout implements f {
     }
 
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         // Visibility is touched only when the flag actually changes. The method returns true for
         // either value.
         if (this.isOver != noMoreData) {
@@ -74,27 +74,27 @@ public class ComFooter extends android.widget.LinearLayout implements f {
     }
 
     @Override
-    public void a(float percent, int offset, int offsetMax) {
+    public void onHorizontalDrag(float percent, int offset, int offsetMax) {
 
     }
 
     @Override
-    public void a(j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(j refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 
     @Override
-    public void a(i layout, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel layout, int height, int maxDragHeight) {
     }
 
     /**
@@ -105,18 +105,18 @@ public class ComFooter extends android.widget.LinearLayout implements f {
      * @return 完成刷新动画延时。
      */
     @Override
-    public int a(j layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // Returns 0 here, while ComHeader returns 500.
         return 0;
     }
 
     @Override
-    public void a(boolean success, float percent, int offset, int height,
+    public void onMoving(boolean success, float percent, int offset, int height,
                   int maxDragHeight) {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 

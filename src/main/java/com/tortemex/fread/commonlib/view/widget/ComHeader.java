@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
 import com.tortemex.android.common.R;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Header that shows pull, release and refreshing text plus an arrow or progress bar, driven by the
  * refresh state.
  */
-public class ComHeader extends android.widget.LinearLayout implements g {
+public class ComHeader extends android.widget.LinearLayout implements RefreshHeader {
     private android.widget.TextView titleText;
     private android.widget.ImageView arrowImage;
     private android.widget.ProgressBar progressBar;
@@ -75,7 +75,7 @@ public class ComHeader extends android.widget.LinearLayout implements g {
     }
 
     @Override
-    public void a(j layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         ViewPropertyAnimator animator;
         // None and PullDownToRefresh show the arrow and animate it back to 0°. ReleaseToRefresh
         // flips it to 180°. Refreshing swaps it for the progress bar. Any other state leaves the
@@ -106,22 +106,22 @@ public class ComHeader extends android.widget.LinearLayout implements g {
 
 
     @Override
-    public void a(float percent, int offset, int offsetMax) {
+    public void onHorizontalDrag(float percent, int offset, int offsetMax) {
 
     }
 
     @Override
-    public void a(j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(i kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
@@ -133,7 +133,7 @@ public class ComHeader extends android.widget.LinearLayout implements g {
      * @return 完成刷新动画延时。
      */
     @Override
-    public int a(j layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // Shows the over or fail label depending on the result, then returns 500.
         if (success) {
             titleText.setText(overLabel);
@@ -144,13 +144,13 @@ public class ComHeader extends android.widget.LinearLayout implements g {
     }
 
     @Override
-    public void a(boolean success, float percent, int offset, int height,
+    public void onMoving(boolean success, float percent, int offset, int height,
                   int maxDragHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 

@@ -7,7 +7,8 @@ import android.util.AttributeSet;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,8 +59,8 @@ public class VerCountButton extends AppCompatTextView {
 
         // One tick per second, delivered on the main thread. With 60 seconds, onTick reports 59
         // down to 1, and the next tick finishes.
-        disposable = k.interval(1, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.e.a_2.b())
+        disposable = Observable.interval(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
