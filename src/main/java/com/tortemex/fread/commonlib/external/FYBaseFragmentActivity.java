@@ -70,8 +70,8 @@ public abstract class FYBaseFragmentActivity extends BaseFragmentActivity {
         // Subclasses must call disableStatusBar before this onCreate runs, or the immersion bar is
         // set up anyway.
         if (!statusBarDisabled) {
-            ImmersionBar.with(this).a(android.R.color.white).a(0.0f).a(true, 0.2f).a(true, 32)
-                    .c(true).b();
+            ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarAlpha(0.0f).statusBarDarkFont(true, 0.2f).keyboardEnable(true, 32)
+                    .fitsSystemWindows(true).init();
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class FYBaseFragmentActivity extends BaseFragmentActivity {
         super.onDestroy();
         // Releases the immersion bar state created in onCreate; runs even when the status bar was
         // disabled.
-        ImmersionBar.with(this).c();
+        ImmersionBar.with(this).destroy();
     }
 
     @Override

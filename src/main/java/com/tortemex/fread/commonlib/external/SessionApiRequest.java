@@ -2,7 +2,6 @@ package com.tortemex.fread.commonlib.external;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.melrevia.common.base.BaseRequest;
 import com.melrevia.common.callback.ResultCallback;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.android.routerlib.b.PayService;
@@ -12,7 +11,7 @@ import com.tortemex.fread.framework.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class SessionApiRequest extends BaseRequest {
+public abstract class SessionApiRequest extends ApiRequest {
 
 	public SessionApiRequest(AppCompatActivity lifecycle, ResultCallback callback) {
 		super(lifecycle, callback);
@@ -23,7 +22,7 @@ public abstract class SessionApiRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void onSuccess(Object data) throws Exception {
+	public void onSuccess(Object data) {
 		if (responseCode == 152 && dialogCancelable) {
 			PayService payService = Router.getPayService();
 			if (payService != null) {
@@ -34,8 +33,10 @@ public abstract class SessionApiRequest extends BaseRequest {
 		}
 	}
 
-	@Override
-	public Map<String, String> getHeaders() {
+	/**
+	 * The session headers; every request sends the same ones (HttpCommonParams.getHeaders()).
+	 */
+	public Map<String, String> getSessionHeaders() {
 		Map headers = new HashMap<String, String>();
 		String sessionId = "sessionid=" + PreferenceUtils.getString("sessionKey");
 		headers.put("COOKIE", sessionId);

@@ -1,6 +1,7 @@
 package com.tortemex.fread.se.freadstyle;
 
-import java.io.IOException;
+import android.icu.text.Transliterator;
+
 import java.util.Locale;
 
 /**
@@ -38,8 +39,8 @@ public class FreadStyleHelper {
     public static String convertText(String text) {
         String ret = text;
         try {
-            ret = b.a.a.a_2.a().a(text);
-        } catch (IOException e) {
+            ret = Transliterator.getInstance("Simplified-Traditional").transliterate(text);
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         return ret;

@@ -253,7 +253,7 @@ public class FYBindPhoneActivity extends FYBaseFragmentActivity implements BuyCh
         // Masks characters 3 to 7. For example, 13812345678 becomes 138*****678. A number shorter
         // than 8 characters makes replace throw, which isPhoneNumber is relied on to rule out.
         builder.replace(3, 8, "*****");
-        new UserInfoStore().setPrefString("phoneNumfy", builder.toString());
+        new UserInfoStore().putPrefString("phoneNumfy", builder.toString());
         // Listeners learn about the new binding through BindPhoneEvent(1) before this activity
         // closes.
         EventBus.getDefault().post(new BindPhoneEvent(1));

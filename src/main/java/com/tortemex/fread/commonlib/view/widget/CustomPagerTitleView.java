@@ -14,8 +14,8 @@ public class CustomPagerTitleView extends SimplePagerTitleView {
      * The selected title is drawn fake bold after the superclass has updated it.
      */
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         getPaint().setFakeBoldText(true);
     }
 
@@ -23,8 +23,8 @@ public class CustomPagerTitleView extends SimplePagerTitleView {
      * Bold is removed when the title is deselected.
      */
     @Override
-    public void b(int index, int totalCount) {
-        super.b(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         getPaint().setFakeBoldText(false);
     }
 }
