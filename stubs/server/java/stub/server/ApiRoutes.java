@@ -169,9 +169,13 @@ public final class ApiRoutes {
 
     /** The signed-in user of a request (its "sessionid" cookie), or null. */
     public JsonObject sessionUser(StubServer.Request request) {
-        String sid = request.cookie("sessionid");
-        String username = sid == null ? null : sessions.get(sid);
+        String username = username(request.cookie("sessionid"));
         return username == null ? null : users.get(username);
+    }
+
+    /** Whose session this is, or null. */
+    public String username(String sid) {
+        return sid == null ? null : sessions.get(sid);
     }
 
     public JsonObject user(String username) {
