@@ -62,6 +62,7 @@ public class BindPhoneRequest extends ApiRequest {
             onSuccess(result);
             CommonUtils.setFlag(desc, true);
             SessionHelper.clearSid();
+            return true;
         } else {
             //业务失败
             shouldIgnoreError(desc);
