@@ -5,9 +5,8 @@ import android.os.SystemClock;
 
 import com.welvilio.agent.android.Agent;
 import com.welvilio.agent.android.harvest.Harvester;
-import com.welvilio.agent.android.harvest.HarvestConfig;
 import com.welvilio.agent.android.harvest.crash.DefinedLogStore;
-import com.welvilio.agent.android.harvest.crash.StoredCrash;
+import com.welvilio.agent.android.harvest.crash.CrashReport;
 import com.welvilio.agent.android.obj.data.CrashLogBean;
 import com.welvilio.agent.android.obj.data.DefinedCrashLogBean;
 import com.welvilio.agent.android.obj.data.DefinedLogBean;
@@ -47,7 +46,7 @@ public final class CrashReporter {
     final static CrashReporter INSTANCE = new CrashReporter();
     static final Logger logger = LogRegistry.getLogger();
     static CrashStore crashStore;
-    static HarvestConfig harvestConfig;
+    static Harvester harvestConfig;
     static Harvester harvester;
     static AgentConfig config;
     static AgentComponents agentImpl;
@@ -96,10 +95,8 @@ public final class CrashReporter {
             }
         }
 
-        // previousHandler is dereferenced here, so this line assumes a default handler already
-        // existed before installation.
         logger.severe("Installing Welvilio crash handler and chaining "
-                + previousHandler.getClass().getName() + ".");
+                + (previousHandler == null ? "no handler" : previousHandler.getClass().getName()) + ".");
 
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
     }
@@ -175,7 +172,7 @@ public final class CrashReporter {
 
         // 获取用户自定义崩溃信息。
         UserCrashStore userCrashStore = UserCrashStore.getInstance(ContextHolder.getContext());
-        List<StoredCrash> userCrashList = userCrashStore.loadUserCrashes();
+        List<CrashReport> userCrashList = userCrashStore.loadUserCrashes();
         ArrayList<DefinedCrashLogBean> sendList = new ArrayList<DefinedCrashLogBean>();
         // 用户自定义崩溃保存时长, 默认3天。
         int ukSecond = UploadTask.readIntPref(ContextHolder.getContext(), "CrashKeepTime", "crashKeepTime");
@@ -184,13 +181,13 @@ public final class CrashReporter {
             ukSecond = 259200;
         }
         if (userCrashList != null && userCrashList.size() > 0) {
-            for (StoredCrash storedCrash : userCrashList) {
+            for (CrashReport storedCrash : userCrashList) {
                 try {
                     // 获取未发送用户自定义崩溃的时间是否超过保存时长，未超过继续保存，超过则删除。
                     if ((System.currentTimeMillis() - storedCrash.getTimestamp()) / 1000 >= ukSecond) {
-                        UserCrashStore.getInstance(ContextHolder.getContext()).removeUserCrash(storedCrash.getKey());
+                        UserCrashStore.getInstance(ContextHolder.getContext()).removeUserCrash(storedCrash.getText());
                     } else {
-                        String s = UploadTask.gzipDecompressBytes(storedCrash.getBytes());
+                        String s = new String(UploadTask.gzipDecompressBytes(storedCrash.getData()));
                         DefinedCrashLogBean bean = JsonUtil.deserialize(s,
                                 DefinedCrashLogBean.class);
                         // Skips crashes already queued by an earlier payload that has not
@@ -224,7 +221,7 @@ public final class CrashReporter {
         }
         CrashReporter.agentImpl = agentImpl;
         harvestConfig = agentImpl.getHarvester();
-        harvester = harvestConfig.getHarvester();
+        harvester = agentImpl.getHarvester();
         config = configuration;
     }
 

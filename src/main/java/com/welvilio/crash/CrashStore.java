@@ -77,7 +77,7 @@ public final class CrashStore {
                 SharedPreferences prefs = context.getSharedPreferences("WelvilioCrashStore", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = prefs.edit();
 
-                String st = bean.getSt();
+                long st = bean.getSt();
                 bean.setSt(st);
                 // Serialized as JSON, then gzip-compressed, then Base64-encoded; loadCrash must
                 // reverse these steps in the opposite order.

@@ -918,7 +918,7 @@ public class UploadTask {
         UploadDataBean singleData = uploadData;
         // A single crash record is sent only when crash upload is enabled and this task was built
         // with a non-null record.
-        if (AgentConfig.getInstance().isCrashUploadEnabled() && singleData != null) {
+        if (AgentConfig.getInstance().isCrashReportEnabled() && singleData != null) {
 
             // 重新包装为可上传的实体类
             UploadDataRequestBean request = new UploadDataRequestBean();
@@ -939,7 +939,7 @@ public class UploadTask {
                     // happens only when collection is enabled, so a record that was refused is
                     // left untouched.
                     singleData.setSi(CrashReporter.harvester.getSi());
-                    long diff = CrashReporter.harvester.getTimeOffset();
+                    long diff = CrashReporter.harvester.getHarvestData().getElapsedTime();
                     // The harvester offset is added to the crash time only when the two values
                     // have a different number of digits. For example, a 13-digit millisecond time
                     // with an offset of 250 becomes time + 250, but a 13-digit offset is not
@@ -965,7 +965,7 @@ public class UploadTask {
         long currentSpend = SystemClock.uptimeMillis() - CrashReporter.config.getLastActiveUptime();
         // The offset is added after the subtraction, so it shifts the whole difference rather than
         // either endpoint.
-        currentSpend += CrashReporter.harvestConfig.getTimeSync().getOffset();
+        currentSpend += CrashReporter.harvestConfig.getHarvestData().getElapsedTime();
         PrefsStore.saveLong("exitTime", currentSpend);
     }
 }

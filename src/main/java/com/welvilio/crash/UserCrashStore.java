@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.welvilio.agent.android.harvest.crash.StoredCrash;
+import com.welvilio.agent.android.harvest.crash.CrashReport;
 import com.welvilio.agent.android.obj.data.DefinedCrashLogBean;
 import com.welvilio.agent.android.util.JsonUtil;
 import com.welvilio.agent.log.Logger;
@@ -50,11 +50,11 @@ public final class UserCrashStore {
     }
 
     /**
-     * Returns StoredCrash entries decoded from "base64####millis" values; malformed entries are
+     * Returns CrashReport entries (key, bytes, time) decoded from "base64####millis" values; malformed entries are
      * logged and skipped.
      */
     public final List loadUserCrashes() {
-        List crashList = new ArrayList<StoredCrash>();
+        List crashList = new ArrayList<CrashReport>();
         Map<String, ?> params;
         synchronized (this) {
             params = prefs.getAll();
@@ -66,7 +66,7 @@ public final class UserCrashStore {
                     String[] valueArray = ((String) value).split("####");
                     long timestamp = Long.parseLong(valueArray[1]);
                     byte[] bytes = Base64.decode(valueArray[0], Base64.DEFAULT);
-                    crashList.add(new StoredCrash(key, bytes, timestamp));
+                    crashList.add(new CrashReport(key, bytes, timestamp));
                 } catch (Exception e) {
                     logger.error("Exception encountered while deserializing crash", e);
                 }

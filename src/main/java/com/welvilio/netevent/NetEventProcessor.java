@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.welvilio.agent.action.AgentManager;
 import com.welvilio.agent.android.harvest.HarvestManager;
-import com.welvilio.agent.android.harvest.NetworkInfoManager;
+import com.welvilio.agent.android.harvest.NetState;
 import com.welvilio.agent.android.obj.data.NetResultBean;
 import com.welvilio.agent.core.AgentConfig;
 import com.welvilio.crash.UploadTask;
@@ -59,16 +59,16 @@ public abstract class NetEventProcessor {
             response.setEt(source.getEt());
             response.setSe(source.getEi());
         }
-        response.setRds(parser.getDataLength());
+        response.setRds(parser.bufferedSize());
         int statusCode = 0;
         try {
             String header;
             // Only the first 8192 header bytes are decoded, so a very large header cannot produce
             // an unbounded string.
-            if (parser.header.bytes.length >= 8192) {
-                header = new String(copyHeaderBytes(parser.header.bytes, 0, 8192), "utf-8");
+            if (parser.body.data.length >= 8192) {
+                header = new String(copyHeaderBytes(parser.body.data, 0, 8192), "utf-8");
             } else {
-                header = new String(parser.header.bytes, "utf-8");
+                header = new String(parser.body.data, "utf-8");
             }
             try {
                 String respKey = HttpParser.getHeaderValue("br-resp-key", header);
@@ -116,7 +116,7 @@ public abstract class NetEventProcessor {
                 // The body size is the received byte count minus the header bytes. For example,
                 // rds 1500 with a 300-byte header gives 1200. If content-length says 2000, error
                 // id 643 is set, but only when some body arrived and a source event exists.
-                int bodyLength = response.getRds() - parser.header.bytes.length;
+                int bodyLength = response.getRds() - parser.body.data.length;
                 if (declaredLength > bodyLength && bodyLength > 0 && source != null) {
                     response.setEi(643);
                 }
@@ -172,7 +172,7 @@ public abstract class NetEventProcessor {
         netResultBean.setNsi(record.getNetBean().getNsi());
         // If the connection recorded no network info, the current network info is used.
         if (record.getNetBean().getNsi() == null) {
-            netResultBean.setNsi(NetworkInfoManager.getInstance().getNetworkInfo());
+            netResultBean.setNsi(NetState.getInstance().getNetworkInfo());
         }
         if (content != null && record.isStateSet()) {
             return record.buildResult(dataType, netResultBean, content);
@@ -588,10 +588,10 @@ public abstract class NetEventProcessor {
     private static void fillRequest(TransferData record, NetResultBean request, String host, NetResultBean connection, HttpResponseParser parser, NetResultBean source) {
         try {
             String header;
-            if (parser.header.bytes.length >= 8192) {
-                header = new String(copyHeaderBytes(parser.header.bytes, 0, 8192), "utf-8");
+            if (parser.body.data.length >= 8192) {
+                header = new String(copyHeaderBytes(parser.body.data, 0, 8192), "utf-8");
             } else {
-                header = new String(parser.header.bytes, "utf-8");
+                header = new String(parser.body.data, "utf-8");
             }
             String hostHeader = HttpParser.getHeaderValue("Host", header);
             if (hostHeader != null && !hostHeader.equals("")) {
@@ -628,7 +628,7 @@ public abstract class NetEventProcessor {
             }
         } catch (Throwable th) {
         }
-        request.setRd(parser.getDataLength());
+        request.setRd(parser.bufferedSize());
         if (source != null) {
             request.setEt(source.getEt());
             int ei = source.getEi();
@@ -686,7 +686,7 @@ public abstract class NetEventProcessor {
             }
             result = true;
         }
-        netResultBean.setNsi(NetworkInfoManager.getInstance().getNetworkInfo());
+        netResultBean.setNsi(NetState.getInstance().getNetworkInfo());
         netResultBean.setSi(socketId);
         if (netResultBean.getSt() == 0) {
             netResultBean.setSt(start);

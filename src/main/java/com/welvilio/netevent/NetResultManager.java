@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import com.welvilio.agent.action.AgentManager;
 import com.welvilio.agent.android.harvest.HarvestManager;
-import com.welvilio.agent.android.harvest.NetworkStatus;
+import com.welvilio.agent.android.harvest.NetState;
 import com.welvilio.agent.android.obj.data.NetResultBean;
 import com.welvilio.url.NetUrlCache;
 import com.welvilio.agent.core.AgentConfig;
@@ -297,7 +297,7 @@ public final class NetResultManager extends NetEventProcessor {
 
 	private static NetResultBean createDefaultResult() {
 		NetResultBean bean = new NetResultBean();
-		bean.setNsi(NetworkStatus.getInstance().getNsi());
+		bean.setNsi(NetState.getInstance().getNetworkInfo());
 		bean.setMi(HarvestManager.getInstance().getMi());
 		bean.setKv(HarvestManager.getInstance().getKv());
 		return bean;

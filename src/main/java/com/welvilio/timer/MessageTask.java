@@ -16,12 +16,12 @@ public final class MessageTask extends TimerTask
 			return;
 		}
 		
-		if (Agent.getImpl().getHandler() == null)
+		if (Agent.getImpl().getMainHandler() == null)
 		{
 			return;
 		}
 		
-		Agent.getImpl().getHandler().sendEmptyMessage(5);
+		Agent.getImpl().getMainHandler().sendEmptyMessage(5);
 	}
 
 }

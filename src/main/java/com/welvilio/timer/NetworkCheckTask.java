@@ -1,7 +1,7 @@
 package com.welvilio.timer;
 
 import com.welvilio.agent.android.harvest.DataStore;
-import com.welvilio.agent.android.harvest.HarvestManager;
+import com.welvilio.agent.android.harvest.NetState;
 import com.welvilio.agent.android.util.NativeTcpPing;
 import com.welvilio.agent.core.AgentConfig;
 import com.welvilio.agent.log.Logger;
@@ -31,7 +31,7 @@ public final class NetworkCheckTask extends TimerTask
 		}
 		else
 		{
-			isAvailable = HarvestManager.getInstance().isNetworkAvailable();
+			isAvailable = NetState.getInstance().isConnected();
 		}
 		
 		if (!isAvailable)

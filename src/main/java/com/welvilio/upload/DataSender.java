@@ -12,7 +12,7 @@ import com.welvilio.agent.android.util.PayloadConverter;
 import com.welvilio.agent.android.util.PayloadEncoder;
 import com.welvilio.agent.core.AgentConfig;
 import com.welvilio.crash.UploadTask;
-import com.welvilio.gson.Gson;
+import com.google.gson.Gson;
 import com.welvilio.agent.log.LogRegistry;
 import com.welvilio.agent.log.Logger;
 
@@ -156,12 +156,12 @@ public final class DataSender {
         SDKRequestBean sdkRequest;
         SDKProtoHeaderBean sdkProtoHeader;
         FingerPrinter fingerPrinter = harvester.getFingerPrinter();
-        String key = config.getUserId() + "_" + harvester.getIdentity().getId();
+        String key = config.getUserId() + "_" + harvester.getFingerPrinter().getId();
         String brKey = fingerPrinter.getBrKey();
         UploadDataRequestBean udr;
 
         sdkRequest = new SDKRequestBean();
-        sdkProtoHeader = harvester.getHeaderBuilder().build(isForward);
+        sdkProtoHeader = harvester.getFingerPrinter().build(isForward);
         // Without a protocol header nothing is sent. The harvester is flagged so the header can be
         // built again.
         if (sdkProtoHeader == null) {

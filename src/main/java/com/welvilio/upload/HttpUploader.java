@@ -2,7 +2,7 @@ package com.welvilio.upload;
 
 import android.os.Build;
 
-import com.welvilio.agent.android.util.RequestException;
+import com.welvilio.agent.android.util.UploadException;
 import com.welvilio.agent.core.AgentConfig;
 import com.welvilio.agent.core.PrefsStore;
 import com.welvilio.agent.log.LogRegistry;
@@ -164,7 +164,7 @@ public final class HttpUploader
 								log.severe("Socket error retry ... " + i+"-"+j);
 								fialedCurr = true;
 							}
-							catch (RequestException e1) {
+							catch (UploadException e1) {
 								log.error("BRSDK-HTTP", e1);
 								log.severe("Socket error retry ... " + i+"-"+j);
 								fialedCurr = true;
@@ -182,7 +182,7 @@ public final class HttpUploader
 							log.error("BRSDK-HTTP", e);
 							log.severe("Socket error retry ... " + i);
 							fialedCurr = true;
-						} catch (RequestException e) {
+						} catch (UploadException e) {
 							log.error("BRSDK-HTTP", e);
 							log.severe("Socket error retry ... " + i);
 							fialedCurr = true;

@@ -29,7 +29,7 @@ final class ForegroundHandler extends Handler {
                 return;
             case 1:
         }
-        ForegroundMonitor.LOG.e(ForegroundMonitor.TAG + " App just changed foreground state to: " + String.valueOf(this.monitor.foregroundState));
+        ForegroundMonitor.LOG.severe(ForegroundMonitor.TAG + " App just changed foreground state to: " + String.valueOf(this.monitor.foregroundState));
         ForegroundState localForegroundState = this.monitor.foregroundState;
         try {
             // Listeners are called while holding the set lock, so adding or removing listeners

@@ -3,7 +3,7 @@ package com.welvilio.agent.action;
 import android.os.Looper;
 
 import com.welvilio.agent.log.LogRegistry;
-import com.welvilio.log.Logger;
+import com.welvilio.agent.log.Logger;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -37,7 +37,7 @@ public class ForegroundMonitor {
         if (this.foregroundState != localForegroundState) {
             // A pending notification means the state flipped back before it was delivered
             if (this.handler.hasMessages(1)) {
-                LOG.e(TAG + " Validation Failed: Throwing out app foreground state change notification");
+                LOG.severe(TAG + " Validation Failed: Throwing out app foreground state change notification");
 
                 this.handler.removeMessages(1);
                 return;

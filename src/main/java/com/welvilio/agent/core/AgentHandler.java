@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.welvilio.agent.android.util.AgentEnvironment;
+import com.welvilio.agent.android.util.ContextHolder;
 import com.welvilio.crash.UploadTask;
 
 /**
@@ -26,8 +26,8 @@ final class AgentHandler extends Handler {
         switch (msg.what) {
             case 1:
                 AgentWorkerThread.logger.info("CONFIG_MSG_FIRST_LAUNCH");
-                AgentWorkerThread.access$1800(this.agent);
-                AgentWorkerThread.access$1900(this.agent);
+                AgentWorkerThread.recordInstallTimes(this.agent);
+                AgentWorkerThread.requestConfig(this.agent);
                 return;
             case 2:
                 // a config request within 30s of the last background upload only restores the response state
@@ -40,23 +40,23 @@ final class AgentHandler extends Handler {
                             .setStartElapsed(SystemClock.elapsedRealtime());
                     // When no config request is needed the frame holder is paused and the step
                     // after the request is skipped.
-                    if (UploadTask.shouldRequestConfig(AgentEnvironment.current())) {
-                        AgentWorkerThread.access$2100(this.agent);
+                    if (UploadTask.shouldRequestConfig(ContextHolder.getContext())) {
+                        AgentWorkerThread.startHarvest(this.agent);
                     } else {
                         AgentWorkerThread.logger.info("Welvilio not need sendConfig,stop");
                         AgentConfig.defaultLogger.info("Welvilio not need sendConfig,stop");
                         AgentWorkerThread.frameHolder.pause();
                         return;
                     }
-                    AgentWorkerThread.access$1900(this.agent);
+                    AgentWorkerThread.requestConfig(this.agent);
                     return;
                 }
                 AgentWorkerThread.logger.info("Less than 30000ms, recover response state");
                 this.agent.harvester
-                        .getConfigTracker()
+                        .getResponseData()
                         .resetState();
                 this.agent.harvester
-                        .getUploadTracker().restoreState();
+                        .getHarvestData().restoreState();
                 AgentConfig.defaultLogger.notice("Less than 30000ms, recover response state");
                 return;
             // Cases 3 to 9 swallow any Throwable so a failing timer or check never escapes
@@ -64,7 +64,7 @@ final class AgentHandler extends Handler {
             case 3:
                 AgentWorkerThread.logger.info("CONFIG_MSG_START_RETRY");
                 try {
-                    AgentWorkerThread.access$2300(this.agent);
+                    AgentWorkerThread.startRetryTimer(this.agent);
                     return;
                 } catch (Throwable th) {
                     return;
@@ -80,7 +80,7 @@ final class AgentHandler extends Handler {
             case 5:
                 AgentWorkerThread.logger.info("UPLOAD_MSG_TIMER");
                 try {
-                    AgentWorkerThread.access$2600(this.agent);
+                    AgentWorkerThread.uploadOnTimer(this.agent);
                     return;
                 } catch (Throwable th3) {
                     return;
@@ -91,7 +91,7 @@ final class AgentHandler extends Handler {
                 // when the background upload started, even if it then fails.
                 this.agent.lastTime = SystemClock.uptimeMillis();
                 try {
-                    AgentWorkerThread.access$2700(this.agent);
+                    AgentWorkerThread.uploadOnEnterBackground(this.agent);
                     return;
                 } catch (Throwable th4) {
                     return;
@@ -99,7 +99,7 @@ final class AgentHandler extends Handler {
             case 8:
                 AgentWorkerThread.logger.info("NETWORK_MSG_START_CHECK");
                 try {
-                    AgentWorkerThread.access$2800(this.agent);
+                    AgentWorkerThread.startNoNetworkTimer(this.agent);
                     return;
                 } catch (Throwable th5) {
                     AgentWorkerThread.logger.info(th5.toString());
@@ -108,14 +108,14 @@ final class AgentHandler extends Handler {
             case 9:
                 AgentWorkerThread.logger.info("NETWORK_MSG_STOP_CHECK");
                 try {
-                    AgentWorkerThread.access$2900(this.agent);
+                    AgentWorkerThread.stopNoNetworkTimer(this.agent);
                     return;
                 } catch (Throwable th6) {
                     return;
                 }
             case 10:
                 AgentWorkerThread.logger.info("STOP_SDK");
-                AgentWorkerThread.access$3000(this.agent);
+                AgentWorkerThread.uploadInBackground(this.agent);
                 try {
                     // Blocks this looper for 2 seconds, so every queued message waits until the
                     // ANR monitor is paused.
@@ -132,7 +132,7 @@ final class AgentHandler extends Handler {
                     removeMessages(11);
                     // The frameCallbackPosted check keeps a second callback from being posted
                     // while one is already active.
-                    if (AgentConfig.getInstance().isCrashInfoEnabled() && Build.VERSION.SDK_INT >= 16 && !AgentWorkerThread.frameCallbackPosted) {
+                    if (AgentConfig.getInstance().isCrashInfoEnabledState() && Build.VERSION.SDK_INT >= 16 && !AgentWorkerThread.frameCallbackPosted) {
                         this.agent.postFrameCallback();
                         return;
                     }
@@ -145,7 +145,7 @@ final class AgentHandler extends Handler {
                     removeMessages(12);
                     // Removes the callback only if one is posted and the same crash and API-level
                     // conditions hold.
-                    if (AgentConfig.getInstance().isCrashInfoEnabled() && Build.VERSION.SDK_INT >= 16 && AgentWorkerThread.frameCallbackPosted) {
+                    if (AgentConfig.getInstance().isCrashInfoEnabledState() && Build.VERSION.SDK_INT >= 16 && AgentWorkerThread.frameCallbackPosted) {
                         this.agent.removeFrameCallback();
                         return;
                     }

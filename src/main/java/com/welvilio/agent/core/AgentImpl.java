@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.view.Choreographer;
 
 import com.welvilio.agent.action.AgentManager;
-import com.welvilio.action.AppStateCallback;
+import com.welvilio.agent.action.AppStateCallback;
 import com.welvilio.agent.action.ForegroundListener;
 import com.welvilio.agent.action.ForegroundMonitor;
 import com.welvilio.agent.action.ForegroundState;
@@ -23,7 +23,7 @@ import com.welvilio.agent.android.harvest.HarvestManager;
 import com.welvilio.agent.android.harvest.Harvester;
 import com.welvilio.agent.android.harvest.ResponseData;
 import com.welvilio.agent.android.harvest.Sampler;
-import com.welvilio.agent.android.util.ContextProvider;
+import com.welvilio.agent.android.util.ContextHolder;
 import com.welvilio.agent.android.util.NativeTcpPing;
 import com.welvilio.agent.android.util.UiCallbackListener;
 import com.welvilio.crash.CrashReporter;
@@ -87,7 +87,7 @@ public final class AgentImpl implements ForegroundListener, AppStateCallback, Ag
 		config = ac;
 		harvestManager = new Harvester(this);
 
-		SharedPreferences prefs = ContextProvider.getContext().getSharedPreferences("CrashSafeGuard", Context.MODE_PRIVATE);
+		SharedPreferences prefs = ContextHolder.getContext().getSharedPreferences("CrashSafeGuard", Context.MODE_PRIVATE);
 		boolean isCrashed = prefs.getBoolean("safeGuard", false);
 		// Crash guard: if the last run left safeGuard set and the app version has not changed,
 		// collection features are turned off for this run; after a version change the flag is
@@ -104,7 +104,7 @@ public final class AgentImpl implements ForegroundListener, AppStateCallback, Ag
 				ac.setCrashInfoEnabled(false);
 				ac.setInitialized(true);
 			} else {
-				UploadTask.saveBooleanPref(ContextProvider.getContext(), "CrashSafeGuard", "safeGuard", false);
+				UploadTask.saveBooleanPref(ContextHolder.getContext(), "CrashSafeGuard", "safeGuard", false);
 			}
 		}
 
@@ -192,7 +192,7 @@ public final class AgentImpl implements ForegroundListener, AppStateCallback, Ag
 		// Sampling resumes only when force upload is on and code insertion is active; the
 		// background marker set in onBackground is consumed once here.
 		if (config.isForceUpload() && ActivityInfo.isCodeInserted()) {
-			if (AgentConfig.getInstance().isSamplerEnabled()) {
+			if (AgentConfig.getInstance().isInteractEnabled()) {
 				Sampler.getInstance();
 				Sampler.resumeSampling();
 			}
@@ -247,7 +247,7 @@ public final class AgentImpl implements ForegroundListener, AppStateCallback, Ag
 			handler.sendEmptyMessage(4);
 		}
 		ActivityInfo.resetActivities();
-		if (AgentConfig.getInstance().isSamplerEnabled()) {
+		if (AgentConfig.getInstance().isInteractEnabled()) {
 			Sampler.getInstance();
 			Sampler.pauseSampling();
 		}
@@ -364,7 +364,7 @@ public final class AgentImpl implements ForegroundListener, AppStateCallback, Ag
 					if (!configThread.cancelRetry())
 						configThread.interrupt();
 				}
-				if (AgentConfig.getInstance().isSamplerEnabled()) {
+				if (AgentConfig.getInstance().isInteractEnabled()) {
 					if (MetaDispatchThread.getInstance().isAlive()) {
 						logger.info("Stop interactWoker ...");
 						MetaDispatchThread.getInstance().interrupt();
@@ -416,7 +416,7 @@ public final class AgentImpl implements ForegroundListener, AppStateCallback, Ag
 					context.unregisterReceiver(wifiReceiver);
 				}
 				ActivityInfo.resetActivities();
-				if (AgentConfig.getInstance().isSamplerEnabled()) {
+				if (AgentConfig.getInstance().isInteractEnabled()) {
 					logger.info("Stop sampler ...");
 					Sampler.getInstance().shutdown();
 					MetaDispatchThread.getInstance().clear();

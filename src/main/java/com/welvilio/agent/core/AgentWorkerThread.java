@@ -51,14 +51,14 @@ public final class AgentWorkerThread extends Thread {
 	 * first value.
 	 */
 	static void recordInstallTimes(AgentWorkerThread worker) {
-		if (AgentPreferences.getString("firstInstall").equals("")) {
-			AgentPreferences.putString("firstInstall", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		if (PrefsStore.loadString("firstInstall").equals("")) {
+			PrefsStore.saveString("firstInstall", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		}
-		logger.info("BRSDK firstly installed at " + AgentPreferences.getString("firstInstall"));
-		if (AgentPreferences.getString("firstLaunch").equals("")) {
-			AgentPreferences.putString("firstLaunch", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		logger.info("BRSDK firstly installed at " + PrefsStore.loadString("firstInstall"));
+		if (PrefsStore.loadString("firstLaunch").equals("")) {
+			PrefsStore.saveString("firstLaunch", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		}
-		logger.info("BRSDK firstly launched at " + AgentPreferences.getString("firstLaunch"));
+		logger.info("BRSDK firstly launched at " + PrefsStore.loadString("firstLaunch"));
 	}
 
 	static void requestConfig(AgentWorkerThread worker) {

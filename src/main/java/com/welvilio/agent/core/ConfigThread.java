@@ -44,7 +44,7 @@ public final class ConfigThread extends Thread {
 				logger.warn("No net access, retry after 10s ...");
 				Thread.sleep(retryIntervalMs);
 			}
-			harvestManager.requestConfig(false);
+			harvestManager.fetchConfig(false);
 		} catch (InterruptedException ie) {
 			logger.error("ConfigThread", ie);
 		}

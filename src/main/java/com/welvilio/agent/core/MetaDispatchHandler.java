@@ -97,7 +97,7 @@ final class MetaDispatchHandler extends Handler {
 					LogViewBean log = new LogViewBean(visitStart, visitEnd, webview
 							.getUrl(), dominteractive, redirect, appcache, dnsTime,
 							tcpTime, sslTime, ttfbTime, contentTime, domFinished,
-							domContentLoaded, webview.getWebViewName(), webview.getUserAgent(), 0);
+							domContentLoaded, webview.getUserAgent(), webview.getWebViewName(), 0);
 					
 					WebviewResultCollector.submitResult(log);
 				}
@@ -146,9 +146,9 @@ final class MetaDispatchHandler extends Handler {
 				String exceptionName = MetaDispatchThread
 						.firstLineToken(errorObj);
 
-				JavascriptErrorBean jsu = new JavascriptErrorBean(sourceURL,
-						jse.getMessage(), jse.getRequestUrl(), lineNumber, errorObj,
-						exceptionName, jse.getWebViewName(), errorTime, jse.getUserAgent(), jse
+				JavascriptErrorBean jsu = new JavascriptErrorBean(jse.getMessage(),
+						sourceURL, lineNumber, null, errorObj,
+						exceptionName, jse.getRequestUrl(), errorTime, jse.getUserAgent(), jse
 								.getPageTitle());
 
 				try {
@@ -158,7 +158,7 @@ final class MetaDispatchHandler extends Handler {
 						AgentGlobals.webviewCrashBean = new WebviewCrashBean();
 						AgentGlobals.webviewCrashBean.setSt(jsu.crashStartTimeUs);
 						AgentGlobals.webviewCrashBean.setRu(jsu.url == null ? "RequestUrl not defined" : jsu.url);
-						AgentGlobals.webviewCrashBean.setWn(jsu.webviewName == null ? "WebviewName not defined" : jsu.webviewName);
+						AgentGlobals.webviewCrashBean.setWn(jse.getWebViewName() == null ? "WebviewName not defined" : jse.getWebViewName());
 						AgentGlobals.webviewCrashBean.setEd(jsu.errorObj == null ? "Errordump not defined" : jsu.errorObj);
 						AgentGlobals.webviewCrashBean.setEn(jsu.exceptionName == null ? "ExceptionName not defined" : jsu.exceptionName);
 						AgentGlobals.webviewCrashBean.setCb(jsu.message == null ? "CausedBy not defined" : jsu.message);

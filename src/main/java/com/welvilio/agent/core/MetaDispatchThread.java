@@ -6,15 +6,15 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.welvilio.agent.android.harvest.ActivityTracker;
+import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.agent.android.harvest.HarvestManager;
 import com.welvilio.agent.android.harvest.InteractionMonitor;
 import com.welvilio.agent.android.harvest.MetaMethod;
 import com.welvilio.agent.android.harvest.crash.CrashThreadInfo;
 import com.welvilio.agent.android.harvest.crash.UserException;
 import com.welvilio.agent.android.obj.data.DefinedCrashLogBean;
-import com.welvilio.agent.android.util.AgentGlobals;
-import com.welvilio.agent.android.util.AgentUtils;
+import com.welvilio.agent.android.util.ContextHolder;
+import com.welvilio.agent.android.util.SystemLogUtil;
 import com.welvilio.agent.android.webview.JsErrorMeta;
 import com.welvilio.agent.android.webview.WebViewPageMeta;
 import com.welvilio.crash.UserCrashStore;
@@ -277,16 +277,16 @@ public final class MetaDispatchThread extends Thread {
 		bean.setEn(crash.getExceptionName());
 		bean.setEd(crash.getErrorDump());
 		bean.setCg(UUID.randomUUID().toString());
-		bean.setDs(HarvestManager.getInstance().getSessionId());
-		bean.setSl(AgentUtils.readSystemLog(1000));
-		bean.setLav(ActivityTracker.lastActivity);
+		bean.setDs(HarvestManager.getInstance().getDeviceState());
+		bean.setSl(SystemLogUtil.getSystemLog(1000));
+		bean.setLav(ActivityInfo.getActivityName());
 		// Uptime since last activation, times 1000, is passed as the stack window.
 		String as = CrashThreadInfo.getActivityStack((SystemClock.uptimeMillis() - AgentConfig.getInstance()
 				.getLastActiveUptime()) * 1000);
 		String as1 = CrashThreadInfo.normalizeActivityStack(as);
 		bean.setAs(as1);
 
-		UserCrashStore.getInstance(AgentGlobals.getContext()).saveUserCrash(bean);
+		UserCrashStore.getInstance(ContextHolder.getContext()).saveUserCrash(bean);
 	}
 
 	/**

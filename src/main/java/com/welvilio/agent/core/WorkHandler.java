@@ -10,7 +10,7 @@ import android.os.Message;
 import com.welvilio.agent.android.Agent;
 import com.welvilio.agent.android.harvest.HarvestManager;
 import com.welvilio.agent.android.harvest.NetState;
-import com.welvilio.agent.android.util.AlertUtil;
+import com.welvilio.agent.android.util.MessageUtil;
 import com.welvilio.agent.android.util.UiCallbackListener;
 import com.welvilio.traffic.TrafficBaseline;
 import com.welvilio.traffic.TrafficReceiver;
@@ -67,7 +67,7 @@ final class WorkHandler extends Handler {
 				AgentImpl.netHookCapturer.logSoVersion();
 				AgentImpl.netEnabled = false;
 				AgentImpl.logger.severe("BRAgent initialize net hook exception!");
-				AlertUtil.show(AgentImpl.context, "SDK启动失败\nso初始化异常");
+				MessageUtil.show(AgentImpl.context, "SDK启动失败\nso初始化异常");
 				agent.pause();
 			} else {
 				AgentImpl.netHookCapturer.logSoVersion();
@@ -84,7 +84,7 @@ final class WorkHandler extends Handler {
 			AgentImpl.context.registerReceiver(AgentImpl.wifiReceiver, wifiIntentFilter);
 
 			HarvestManager.getInstance().refresh();
-			AgentImpl.harvestManager.getCollector().start();
+			AgentImpl.harvestManager.getHarvestData().start();
 			if (Build.VERSION.SDK_INT >= 14) {
 				agent.uiCallback = new UiCallbackListener();
 				AgentImpl.context.registerComponentCallbacks(agent.uiCallback);

@@ -3,13 +3,13 @@ package com.welvilio.net.format;
 import android.os.SystemClock;
 
 import com.welvilio.agent.android.harvest.AppInfo;
-import com.welvilio.agent.android.harvest.AppMonitor;
+import com.welvilio.agent.android.harvest.AppStateMonitor;
 import com.welvilio.agent.android.harvest.HarvestManager;
 import com.welvilio.agent.android.harvest.crash.CrashInfo;
 import com.welvilio.agent.android.harvest.crash.CrashReport;
 import com.welvilio.agent.android.harvest.crash.CrashThreadInfo;
 import com.welvilio.agent.android.obj.data.CrashLogBean;
-import com.welvilio.agent.android.util.ContextUtil;
+import com.welvilio.agent.android.util.ContextHolder;
 import com.welvilio.agent.android.util.SystemLogUtil;
 import com.welvilio.agent.core.AgentConfig;
 import com.welvilio.crash.CrashHandler;
@@ -47,23 +47,23 @@ public class NativeCrashJniUtil {
         crashLogBean.setAv(AppInfo.appVersion);
         crashLogBean.setSv("3.0.0.4");
         crashLogBean.setLav(AppInfo.lav);
-        crashLogBean.setAm(AppMonitor.getInstance().getAm());
+        crashLogBean.setAm(AppStateMonitor.getInstance().getState());
         boolean safeCrashFlag = false;
         // When either marker string appears and caching is on, a safe-guard flag and the app
         // version are saved to preferences.
         safeCrashFlag |= (errorInfo.contains("317844B0CDB0A832") ||
                 errorInfo.contains("317844B0CDB0A833"));
         if (safeCrashFlag && AgentConfig.getInstance().isCacheEnabled()) {
-            UploadTask.saveBooleanPref(ContextUtil.getContext(),
+            UploadTask.saveBooleanPref(ContextHolder.getContext(),
                     "CrashSafeGuard", "safeGuard", true);
-            UploadTask.saveStringPref(ContextUtil.getContext(),
+            UploadTask.saveStringPref(ContextHolder.getContext(),
                     "AppVersion", "version", AppInfo.appVersion);
         }
         String activityStack = CrashThreadInfo.getActivityStack(crashTime);
         activityStack = CrashThreadInfo.normalizeActivityStack(activityStack);
         crashLogBean.setAs(activityStack);
         crashLogBean.setCg(UUID.randomUUID().toString());
-        crashLogBean.setDs(HarvestManager.getInstance().getDs());
+        crashLogBean.setDs(HarvestManager.getInstance().getDeviceState());
         // The bean is set as pending before the handler is called, so that it is in place when
         // handleCrash runs.
         CrashInfo.setPendingBean(crashLogBean);

@@ -11,7 +11,7 @@ import com.welvilio.agent.action.ForegroundMonitor;
 import com.welvilio.agent.android.Agent;
 import com.welvilio.agent.android.harvest.crash.MethodTrace;
 import com.welvilio.agent.android.obj.data.ActivityResultBean;
-import com.welvilio.agent.android.util.ActionTracer;
+import com.welvilio.agent.android.util.ActionRecorder;
 import com.welvilio.agent.core.AgentComponents;
 import com.welvilio.agent.core.AgentConfig;
 import com.welvilio.agent.core.AgentImpl;
@@ -179,7 +179,7 @@ public class ActivityInfo
             else
             {
                 // 基准时间
-                long endStamp = timeHelper.getSession().getStartUptime();
+                long endStamp = timeHelper.getHarvestData().getStartUptime();
                 // 获取系统时间
                 long curStamp = SystemClock.uptimeMillis();
 
@@ -197,9 +197,9 @@ public class ActivityInfo
                 // 拼接动作链
                 String actionChain = "";
 
-                ActionTracer.getInstance();
-                ArrayList<MethodTrace> actionChains = ActionTracer
-                        .getActions();
+                ActionRecorder.getInstance();
+                ArrayList<MethodTrace> actionChains = ActionRecorder
+                        .getMethodTraces();
                 if (actionChains.size() != 0)
                 {
                     // Actions are joined with "####" and the trailing separator is stripped, so
@@ -262,7 +262,7 @@ public class ActivityInfo
      */
     private static long calcRelativeTime(long timestamp)
     {
-        long prepareTime = timeHelper.getSession().getStartUptime();
+        long prepareTime = timeHelper.getHarvestData().getStartUptime();
         long relativeTime = timestamp - prepareTime;
         if (relativeTime <= 0)
         {
@@ -532,7 +532,7 @@ public class ActivityInfo
     public static void resumeActivity(String className, String activityName) {
         try {
             if (AgentConfig.getInstance().isForceUpload()
-                    && Agent.getImpl().isRunning()) {
+                    && Agent.getImpl().isReady()) {
                 if (whiteList != null && !whiteList.contains(activityName)) {
                     return;
                 }
@@ -592,7 +592,7 @@ public class ActivityInfo
     public static void finishActivity(String className) {
         try {
             if (AgentConfig.getInstance().isForceUpload()
-                    && Agent.getImpl().isRunning()) {
+                    && Agent.getImpl().isReady()) {
                 if (whiteList != null && !whiteList.contains(className)) {
                     return;
                 }
@@ -613,7 +613,7 @@ public class ActivityInfo
             endResumeStamp = 0;
             restartStamp = 0;
             if (AgentConfig.getInstance().isForceUpload()
-                    && Agent.getImpl().isRunning()) {
+                    && Agent.getImpl().isReady()) {
                 if (whiteList != null && !whiteList.contains(className)) {
                     return;
                 }
@@ -649,7 +649,7 @@ public class ActivityInfo
     public static void stopActivity() {
         try {
             if (AgentConfig.getInstance().isForceUpload()
-                    && Agent.getImpl().isRunning()) {
+                    && Agent.getImpl().isReady()) {
                 AgentManager.getInstance().onActivityStop();
             }
         } catch (Exception e) {
@@ -748,8 +748,8 @@ public class ActivityInfo
         }
 
         String actionChain = "";
-        ActionTracer.getInstance();
-        ArrayList<MethodTrace> actionChains = ActionTracer.getActions();
+        ActionRecorder.getInstance();
+        ArrayList<MethodTrace> actionChains = ActionRecorder.getMethodTraces();
 
         if (actionChains.size() != 0)
         {
@@ -773,9 +773,9 @@ public class ActivityInfo
                 "welvilioOnPause actionChain : " + actionChain);
 
         // 清空动作链
-        ActionTracer.getInstance();
+        ActionRecorder.getInstance();
         // Actions are cleared after being read so they are attributed to this page only.
-        ActionTracer.clearActions();
+        ActionRecorder.clearActions();
 
         // The collected actions are appended to the newest chain element, which is the page being
         // paused.

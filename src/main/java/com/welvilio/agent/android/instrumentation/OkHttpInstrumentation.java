@@ -26,7 +26,7 @@ public class OkHttpInstrumentation {
 		// Exceptions from the tracking call are swallowed so that a failure there never stops the
 		// request from being enqueued.
 		try {
-			MetaDispatchThread.startMetaMethodByUri(null, "retrofit2/enqueue",call.request().url().a());
+			MetaDispatchThread.startMetaMethodByUri(null, "retrofit2/enqueue",call.request().url().uri());
 		}catch (Exception e){
 		}
 		
@@ -58,7 +58,7 @@ public class OkHttpInstrumentation {
 		MetaDispatchThread.getInstance();
 		MetaDispatchThread.addUrl(url);
 		try {
-			MetaDispatchThread.startMetaMethodByUri(null, "okhttp3/newCall",request.url().a());
+			MetaDispatchThread.startMetaMethodByUri(null, "okhttp3/newCall",request.url().uri());
 		}catch (Exception e){
 		}
 		

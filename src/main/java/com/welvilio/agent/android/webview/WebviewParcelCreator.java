@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Builds WebviewParcel objects when they are read back from a Parcel; the byte argument selects
+ * Builds WebViewPageMeta objects when they are read back from a Parcel; the byte argument selects
  * that class's parcel-reading constructor.
  */
 final class WebviewParcelCreator implements Parcelable.Creator {
@@ -13,11 +13,11 @@ final class WebviewParcelCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new WebviewParcel(parcel, (byte) 0);
+        return new WebViewPageMeta(parcel, (byte) 0);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new WebviewParcel[i];
+        return new WebViewPageMeta[i];
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Builds WebviewParcelEntry objects when they are read back from a Parcel, in the same way as
+ * Builds JsErrorMeta objects when they are read back from a Parcel, in the same way as
  * WebviewParcelCreator.
  */
 final class WebviewParcelEntryCreator implements Parcelable.Creator {
@@ -13,11 +13,11 @@ final class WebviewParcelEntryCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new WebviewParcelEntry(parcel, (byte) 0);
+        return new JsErrorMeta(parcel, (byte) 0);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new WebviewParcelEntry[i];
+        return new JsErrorMeta[i];
     }
 }

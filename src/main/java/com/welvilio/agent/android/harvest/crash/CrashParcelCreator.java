@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable factory for CrashParcel; the byte argument selects CrashParcel's parcel-reading
+ * Parcelable factory for UserException; the byte argument selects UserException's parcel-reading
  * constructor.
  */
 final class CrashParcelCreator
@@ -12,10 +12,10 @@ final class CrashParcelCreator
 {
   public final Object createFromParcel(Parcel parcel)
   {
-    return new CrashParcel(parcel, (byte)0);
+    return new UserException(parcel, (byte)0);
   }
   public final Object[] newArray(int size)
   {
-    return new CrashParcel[size];
+    return new UserException[size];
   }
 }

@@ -1,8 +1,8 @@
 package com.welvilio.agent.android.harvest.crash;
 
 import com.welvilio.agent.android.harvest.ActivityInfo;
+import com.welvilio.agent.android.harvest.AppInfo;
 import com.welvilio.agent.android.harvest.AppStateMonitor;
-import com.welvilio.agent.android.harvest.AppVersionInfo;
 import com.welvilio.agent.android.harvest.HarvestManager;
 import com.welvilio.agent.android.obj.data.ANRLogBean;
 import com.welvilio.agent.android.obj.data.CrashLogBean;
@@ -81,7 +81,7 @@ public final class CrashThreadInfo
         if ((isWelvilioInstrumentation) && (!instrumented) && (AgentConfig.getInstance().isCacheEnabled()))
         {
           UploadTask.saveBooleanPref(ContextHolder.getContext(), "CrashSafeGuard", "safeGuard", true);
-          UploadTask.saveStringPref(ContextHolder.getContext(), "AppVersion", "version", AppVersionInfo.appVersion);
+          UploadTask.saveStringPref(ContextHolder.getContext(), "AppVersion", "version", AppInfo.appVersion);
         }
         String tt = new StringBuilder("at ").append(stackTrace[i]).append("\r\n").toString();
         exceptionText = new StringBuilder().append(exceptionText).append(tt).toString();
@@ -129,9 +129,9 @@ public final class CrashThreadInfo
         bean.setCg(UUID.randomUUID().toString());
         bean.setDs(HarvestManager.getInstance().getDeviceState());
         bean.setSl(SystemLogUtil.getSystemLog(1000));
-        bean.setAv(AppVersionInfo.appVersion);
+        bean.setAv(AppInfo.appVersion);
         bean.setSv("3.0.0.4");
-        bean.setLav(AppVersionInfo.lastAppVersion);
+        bean.setLav(AppInfo.lav);
         bean.setAm(AppStateMonitor.getInstance().getState());
         
         CrashInfo.setPendingBean(bean);
@@ -418,9 +418,9 @@ public final class CrashThreadInfo
     ci.setCg(UUID.randomUUID().toString());
     ci.setDs(HarvestManager.getInstance().getDeviceState());
     ci.setSl(SystemLogUtil.getSystemLog(1000));
-    ci.setAv(AppVersionInfo.appVersion);
+    ci.setAv(AppInfo.appVersion);
     ci.setSv("3.0.0.4");
-    ci.setLav(AppVersionInfo.lastAppVersion);
+    ci.setLav(AppInfo.lav);
     ci.setAm(AppStateMonitor.getInstance().getState());
 
     CrashInfo.setPendingBean(ci);
