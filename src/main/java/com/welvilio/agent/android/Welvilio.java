@@ -56,10 +56,10 @@ public final class Welvilio {
         }
     }
 
-    /** Asks the running agent for an upload now (message 5). */
+    /** Asks the running agent for an upload now (message 5); a paused agent uploads nothing. */
     public static void upload() {
         Handler handler = Agent.getImpl().getMainHandler();
-        if (handler != null) {
+        if (handler != null && Agent.getImpl().isReady()) {
             handler.sendEmptyMessage(5);
         }
     }

@@ -88,7 +88,7 @@ public final class DataStore {
             return;
         }
         ArrayList<UploadDataBean> batch = new ArrayList<UploadDataBean>(pending);
-        batch.add(new VisitBuilder().build(true, false));
+        batch.add(new VisitBuilder().build(true, true));
         logger.info("Upload " + batch.size() + " records, reason " + reason);
         if (send(batch, false)) {
             pending.removeAll(batch);

@@ -14,18 +14,19 @@ import com.welvilio.netevent.NetResultManager;
 import java.util.ArrayList;
 
 /**
- * Builds one upload record: session id, monitor time and the current page; with collect set, also
- * the network results and the WebView pages and JavaScript error gathered since the last record.
+ * Builds one upload record: session id and monitor time; with withPage, the current page as the
+ * tracker has it; with collect, the network results and the WebView pages and JavaScript error
+ * gathered since the last record.
  */
 public final class VisitBuilder {
-    public UploadDataBean build(boolean collect, boolean closePage) {
+    public UploadDataBean build(boolean collect, boolean withPage) {
         UploadDataBean record = new UploadDataBean();
         Harvester harvester = AgentConfig.getHarvester();
         record.setSi(harvester == null ? "" : harvester.getSi());
         record.setMt(SystemClock.uptimeMillis() - AgentConfig.getInstance().getLastActiveUptime());
-        HarvestConfig page = Agent.getImpl().getHarvestConfig();
+        HarvestConfig page = withPage ? Agent.getImpl().getHarvestConfig() : null;
         if (page != null) {
-            record.setAr(page.buildRecord(closePage));
+            record.setAr(page.buildRecord(false));
         }
         if (collect) {
             ArrayList<NetResultBean> results = NetResultManager.getInstance().collectResults();

@@ -1,0 +1,22 @@
+package com.welvilio.agent.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.welvilio.agent.android.StartedAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AgentConfigTest {
+    @Test
+    public void configUrlIsKeptAsAddressFallbacks() throws Exception {
+        StartedAgent.agent();
+        assertEquals(0, AgentConfig.applyUrl("http://127.0.0.1:8089/welvilio.agent/config", 0, true));
+        assertEquals("127.0.0.1", AgentConfig.getPrimaryHost());
+        assertArrayEquals(new String[]{"127.0.0.1:8089/welvilio.agent/config"}, PrefsStore.loadStringSet("configUrl"));
+        assertEquals(-2, AgentConfig.applyUrl("no url", 0, true));
+    }
+}
