@@ -2,6 +2,7 @@ package com.welvilio.agent.android;
 
 import android.content.Context;
 
+import com.welvilio.agent.android.harvest.ConfigResponse;
 import com.welvilio.agent.core.AgentComponents;
 import com.welvilio.agent.core.AgentConfig;
 
@@ -11,9 +12,9 @@ import stub.server.AgentRoutes;
 import stub.server.StubServer;
 
 /**
- * The agent as the app starts it (once per test JVM, like once per process), against the
- * stand-in server: its config request is answered, its licence check refuses, and it pauses.
- * Tests of the jobs behind the check use its components directly.
+ * The agent as the app starts it, once per test JVM as once per process, against the stand-in
+ * server: its config request is answered, its licence check refuses, and it pauses. Tests of the
+ * jobs behind the check use its components directly.
  */
 public final class StartedAgent {
     private static StubServer server;
@@ -26,19 +27,17 @@ public final class StartedAgent {
         return server;
     }
 
-    /** Starts the agent once and waits until it answered the config and paused. */
+    /** Starts the agent (once) and waits until it has its config, paused and began its data timer. */
     public static synchronized AgentComponents agent() throws Exception {
         server();
         Context app = RuntimeEnvironment.getApplication();
         Welvilio.withApplicationToken("test-app-key").withChannelId("test").start(app);
         AgentConfig.setAppContext(app);
-        for (int i = 0; i < 300 && (AgentConfig.getInstance().isForceUpload() || !configAnswered()); i++) {
+        AgentComponents agent = Agent.getImpl();
+        for (int i = 0; i < 300 && (AgentConfig.getInstance().isForceUpload() || ConfigResponse.get() == null
+                || agent.getHarvester().getHarvestData().getDataTimer() == null); i++) {
             Thread.sleep(50);
         }
-        return Agent.getImpl();
-    }
-
-    static boolean configAnswered() {
-        return com.welvilio.agent.android.harvest.ConfigResponse.get() != null;
+        return agent;
     }
 }

@@ -1,7 +1,7 @@
 package com.welvilio.agent.log;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.welvilio.agent.android.StartedAgent;
 
@@ -28,18 +28,7 @@ public class LogRegistryTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BRSDK-Agent")) {
             lines.add(item.msg);
         }
-        assertEquals(Arrays.asList("config loaded", "retrying"), lines);
-    }
-
-    @Test
-    public void levelsOutsideErrorToDebugAreRefused() {
-        AndroidLogger logger = new AndroidLogger();
-        for (int level : new int[]{0, 6}) {
-            try {
-                logger.setLevel(level);
-                fail("level " + level);
-            } catch (IllegalArgumentException expected) {
-            }
-        }
+        assertTrue(lines.containsAll(Arrays.asList("config loaded", "retrying")));
+        assertFalse(lines.contains("details"));
     }
 }

@@ -12,6 +12,7 @@ import com.welvilio.agent.log.Logger;
 import com.welvilio.upload.DataSender;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -95,9 +96,13 @@ public final class DataStore {
         }
     }
 
-    /** Sends one request as it is (a crash). */
+    /** Sends one request as it is (a crash); if it fails, its records wait for the next upload. */
     public boolean submit(UploadDataRequestBean request) {
-        return post(request, false);
+        boolean accepted = post(request, false);
+        if (!accepted) {
+            pending.addAll(Arrays.asList(request.getD()));
+        }
+        return accepted;
     }
 
     private boolean send(ArrayList<UploadDataBean> records, boolean forward) {

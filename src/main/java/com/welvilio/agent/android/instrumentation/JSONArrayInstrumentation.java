@@ -2,8 +2,8 @@ package com.welvilio.agent.android.instrumentation;
 
 import com.welvilio.agent.core.MetaDispatchThread;
 
-import org.json.JSONException;
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * JSONArray.toString made through the agent, traced as a method call.

@@ -30,6 +30,6 @@ public final class JsonUtil {
     }
 
     public static String formatJson(String json) {
-        return new GsonBuilder().setPrettyPrinting().create().toJson(new JsonParser().parse(json));
+        return new GsonBuilder().setPrettyPrinting().create().toJson(JsonParser.parseString(json));
     }
 }

@@ -20,10 +20,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import stub.server.AgentRoutes;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInfoTest {
     @Test
-    public void pageVisitIsTimedWithItsActionsAndQueued() throws Exception {
+    public void pageVisitIsTimedWithItsActionsAndUploaded() throws Exception {
         AgentComponents agent = StartedAgent.agent();
         ActivityInfo tracker = ((ActivityRecorder) agent.getHarvestConfig()).getTracker();
         DataStore store = agent.getHarvester().getDataStore();
@@ -46,6 +48,11 @@ public class ActivityInfoTest {
         ArrayList chain = ActivityInfo.getActivities();
         assertEquals(page.getSt() + "@Home@Home(onClick,)(40)", chain.get(chain.size() - 1));
         assertFalse(store.isEmpty());
+
+        AgentRoutes.UPLOADS.clear();
+        store.upload(3);
+        assertTrue(store.isEmpty());
+        assertTrue(AgentRoutes.UPLOADS.get(0).contains("\"an\":\"Home\""));
     }
 
     @Test
