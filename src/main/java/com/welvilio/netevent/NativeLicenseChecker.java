@@ -110,7 +110,8 @@ public final class NativeLicenseChecker
   }
 
   /**
-   * Stops the handler thread and drops the singleton before releasing the native side.
+   * Stops the handler thread and drops the singleton before releasing the native side; without
+   * the library, that release fails (UnsatisfiedLinkError) and is only logged.
    */
   public final void release()
   {
@@ -122,9 +123,9 @@ public final class NativeLicenseChecker
       if (nativeJni != null)
         nativeJni.A73B6E14A665E8A0757D352AB7D5CD06();
     }
-    catch (Exception exception)
+    catch (Throwable throwable)
     {
-      logger.error(this.logTag, exception);
+      logger.error(this.logTag, throwable);
     }
   }
 }

@@ -32,5 +32,7 @@ public class WelvilioTest {
         assertFalse("paused", agent.isReady());
         assertFalse(AgentConfig.getInstance().isForceUpload());
         assertTrue(AgentManager.getInstance().isStopped());
+        agent.getTaskQueue().join(5000);
+        assertFalse("worker stopped", agent.getTaskQueue().isAlive());
     }
 }
