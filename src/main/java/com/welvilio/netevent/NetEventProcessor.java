@@ -39,13 +39,12 @@ public abstract class NetEventProcessor {
     public Lock recordLock = new ReentrantLock();
 
     /**
-     * The comparators are built only for their side effects on this processor; their results are
-     * not kept here.
+     * The comparator is built only for its side effects on this processor; its result is not kept
+     * here. (RecordTimeComparator and NetResultTimeComparator, copies of RecordStartComparator and
+     * NetResultStartComparator, stay out of the build.)
      */
     public NetEventProcessor() {
         new NetResultStartComparator(this);
-        new RecordTimeComparator(this);
-        new NetResultTimeComparator(this);
     }
 
     /**
