@@ -31,6 +31,7 @@ public class TrafficTest {
         assertFalse(TrafficReceiver.wifiActive);
         assertEquals(1, TrafficReceiver.samples.size());
 
+        // 1000 bytes came in since the baseline, 800 of them in a closed wifi interval
         TrafficReceiver.samples.add(800L);
         TrafficBaseline.rxBaseline -= 1000;
         TrafficSnapshot snapshot = new TrafficSnapshot();
