@@ -119,6 +119,7 @@ public final class StubServer {
 
     /** The areas' routes. */
     private void register() {
+        AgentRoutes.register(this);
         ApiRoutes.register(this);
     }
 
