@@ -40,8 +40,12 @@ public class AppShellTest {
     }
 
     @Test
-    public void clipboardLinkIsRoutedOnceOnResume() {
+    public void clipboardLinkIsRoutedOnceOnResume() throws Exception {
         final Uri[] routed = new Uri[1];
+        // Handlers that other tests registered on the shared router are dropped first.
+        java.lang.reflect.Field handlers = UriRouter.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        ((java.util.Collection<?>) handlers.get(UriRouter.getInstance())).clear();
         UriRouter.getInstance().register((Activity activity, Uri uri) -> {
             routed[0] = uri;
             return true;

@@ -128,6 +128,15 @@ public class MoneyAndShareRequestsTest {
     }
 
     @Test
+    public void weChatPayAsksForAnOrderOfThePrice() throws Exception {
+        WeChatShare.payWithWeChat(activity, "6");
+        ApiStub.await(() -> !stub.api.orders.isEmpty());
+        JsonObject order = stub.api.orders.values().iterator().next();
+        assertEquals("6", order.get("price").getAsString());
+        assertEquals("unpaid", order.get("status").getAsString());
+    }
+
+    @Test
     public void sharedBookIsReportedBack() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
