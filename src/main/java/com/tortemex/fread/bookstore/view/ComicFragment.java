@@ -9,8 +9,8 @@ import com.melrevia.common.network.callback.RequestCallback;
 import com.melrevia.common.utils.PreferenceUtils;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.view.storecontrol.PbWebViewLay;
-import com.tortemex.fread.commonlib.external.ActivityRouter;
-import com.tortemex.fread.commonlib.external.StatisticsUtils;
+import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.view.indicator.LazyFragment;
 
 /**
@@ -75,10 +75,10 @@ public class ComicFragment extends LazyFragment {
             @Override
             public void onClick(View v) {
                 CrashTrail.getInstance().onClickEventEnter(v, ComicFragment.class);
-                StatisticsUtils.onEvent(getHostActivity(), "IF_BOOKSTORE_SEARCH_CLICK");
+                FYAnalyticsHelper.recordEvent(getHostActivity(), "IF_BOOKSTORE_SEARCH_CLICK");
                 // Appending "" turns searchKey into a string; it is never null here, and it stays
                 // empty when no search key was stored.
-                ActivityRouter.openBrowser(getHostActivity(), searchKey + "", "", ActivityRouter.TYPE_DEFAULT);
+                FYBrowserHelper.openMainBrowserWithClose(getHostActivity(), searchKey + "", "", FYBrowserHelper.defaultType);
             }
         });
     }

@@ -27,7 +27,7 @@ import com.tortemex.fread.commonlib.model.ExitBrowerEvent;
 import com.tortemex.fread.commonlib.model.LoginInOutEvent;
 import com.tortemex.fread.commonlib.model.UpdateUserInfoEvent;
 import com.tortemex.fread.commonlib.model.UserInfo;
-import com.tortemex.fread.commonlib.statistics.StatisticsReporter;
+import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.view.indicator.util.DimenConverter;
 import com.tortemex.fread.commonlib.view.widget.CircleImageView;
 import com.tortemex.fread.framework.FrameworkApp;
@@ -167,7 +167,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     private void trackClick(Context context, String itemName) {
         FYAnalyticsHelper.recordEvent(context,itemName);
         // Reports with an empty map, so the statistics event carries only its name.
-        StatisticsReporter.reportEventWithMap(context, itemName, new HashMap());
+        AnalyticsReporter.reportEventWithMap(context, itemName, new HashMap());
     }
 
     private void openBookDetail(String btnKey) {
@@ -179,7 +179,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         params.put("url","");
         params.put("chapter","");
         params.put("type", "bookDetail");
-        StatisticsReporter.reportEventWithMap(getActivity(),btnKey,params);
+        AnalyticsReporter.reportEventWithMap(getActivity(),btnKey,params);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             if (!FYBrowserHelper.checkRouterLogin(getActivity()))
                 return;
             FYAnalyticsHelper.recordEvent(getActivity(),"IF_USERINFO_MARK_CLICK");
-            StatisticsReporter.reportEvent(this,"IF_USERINFO_MARK_CLICK");
+            AnalyticsReporter.reportEvent(this,"IF_USERINFO_MARK_CLICK");
             startActivity(new Intent(getActivity(), SignActivity.class));
         } else if (v.getId() == R.id.usercenter_question_btn) {
             //常见问题

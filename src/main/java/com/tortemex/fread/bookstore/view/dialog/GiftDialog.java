@@ -20,7 +20,7 @@ import com.melrevia.common.utils.UiUtils;
 import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.remote.ReceiveGiftRequest;
-import com.tortemex.fread.commonlib.external.LoginHelper;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.utils.KeyValueStore;
 
@@ -70,8 +70,8 @@ public class GiftDialog extends BaseDialog {
     }
 
     private void receiveGift(){
-        // Does nothing unless LoginHelper.checkLogin reports a login.
-        if(LoginHelper.checkLogin(activity)){
+        // Does nothing unless FYBrowserHelper.checkRouterLogin reports a login.
+        if(FYBrowserHelper.checkRouterLogin(activity)){
             new ReceiveGiftRequest(activity, new ResultCallback() {
                 @Override
                 public void onResult(String message) {

@@ -38,9 +38,9 @@ import com.melrevia.common.view.PullRefresh.OnPullRefreshListener;
 import com.melrevia.common.view.PullRefresh.PullToRefreshWebView;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.view.MainBrowserActivity;
-import com.tortemex.fread.commonlib.external.ActivityRouter;
-import com.tortemex.fread.commonlib.external.ClientInfo;
-import com.tortemex.fread.commonlib.utils.UserInfoUtils;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
+import com.tortemex.fread.commonlib.httpservice.HttpCommonParams;
+import com.tortemex.fread.framework.utils.SessionHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -247,7 +247,7 @@ public class IFWebView extends PullToRefreshWebView {
         }
         // With shouldJump set, links open in a new browser screen instead of navigating this view.
         if (shouldJump) {
-            ActivityRouter.openBrowser(activity, url, "",ActivityRouter.TYPE_DEFAULT);
+            FYBrowserHelper.openMainBrowserWithClose(activity, url, "", FYBrowserHelper.defaultType);
             return;
         }
         loadPage(url,true);
@@ -260,7 +260,7 @@ public class IFWebView extends PullToRefreshWebView {
      * an existing cookie unchanged.
      */
     public static void syncCookies() {
-        setCookie(".tortemex.com", "sid", UserInfoUtils.getSid());
+        setCookie(".tortemex.com", "sid", SessionHelper.getSid());
         setCookie(".tortemex.com", "sessionid", PreferenceUtils.getString("sessionKey"));
         setCookie(WebViewHelper.getBaseUrl(), "sessionid", PreferenceUtils.getString("sessionKey"));
     }
@@ -462,7 +462,7 @@ public class IFWebView extends PullToRefreshWebView {
 
                 // Reaching the bind-success URL inside MainBrowserActivity closes that screen
                 // instead of loading the page.
-                if (!TextUtils.isEmpty(UserInfoUtils.getBindSuccessUrl()) && url.equals(UserInfoUtils.getBindSuccessUrl())
+                if (!TextUtils.isEmpty(SessionHelper.getCloseUrl()) && url.equals(SessionHelper.getCloseUrl())
                         && activity instanceof MainBrowserActivity) {
                     CommonUtils.showToast("绑定成功", false);
                     activity.finish();
@@ -611,7 +611,7 @@ public class IFWebView extends PullToRefreshWebView {
 
     public Map<String, String> getHeaders(){
         Map<String, String> headers = new HashMap<>();
-        headers.put("X-Client", ClientInfo.getClientHeader());
+        headers.put("X-Client", HttpCommonParams.getClientInfo());
         return headers;
     }
 
