@@ -10,34 +10,34 @@ public class BackgroundTask {
     /**
      * The task starts at once from the constructor; there is no handle to cancel it.
      */
-    public BackgroundTask(final TaskCallback callback) {
+    public BackgroundTask(final Callback callback) {
         new AsyncTask<String, Integer, Object>() {
             @Override
             protected Object doInBackground(String... strings) {
                 // Runs on a worker thread, so it must not touch views.
-                return callback.loadInBackground();
+                return callback.doInBackground();
             }
 
             @Override
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
                 // Runs on the main thread, and is skipped if the task is cancelled.
-                callback.onLoaded(result);
+                callback.onPostExecute(result);
             }
         }.execute();
     }
 
 
-    public interface TaskCallback {
+    public interface Callback {
         /*
         执行任务
          */
-        public Object loadInBackground();
+        public Object doInBackground();
 
         /*
         回调
          */
-        public void onLoaded(Object obj);
+        public void onPostExecute(Object obj);
     }
 
 }

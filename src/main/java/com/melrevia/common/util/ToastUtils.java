@@ -11,6 +11,8 @@ import android.widget.Toast;
 import com.melrevia.common.R;
 import com.tortemex.fread.framework.FrameworkApp;
 
+import me.drakeet.support.toast.ToastCompat;
+
 public class ToastUtils {
 
     /**
@@ -60,7 +62,7 @@ public class ToastUtils {
     private static Toast createToast() {
         // Only API 25 goes through a separate factory; every other level builds a plain Toast.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {//兼容7.1里面的吐司
-            Toast toast = a.a.a.a.c.a(FrameworkApp.application, "", Toast.LENGTH_LONG);
+            Toast toast = ToastCompat.makeText(FrameworkApp.application, "", Toast.LENGTH_LONG);
             return toast;
         } else {
             return new Toast(FrameworkApp.application);

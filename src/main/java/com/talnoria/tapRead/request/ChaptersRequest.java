@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.melrevia.common.callback.ResultCallback;
-import com.melrevia.common.util.JsonUtils;
+import com.tortemex.fread.framework.utils.JsonUtils;
 import com.talnoria.tapRead.R;
 import com.talnoria.tapRead.model.FYChaptersBean;
 import com.talnoria.tapRead.base.BaseApiTask;
@@ -35,7 +35,7 @@ public class ChaptersRequest extends BaseApiTask {
 
     @Override
     public Object parseObject(JSONObject json) throws Exception {
-        return JsonUtils.fromJson(json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) json) : json.toString(), FYChaptersBean.class);
+        return JsonUtils.parseObject(json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) json) : json.toString(), FYChaptersBean.class);
     }
 
     @Override

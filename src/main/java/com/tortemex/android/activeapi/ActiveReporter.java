@@ -15,7 +15,7 @@ public class ActiveReporter {
 
     private void pingActiveUrl(String url) {
         if(!NumberUtils.isBlank(url)) {
-            new com.tortemex.http.HttpContext.Builder().get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path(url).build().request(new HttpResultParser<ActiveApiBean>() {
+            new com.tortemex.http.HttpContext.Builder().get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path(url).build().execute(new HttpResultParser<ActiveApiBean>() {
                 @Override
                 public void onFailure(int code, String desc) {
                 }
@@ -33,7 +33,7 @@ public class ActiveReporter {
 
     private void pingInstallUrl(String url) {
         if(!NumberUtils.isBlank(url)) {
-            new com.tortemex.http.HttpContext.Builder().get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path(url).build().request(new HttpResultParser<ActiveApiBean>() {
+            new com.tortemex.http.HttpContext.Builder().get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path(url).build().execute(new HttpResultParser<ActiveApiBean>() {
                 @Override
                 public void onFailure(int code, String desc) {
                 }
@@ -51,7 +51,7 @@ public class ActiveReporter {
 
     private void pingRegisterUrl(String url) {
         if(!NumberUtils.isBlank(url)) {
-            new com.tortemex.http.HttpContext.Builder().get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path(url).build().request(new HttpResultParser<ActiveApiBean>() {
+            new com.tortemex.http.HttpContext.Builder().get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path(url).build().execute(new HttpResultParser<ActiveApiBean>() {
                 @Override
                 public void onFailure(int code, String desc) {
                 }
@@ -76,7 +76,7 @@ public class ActiveReporter {
         md5 += FYBrowserHelper.getAppUserAgent();
         String deviceAdviceInfo = EncryptUtils.encrypt(md5);
         map.put("identity", deviceAdviceInfo);
-        new com.tortemex.http.HttpContext.Builder().get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path("/api/app/getApiUrl").params(map).headers(HttpCommonParams.getHeaders()).build().request(new HttpResultParser<ActiveApiBean>() {
+        new com.tortemex.http.HttpContext.Builder().get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path("/api/app/getApiUrl").params(map).headers(HttpCommonParams.getHeaders()).build().execute(new HttpResultParser<ActiveApiBean>() {
             @Override
             public void onFailure(int code, String desc) {
             }

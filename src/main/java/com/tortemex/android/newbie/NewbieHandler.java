@@ -22,7 +22,7 @@ public class NewbieHandler implements UriHandler {
      * alive.
      */
     public static void resetNewbieCount(HomeActivity activity) {
-        PreferenceUtils.saveInt("new_bie_num", 0);
+        PreferenceUtils.putInt("new_bie_num", 0);
         if (activity != null && !activity.isDestroyed()) {
             activity.refreshNewBieGuide();
         }

@@ -5,8 +5,8 @@ import android.util.Xml;
 
 import com.melrevia.common.util.Base64Utils;
 import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.util.FileUtils;
-import com.melrevia.common.util.JsonUtils;
+import com.tortemex.fread.framework.utils.FileUtils;
+import com.tortemex.fread.framework.utils.JsonUtils;
 import com.tortemex.android.request.UserActiveRequest;
 import com.tortemex.android.view.contract.PlayerView;
 import com.tortemex.fread.bookview.launch.ShelfHistory;
@@ -153,7 +153,7 @@ public class UserActivePresenter extends WeakViewPresenter<PlayerView> {
             serializer.endTag("", "password");
             serializer.endTag(null, "root");
             serializer.endDocument();
-            FileUtils.writeBytesToSdcard(writer.toString().getBytes(), "/ifeng/", "register.base", false, false);
+            FileUtils.writeBytesToFile(writer.toString().getBytes(), "/ifeng/", "register.base", false, false);
         }
         catch(Exception e) {
             e.printStackTrace();

@@ -13,6 +13,6 @@ public class OpenAdRequest extends HttpServiceBase {
     public void execute(com.trello.rxlifecycle2.b_2 lifecycle, StringObserver callback) {
         SystemLineUtils.defaultCode();
         this.client = new com.tortemex.http.HttpContext.Builder().tag("ACTION_GET_AD").post().baseUrl(FYBrowserHelper.getApiBaseUrl()).path("/api/openAd").lifecycle(lifecycle).headers(HttpCommonParams.getHeaders()).build();
-        this.client.request(callback);
+        this.client.execute(callback);
     }
 }

@@ -13,6 +13,6 @@ public class SwitchControlRequest extends HttpServiceBase {
     public void execute(com.trello.rxlifecycle2.b_2 lifecycle, StringObserver callback) {
         SystemLineUtils.defaultCode();
         this.client = new com.tortemex.http.HttpContext.Builder().tag("API_GET_SWITCH_CONTROL").get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path("/api/user/switchControl").lifecycle(lifecycle).headers(HttpCommonParams.getHeaders()).build();
-        this.client.request(callback);
+        this.client.execute(callback);
     }
 }

@@ -32,6 +32,6 @@ public class UserActiveRequest extends HttpServiceBase {
         params.put("userpwd", this.password);
         params.put("sex", this.sex);
         this.client = new com.tortemex.http.HttpContext.Builder().tag("ACTION_USER_ACTIVE").post().baseUrl(FYBrowserHelper.getApiBaseUrl()).path("/api/user/active").params(params).lifecycle(lifecycle).headers(HttpCommonParams.getHeaders()).build();
-        this.client.request(callback);
+        this.client.execute(callback);
     }
 }

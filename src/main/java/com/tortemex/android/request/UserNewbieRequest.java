@@ -12,6 +12,6 @@ public class UserNewbieRequest extends HttpServiceBase {
     public void execute(com.trello.rxlifecycle2.b_2 lifecycle, StringObserver callback) {
         SystemLineUtils.defaultCode();
         this.client = new com.tortemex.http.HttpContext.Builder().tag("API_GET_NEW_BIE").get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path("/api/user/getNewbie").lifecycle(lifecycle).headers(HttpCommonParams.getHeaders()).build();
-        this.client.request(callback);
+        this.client.execute(callback);
     }
 }

@@ -28,7 +28,7 @@ import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.callback.ProgressCallback;
 import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.util.FileUtils;
+import com.tortemex.fread.framework.utils.FileUtils;
 import com.melrevia.common.util.PermissionUtils;
 import com.melrevia.common.view.base.ActionCallback;
 import com.melrevia.common.view.base.BaseFragmentActivity;
@@ -348,7 +348,7 @@ public class WelcomeActivity extends FYBaseFragmentActivity implements SplashAdV
             //广告有效性判断
             long startTime = PreferenceUtils.getLong("ad_validStartData",1L);
             long endTime = PreferenceUtils.getLong("ad_validEndData",1L);
-            int showTime = PreferenceUtils.getInt("ad_showTime",3);
+            int showTime = PreferenceUtils.getInt2("ad_showTime",3);
             String adLinkUrl = PreferenceUtils.getString("ad_linkUrl");
             String nativelinkUrl = PreferenceUtils.getString("ad_nativelinkUrl");
             String extLinkUrl = PreferenceUtils.getString("ad_extlinkurl");

@@ -3,6 +3,7 @@ package com.tortemex.fread.ads;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -138,7 +139,7 @@ public class AdPopupDialog extends BaseDialog implements View.OnTouchListener {
         contentView = LayoutInflater.from(activity).inflate(R.layout.fy_pop_ad_layout, null);
         setContentView(contentView);
         setCanceledOnTouchOutside(true);
-        super.initWindow(savedInstanceState);
+        super.setupWindow(savedInstanceState, Gravity.FILL);
         ImmersionBar.with((Activity) activity, this, "FYAdPop").a(true).b();
     }
 

@@ -12,7 +12,7 @@ import com.tortemex.android.routerlib.c.DialogCallback;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
-import com.tortemex.http.state.CancelState;
+import com.tortemex.http.util.CancelState;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
@@ -85,7 +85,7 @@ public class BannerAdManager {
                     callback.show();
                 }
                 SystemLineUtils.parseCode("loadAD");
-                SystemLineUtils.parseCode("onADReceiv flag:" + CancelState.getFlag());
+                SystemLineUtils.parseCode("onADReceiv flag:" + CancelState.isMainThread());
             }
         } catch (Exception e) {
             SystemLineUtils.parseCode("addBannerAdMain Exception:" + e.toString());
@@ -123,7 +123,7 @@ public class BannerAdManager {
             bannerView.setADListener(new AbstractBannerADListener() {
                 @Override
                 public void onADReceiv() {
-                    SystemLineUtils.parseCode("onADReceiv flag:" + CancelState.getFlag());
+                    SystemLineUtils.parseCode("onADReceiv flag:" + CancelState.isMainThread());
                     SystemLineUtils.parseCode("ONBannerReceive");
                     AnalyticsReporter.reportCommon(this, "IF_BOOK_AD_ONADRECEIV_BANNER", new HashMap<>());
                     FYAnalyticsHelper.recordEvent(activity, "IF_BOOK_AD_ONADRECEIV_BANNER");
@@ -177,7 +177,7 @@ public class BannerAdManager {
             SystemLineUtils.parseCode("postDelayed");
             SystemLineUtils.parseCode("width:" + width);
             SystemLineUtils.parseCode("height:" + height);
-            SystemLineUtils.parseCode("onADReceiv flag:" + CancelState.getFlag());
+            SystemLineUtils.parseCode("onADReceiv flag:" + CancelState.isMainThread());
             // Sent right after setup rather than shown directly, so the attach and loadAD run on
             // the main thread in a later message.
             Message m = new Message();

@@ -6,15 +6,20 @@ import com.tortemex.fread.framework.exception.CrashReporter;
 
 public class FrameworkApp {
 
-    private static FrameworkApp instance;
+    private static FrameworkApp frameworkApp;
 
     public static Application application;
 
+    /**
+     * The same Application, under the names that callers read it by.
+     */
+    public static Application appContext, context, instance, app, AppContext;
+
     public static synchronized FrameworkApp getInstance() {
-        if (null == instance) {
-            instance = new FrameworkApp();
+        if (null == frameworkApp) {
+            frameworkApp = new FrameworkApp();
         }
-        return instance;
+        return frameworkApp;
     }
 
     /**
@@ -22,6 +27,7 @@ public class FrameworkApp {
      */
     public void init(Application app) {
         application = app;
+        appContext = context = instance = FrameworkApp.app = AppContext = app;
 
         // installs itself as the default uncaught exception handler
         new CrashReporter();

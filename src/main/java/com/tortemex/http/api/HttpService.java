@@ -4,7 +4,7 @@ import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -19,17 +19,17 @@ import retrofit2.http.Url;
 
 /**
  * Retrofit service whose every method takes a full or relative URL per call, so one interface
- * serves all endpoints; responses arrive as a Gson tree of type k for later mapping.
+ * serves all endpoints; responses arrive as a Gson JsonElement tree for later mapping.
  */
 public interface HttpService {
 
     @GET
-    Observable<com.google.gson.k> get(@Url String path,
+    Observable<com.google.gson.JsonElement> get(@Url String path,
                                @QueryMap Map<String, Object> params,
                                @HeaderMap Map<String, Object> headers);
     @POST
-    Observable<com.google.gson.k> post(@Url String path,
-                                @Body aa param,
+    Observable<com.google.gson.JsonElement> post(@Url String path,
+                                @Body RequestBody param,
                                 @HeaderMap Map<String, Object> headers);
 
     /**
@@ -37,7 +37,7 @@ public interface HttpService {
      */
     @FormUrlEncoded
     @POST
-    Observable<com.google.gson.k> postForm(@Url String path,
+    Observable<com.google.gson.JsonElement> postForm(@Url String path,
                                     @FieldMap Map<String, Object> params,
                                     @HeaderMap Map<String, Object> headers);
 
@@ -45,13 +45,13 @@ public interface HttpService {
      * Parameters of a DELETE go in the query string, not a body.
      */
     @DELETE
-    Observable<com.google.gson.k> delete(@Url String path,
+    Observable<com.google.gson.JsonElement> delete(@Url String path,
                                   @QueryMap Map<String, Object> params,
                                   @HeaderMap Map<String, Object> headers);
 
     @FormUrlEncoded
     @PUT
-    Observable<com.google.gson.k> putForm(@Url String path,
+    Observable<com.google.gson.JsonElement> putForm(@Url String path,
                                    @FieldMap Map<String, Object> params,
                                    @HeaderMap Map<String, Object> headers);
 

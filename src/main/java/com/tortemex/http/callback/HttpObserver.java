@@ -66,9 +66,9 @@ public abstract class HttpObserver<T> extends RxObserver<T> {
 
     private void onCanceledLogic() {
         SystemLineUtils.parseCode("HttpObserver onCanceledLogic");
-        // Outside a cancel sweep the callback is posted to the main handler, since dispose may run
+        // Off the main thread the callback is posted to the main handler, since dispose may run
         // on any thread.
-        if (!CancelState.isCancelling()) {
+        if (!CancelState.isMainThread()) {
             HttpContext.AppHandlers.getInstance().getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {

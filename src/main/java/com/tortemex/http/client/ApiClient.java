@@ -1,7 +1,7 @@
 package com.tortemex.http.client;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.k;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -53,12 +53,12 @@ public class ApiClient {
      */
     private synchronized void buildClient() {
         okHttpClient = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(interceptor == null ? new PassThroughInterceptor() : interceptor)
-                .b(listener == null ? new NoopInterceptor() : listener)
-                .a();
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .addNetworkInterceptor(interceptor == null ? new PassThroughInterceptor() : interceptor)
+                .addNetworkInterceptor(listener == null ? new NoopInterceptor() : listener)
+                .build();
     }
 
     /**
@@ -76,9 +76,9 @@ public class ApiClient {
     /**
      * 统一线程处理
      */
-    public <T> k<T> applySchedulers(final k<T> o) {
-        return o.subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a());
+    public <T> Observable<T> applySchedulers(final Observable<T> o) {
+        return o.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -5,7 +5,7 @@ public class ApiConfig {
     /**
      * Root that the relative paths are resolved against.
      */
-    public static String baseUrl = "https://api.books.example/";
+    public static String baseUrl = System.getProperty("api.books.example", "https://api.books.example") + "/";
     public static boolean debug = true;
 
 }

@@ -16,7 +16,7 @@ public class ErrorMapper<T> implements Function {
      * see one exception type.
      */
     public Observable<T> mapError(Throwable throwable) {
-        SystemLineUtils.lookupCode("HttpResultFunction:" + throwable);
+        SystemLineUtils.countValue("HttpResultFunction:" + throwable);
 
         return Observable.error(ApiExceptionFactory.toApiException(throwable));
     }

@@ -1,7 +1,7 @@
 package com.tortemex.http.mapper;
 
 import com.google.gson.Gson;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.http.callback.HttpObserver;
 import com.tortemex.http.callback.JsonObserver;
@@ -27,7 +27,7 @@ public class ResponseMapper implements Function {
      * @param result
      * @throws Exception
      */
-    public Object parseResponse(k result) throws Exception {
+    public Object parseResponse(JsonElement result) throws Exception {
         SystemLineUtils.countValue("HttpResponse:" + result.toString());
         Gson gson = new Gson();
         String results = gson.toJson(result);
@@ -54,7 +54,7 @@ public class ResponseMapper implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        return parseResponse((k) o);
+        return parseResponse((JsonElement) o);
 
     }
 }

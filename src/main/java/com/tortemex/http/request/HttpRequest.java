@@ -26,7 +26,7 @@ public class HttpRequest {
     /**
      * Raw Retrofit response stream that the pipeline below wraps.
      */
-    private Observable<com.google.gson.k> source;
+    private Observable<com.google.gson.JsonElement> source;
 
     private LifecycleProvider lifecycle;
 
@@ -164,11 +164,11 @@ public class HttpRequest {
 
 
     /**
-     * Network and mapping work run on Schedulers.b(), callbacks on the Android main thread.
+     * Network and mapping work run on Schedulers.io(), callbacks on the Android main thread.
      */
     public Observable execute() {
         Observable httpResults = withCancelHandling()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(
                         AndroidSchedulers.mainThread());
 
@@ -181,7 +181,7 @@ public class HttpRequest {
     public Observable executeWith(HttpObserver callback) {
         this.callback = callback;
         Observable httpResults = withCancelHandling()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(
                         AndroidSchedulers.mainThread());
         return httpResults;

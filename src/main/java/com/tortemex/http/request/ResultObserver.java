@@ -7,7 +7,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Observer for HttpResult envelopes in which the string code "100" means success.
+ * Observer for HttpResult envelopes in which code 100 means success.
  */
 public abstract class ResultObserver<T> implements Observer<T> {
 
@@ -46,8 +46,8 @@ public abstract class ResultObserver<T> implements Observer<T> {
         }
 
         HttpResult httpResult = (HttpResult) t;
-        if (!"100".equals(httpResult.getCode())) {
-            final String errorCode = httpResult.getCode();
+        if (httpResult.getCode() != 100) {
+            final String errorCode = String.valueOf(httpResult.getCode());
             final String errorMsg = httpResult.getMsg();
 
             onFailure(errorCode, errorMsg);

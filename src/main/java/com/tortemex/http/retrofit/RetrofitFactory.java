@@ -57,9 +57,9 @@ public class RetrofitFactory {
      */
     public OkHttpClient createOkHttpClient(long timeout, TimeUnit timeUnit, Interceptor... interceptor) {
         OkHttpClient.Builder mOkHttpClientBuilder = new OkHttpClient.Builder();
-        mOkHttpClientBuilder.a(timeout, timeUnit)
-                .c(timeout, timeUnit)
-                .b(timeout, timeUnit);
+        mOkHttpClientBuilder.connectTimeout(timeout, timeUnit)
+                .writeTimeout(timeout, timeUnit)
+                .readTimeout(timeout, timeUnit);
 
         // Uses the platform default trust. The socket factory and trust manager come from one
         // SslParams, so they match.
@@ -68,11 +68,11 @@ public class RetrofitFactory {
         // A null array adds nothing. Interceptors are added in array order.
         if (interceptor != null){
             for (Interceptor interceptor1 : interceptor) {
-                mOkHttpClientBuilder.a(interceptor1);
+                mOkHttpClientBuilder.addInterceptor(interceptor1);
             }
         }
 
-        return mOkHttpClientBuilder.a();
+        return mOkHttpClientBuilder.build();
     }
 
     /**
@@ -121,16 +121,16 @@ public class RetrofitFactory {
             // Nanoseconds are divided by 1e6 and shown with one decimal, for example 12,345,678 ns
             // prints as "12.3ms".
             SystemLineUtils.compareValues("RetrofitUtils", String.format(Locale.getDefault(), "Received response for %s in %.1fms%n%s",
-                    response.a().a(), (t2 - t1) / 1e6d, response.g()));
+                    response.request().url(), (t2 - t1) / 1e6d, response.headers()));
 
             // The media type is taken before the content is read, so the rebuilt body keeps it.
-            MediaType mediaType = response.h().contentType();
+            MediaType mediaType = response.body().contentType();
 
             // 储存Session
             try{
-                Headers headers =  response.g();
+                Headers headers =  response.headers();
                 if (headers !=null){
-                    String cookie = headers.a("Set-Cookie");
+                    String cookie = headers.get("Set-Cookie");
                     // "sessionid=" is 10 chars long. The value runs from just after it to the
                     // first ';' in the whole cookie, so "sessionid=abc; Path=/" stores "abc". With
                     // no ';', or a ';' before "sessionid=", substring throws, the inner catch logs
@@ -153,14 +153,14 @@ public class RetrofitFactory {
 
 
             // The whole response is held in memory as a string here.
-            String respBody = response.h().string();
+            String respBody = response.body().string();
 
             SystemLineUtils.compareValues("RetrofitUtils",String.format("response body:%s", respBody));
             SystemLineUtils.checkThree("RetrofitUtils", request.toString(), respBody);
 
             // The returned response carries a new body built from the string, since the original
             // content was consumed above.
-            return   response.i().body(ResponseBody.create(mediaType, respBody) ).a();
+            return   response.newBuilder().body(ResponseBody.create(mediaType, respBody) ).build();
         }
     }
 

@@ -24,7 +24,6 @@ import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.R;
 import com.melrevia.common.config.SpecialActivityConfig;
 import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.util.DisplayUtils;
 import com.melrevia.common.util.PlayingCoverPrefs;
 import com.melrevia.common.util.ScreenUtils;
 import com.melrevia.common.view.dialog.BaseDialog;
@@ -48,7 +47,7 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Positions the float 10px from the left and 141dp above the bottom of the screen height.
-        params.setMargins(10, DisplayUtils.getScreenHeight(BaseFragmentActivity.this) -
+        params.setMargins(10, CommonUtils.getScreenHeight() -
                 ScreenUtils.dpToPx(BaseFragmentActivity.this, 141.0), 0, 0);
         // Visibility is applied before the view is attached; floatVisible is static, so the state
         // carries over to every activity created afterwards.

@@ -109,7 +109,7 @@ public abstract class BaseDialogFragment extends MvpDialogFragment {
     public void onDestroy() {
         super.onDestroy();
         if (immersionBar != null) {
-            immersionBar.c();
+            immersionBar.destroy();
         }
     }
 
@@ -149,7 +149,7 @@ public abstract class BaseDialogFragment extends MvpDialogFragment {
             screenWidth = metric.widthPixels;
             screenHeight = metric.heightPixels;
             immersionBar = ImmersionBar.with(this, dialog);
-            immersionBar.b();
+            immersionBar.init();
             onWindowSetup();
         }
         // These three hooks run whether or not the window was set up.

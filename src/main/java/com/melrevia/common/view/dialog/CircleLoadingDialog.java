@@ -52,7 +52,7 @@ public class CircleLoadingDialog extends BaseDialog {
         // Must run after setContentView, because it looks up the animation view in the content.
         initLoadingView();
         setCanceledOnTouchOutside(true);
-        super.initBaseDialog(savedInstanceState);
+        super.initDialog(savedInstanceState);
         setOnDismissListener(new OnDismissListener() {
 
             @Override
@@ -86,7 +86,7 @@ public class CircleLoadingDialog extends BaseDialog {
             screenWidth = metric.widthPixels;
             screenHeight = metric.heightPixels;
             immersionBar = ImmersionBar.with(activity, this, "hhh");
-            immersionBar.b();
+            immersionBar.init();
         }
 
         ImageView ivLoadingAnim = (ImageView) findViewById(R.id.iv_loading_animation);

@@ -55,7 +55,7 @@ public class DefaultLoadingDialog extends BaseDialog {
         // views.
         initLoadingView();
         setCanceledOnTouchOutside(true);
-        super.initBaseDialog(savedInstanceState);
+        super.initDialog(savedInstanceState);
         setOnDismissListener(new OnDismissListener() {
 
             @Override
@@ -89,7 +89,7 @@ public class DefaultLoadingDialog extends BaseDialog {
             screenWidth = metric.widthPixels;
             screenHeight = metric.heightPixels;
             immersionBar = ImmersionBar.with(activity, this, "hhh");
-            immersionBar.b();
+            immersionBar.init();
         }
 
         LinearLayout llLoadingRoot = (LinearLayout) findViewById(R.id.ll_loading_root);

@@ -55,7 +55,7 @@ public class SingleButtonDialog extends BaseDialog {
         leftButton = (Button) findViewById(R.id.dialog_tv_layout_btn_left);
         setCanceledOnTouchOutside(true);
         // Always uses the default layout, since there is no alternate option here.
-        super.createDefaultLayout(savedInstanceState);
+        super.initDialog(savedInstanceState);
     }
 
 }

@@ -57,6 +57,14 @@ public class TextDialog extends BaseDialog {
         titleView.setText(title);
     }
 
+    /**
+     * The title view shows a string resource too, rather than the window title of Dialog.
+     */
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getContext().getString(titleId));
+    }
+
     public void setLeftButton(String left, View.OnClickListener listener) {
         if (leftButton != null) {
             leftButton.setText(left);
@@ -97,9 +105,9 @@ public class TextDialog extends BaseDialog {
         closeView = findViewById(R.id.dialog_textview_close);
         setCanceledOnTouchOutside(true);
         if (useAltLayout)
-        super.createAltLayout(savedInstanceState);
+        super.initBottomWindow(savedInstanceState);
         else
-        super.createDefaultLayout(savedInstanceState);
+        super.initDialog(savedInstanceState);
     }
 
 }

@@ -81,9 +81,9 @@ public class ThreeButtonDialog extends BaseDialog {
         // useAltLayout is never changed in this class, so the default layout is always the one
         // used.
         if (useAltLayout)
-            super.createAltLayout(savedInstanceState);
+            super.initBottomWindow(savedInstanceState);
         else
-            super.createDefaultLayout(savedInstanceState);
+            super.initDialog(savedInstanceState);
     }
 
 }

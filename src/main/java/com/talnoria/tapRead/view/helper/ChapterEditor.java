@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.util.JsonUtils;
+import com.tortemex.fread.framework.utils.JsonUtils;
 import com.talnoria.tapRead.R;
 import com.talnoria.tapRead.model.FYActorBean;
 import com.talnoria.tapRead.model.FYChaptersBean;

@@ -29,7 +29,7 @@ public class AlbumDetailRequest extends HttpServiceBase {
 
         // The action tag "API_GET_BOOK" is the same string the presenters pass to showMessage on
         // cancel.
-        client = new HttpContext.Builder().action("API_GET_BOOK").post()
+        client = new HttpContext.Builder().tag("API_GET_BOOK").post()
                 .baseUrl(FYBrowserHelper.getApiBaseUrl()).path(path).params(params).lifecycle(lifecycle)
                 .headers(HttpCommonParams.getHeaders()).build();
         client.execute(observer);

@@ -40,7 +40,7 @@ public class BookDirectoryRequest extends HttpServiceBase {
 
         // The client is kept in the inherited field, and the lifecycle is passed in so the request
         // is tied to the caller's lifecycle.
-        client = new HttpContext.Builder().action("ACTION_POST_AUDIO_DIRECTORY").post()
+        client = new HttpContext.Builder().tag("ACTION_POST_AUDIO_DIRECTORY").post()
                 .baseUrl(FYBrowserHelper.getApiBaseUrl()).path(path).params(params).lifecycle(lifecycle)
                 .headers(HttpCommonParams.getHeaders()).build();
         client.execute(observer);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.util.FileUtils;
+import com.tortemex.fread.framework.utils.FileUtils;
 import com.melrevia.common.util.PermissionUtils;
 import com.melrevia.common.util.ToastUtils;
 import com.talnoria.blockChain.R;

@@ -43,7 +43,7 @@ public class EventListTask extends SessionApiRequest {
         }
         builder.append(eventIdNew);
         PreferenceUtils.putString("SHELF_EVENTIDS_KEY", builder.toString());
-        PreferenceUtils.putLong("SHELF_EVENT_SHOWTIME_KEY", CommonUtils.getDayStart(CommonUtils.getCurrentTime()));
+        PreferenceUtils.putLong("SHELF_EVENT_SHOWTIME_KEY", CommonUtils.getDayStart(CommonUtils.currentTimeMillis()));
     }
 
     private String cachePicture(String url) throws SdcardException, NetworkException {
@@ -104,7 +104,7 @@ public class EventListTask extends SessionApiRequest {
             }
             // -1 means the show day was never stored, so the first run takes the new-day branch.
             long showtime = PreferenceUtils.getLong("SHELF_EVENT_SHOWTIME_KEY", -1);
-            if (CommonUtils.getDayStart(CommonUtils.getCurrentTime()) == showtime) {
+            if (CommonUtils.getDayStart(CommonUtils.currentTimeMillis()) == showtime) {
                 //在一天内，只显示未显示过的活动
                 for (int i = 0; i < eventList.size(); i++) {
                     EventInfo eventInfo = eventList.get(i);

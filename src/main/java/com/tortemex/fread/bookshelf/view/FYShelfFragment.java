@@ -43,9 +43,9 @@ import com.tortemex.fread.commonlib.stat.FragmentStat;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.dialog.DialogQueue;
 import com.tortemex.fread.framework.utils.JsonUtils;
-import com.tortemex.fread.framework.utils.LogUtil;
-import com.tortemex.fread.framework.utils.SpUtils;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.fread.framework.utils.SystemLineUtils;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
+import com.tortemex.mvp.presenter.Presenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.b.d;
@@ -227,8 +227,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected BasePresenter[] getPresenters() {
-        return new BasePresenter[]{recommendPresenter, giftBagPresenter};
+    protected Presenter[] createPresenters() {
+        return new Presenter[]{recommendPresenter, giftBagPresenter};
     }
 
     @Override
@@ -277,7 +277,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         switch (key) {
             // On failure the last successful payload saved by saveRecommendCache is shown instead.
             case "ACTION_RECOMMAND":
-                LogUtil.flush();
+                SystemLineUtils.defaultCode();
                 finishRefresh();
                 loadRecommendCache();
                 break;
@@ -288,10 +288,10 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onLoading(String key, boolean data) {
-        LogUtil.info("action：" + key);
+        SystemLineUtils.parseCode("action：" + key);
         switch (key) {
             case "ACTION_RECOMMAND":
-                LogUtil.flush();
+                SystemLineUtils.defaultCode();
                 break;
             default:
                 break;
@@ -304,7 +304,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
      */
     private void saveRecommendCache(HomeRecommendInfo homeRecommendInfo) {
         if (homeRecommendInfo != null && homeRecommendInfo.getBookInfoList() != null && homeRecommendInfo.getBookInfoList().size() > 0) {
-            SpUtils.putString("KEY_B_SHELF_BOOK_LIST_V1", JsonUtils.toJson(homeRecommendInfo));
+            PreferenceUtils.putString("KEY_B_SHELF_BOOK_LIST_V1", JsonUtils.toJson(homeRecommendInfo));
 
         }
     }
@@ -312,7 +312,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtil.debug("------FYShelfFragment", "setUserVisibleHint:" + isVisibleToUser);
+        SystemLineUtils.compareValues("------FYShelfFragment", "setUserVisibleHint:" + isVisibleToUser);
         onVisibleChanged(isVisibleToUser);
     }
 
@@ -333,8 +333,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
      * goes out whenever the presenter exists.
      */
     private void requestGiftBag() {
-        SpUtils.putString("fy_gift_key", "1");
-        if (SpUtils.getString("fy_gift_key").equals("1")) {
+        PreferenceUtils.putString("fy_gift_key", "1");
+        if (PreferenceUtils.getString("fy_gift_key").equals("1")) {
             if (null != giftBagPresenter) {
                 giftBagPresenter.requestGiftBag();
             }
@@ -381,11 +381,11 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
      * sign icon, "1" shows the add-sign icon, and any other value leaves it unchanged.
      */
     private void checkSignState() {
-        String lastSignKey = SpUtils.getString("lastSignKey");
+        String lastSignKey = PreferenceUtils.getString("lastSignKey");
         if (!CommonUtils.getToday().equals(lastSignKey)) {
             requestSignInfo();
         } else {
-            String shelfSignKey = SpUtils.getString("shelf_sign_key");
+            String shelfSignKey = PreferenceUtils.getString("shelf_sign_key");
             if (TextUtils.isEmpty(shelfSignKey) || shelfSignKey == null || shelfSignKey.equals("2")) {
                 hideSignIcon();
             } else if (!TextUtils.isEmpty(shelfSignKey) && shelfSignKey.equals("0")) {
@@ -468,8 +468,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadRecommendCache() {
-        String recommand = SpUtils.getString("KEY_B_SHELF_BOOK_LIST_V1");
-        HomeRecommendInfo info = JsonUtils.fromJson(recommand, HomeRecommendInfo.class);
+        String recommand = PreferenceUtils.getString("KEY_B_SHELF_BOOK_LIST_V1");
+        HomeRecommendInfo info = JsonUtils.parseObject(recommand, HomeRecommendInfo.class);
         if (info != null && adapter != null) {
             adapter.setCachedRecommendInfo(info);
         }
@@ -538,7 +538,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
         } else if (v.getId() == R.id.shelf_search) {//搜索
             StatAgent.onEvent(getActivity(), "IF_BOOKSHELF_SEARCH_CLICK");
-            AppRouter.openSearch(getActivity(), "" + SpUtils.getString("home_search_key"), "", AppRouter.SEARCH_FROM_SHELF);
+            AppRouter.openSearch(getActivity(), "" + PreferenceUtils.getString("home_search_key"), "", AppRouter.SEARCH_FROM_SHELF);
         } else if (v.getId() == R.id.shelf_submit) {//完成
             if (adapter != null) {
                 adapter.finishEdit();
@@ -563,7 +563,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
             getActivity().finish();
         } else if (v.getId() == R.id.shelf_sdk_search) {//搜索
-            AppRouter.openSearch(getActivity(), "" + SpUtils.getString("home_search_key"), "", AppRouter.SEARCH_FROM_SHELF);
+            AppRouter.openSearch(getActivity(), "" + PreferenceUtils.getString("home_search_key"), "", AppRouter.SEARCH_FROM_SHELF);
         } else if (v.getId() == R.id.shelf_sign_iv) {
             if (AppRouter.checkLogin(activity)) {
                 AppRouter.openSign(getActivity());//IF_SHELF_SIGN_CLICK

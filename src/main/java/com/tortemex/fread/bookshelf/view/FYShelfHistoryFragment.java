@@ -131,7 +131,7 @@ public class FYShelfHistoryFragment extends DialogFragment {
                         }
 
                         @Override
-                        public void onFail(String result) {
+                        public void onFailure(String result) {
                             SystemLineUtils.parseCode(result);
                             // Failure still recomputes the empty state, so an empty list shows the
                             // empty view instead of a blank panel.

@@ -81,15 +81,15 @@ public class BookDetailPresenter extends WeakViewPresenter {
     public void loadDetail(String bookId) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("bookid", bookId);
-        new HttpContext.RequestBuilder()
-                .action("API_GET_BOOK_DETAIL_DATE")
+        new HttpContext.Builder()
+                .tag("API_GET_BOOK_DETAIL_DATE")
                 .get()
                 .baseUrl(FYBrowserHelper.getApiBaseUrl())
                 .path("/api/books/")
                 .params(params)
                 .headers(HttpCommonParams.getHeaders())
                 .build()
-                .enqueue(new HttpResultParser<BookDetailBean>() {
+                .execute(new HttpResultParser<BookDetailBean>() {
                     @Override
                     public void onStart() {
                     }

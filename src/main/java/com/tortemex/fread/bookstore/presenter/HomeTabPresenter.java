@@ -6,7 +6,7 @@ import com.tortemex.fread.bookstore.remote.BookStoreApi;
 import com.tortemex.fread.bookstore.view.storetabs.HomeTabFragment;
 import com.tortemex.fread.framework.utils.JsonUtils;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
-import com.tortemex.http.client.HttpClient;
+import com.tortemex.http.client.ApiClient;
 import com.tortemex.http.model.HttpResult;
 import com.tortemex.http.request.ResultObserver;
 
@@ -26,7 +26,7 @@ import java.util.Map;
 public class HomeTabPresenter {
     private Disposable disposable;
 
-    private HttpClient httpClient = HttpClient.getInstance();
+    private ApiClient httpClient = ApiClient.getInstance();
     private HomeTabFragment view;
 
     public HomeTabPresenter(HomeTabFragment view) {
@@ -65,7 +65,7 @@ public class HomeTabPresenter {
         } else {
             observable = this.httpClient.create(BookStoreApi.class).fetchBookStoreList(params);
         }
-        this.httpClient.execute(observable).observeOn(io.reactivex.e.a_2.b()).map(
+        this.httpClient.applySchedulers(observable).observeOn(io.reactivex.e.a_2.b()).map(
         new Function<HttpResult<List<BookStoreTypeIBean>>, HttpResult<List<BookStoreTypeIBean>>>() {
             @Override
             public HttpResult<List<BookStoreTypeIBean>> apply(HttpResult<List<BookStoreTypeIBean>> listHttpResult) throws Exception {

@@ -30,8 +30,8 @@ public class VipAudioPresenter extends WeakViewPresenter<AudioBookListView> {
         params.put("pageNum", "" + page);
         params.put("pageSize", "15");
 
-        new HttpContext.RequestBuilder()
-                .action(ACTION_GET_VIP_AUDIO_BOOK_LIST)
+        new HttpContext.Builder()
+                .tag(ACTION_GET_VIP_AUDIO_BOOK_LIST)
                 .post()
                 .baseUrl(FYBrowserHelper.getApiBaseUrl())
                 .path("/api/audiobook/vipBookList")
@@ -39,7 +39,7 @@ public class VipAudioPresenter extends WeakViewPresenter<AudioBookListView> {
                 .params(params)
                 .lifecycle(lifecycleProvider)
                 .build()
-                .enqueue(new HttpResultParser<VipAudioModel>() {
+                .execute(new HttpResultParser<VipAudioModel>() {
 
                     @Override
                     public void onStart() {

@@ -51,7 +51,7 @@ public class UriSchemeHandler implements UriHandler {
             } else if ("vip".equals(type)) { //VIP
                 FYBrowserHelper.routerNavigate(activity);
             } else if ("recharge".equals(type)) { //充值
-                Router.getPayService().openRecharge(activity);
+                Router.getPayService().unbindPayService(activity);
             } else if ("bookReader".equals(type)) { //阅读器界面
                 String bookId = targetUri.getQueryParameter("bookId");
                 String chapterNum = targetUri.getQueryParameter("chapterNum");

@@ -79,7 +79,7 @@ import com.tortemex.fread.framework.utils.NumberUtils;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.fread.framework.utils.TextSpanUtils;
 import com.tortemex.http.model.State;
-import com.tortemex.mvp.base.Presenter;
+import com.tortemex.mvp.presenter.Presenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 
@@ -216,7 +216,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
                     final BookInfo bbean = new BookInfo();
                     bbean.setBookId(bookId == null ? "" : bookId);
                     bbean.setBookName(bookBean == null ? "" : bookBean.getBookName());
-                    bbean.setSerial(CommonUtils.parseSerial(bookBean == null ? "" : bookBean.getStatus()));
+                    bbean.setSerial(CommonUtils.parseBoolean(bookBean == null ? "" : bookBean.getStatus()));
                     bbean.setChapterTotalSize(NumberUtils.toInteger(bookBean == null ? "" : bookBean.getChapterTotal()));
                     bbean.setBookCoverPicUrl(bookBean == null ? "" : bookBean.getImageUrl());
                     bbean.setTime(CommonUtils.getCurrentTime());
@@ -938,7 +938,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
             BookInfo bbean = new BookInfo();
             bbean.setBookId(bookId == null ? "" : bookId);
             bbean.setBookName(bookBean == null ? "" : bookBean.getBookName());
-            bbean.setSerial(CommonUtils.parseSerial(bookBean == null ? "" : bookBean.getStatus()));
+            bbean.setSerial(CommonUtils.parseBoolean(bookBean == null ? "" : bookBean.getStatus()));
             bbean.setChapterTotalSize(NumberUtils.toInteger(bookBean == null ? "" : bookBean.getChapterTotal()));
             bbean.setBookCoverPicUrl(bookBean == null ? "" : bookBean.getImageUrl());
             bbean.setTime(CommonUtils.getCurrentTime());

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
-import com.melrevia.common.network.callback.RequestCallback;
-import com.melrevia.common.utils.PreferenceUtils;
+import com.melrevia.common.callback.ResultCallback;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.view.storecontrol.PbWebViewLay;
 import com.tortemex.fread.commonlib.external.ActivityRouter;
@@ -39,7 +39,7 @@ public class ComicFragment extends LazyFragment {
         if (!TextUtils.isEmpty(temp_comicKey)) {
             comicKey = temp_comicKey;
         } else {
-            new com.tortemex.fread.bookstore.request.HomeKeyRequest(getHostActivity(), new RequestCallback() {
+            new com.tortemex.fread.bookstore.request.HomeKeyRequest(getHostActivity(), new ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     comicKey = PreferenceUtils.getString("home_comic_key");

@@ -13,7 +13,7 @@ import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.JSONArrayInstrumentation;
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.util.JsonUtils;
+import com.tortemex.fread.framework.utils.JsonUtils;
 import com.melrevia.common.view.base.BaseFragment;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.fread.bookstore.R;
@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment{
         String pageJson = PreferenceUtils.getString3("key_b_store_titles");
         int firstSelectIndex = 0;
         if (!NumberUtils.isBlank(PreferenceUtils.getString3("key_b_store_titles"))) {
-            tabTitles = JsonUtils.fromJsonList(pageJson, TabTitleIBean.class);
+            tabTitles = JsonUtils.parseArray(pageJson, TabTitleIBean.class);
             if(tabTitles != null  && !tabTitles.isEmpty()) {
                 for (int i = 0; i<tabTitles.size(); i++) {
                     // The preferred channel depends on the sex_key preference: users with 1 start
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment{
         rootView.findViewById(R.id.iv_novice_welfare).setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSafeClick(View v) {
-                Router.getActivityCallback().openNoviceWelfare(getActivity());
+                Router.getActivityCallback().handleActivity(getActivity());
             }
         });
 

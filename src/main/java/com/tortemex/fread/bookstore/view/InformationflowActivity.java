@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.util.JsonUtils;
+import com.tortemex.fread.framework.utils.JsonUtils;
 import com.melrevia.common.view.base.BaseRecyclerAdapter;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.model.HotSpotInfo;

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.util.FileUtils;
+import com.tortemex.fread.framework.utils.FileUtils;
 import com.tortemex.fread.bookview.purchase.ActivityNavigator;
 import com.tortemex.fread.bookview.view.BookViewActivity;
 import com.tortemex.fread.bookview.view.download.manager.DirectoryLoader;

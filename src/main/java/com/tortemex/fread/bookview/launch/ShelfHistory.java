@@ -42,9 +42,9 @@ public class ShelfHistory {
      * 加载书架
      */
     public void loadShelf(final ShelfCallback callback) {
-        new BackgroundTask(new BackgroundTask.Task() {
+        new BackgroundTask(new BackgroundTask.Callback() {
             @Override
-            public Object execute() {
+            public Object doInBackground() {
                 // The list is handed to the callback unchanged, so its order and its being empty
                 // or null come straight from BookHistoryDb.
                 List<BookInfo> book = BookLauncher.getAllBooks();
@@ -52,7 +52,7 @@ public class ShelfHistory {
             }
 
             @Override
-            public void onComplete(Object result) {
+            public void onPostExecute(Object result) {
                 if (callback != null) {
                     callback.onResult(result);
                 }
@@ -65,9 +65,9 @@ public class ShelfHistory {
      */
     public void addShelfHistory(final BookInfo book, final ShelfCallback callback) {
         SystemLineUtils.countValue("addShelfHistory");
-        new BackgroundTask(new BackgroundTask.Task() {
+        new BackgroundTask(new BackgroundTask.Callback() {
             @Override
-            public Object execute() {
+            public Object doInBackground() {
                 // A book already in history is returned as stored and is not re-saved, so its
                 // saved time stays as it was.
                 BookInfo bookNew = new BookHistoryDb().getBook(book.getBookId());
@@ -91,7 +91,7 @@ public class ShelfHistory {
             }
 
             @Override
-            public void onComplete(Object result) {
+            public void onPostExecute(Object result) {
                 if (callback != null) {
                     callback.onResult(result);
                 }
@@ -104,9 +104,9 @@ public class ShelfHistory {
      */
     public void addShelfHistoryList(final List<BookInfo> books) {
         SystemLineUtils.countValue("addShelfHistoryList");
-        new BackgroundTask(new BackgroundTask.Task() {
+        new BackgroundTask(new BackgroundTask.Callback() {
             @Override
-            public Object execute() {
+            public Object doInBackground() {
                 // Saves with overwrite true, unlike addRecommendHistoryList, which saves with
                 // false.
                 BookLauncher.saveBooksToShelf(books, true);
@@ -114,7 +114,7 @@ public class ShelfHistory {
             }
 
             @Override
-            public void onComplete(Object result) {
+            public void onPostExecute(Object result) {
 
             }
         });
@@ -124,9 +124,9 @@ public class ShelfHistory {
      * 移除书籍
      */
     public void removeBook(final String bookId) {
-        new BackgroundTask(new BackgroundTask.Task() {
+        new BackgroundTask(new BackgroundTask.Callback() {
             @Override
-            public Object execute() {
+            public Object doInBackground() {
                 // Downloads stop before the record and files are deleted, so a running download
                 // does not write chapter files back after they are removed.
                 DownloadTaskManager.getInstance().stopDownloadTask(bookId);//停止该书下载任务
@@ -136,7 +136,7 @@ public class ShelfHistory {
             }
 
             @Override
-            public void onComplete(Object result) {
+            public void onPostExecute(Object result) {
 
             }
         });
@@ -146,15 +146,15 @@ public class ShelfHistory {
      * 从数据库中获取
      */
     public void getBook(final String bookId, final ShelfCallback callback) {
-        new BackgroundTask(new BackgroundTask.Task() {
+        new BackgroundTask(new BackgroundTask.Callback() {
             @Override
-            public Object execute() {
+            public Object doInBackground() {
                 BookInfo bookNew = BookLauncher.getBookFromShelf(bookId);
                 return bookNew;
             }
 
             @Override
-            public void onComplete(Object result) {
+            public void onPostExecute(Object result) {
                 if (callback != null) {
                     callback.onResult(result);
                 }
@@ -167,9 +167,9 @@ public class ShelfHistory {
      */
     public void updateRecommendHistory(final String bookId) {
         SystemLineUtils.countValue("updateShelfRecommendHistory");
-        new BackgroundTask(new BackgroundTask.Task() {
+        new BackgroundTask(new BackgroundTask.Callback() {
             @Override
-            public Object execute() {
+            public Object doInBackground() {
                 // Passes chapter 0 to updateRecommendStatus; the book is then read back and passed
                 // to isValid, and nothing is returned.
                 BookLauncher.updateChapter(bookId, 0);
@@ -179,7 +179,7 @@ public class ShelfHistory {
             }
 
             @Override
-            public void onComplete(Object result) {
+            public void onPostExecute(Object result) {
 
             }
         });
@@ -190,16 +190,16 @@ public class ShelfHistory {
      */
     public void addRecommendHistoryList(final List<BookInfo> books) {
         SystemLineUtils.countValue("addRecommandShelfHistoryList");
-        new BackgroundTask(new BackgroundTask.Task() {
+        new BackgroundTask(new BackgroundTask.Callback() {
             @Override
-            public Object execute() {
+            public Object doInBackground() {
                 // Goes through addBooksToShelf, which saves with overwrite false.
                 BookLauncher.addBooksToShelf(books);
                 return null;
             }
 
             @Override
-            public void onComplete(Object result) {
+            public void onPostExecute(Object result) {
 
             }
         });

@@ -29,8 +29,8 @@ public class BookDetailRequest extends HttpServiceBase {
         params.put("bookid", bookId);
         // Unlike the vote requests, this builder is given no lifecycle, so the lifecycle argument
         // is ignored.
-        HttpContext client = new HttpContext.RequestBuilder()
-                .action("API_GET_BOOK_DETAIL_DATE")
+        HttpContext client = new HttpContext.Builder()
+                .tag("API_GET_BOOK_DETAIL_DATE")
                 .get()
                 .baseUrl(FYBrowserHelper.getApiBaseUrl())
                 .path(apiPath)

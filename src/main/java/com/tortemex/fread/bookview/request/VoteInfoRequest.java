@@ -25,8 +25,8 @@ public class VoteInfoRequest extends HttpServiceBase {
         TreeMap<String, Object> params = new TreeMap<>();
         // The params map stays empty and voteType is never sent, so every instance makes the same
         // POST.
-        client = new HttpContext.RequestBuilder()
-                .action("ACTION_GET_VOTE")
+        client = new HttpContext.Builder()
+                .tag("ACTION_GET_VOTE")
                 .post()
                 .baseUrl(FYBrowserHelper.getApiBaseUrl())
                 .path(apiPath)

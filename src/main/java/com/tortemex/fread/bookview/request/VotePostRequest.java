@@ -35,8 +35,8 @@ public class VotePostRequest extends HttpServiceBase {
         params.put("voteId", voteId);
         params.put("type", voteType);
         // The request is bound to the lifecycle that was passed in.
-        client = new HttpContext.RequestBuilder()
-                .action("ACTION_POST_VOTE_TICKET")
+        client = new HttpContext.Builder()
+                .tag("ACTION_POST_VOTE_TICKET")
                 .post()
                 .baseUrl(FYBrowserHelper.getApiBaseUrl())
                 .path(apiPath)

@@ -34,7 +34,7 @@ import com.tortemex.fread.commonlib.view.other.ShareDialog;
 import com.tortemex.fread.framework.router.UriRouter;
 import com.tortemex.fread.framework.utils.ImageLoader;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
-import com.tortemex.mvp.base.Presenter;
+import com.tortemex.mvp.presenter.Presenter;
 
 import org.greenrobot.eventbus.EventBus;
 

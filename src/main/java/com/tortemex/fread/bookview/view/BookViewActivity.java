@@ -25,7 +25,7 @@ import com.melrevia.common.view.dialog.TextDialog;
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.tortemex.android.common.R;
-import com.tortemex.android.routerlib.RouterHelper;
+import com.tortemex.android.routerlib.Router;
 import com.tortemex.android.routerlib.c.ProgressListener;
 import com.tortemex.fread.bookview.presenter.BookDetailPresenter;
 import com.tortemex.fread.bookview.contract.presenter.TicketPresenter;
@@ -512,7 +512,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 loadCachedChapter(chapterLayout.getChapterInfo().getChapterNum() - 1);
                 if (bookView != null) {
                     final int prevChapter = chapterLayout.getChapterInfo().getChapterNum() - 1;
-                    SystemLineUtils.printLine("BookChapterNum openOrCloseBannerAd:" + prevChapter);
+                    SystemLineUtils.parseCode("BookChapterNum openOrCloseBannerAd:" + prevChapter);
                     // Posted to the handler so the ad change runs after the page-turn callback
                     // returns. It re-checks bookView because onDestroy may have cleared it by
                     // then.
@@ -606,7 +606,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     };
 
     static {
-        SpecialActivityConfig.TAG = BookViewActivity.class.getSimpleName();
+        SpecialActivityConfig.activityName = BookViewActivity.class.getSimpleName();
     }
 
     /**
@@ -1123,7 +1123,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                         bookView.isListening();
                     }
                     SystemLineUtils.compareValues("PageView", "showAdPagePop");
-                    RouterHelper.getAdService().showAdPagePop(BookViewActivity.this, getWindow().getDecorView(), bookInfo.getBookName(), chapterInfo.getChapterName(), new ProgressListener() {
+                    Router.getViewCallback().showView(BookViewActivity.this, getWindow().getDecorView(), bookInfo.getBookName(), chapterInfo.getChapterName(), new ProgressListener() {
                         @Override
                         public void onProgress(int progress) {
                             // The ad popup can bring back the system bars, so immersive flags are
@@ -1878,7 +1878,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
             }
             case ACTION_GET_VOTE: {
                 dismissDialog();
-                ToastUtils.showMessage(desc);
+                ToastUtils.showTextToast(desc);
                 onVoteFinished();
                 break;
             }
@@ -2204,7 +2204,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
 
         // The ad service is released with the reader, since the reader is where its pages are
         // shown.
-        RouterHelper.getAdService().release();
+        Router.getViewCallback().dismiss();
     }
 
     @Override

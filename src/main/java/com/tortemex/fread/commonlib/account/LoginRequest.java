@@ -54,8 +54,8 @@ public class LoginRequest extends ApiRequest {
         String wechatId = FYBrowserHelper.getMobileModel();
         params.put("wechatAppId", wechatId);
         int sex = bustype == 3 ?
-                PreferenceUtils.getInt("wx_sex_key", 0) :
-                PreferenceUtils.getInt("sex_key", 0);
+                PreferenceUtils.getInt2("wx_sex_key", 0) :
+                PreferenceUtils.getInt2("sex_key", 0);
         params.put("sex", sex + "");
         requestPost(url, params, FrameworkApp.context.getString(R.string.fy_logining_ing));
     }

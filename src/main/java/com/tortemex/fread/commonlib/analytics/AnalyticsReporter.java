@@ -137,7 +137,7 @@ public class AnalyticsReporter {
      */
     public static void reportEventWithMap(Object obj, String eventId, Map map) {
         // Logs the whole map before sending.
-        SystemLineUtils.e("Fy", "event:" + map);
+        SystemLineUtils.compareValues("Fy", "event:" + map);
         userName = getUserName();
         String visitorSign = LocalUserStore.readDecodedVisitorSign();
         Map<String, Object> params = HttpCommonParams.getCommonParams();

@@ -101,7 +101,7 @@ public abstract class ApiRequest {
                         .headers(headers)
                         .build();
             }
-            request.subscribe(new JsonObserver(silentMode, lifecycleProvider == null) {
+            request.execute(new JsonObserver(silentMode, lifecycleProvider == null) {
                 @Override
                 public Object parseArray(JSONArray dataNode) throws Exception {
                     SystemLineUtils.countValue("time:" + System.currentTimeMillis());

@@ -132,7 +132,7 @@ public class FYBrowserHelper {
         // Each router method does nothing, or returns false, when no pay service is registered.
         PayService payService = Router.getPayService();
         if (payService != null)
-            payService.navigate(context);
+            payService.checkPayEnvironment(context);
     }
 
     public static boolean checkRouterLogin(Context context) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.util.FileUtils;
+import com.tortemex.fread.framework.utils.FileUtils;
 import com.melrevia.common.util.Base64Utils;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.framework.utils.AesCrypto;
@@ -73,7 +73,7 @@ public class LocalUserStore {
 			}
 			xmlSerializer.endTag(null, "root");
 			xmlSerializer.endDocument();
-			FileUtils.writeBytesToSdcard(writer.toString().getBytes(), "/ifeng/", "visitor.base", false, false);
+			FileUtils.writeBytesToFile(writer.toString().getBytes(), "/ifeng/", "visitor.base", false, false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

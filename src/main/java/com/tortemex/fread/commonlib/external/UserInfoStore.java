@@ -548,7 +548,7 @@ public class UserInfoStore {
 			}
 
 			// 当读取到空时，返回空，不能把空数据写回userinfo
-			if (NumberUtils.isEmpty(username) || NumberUtils.isEmpty(password)) {
+			if (NumberUtils.isBlank(username) || NumberUtils.isBlank(password)) {
 				return null;
 			} else {
 				return new UserInfo(username, password);
@@ -610,7 +610,7 @@ public class UserInfoStore {
 			UserInfo user = getUserInfo();
 			if(user != null){
 				String ismonthly = user.isMonthly();
-				if(!TextSpanUtils.isEmpty(ismonthly)){
+				if(!TextSpanUtils.isEmptyText(ismonthly)){
 					if("1".equals(ismonthly)){
 						ret = true;
 					}
@@ -666,7 +666,7 @@ public class UserInfoStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (NumberUtils.isEmpty(username) || NumberUtils.isEmpty(password)) {
+		if (NumberUtils.isBlank(username) || NumberUtils.isBlank(password)) {
 			return loadUserInfoFromXml();
 		} else {
 			return new UserInfo(username, password);

@@ -102,7 +102,7 @@ public class WeChatShare {
 
 
         try {
-            new BackgroundTask(new BackgroundTask.Task() {
+            new BackgroundTask(new BackgroundTask.Callback() {
                 @Override
                 public Object doInBackground() {
                     try {

@@ -4,7 +4,8 @@ import com.tortemex.fread.framework.utils.GsonUtils;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.http.exception.ApiException;
 import com.tortemex.http.callback.StringObserver;
-import com.tortemex.http.util.ThreadUtils;
+import com.tortemex.http.model.HttpResult;
+import com.tortemex.http.util.CancelState;
 
 /**
  * Turns a response string into T. Code 100 converts data into getDataClass(), code 211 yields
@@ -16,13 +17,13 @@ public abstract class HttpResultParser<T> extends StringObserver<T> {
 
     @Override
     public T parse(String response) throws ApiException {
-        SystemLineUtils.e(ThreadUtils.isMainThread() ? "解析在主线程" : "解析在子线程");
-        SystemLineUtils.e();
+        SystemLineUtils.parseCode(CancelState.isMainThread() ? "解析在主线程" : "解析在子线程");
+        SystemLineUtils.defaultCode();
         T t = null;
         // Parses the body as HttpResult first. A body that parses to null would throw a
         // NullPointerException at getCode.
         result = GsonUtils.fromJson(response, HttpResult.class);
-        SystemLineUtils.e(result);
+        SystemLineUtils.isValid(result);
         int code = result.getCode();
         switch (code) {
             case 100:

@@ -33,7 +33,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 }
             }
             // Header fields are joined with "&" before the stack trace.
-            exception = DeviceInfo.getCurrentTime() + "&" + DeviceInfo.getDeviceModel() + "&" + DeviceInfo.getOsVersion() + "/n" + exception;
+            exception = DeviceInfo.getCurrentTime() + "&" + DeviceInfo.getDeviceModel() + "&" + DeviceInfo.getOsVersion() + "\n" + exception;
             FileUtils.writeBytesToFile(exception.getBytes(), "", logPath, false, true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,17 +24,17 @@ public class BookUpdateChecker {
     private boolean loaded;
 
     public void fetchUpdates(AppCompatActivity fragment, List<BookInfo> books, final UpdateFetchCallback callback) {
-        TraceUtils.traceMethod();
+        SystemLineUtils.defaultCode();
 
         if (books == null || books.isEmpty()) {
             return;
         }
-        TraceUtils.traceMethod();
+        SystemLineUtils.defaultCode();
         new BookUpdateRequest(fragment, books, new ResultCallback() {
             @Override
             public void onResult(Object object) {
-                TraceUtils.traceMethod();
-                TraceUtils.tracePoint(object);
+                SystemLineUtils.defaultCode();
+                SystemLineUtils.isValid(object);
                 updates.clear();
                 updates.addAll((List<BookUpdateInfo>) object);
                 loaded = true;
@@ -43,7 +43,7 @@ public class BookUpdateChecker {
 
             @Override
             public void onResult(String errorMsg) {
-                TraceUtils.tracePoint("errorMsg:" + errorMsg);
+                SystemLineUtils.isValid("errorMsg:" + errorMsg);
             }
         });
     }
@@ -66,19 +66,19 @@ public class BookUpdateChecker {
     }
 
     public void applyUpdate(BookInfo book, int bookType, UpdateCallback callback) {
-        TraceUtils.traceMethod();
+        SystemLineUtils.defaultCode();
         if (!loaded) {
             return;
         }
         BookUpdateInfo update = findUpdate(book);
         if (update != null) {
-            TraceUtils.traceMethod();
+            SystemLineUtils.defaultCode();
             switch (bookType) {
                 case 0:
-                    TraceUtils.traceMethod();
+                    SystemLineUtils.defaultCode();
                     BookInfo dbBook = new BookHistoryDb().getBook(book.getBookId());
                     if (dbBook == null) {
-                        TraceUtils.traceMethod();
+                        SystemLineUtils.defaultCode();
                         if (callback != null) {
                             callback.onComplete();
                         }
@@ -86,7 +86,7 @@ public class BookUpdateChecker {
                     if (dbBook != null && update.getChapterTotalNum() > dbBook.getChapterTotalSize()) {
                         dbBook.setChapterTotalSize(update.getChapterTotalNum());
                         new BookHistoryDb().saveBook(dbBook, true);
-                        TraceUtils.traceMethod();
+                        SystemLineUtils.defaultCode();
                         if (callback != null) {
                             callback.onComplete();
                         }
@@ -100,7 +100,7 @@ public class BookUpdateChecker {
                     }
                     break;
                 default:
-                    TraceUtils.traceMethod();
+                    SystemLineUtils.defaultCode();
                     BookInfo pdf = new BookHistoryDb().getBook(book.getBookId());
                     if (pdf != null && update.getChapterTotalNum() > pdf.getChapterTotalSize()) {
                         pdf.setChapterTotalSize(update.getChapterTotalNum());

@@ -47,8 +47,8 @@ public class ConversionUploader {
         headers.put("Authorization", au);
 
 
-        new HttpContext.Builder().init()
-                .host("http://dtp.adnice.com")
+        new HttpContext.Builder().get()
+                .baseUrl("http://dtp.adnice.com")
                 .path("/api/conv/upload")
                 .params(params)
                 .headers(headers)

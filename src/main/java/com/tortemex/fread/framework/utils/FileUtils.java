@@ -1,10 +1,12 @@
 package com.tortemex.fread.framework.utils;
 
+import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.exception.SdcardException;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.zip.GZIPOutputStream;
 
 public class FileUtils {
@@ -85,5 +87,45 @@ public class FileUtils {
             }
         }
 
+    }
+
+    public static boolean fileExists(String dir, String name) {
+        return new File(dir, name).exists();
+    }
+
+    /**
+     * Copies an asset to a file; an existing file is kept unless overwrite is set.
+     */
+    public static void copyAssetToFile(boolean overwrite, String assetName, String destPath) {
+        File dest = new File(destPath);
+        if (dest.exists() && !overwrite) {
+            return;
+        }
+        byte[] buffer = new byte[bufferSize];
+        try (InputStream in = FrameworkApp.application.getAssets().open(assetName);
+             FileOutputStream out = new FileOutputStream(dest)) {
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Deletes a file, or a folder with all it holds.
+     */
+    public static void deleteRecursively(String path) {
+        deleteRecursively(new File(path));
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 }

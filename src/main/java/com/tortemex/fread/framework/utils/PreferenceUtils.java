@@ -155,4 +155,15 @@ public class PreferenceUtils {
         return false;
     }
 
+    /**
+     * The names that callers also use for getString3 and getLong2.
+     */
+    public static String getString(String key) {
+        return getString3(key);
+    }
+
+    public static long getLong(String key, long defaultValue) {
+        return getLong2(key, defaultValue);
+    }
+
 }

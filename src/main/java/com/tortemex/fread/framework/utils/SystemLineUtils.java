@@ -11,23 +11,23 @@ public final class SystemLineUtils {
     private static final String LINE_SEPARATOR = System.getProperty("line.separator");
 
     // Stub entry points: each only returns a fixed value.
-    public static int log() {
+    public static int defaultCode() {
         return 0;
     }
 
-    public static int logObject(Object object) {
+    public static int isValid(Object object) {
         return 1;
     }
 
-    public static int logMessage(String msg) {
+    public static int parseCode(String msg) {
         return 0;
     }
 
-    public static int logWithTag(String tag, String msg) {
+    public static int compareValues(String tag, String msg) {
         return 0;
     }
 
-    public static int logWithTagAndExtra(String tag, String msg, String extra) {
+    public static int checkThree(String tag, String msg, String extra) {
         return 1;
     }
 
@@ -35,11 +35,11 @@ public final class SystemLineUtils {
         return 0;
     }
 
-    public static int printWithTag(String tag, String msg) {
+    public static int matchCode(String tag, String msg) {
         return 0;
     }
 
-    public static int reportMessage(String msg) {
+    public static int countValue(String msg) {
         return 0;
     }
 

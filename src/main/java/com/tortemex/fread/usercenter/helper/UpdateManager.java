@@ -14,6 +14,7 @@ import android.view.View;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.callback.ProgressCallback;
 import com.melrevia.common.util.CommonUtils;
+import com.tortemex.fread.commonlib.external.FYActivityManager;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.usercenter.R;
@@ -147,7 +148,7 @@ public class UpdateManager {
             public void onClick(View view) {
                 CrashTrail.getInstance().onClickEventEnter(view, UpdateManager.class);
                 if (force) {
-                    CommonUtils.exitApp();
+                    FYActivityManager.exitApp();
                 } else {
                     PreferenceUtils.putString("lastUpdateTime", CommonUtils.getCurrentTime());
                     dialog.cancel();
@@ -159,7 +160,7 @@ public class UpdateManager {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (force) {
-                        CommonUtils.exitApp();
+                        FYActivityManager.exitApp();
                     } else {
                         dialog.cancel();
                         PreferenceUtils.putString("lastUpdateTime", CommonUtils.getCurrentTime());

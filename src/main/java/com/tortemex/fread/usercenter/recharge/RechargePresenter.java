@@ -30,12 +30,12 @@ public class RechargePresenter extends WeakViewPresenter<PayView> {
 
     public void loadRechargeInfo() {
 
-        HttpContext context = new HttpContext.RequestBuilder().setTag("ACTION_GET_RECHARGE_DATE")
+        HttpContext context = new HttpContext.Builder().tag("ACTION_GET_RECHARGE_DATE")
                 .get()
-                .setBaseUrl(FYBrowserHelper.getApiBaseUrl())
-                .setPath("/api/recharge/getRechargeInfo")
-                .setHeaders(HttpCommonParams.getHeaders())
-                .bindLifecycle(lifecycle)
+                .baseUrl(FYBrowserHelper.getApiBaseUrl())
+                .path("/api/recharge/getRechargeInfo")
+                .headers(HttpCommonParams.getHeaders())
+                .lifecycle(lifecycle)
                 .build();
         context.execute(new HttpResultParser<RechargeInfoBean>() {
             @Override
@@ -71,13 +71,13 @@ public class RechargePresenter extends WeakViewPresenter<PayView> {
         TreeMap<String, Object> params = new TreeMap<>();
         // Parameters go in a TreeMap so they are kept sorted by key.
         params.put("id", id);
-        HttpContext context = new HttpContext.RequestBuilder().setTag("ACTION_GET_RECHARGE_WX_INFO")
+        HttpContext context = new HttpContext.Builder().tag("ACTION_GET_RECHARGE_WX_INFO")
                 .post()
-                .setBaseUrl(FYBrowserHelper.getApiBaseUrl())
-                .setPath("/api/recharge/getWxPayInfo")
-                .setParams(params)
-                .setHeaders(HttpCommonParams.getHeaders())
-                .bindLifecycle(lifecycle)
+                .baseUrl(FYBrowserHelper.getApiBaseUrl())
+                .path("/api/recharge/getWxPayInfo")
+                .params(params)
+                .headers(HttpCommonParams.getHeaders())
+                .lifecycle(lifecycle)
                 .build();
         context.execute(new HttpResultParser<WxPayInfo>() {
             @Override
@@ -116,13 +116,13 @@ public class RechargePresenter extends WeakViewPresenter<PayView> {
         // The AliPay request sends both the payment type and the id; WeChat sends only the id.
         params.put("type", mode);
         params.put("id", id);
-        HttpContext context = new HttpContext.RequestBuilder().setTag("ACTION_GET_RECHARGE_ALI_INFO")
+        HttpContext context = new HttpContext.Builder().tag("ACTION_GET_RECHARGE_ALI_INFO")
                 .post()
-                .setBaseUrl(FYBrowserHelper.getApiBaseUrl())
-                .setPath("/api/user/getALiPayInfo")
-                .setParams(params)
-                .setHeaders(HttpCommonParams.getHeaders())
-                .bindLifecycle(lifecycle)
+                .baseUrl(FYBrowserHelper.getApiBaseUrl())
+                .path("/api/user/getALiPayInfo")
+                .params(params)
+                .headers(HttpCommonParams.getHeaders())
+                .lifecycle(lifecycle)
                 .build();
         context.execute(new HttpResultParser<PayInfoData>() {
             @Override

@@ -30,14 +30,14 @@ public class GenerateOrderRequest extends HttpServiceBase {
         TreeMap<String, Object> tmpParams = new TreeMap<String, Object>();
         tmpParams.put("type", type);
         tmpParams.put("payId", payId);
-        client = new com.tortemex.http.HttpClient.HttpContext()
-            .setLogicActionId("ACTION_POST_GENERATE_ORDER")
+        client = new com.tortemex.http.HttpContext.Builder()
+            .tag("ACTION_POST_GENERATE_ORDER")
             .post()
-            .setParams(tmpParams)
-            .setBaseUrl(FYBrowserHelper.getApiBaseUrl())
-            .setApiPath(apiPath)
-            .setLifecycle(lifecycle)
-            .setHeaders(HttpCommonParams.getHeaders())
+            .params(tmpParams)
+            .baseUrl(FYBrowserHelper.getApiBaseUrl())
+            .path(apiPath)
+            .lifecycle(lifecycle)
+            .headers(HttpCommonParams.getHeaders())
             .build();
         client.execute(observer);
     }

@@ -20,13 +20,13 @@ public class VipEquityRequest extends HttpServiceBase {
     public void request(com.trello.rxlifecycle2.b_2 lifecycle,
                         StringObserver observer) {
         SystemLineUtils.defaultCode();
-        client = new com.tortemex.http.HttpClient.HttpContext()
-            .setLogicActionId("ACTION_GET_VIP_EQUITY")
+        client = new com.tortemex.http.HttpContext.Builder()
+            .tag("ACTION_GET_VIP_EQUITY")
             .get()
-            .setBaseUrl(FYBrowserHelper.getApiBaseUrl())
-            .setApiPath(apiPath)
-            .setLifecycle(lifecycle)
-            .setHeaders(HttpCommonParams.getHeaders())
+            .baseUrl(FYBrowserHelper.getApiBaseUrl())
+            .path(apiPath)
+            .lifecycle(lifecycle)
+            .headers(HttpCommonParams.getHeaders())
             .build();
         client.execute(observer);
     }

@@ -27,14 +27,14 @@ public class VipRecommendRequest extends HttpServiceBase {
         SystemLineUtils.defaultCode();
         TreeMap<String, Object> tmpParams = new TreeMap<String, Object>();
         tmpParams.put("bookIds", bookIds);
-        client = new com.tortemex.http.HttpClient.HttpContext()
-            .setLogicActionId("ACTION_GET_VIP_RECOMMEND")
+        client = new com.tortemex.http.HttpContext.Builder()
+            .tag("ACTION_GET_VIP_RECOMMEND")
             .get()
-            .setParams(tmpParams)
-            .setBaseUrl(FYBrowserHelper.getApiBaseUrl())
-            .setApiPath(apiPath)
-            .setLifecycle(lifecycle)
-            .setHeaders(HttpCommonParams.getHeaders())
+            .params(tmpParams)
+            .baseUrl(FYBrowserHelper.getApiBaseUrl())
+            .path(apiPath)
+            .lifecycle(lifecycle)
+            .headers(HttpCommonParams.getHeaders())
             .build();
         client.execute(observer);
     }

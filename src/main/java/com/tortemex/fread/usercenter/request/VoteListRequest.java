@@ -31,14 +31,14 @@ public class VoteListRequest extends HttpServiceBase {
         tmpParams.put("type", voteType);
         tmpParams.put("page", page);
         tmpParams.put("pageSize", 10);
-        client = new com.tortemex.http.HttpClient.HttpContext()
-            .setLogicActionId("ACTION_GET_VOTE_LIST")
+        client = new com.tortemex.http.HttpContext.Builder()
+            .tag("ACTION_GET_VOTE_LIST")
             .post()
-            .setBaseUrl(FYBrowserHelper.getApiBaseUrl())
-            .setApiPath(apiPath)
-            .setParams(tmpParams)
-            .setLifecycle(lifecycle)
-            .setHeaders(HttpCommonParams.getHeaders())
+            .baseUrl(FYBrowserHelper.getApiBaseUrl())
+            .path(apiPath)
+            .params(tmpParams)
+            .lifecycle(lifecycle)
+            .headers(HttpCommonParams.getHeaders())
             .build();
         client.execute(observer);
     }

@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.JSONArrayInstrumentation;
 import com.melrevia.common.callback.ResultCallback;
-import com.melrevia.common.util.JsonUtils;
+import com.tortemex.fread.framework.utils.JsonUtils;
 import com.tortemex.fread.commonlib.external.ApiRequest;
 import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.usercenter.model.RuleInfos;
@@ -43,7 +43,7 @@ public class TicketUseRuleRequest extends ApiRequest {
         // The instanceof test is always true for a non-null array; both branches produce the same
         // JSON text.
         String json = result instanceof JSONArray ? JSONArrayInstrumentation.toString((JSONArray) result) : result.toString();
-        List<RuleInfos> ruleList = JsonUtils.fromJsonList(json, RuleInfos.class);
+        List<RuleInfos> ruleList = JsonUtils.parseArray(json, RuleInfos.class);
         return ruleList;
     }
 

@@ -22,7 +22,7 @@ import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.BackgroundTask;
 import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.util.FileUtils;
+import com.tortemex.fread.framework.utils.FileUtils;
 import com.melrevia.common.util.ToastUtils;
 import com.melrevia.common.view.circle.CircleImageView;
 import com.google.gson.Gson;

@@ -307,7 +307,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         } else if (v.getId() == R.id.rl_novice_welfare) {
             FYAnalyticsHelper.recordEvent(getActivity(),"IF_USERINFO_NOVICE_WELFARE_CLICK");
             //新手福利
-            Router.getActivityCallback().openNoviceWelfare(getActivity());
+            Router.getActivityCallback().handleActivity(getActivity());
         } else if (v.getId() == R.id.rl_exchange) {
             //兑换中心
             FYAnalyticsHelper.recordEvent(getActivity(),"IF_USERINFO_EXCHANGE_CLICK");

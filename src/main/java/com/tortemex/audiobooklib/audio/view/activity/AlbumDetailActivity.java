@@ -297,7 +297,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
         // playing flags ask for.
         if (floatLayout != null) {
             floatLayout.setVisibility(View.GONE);
-            floatLayout.reset();
+            floatLayout.stop();
         }
     }
 
@@ -541,7 +541,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
             bookInfo.setType(2);
             bookInfo.setBookId(bookId == null ? "" : bookId);
             bookInfo.setBookName(book == null ? "" : book.getTitle());
-            bookInfo.setSerial(CommonUtils.parseInt(book == null ? "" : book.getIsSerial()));
+            bookInfo.setSerial(CommonUtils.parseBoolean(book == null ? "" : book.getIsSerial()));
             // When book is null, "" is passed to toInteger. Otherwise the part count is converted
             // to a string first.
             bookInfo.setChapterTotalSize(NumberUtils.toInteger(book == null ? "" : (book.getTotalPartNum()) + ""));

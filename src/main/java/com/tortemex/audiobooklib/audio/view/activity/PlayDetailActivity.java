@@ -700,7 +700,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
     protected void updateFloatLayout(boolean isShow, boolean isHasRead, Intent intent) {
         if (floatLayout != null) {
             floatLayout.setVisibility(View.GONE);
-            floatLayout.reset();
+            floatLayout.stop();
         }
     }
 

@@ -9,7 +9,7 @@ import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.EventCenter;
-import com.melrevia.common.util.UIUtils;
+import com.melrevia.common.util.CommonUtils;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.config.AccountNavigator;
 import com.tortemex.fread.blockchain.config.BlockAccountStore;
@@ -42,7 +42,7 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
      * The keyboard is hidden before validation, so that any toast is not covered by it.
      */
     private void createAccount() {
-        UIUtils.hideSoftKeyboard(this);
+        CommonUtils.hideSoftKeyboard(this);
         if (checkPasswords()) {
             new CreateAccountTask(this, new ResultCallback() {
                 @Override
@@ -55,7 +55,7 @@ public class FYCreatAccountActivity extends FYBaseBlockChainActivity implements 
 
                 @Override
                 public void onResult(String msg) {
-                    UIUtils.showToast(msg, false);
+                    CommonUtils.showToast(msg, false);
                 }
             }, passwordInput.getText().toString().trim());
         }

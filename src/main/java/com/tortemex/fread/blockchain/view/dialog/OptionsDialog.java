@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
-import com.melrevia.common.util.UIUtils;
+import com.melrevia.common.util.CommonUtils;
 import com.melrevia.common.view.dialog.BaseDialog;
 import com.talnoria.blockChain.R;
 
@@ -86,7 +86,7 @@ public class OptionsDialog extends BaseDialog {
         View divider = new View(getContext(), null, R.style.fy_exceptiongal_line_style);
         divider.setBackgroundColor(
                 getContext().getResources().getColor(R.color.block_theme_wsemitransparent_white));
-        divider.setLayoutParams(new ViewGroup.LayoutParams(-1, UIUtils.dpToPx(1.0f)));
+        divider.setLayoutParams(new ViewGroup.LayoutParams(-1, CommonUtils.dpToPx(1.0f)));
         container.addView(divider);
     }
 

@@ -9,7 +9,7 @@ import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.EventCenter;
-import com.melrevia.common.view.counter.CountListener;
+import com.melrevia.common.view.counter.OnTickListener;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.crypto.KeystoreUtils;
 import com.tortemex.fread.blockchain.model.AccountInfo;
@@ -73,7 +73,7 @@ public class FYExtractChainActivity extends FYBaseBlockChainActivity implements 
         setupCounter();
     }
     private void setupCounter(){
-        getSmsButton.setOnTickListener(new CountListener() {
+        getSmsButton.setOnTickListener(new OnTickListener() {
             @Override
             public void onStart(int time) {
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.melrevia.common.view.counter.CountListener;
+import com.melrevia.common.view.counter.OnTickListener;
 
 /**
  * 验证码倒计时button
@@ -26,7 +26,7 @@ public class BlockChainCounterTextView extends TextView {
      * setTotalTime.
      */
     private int remainingSeconds = 60;
-    private CountListener tickListener = null;
+    private OnTickListener tickListener = null;
     private boolean canStart = true;
     private  boolean isIdle = true;
     public BlockChainCounterTextView(Context context) {
@@ -137,7 +137,7 @@ public class BlockChainCounterTextView extends TextView {
         this.stop();
     }
 
-    public void setOnTickListener(CountListener listener) {
+    public void setOnTickListener(OnTickListener listener) {
         this.tickListener = listener;
     }
 

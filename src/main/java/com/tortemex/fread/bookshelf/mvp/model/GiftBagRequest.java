@@ -4,7 +4,7 @@ import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.httpservice.HttpCommonParams;
 import com.tortemex.fread.commonlib.httpservice.HttpServiceBase;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
-import com.tortemex.http.HttpClient;
+import com.tortemex.http.HttpContext;
 import com.tortemex.http.callback.StringObserver;
 
 import java.util.TreeMap;
@@ -24,8 +24,8 @@ public class GiftBagRequest extends HttpServiceBase {
         TreeMap<String, Object> params = new TreeMap<>();
         // The call is bound to the given lifecycle, and the client is kept in the inherited field,
         // so each call replaces the previous one.
-        client = new HttpClient.Builder()
-                .action("ACTION_GET_GIFT_BAG_INFO")
+        client = new HttpContext.Builder()
+                .tag("ACTION_GET_GIFT_BAG_INFO")
                 .get()
                 .baseUrl(FYBrowserHelper.getApiBaseUrl()).path(path).params(params)
                 .lifecycle(lifecycle)

@@ -4,7 +4,7 @@ import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.httpservice.HttpCommonParams;
 import com.tortemex.fread.commonlib.httpservice.HttpServiceBase;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
-import com.tortemex.http.HttpClient;
+import com.tortemex.http.HttpContext;
 import com.tortemex.http.callback.StringObserver;
 
 import java.util.TreeMap;
@@ -24,8 +24,8 @@ public class RecommendRequest extends HttpServiceBase {
         TreeMap<String, Object> params = new TreeMap<>();
         // The action string identifies this request to the presenter and view callbacks, which use
         // the same literal "ACTION_RECOMMAND".
-        client = new HttpClient.Builder()
-                .action("ACTION_RECOMMAND")
+        client = new HttpContext.Builder()
+                .tag("ACTION_RECOMMAND")
                 .get()
                 .baseUrl(FYBrowserHelper.getApiBaseUrl()).path(path).params(params)
                 .lifecycle(lifecycle)

@@ -582,14 +582,14 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         CrashTrail.getInstance().onClickEventEnter(v, BookshelfAdapter.class);
-                        SystemLineUtils.printLine();
+                        SystemLineUtils.defaultCode();
                         if (!editMode) {
                             if (actionListener != null) {
-                                SystemLineUtils.printLine();
+                                SystemLineUtils.defaultCode();
                                 actionListener.onItemClick(v, index);
                             }
                             if (null != normalViewHolder.openBookView) {
-                                SystemLineUtils.printLine();
+                                SystemLineUtils.defaultCode();
                                 String url = "fread://fyreader?type=audioPlayer&id=" + book.getBookId();
                                 ShelfUtils.showMessage(activity, url);
                             }

@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.callback.ResultCallback;
-import com.melrevia.common.utils.UiUtils;
+import com.melrevia.common.util.CommonUtils;
 import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.remote.ReceiveGiftRequest;
 import com.tortemex.fread.commonlib.external.LoginHelper;
 import com.tortemex.fread.framework.FrameworkApp;
-import com.tortemex.fread.framework.utils.KeyValueStore;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 /**
  * Gift notice that shows itself from the constructor when the activity is alive and a gift name is
@@ -44,7 +44,7 @@ public class GiftDialog extends BaseDialog {
             return;
         }
         this.activity = activity;
-        giftName = KeyValueStore.get("fy_gift_scroll_key");
+        giftName = PreferenceUtils.getString("fy_gift_scroll_key");
         show();
     }
 
@@ -75,7 +75,7 @@ public class GiftDialog extends BaseDialog {
             new ReceiveGiftRequest(activity, new ResultCallback() {
                 @Override
                 public void onResult(String message) {
-                    UiUtils.showToast(message + "", true);
+                    CommonUtils.showToast(message + "", true);
                     dismiss();
                 }
 
@@ -85,7 +85,7 @@ public class GiftDialog extends BaseDialog {
                     boolean isShort = false;
                     // Records that the gift was received before the toast, so the flag is set
                     // whatever message comes back.
-                    KeyValueStore.put("fy_gift_key", "1");
+                    PreferenceUtils.putString("fy_gift_key", "1");
                     // A String result is shown as a short toast; any other object shows the
                     // generic success string.
                     if(message instanceof String){
@@ -94,7 +94,7 @@ public class GiftDialog extends BaseDialog {
                     }else{
                         showText = FrameworkApp.application.getString(R.string.fy_upload_data_success);
                     }
-                    UiUtils.showToast(showText, isShort);
+                    CommonUtils.showToast(showText, isShort);
                     dismiss();
                 }
             });
@@ -141,8 +141,8 @@ public class GiftDialog extends BaseDialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
         //两边有间隙
-        lp.width = (int) (UiUtils.getScreenWidth() * 0.8);
-        lp.height = (int) (UiUtils.getScreenWidth() * 0.8);
+        lp.width = (int) (CommonUtils.getScreenWidth() * 0.8);
+        lp.height = (int) (CommonUtils.getScreenWidth() * 0.8);
         window.setAttributes(lp);
     }
 

@@ -31,9 +31,9 @@ import android.widget.TextView;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.WebViewInstrumentation;
-import com.melrevia.common.CommonContext;
-import com.melrevia.common.utils.CommonUtils;
-import com.melrevia.common.utils.PreferenceUtils;
+import com.tortemex.fread.framework.FrameworkApp;
+import com.melrevia.common.util.CommonUtils;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.melrevia.common.view.PullRefresh.OnPullRefreshListener;
 import com.melrevia.common.view.PullRefresh.PullToRefreshWebView;
 import com.tortemex.fread.bookstore.R;
@@ -176,7 +176,7 @@ public class IFWebView extends PullToRefreshWebView {
      * name like "sid" also matches "sessionid".
      */
     private static void setCookie(String domain, String cookieName, String value) {
-        CookieSyncManager.createInstance(CommonContext.context);
+        CookieSyncManager.createInstance(FrameworkApp.application);
         CookieManager cookieManager = CookieManager.getInstance();
         String cookieStr = cookieManager.getCookie(domain);
         if (TextUtils.isEmpty(cookieStr) || !cookieStr.contains(cookieName)) {

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
-import com.melrevia.common.utils.PreferenceUtils;
-import com.melrevia.common.utils.ToastUtil;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
+import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.commonlib.account.login.LoginCallback;
 import com.tortemex.fread.commonlib.account.login.ThirdPartyLogin;
@@ -203,7 +203,7 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewCallb
                     new ThirdPartyLogin(activity, weixin, userid, new LoginCallback() {
                         @Override
                         public void onSuccess(Object data) {
-                            ToastUtil.showTip("登录成功", false);
+                            CommonUtils.showToast("登录成功", false);
                             activity.setResult(10);
                             activity.finish();//登陆成功finish，并传递数据
                         }
@@ -214,7 +214,7 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewCallb
 
                         @Override
                         public void onFailure(String data) {
-                            ToastUtil.showTip("" + data, false);
+                            CommonUtils.showToast("" + data, false);
                         }
                     });
                 }

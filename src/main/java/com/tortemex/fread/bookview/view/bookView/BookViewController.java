@@ -177,11 +177,11 @@ public class BookViewController implements View.OnTouchListener {
         // The banner is requested only when none is visible, so repeated calls do not stack ads.
         if (((ViewGroup) rootView.findViewById(R.id.ll_ad_layout)).getVisibility() == View.GONE) {
             ViewCallback adProvider = Router.getViewCallback();
-            adProvider.showBanner(activity, (ViewGroup) rootView.findViewById(R.id.ll_ad_layout), -1,
-                    adProvider.getBannerAppId(), adProvider.getBannerPositionId(), adProvider.getBannerType(),
-                    adProvider.getBannerConfig(), new DialogCallback() {
+            adProvider.showViewGroup(activity, (ViewGroup) rootView.findViewById(R.id.ll_ad_layout), -1,
+                    adProvider.getLayoutId(), adProvider.getViewId(), adProvider.getTitle(),
+                    adProvider.getSubtitle(), new DialogCallback() {
                         @Override
-                        public void onAdShown() {
+                        public void show() {
                             // Page size shrinks for the ad before reopening, so text is laid out
                             // in the smaller area.
                             pageView.adjustPageConfigForAd();

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -492,7 +493,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
      * mode on. With isSaveConfig false, nothing happens after the mapping.
      */
     private void loadTheme(int themeIndex, boolean isSaveConfig) {
-        SystemLineUtils.parseTagCode("FYAdPop", "index:" + themeIndex);
+        SystemLineUtils.compareValues("FYAdPop", "index:" + themeIndex);
         if (6 == themeIndex) {
             themeIndex = 0;
         }
@@ -1175,7 +1176,7 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // The layout must be set before bindViews, which calls findViewById on it.
         setContentView(R.layout.fy_book_menu_view_layout);
-        super.a(savedInstanceState);
+        super.setupWindow(savedInstanceState, Gravity.FILL);
         if (getWindow() != null) {
             // A transparent window background means only the menu's own panels are drawn over the
             // page.

@@ -310,7 +310,7 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
         this.setCanceledOnTouchOutside(true);
         // The content view is set before the base dialog setup runs. The window attributes are
         // applied after it, so the setup cannot override the layout.
-        super.onDialogCreate(savedInstanceState);
+        super.initDialog(savedInstanceState);
         this.applyWindowLayout();
     }
 

@@ -96,7 +96,7 @@ public class FYCatalogFragment extends BaseFragment implements AbsListView.OnScr
 
     @Override
     protected void initView() {
-        SystemLineUtils.trace("PreLoader", "initView");
+        SystemLineUtils.compareValues("PreLoader", "initView");
         nightMode = PreferenceUtils.getBoolean("SettingThemeNight", false);
         // Must run before the adapter is built, since bookId, chapterNum and themeNum are handed
         // to it.

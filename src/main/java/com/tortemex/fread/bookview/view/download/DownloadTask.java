@@ -2,7 +2,7 @@ package com.tortemex.fread.bookview.view.download;
 
 import android.os.Looper;
 
-import com.melrevia.common.download.FileDownloader;
+import com.melrevia.common.http.HttpDownloader;
 import com.melrevia.common.callback.ProgressCallback;
 import com.melrevia.common.util.ToastUtils;
 import com.tortemex.android.common.R;
@@ -266,7 +266,7 @@ public class DownloadTask implements Runnable {
                         String downloadUrl;
                         chapterName = chapterInfo.getChapterName();
                         String file = BookLauncher.bookPath(taskInfo.getBookId(), chapterInfo.getChapterNum());
-                        FileDownloader downloadTask = new FileDownloader();
+                        HttpDownloader downloadTask = new HttpDownloader();
                         downloadUrl = EncryptUtils.decrypt(chapterInfo.getChapterUrl());
                         SystemLineUtils.parseCode("downloadUrl:" + downloadUrl);
                         if (downloadTask.download(downloadUrl, file, new ProgressCallback() {

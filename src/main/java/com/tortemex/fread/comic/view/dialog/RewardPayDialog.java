@@ -8,7 +8,7 @@ import android.view.View;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.CommonUtils;
-import com.tortemex.android.routerlib.RouterManager;
+import com.tortemex.android.routerlib.Router;
 import com.tortemex.android.routerlib.b.PayService;
 import com.tortemex.fread.comic.R;
 import com.tortemex.fread.comic.request.RewardPayRequest;
@@ -105,7 +105,7 @@ public class RewardPayDialog extends RewardDialog {
                     FYAnalyticsHelper.recordEvent(activity, "IF_COMIC_DETAIL_BUY_WELFARE");
                     AnalyticsReporter.reportEventWithMap(this, "IF_COMIC_DETAIL_BUY_WELFARE", map);
                 }
-                PayService payService = RouterManager
+                PayService payService = Router
                         .getPayService();
                 // The dialog is dismissed only when a pay service is available; otherwise the
                 // click leaves it open.

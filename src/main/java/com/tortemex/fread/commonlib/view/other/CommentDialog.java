@@ -183,7 +183,7 @@ public class CommentDialog extends BaseDialog {
                 showKeyboard(commentEdit);
             }
         }, 200);
-        super.initBase(savedInstanceState);
+        super.initDialog(savedInstanceState);
     }
 
     public interface RefreshCallback {

@@ -25,7 +25,7 @@ import com.tortemex.fread.commonlib.request.interaction.BindPhoneRequest;
 import com.tortemex.fread.commonlib.view.contract.BuyChapterMvpView;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
-import com.tortemex.mvp.base.Presenter;
+import com.tortemex.mvp.presenter.Presenter;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.melrevia.common.util.DisplayUtils;
+import com.melrevia.common.util.CommonUtils;
 import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.android.common.R;
 import com.tortemex.android.routerlib.Router;
@@ -63,7 +63,7 @@ public class NewbieLoginDialog extends BaseDialog implements View.OnClickListene
         LinearLayout rootLayout = (LinearLayout) findViewById(R.id.ll_root);
         ViewGroup.LayoutParams rootParms = rootLayout.getLayoutParams();
         FrameLayout.LayoutParams rootLp = (FrameLayout.LayoutParams) rootParms;
-        rootLp.width = DisplayUtils.getScreenWidth(activity) * 73 / 100;
+        rootLp.width = CommonUtils.getScreenWidth() * 73 / 100;
         rootLayout.setLayoutParams(rootLp);
 
         wechatLoginLayout = (RelativeLayout) findViewById(R.id.rl_wechat_login);
@@ -98,7 +98,7 @@ public class NewbieLoginDialog extends BaseDialog implements View.OnClickListene
 
     /**
      * Clears the decor padding and wraps the window to its content so the 73% root width decides
-     * the dialog size. It must run after initCreate so these attributes are applied last.
+     * the dialog size. It must run after initDialog so these attributes are applied last.
      */
     protected void setupWindow() {
         Window window = this.getWindow();
@@ -149,8 +149,8 @@ public class NewbieLoginDialog extends BaseDialog implements View.OnClickListene
         this.setContentView(R.layout.fy_dialog_new_bie_layout);
         this.setCanceledOnTouchOutside(true);
         // The window is set up and the views are bound after the base initialisation, which is the
-        // reverse of the other dialogs, where completeCreate comes last.
-        super.initCreate(savedInstanceState);
+        // reverse of the other dialogs, where initDialog comes last.
+        super.initDialog(savedInstanceState);
 
         this.setupWindow();
         this.initViews();

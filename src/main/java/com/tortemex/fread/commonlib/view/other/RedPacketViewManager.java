@@ -97,7 +97,7 @@ public class RedPacketViewManager {
             // If a packet was processed during this session, only reading after it counts.
             // Otherwise the whole session counts. Example: resume at 0, packet at 300000, pause at
             // 900000 stores 600000.
-            validReadTime = getLastProcessTime() > resumeTime ? (CommonUtils.getCurrentTime() - getLastProcessTime()) : (CommonUtils.getCurrentTime() - resumeTime);
+            validReadTime = getLastProcessTime() > resumeTime ? (CommonUtils.currentTimeMillis() - getLastProcessTime()) : (CommonUtils.currentTimeMillis() - resumeTime);
         }
         PreferenceUtils.putLong("PREF_KEY_RP_VALID_READ_TIME", validReadTime);
     }
@@ -119,14 +119,14 @@ public class RedPacketViewManager {
     private boolean isRedPacketDue() {
         // Elapsed time this session in seconds, added to the event's read time so the 20-minute
         // threshold below is compared in seconds.
-        long transientReadTime = (CommonUtils.getCurrentTime() - resumeTime) / 1000;
+        long transientReadTime = (CommonUtils.currentTimeMillis() - resumeTime) / 1000;
         long totalReadTime = eventInfo.getReadtime() + transientReadTime;
         boolean isTodayFirstTime = !DateUtils.isToday(getLastProcessTime());
         // The first-of-day branch uses the server-reported read time. The same-day branch needs
         // both 10 minutes since the last packet and 10 minutes of locally tracked valid reading,
         // in milliseconds.
         return (isTodayFirstTime && totalReadTime > 20 * 60)
-                || (!isTodayFirstTime && CommonUtils.getCurrentTime() > getLastProcessTime() + 10 * 60 * 1000 && getValidReadTime() > (10 * 60 * 1000));
+                || (!isTodayFirstTime && CommonUtils.currentTimeMillis() > getLastProcessTime() + 10 * 60 * 1000 && getValidReadTime() > (10 * 60 * 1000));
     }
 
     private void fetchEventInfo() {
@@ -160,7 +160,7 @@ public class RedPacketViewManager {
      * packet must wait a further 10 minutes of reading.
      */
     private void markProcessed() {
-        PreferenceUtils.putLong("PREF_KEY_RP_LAST_PROCESS_TIME", CommonUtils.getCurrentTime());
+        PreferenceUtils.putLong("PREF_KEY_RP_LAST_PROCESS_TIME", CommonUtils.currentTimeMillis());
         saveValidReadTime(true);
     }
 
@@ -168,11 +168,11 @@ public class RedPacketViewManager {
         // A packet processed after resume has already reset the stored value, so only time since
         // that packet counts here.
         if (getLastProcessTime() > resumeTime) {
-            return CommonUtils.getCurrentTime() - getLastProcessTime();
+            return CommonUtils.currentTimeMillis() - getLastProcessTime();
         }
         // Reading carried over from earlier sessions plus the current session. Example: stored
         // 400000, resumed 300000 ms ago gives 700000, which is past the 600000 threshold.
-        return PreferenceUtils.getLong2("PREF_KEY_RP_VALID_READ_TIME", 0L) + (CommonUtils.getCurrentTime() - resumeTime);
+        return PreferenceUtils.getLong2("PREF_KEY_RP_VALID_READ_TIME", 0L) + (CommonUtils.currentTimeMillis() - resumeTime);
     }
 
     private void slideIn() {
@@ -375,7 +375,7 @@ public class RedPacketViewManager {
 
     public void onActivityResume() {
         Log.d("FYRedPacketViewManager", "onActivityResume");
-        resumeTime = CommonUtils.getCurrentTime();
+        resumeTime = CommonUtils.currentTimeMillis();
         // Without the router no event info is kept, so onOpenChapter only retries the fetch and
         // never shows a packet.
         if (!FYBrowserHelper.isRouterAvailable()) {

@@ -456,7 +456,7 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
         initViews();
         bindRewardData();
-        // completeCreate runs last, after the content view is set and the data is bound.
-        super.completeCreate(savedInstanceState);
+        // initDialog runs last, after the content view is set and the data is bound.
+        super.initDialog(savedInstanceState);
     }
 }

@@ -81,6 +81,6 @@ public class ShareDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.fy_dialog_share_layout);
         initViews();
-        super.initBase(savedInstanceState);
+        super.initDialog(savedInstanceState);
     }
 }

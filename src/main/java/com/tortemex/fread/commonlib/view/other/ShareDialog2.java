@@ -73,6 +73,6 @@ public class ShareDialog2 extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.fy_dialog_share_layout);
         this.initViews();
-        super.completeCreate(savedInstanceState);
+        super.initDialog(savedInstanceState);
     }
 }

@@ -285,7 +285,7 @@ public class RechargeActivity extends BaseFragmentActivity implements PayView {
                 @Override
                 public void onClick(View view) {
                     CrashTrail.getInstance().onClickEventEnter(view, RechargeActivity.class);
-                    Router.getAppCompatCallback().doAction(RechargeActivity.this, "pay", selectedPrice == null ? "" : selectedPrice.getPrice(), "0");
+                    Router.getAppCompatCallback().openPage(RechargeActivity.this, "pay", selectedPrice == null ? "" : selectedPrice.getPrice(), "0");
                 }
             });
         } else {

@@ -570,7 +570,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
             }
             openUrl(vipEquity.getMonthlyStackUrl());
         } else if (view.getId() == R.id.tv_vip_audio) {
-            Router.getAudioRouter().open(this);
+            Router.getContextHandler().initContext(this);
         } else if (view.getId() == R.id.ll_change_remommend) {
             FYAnalyticsHelper.recordEvent(this, "IF_EQUITY_CHANGE_CLICK");
             AnalyticsReporter.reportEventWithMap(this, "IF_EQUITY_CHANGE_CLICK", new HashMap());

@@ -20,7 +20,7 @@ import com.baidu.tts.client.TtsMode;
 import com.welvilio.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.util.FileUtils;
+import com.tortemex.fread.framework.utils.FileUtils;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.view.bookView.pageView.PageStyle;
 import com.tortemex.fread.bookview.view.bookView.parser.layout.ChapterLayout;

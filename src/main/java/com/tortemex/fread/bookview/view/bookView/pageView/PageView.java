@@ -660,7 +660,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
     }
 
     public synchronized void resetPageConfigFromRouter() {
-        pageConfig = new PageStyle(getContext(), this, Router.getViewCallback().getContextHandler());
+        pageConfig = new PageStyle(getContext(), this, Router.getViewCallback().getViewId());
     }
 
     public PageStyle getPaint() {

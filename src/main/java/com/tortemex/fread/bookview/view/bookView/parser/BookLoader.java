@@ -9,7 +9,7 @@ import com.tortemex.fread.bookview.view.bookView.parser.exception.ChapterExcepti
 import com.tortemex.fread.bookview.view.bookView.parser.exception.ComposeException;
 import com.tortemex.fread.commonlib.model.read.ChapterInfo;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
-import com.melrevia.common.util.FileUtils;
+import com.tortemex.fread.framework.utils.FileUtils;
 
 /**
  * 加载模块，主要实现paging逻辑

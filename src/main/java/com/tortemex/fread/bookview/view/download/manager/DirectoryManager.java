@@ -47,7 +47,7 @@ public class DirectoryManager {
      */
     public static CopyOnWriteArrayList<BookDirectoryInfo> markDownloadedChapters(String bookId, CopyOnWriteArrayList<BookDirectoryInfo> directoryList) {
 
-        SystemLineUtils.parseCode("thread type：" + CancelState.getThreadType());
+        SystemLineUtils.parseCode("thread type：" + CancelState.isMainThread());
         if (directoryList == null) {
             return null;
         }

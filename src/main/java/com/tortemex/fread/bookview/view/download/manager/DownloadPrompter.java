@@ -53,7 +53,7 @@ public class DownloadPrompter {
             // 如果不是WiFi且需要提醒流量
             if (!getInstance().isWifiConnected() && getInstance().shouldRemindTraffic()) {
                 // 显示下载对话框
-                getInstance().showDownloadDialog(activity, new NetworkMonitor.NetworkStateCallback() {
+                getInstance().showDownloadDialog(activity, new NetworkMonitor.NetworkListener() {
                     @Override
                     public void onWifiConnected() {
                         // The callback names map to dialog buttons, not network state:
@@ -92,7 +92,7 @@ public class DownloadPrompter {
      * @param activity Activity上下文
      * @param listener 按钮点击回调
      */
-    public void showDownloadDialog(Context activity, final NetworkMonitor.NetworkStateCallback listener) {
+    public void showDownloadDialog(Context activity, final NetworkMonitor.NetworkListener listener) {
         // 创建三按钮对话框
         final ThreeButtonDialog dialog = new ThreeButtonDialog(activity);
         // 设置标题和内容
