@@ -38,6 +38,13 @@ public class HttpContextTest {
     static class Book {
         String id;
         String name;
+
+        static Book of(JSONObject json) {
+            Book book = new Book();
+            book.id = json.optString("id");
+            book.name = json.optString("name");
+            return book;
+        }
     }
 
     /** Records what a StringObserver is told; parse turns {"id":..,"name":..} into a Book. */
@@ -49,11 +56,7 @@ public class HttpContextTest {
 
         @Override
         public Book parse(String response) throws Exception {
-            JSONObject json = new JSONObject(response);
-            Book book = new Book();
-            book.id = json.getString("id");
-            book.name = json.getString("name");
-            return book;
+            return Book.of(new JSONObject(response));
         }
 
         @Override
@@ -116,10 +119,7 @@ public class HttpContextTest {
                 .execute(new JsonObserver(false, true) {
                     @Override
                     public Object parseObject(JSONObject json) {
-                        Book book = new Book();
-                        book.id = json.optString("id");
-                        book.name = json.optString("name");
-                        return book;
+                        return Book.of(json);
                     }
 
                     @Override
