@@ -25,13 +25,13 @@ public class PullToRefreshRecycleView extends PullToRefreshBase {
     }
 
     @Override
-    protected boolean isReadyForPullEnd() {
+    protected boolean isPullToRefreshEnabled() {
         // Pulling from the end is always allowed, regardless of scroll position.
         return true;
     }
 
     @Override
-    protected boolean isReadyForPullStart() {
+    protected boolean isReadyForPullDown() {
         // Pull-to-refresh starts only when the list cannot scroll further up, i.e. it is already
         // at the top.
         return !recyclerView.canScrollVertically(-1);
