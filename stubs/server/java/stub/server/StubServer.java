@@ -120,6 +120,7 @@ public final class StubServer {
     /** The areas' routes. */
     private void register() {
         AgentRoutes.register(this);
+        AnalyticsRoutes.register(this);
     }
 
     /** Starts the server on the given port (0: any free one). */

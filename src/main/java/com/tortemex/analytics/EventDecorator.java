@@ -1,7 +1,7 @@
 package com.tortemex.analytics;
 
 import com.tortemex.analytics.bean.EventBean;
-import com.tortemex.analytics.net.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -25,7 +25,7 @@ public class FyAnalyticsService extends Service {
         Application application = getApplication();
         new FyEventManager.Builder(application)
                 .setHostCookie("s fy=cookie String;")
-                .setPushUrl("https://collector.example/logList")
+                .setPushUrl(System.getProperty("collector.example", "https://collector.example") + "/logList")
                 .setDebug(false)
                 .setPushLimitMinutes(5.0)
                 .setPushLimitNum(500)

@@ -8,7 +8,7 @@ import com.welvilio.agent.android.instrumentation.SQLiteInstrumentation;
 import com.tortemex.analytics.bean.EventBean;
 import com.tortemex.analytics.bean.EventDto;
 import com.tortemex.analytics.db.FyFinalDb;
-import com.tortemex.analytics.net.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

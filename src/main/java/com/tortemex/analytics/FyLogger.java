@@ -7,8 +7,8 @@ import android.util.Log;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.JSONArrayInstrumentation;
 import com.welvilio.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.tortemex.analytics.net.gson.EGson;
-import com.tortemex.analytics.net.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -138,7 +138,7 @@ public class FyLogger {
 	 * maps with non-string keys turn into arrays of key and value pairs.
 	 */
 	public static int json(Object object) {
-		EGson gson = new GsonBuilder().enableComplexMapKeySerialization()
+		Gson gson = new GsonBuilder().enableComplexMapKeySerialization()
 				.create();
 
 		return ENABLED ? printLog(JSON, null, gson.toJson(object)) : 0;

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.welvilio.agent.android.instrumentation.JSONArrayInstrumentation;
 import com.tortemex.analytics.bean.EventDto;
-import com.tortemex.analytics.net.core.RequestQueue;
-import com.tortemex.analytics.net.core.Response;
-import com.tortemex.analytics.net.core.Tools.JsonArrayRequest;
-import com.tortemex.analytics.net.core.Tools.Volley;
-import com.tortemex.analytics.net.core.VolleyError;
-import com.tortemex.analytics.net.gson.EGson;
-import com.tortemex.analytics.net.gson.GsonBuilder;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ class FyNetHelper {
         // it true, and later pushes are skipped.
         isLoading = true;
 
-        EGson gson2 = new GsonBuilder().disableHtmlEscaping().create();
+        Gson gson2 = new GsonBuilder().disableHtmlEscaping().create();
         FyLogger.logWrite("request","jsonArray list:"+_data.toString());
         // HTML escaping is off, so characters such as < and = stay as they are in the posted body.
         String jsonArray = gson2.toJson(_data);
