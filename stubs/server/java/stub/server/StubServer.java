@@ -120,6 +120,7 @@ public final class StubServer {
     /** The areas' routes. */
     private void register() {
         AgentRoutes.register(this);
+        AnalyticsRoutes.register(this);
         ApiRoutes.register(this);
     }
 

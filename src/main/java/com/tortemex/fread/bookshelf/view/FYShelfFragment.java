@@ -32,20 +32,20 @@ import com.tortemex.fread.bookshelf.view.widget.OpenBookView;
 import com.tortemex.fread.bookstore.model.GiftInfo;
 import com.tortemex.fread.bookstore.view.dialog.GiftBagDialog;
 import com.tortemex.fread.bookview.data.ShelfBookLoader;
-import com.tortemex.fread.commonlib.external.AppRouter;
+import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
+import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.external.FYBookCallBack;
-import com.tortemex.fread.commonlib.external.StatAgent;
-import com.tortemex.fread.commonlib.external.UserStore;
+import com.tortemex.fread.commonlib.external.UserInfoStore;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.commonlib.net.request.SignStateRequest;
-import com.tortemex.fread.commonlib.stat.FragmentStat;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.dialog.DialogQueue;
 import com.tortemex.fread.framework.utils.JsonUtils;
-import com.tortemex.fread.framework.utils.LogUtil;
-import com.tortemex.fread.framework.utils.SpUtils;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.fread.framework.utils.SystemLineUtils;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
+import com.tortemex.mvp.presenter.Presenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.b.d;
@@ -227,8 +227,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected BasePresenter[] getPresenters() {
-        return new BasePresenter[]{recommendPresenter, giftBagPresenter};
+    protected Presenter[] createPresenters() {
+        return new Presenter[]{recommendPresenter, giftBagPresenter};
     }
 
     @Override
@@ -277,7 +277,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         switch (key) {
             // On failure the last successful payload saved by saveRecommendCache is shown instead.
             case "ACTION_RECOMMAND":
-                LogUtil.flush();
+                SystemLineUtils.defaultCode();
                 finishRefresh();
                 loadRecommendCache();
                 break;
@@ -288,10 +288,10 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onLoading(String key, boolean data) {
-        LogUtil.info("action：" + key);
+        SystemLineUtils.parseCode("action：" + key);
         switch (key) {
             case "ACTION_RECOMMAND":
-                LogUtil.flush();
+                SystemLineUtils.defaultCode();
                 break;
             default:
                 break;
@@ -304,7 +304,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
      */
     private void saveRecommendCache(HomeRecommendInfo homeRecommendInfo) {
         if (homeRecommendInfo != null && homeRecommendInfo.getBookInfoList() != null && homeRecommendInfo.getBookInfoList().size() > 0) {
-            SpUtils.putString("KEY_B_SHELF_BOOK_LIST_V1", JsonUtils.toJson(homeRecommendInfo));
+            PreferenceUtils.putString("KEY_B_SHELF_BOOK_LIST_V1", JsonUtils.toJson(homeRecommendInfo));
 
         }
     }
@@ -312,7 +312,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtil.debug("------FYShelfFragment", "setUserVisibleHint:" + isVisibleToUser);
+        SystemLineUtils.compareValues("------FYShelfFragment", "setUserVisibleHint:" + isVisibleToUser);
         onVisibleChanged(isVisibleToUser);
     }
 
@@ -333,8 +333,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
      * goes out whenever the presenter exists.
      */
     private void requestGiftBag() {
-        SpUtils.putString("fy_gift_key", "1");
-        if (SpUtils.getString("fy_gift_key").equals("1")) {
+        PreferenceUtils.putString("fy_gift_key", "1");
+        if (PreferenceUtils.getString("fy_gift_key").equals("1")) {
             if (null != giftBagPresenter) {
                 giftBagPresenter.requestGiftBag();
             }
@@ -350,7 +350,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
     private void refreshSignIcon() {
         if (null != signIv) {
-            if (AppRouter.isLogin()) {
+            if (FYBrowserHelper.isRouterAvailable()) {
                 checkSignState();
             } else {
                 showSignIcon();
@@ -381,11 +381,11 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
      * sign icon, "1" shows the add-sign icon, and any other value leaves it unchanged.
      */
     private void checkSignState() {
-        String lastSignKey = SpUtils.getString("lastSignKey");
+        String lastSignKey = PreferenceUtils.getString("lastSignKey");
         if (!CommonUtils.getToday().equals(lastSignKey)) {
             requestSignInfo();
         } else {
-            String shelfSignKey = SpUtils.getString("shelf_sign_key");
+            String shelfSignKey = PreferenceUtils.getString("shelf_sign_key");
             if (TextUtils.isEmpty(shelfSignKey) || shelfSignKey == null || shelfSignKey.equals("2")) {
                 hideSignIcon();
             } else if (!TextUtils.isEmpty(shelfSignKey) && shelfSignKey.equals("0")) {
@@ -402,7 +402,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
      * including no user, shows the plain sign icon.
      */
     private void updateSignIcon() {
-        UserInfo userInfo = new UserStore().getUserInfo();
+        UserInfo userInfo = new UserInfoStore().getUserInfo();
         if (userInfo != null && "1".equals(userInfo.getIsSignIn())) {
             showAddSignIcon();
         } else if (userInfo != null && "2".equals(userInfo.getIsSignIn())) {
@@ -468,8 +468,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadRecommendCache() {
-        String recommand = SpUtils.getString("KEY_B_SHELF_BOOK_LIST_V1");
-        HomeRecommendInfo info = JsonUtils.fromJson(recommand, HomeRecommendInfo.class);
+        String recommand = PreferenceUtils.getString("KEY_B_SHELF_BOOK_LIST_V1");
+        HomeRecommendInfo info = JsonUtils.parseObject(recommand, HomeRecommendInfo.class);
         if (info != null && adapter != null) {
             adapter.setCachedRecommendInfo(info);
         }
@@ -537,8 +537,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
             }
 
         } else if (v.getId() == R.id.shelf_search) {//搜索
-            StatAgent.onEvent(getActivity(), "IF_BOOKSHELF_SEARCH_CLICK");
-            AppRouter.openSearch(getActivity(), "" + SpUtils.getString("home_search_key"), "", AppRouter.SEARCH_FROM_SHELF);
+            FYAnalyticsHelper.recordEvent(getActivity(), "IF_BOOKSHELF_SEARCH_CLICK");
+            FYBrowserHelper.openMainBrowserWithClose(getActivity(), "" + PreferenceUtils.getString("home_search_key"), "", FYBrowserHelper.defaultType);
         } else if (v.getId() == R.id.shelf_submit) {//完成
             if (adapter != null) {
                 adapter.finishEdit();
@@ -546,8 +546,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
             exitEditMode();
         } else if (v.getId() == R.id.shelf_air) {//收听历史
 
-            if (AppRouter.checkLogin(getActivity())) {
-                StatAgent.onEvent(getActivity(), "IF_BOOKSHELF_HISTORY_CLICK");
+            if (FYBrowserHelper.checkRouterLogin(getActivity())) {
+                FYAnalyticsHelper.recordEvent(getActivity(), "IF_BOOKSHELF_HISTORY_CLICK");
                 FYShelfHistoryFragment.newInstance(new FYBookCallBack() {
                     @Override
                     public void onCallback(Object data, int p, FYCallbackType type) {
@@ -563,12 +563,12 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
             getActivity().finish();
         } else if (v.getId() == R.id.shelf_sdk_search) {//搜索
-            AppRouter.openSearch(getActivity(), "" + SpUtils.getString("home_search_key"), "", AppRouter.SEARCH_FROM_SHELF);
+            FYBrowserHelper.openMainBrowserWithClose(getActivity(), "" + PreferenceUtils.getString("home_search_key"), "", FYBrowserHelper.defaultType);
         } else if (v.getId() == R.id.shelf_sign_iv) {
-            if (AppRouter.checkLogin(activity)) {
-                AppRouter.openSign(getActivity());//IF_SHELF_SIGN_CLICK
-                StatAgent.onEvent(getActivity(),"IF_SHELF_SIGN_CLICK");
-                FragmentStat.onEvent(this,"IF_SHELF_SIGN_CLICK");
+            if (FYBrowserHelper.checkRouterLogin(activity)) {
+                FYBrowserHelper.openSignActivity(getActivity());//IF_SHELF_SIGN_CLICK
+                FYAnalyticsHelper.recordEvent(getActivity(),"IF_SHELF_SIGN_CLICK");
+                AnalyticsReporter.reportEvent(this,"IF_SHELF_SIGN_CLICK");
             }
         }
     }
@@ -582,7 +582,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void requestSignInfo() {
-        if (AppRouter.isLogin()) {
+        if (FYBrowserHelper.isRouterAvailable()) {
             new SignStateRequest(activity, new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
