@@ -5,23 +5,22 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.tortemex.fread.framework.utils.RoundedCornersTransformation;
 
 /**
- * Glide transformation that rounds the chosen corners of a picture (all four unless
- * setCornersToRound says otherwise) by a radius in pixels.
+ * The rounded-corner transformation with a choice of corners: all four are rounded unless
+ * setCornersToRound says otherwise.
  */
-public class RoundedCornersTransformation2 extends BitmapTransformation {
+public class RoundedCornersTransformation2 extends RoundedCornersTransformation {
 
     private final int radius;
     private boolean topLeft = true, topRight = true, bottomLeft = true, bottomRight = true;
 
     public RoundedCornersTransformation2(Context context, int radius) {
-        super(context);
+        super(context, radius, 0);
         this.radius = radius;
     }
 
@@ -34,17 +33,13 @@ public class RoundedCornersTransformation2 extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        int width = toTransform.getWidth();
-        int height = toTransform.getHeight();
-        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
-        if (result == null) {
-            result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        }
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Bitmap result = super.transform(pool, toTransform, outWidth, outHeight);
+        int width = result.getWidth();
+        int height = result.getHeight();
+        Paint paint = new Paint();
         paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         Canvas canvas = new Canvas(result);
-        canvas.drawRoundRect(new RectF(0, 0, width, height), radius, radius, paint);
-        // A corner that stays square is painted over with its plain quarter.
+        // A corner that stays square gets its plain quarter back.
         if (!topLeft) {
             canvas.drawRect(0, 0, radius, radius, paint);
         }
@@ -62,6 +57,6 @@ public class RoundedCornersTransformation2 extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "RoundedCornersTransformation2(radius=" + radius + ", corners=" + topLeft + topRight + bottomLeft + bottomRight + ")";
+        return super.getId() + topLeft + topRight + bottomLeft + bottomRight;
     }
 }
