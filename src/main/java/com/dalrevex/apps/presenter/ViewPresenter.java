@@ -2,7 +2,7 @@ package com.dalrevex.apps.presenter;
 
 import android.view.View;
 
-import com.vivo.unionsdk.ai;
+import com.vivo.unionsdk.ResourceUtils;
 
 /**
  * ViewPresenter为通用的Presenter，应当复写
@@ -18,7 +18,7 @@ public abstract class ViewPresenter extends BasePresenter{
      * 根据Id(类型为String)，在父控件中获取你想要的控件。
      */
     public final View findView(String resId) {
-        View view = ai.a(resId, super.view);
+        View view = ResourceUtils.findView(resId, super.view);
         return view;
     }   
     

@@ -14,7 +14,7 @@ final class AccountInitCallback implements LoginCallback {
     }
 
     @Override
-    public final void onOpenIdRead(String openId) {
+    public final void onResult(String openId) {
         accountManager.currentOpenId = openId;
         UserInfoTasks.queryUserInfo(accountManager.context, null, null, new AccountListCallback(accountManager));
     }

@@ -91,7 +91,7 @@ public final class AccountManager2 {
             currentOpenId = accountInfo.getAccountKey();
         }
         UserInfoTasks.upsertUserInfo(context, accountInfo);
-        AccountConfig.from(context).saveOpenId(pkgName, accountInfo.getOpenId());
+        AccountConfig.getInstance(context).saveOpenId(pkgName, accountInfo.getOpenId());
         AccountShareModel.transferUserInfo(context, accountInfo, pkgName);
         notifyAccountListeners(pkgName, 0, accountInfo);
 
@@ -102,7 +102,7 @@ public final class AccountManager2 {
         // carries null for it.
         AccountInfo2 prtAccountInfo = accountInfo.hasPrtOpenId() ? getAccount(accountInfo.getPrtOpenId()) : null;
         loginEvent.setLoginInfo(accountInfo, prtAccountInfo, restoreByClient);
-        AccountTrackDispatcher.from(context).dispatch(pkgName, loginEvent);
+        AccountTrackDispatcher.getInstance(context).dispatch(pkgName, loginEvent);
         loginStates.put(pkgName, false);
     }
 
@@ -149,7 +149,7 @@ public final class AccountManager2 {
         UrlBuilder.addCommonParams(context, pkgName, params);
         // The reply is parsed by AccountInfoParser and written back by TokenExchangeCallback,
         // which updates the cached entry under the account key.
-        RequestManager.addEntityRequest(context, 1, Constants.EXCHANGE_TOKEN_PATH, params,
+        RequestManager.addEntityRequest(context, 1, Constants.URL_EXCHANGE_TOKEN, params,
                 new TokenExchangeCallback(this, accountInfo), new AccountInfoParser(this, context));
     }
 
@@ -288,7 +288,7 @@ public final class AccountManager2 {
             notifyAccountListeners(pkgName, 2, null);
             LogoutCallback logoutCallback = new LogoutCallback();
             logoutCallback.setLogoutCode(code);
-            AccountTrackDispatcher.from(context).dispatch(pkgName, logoutCallback);
+            AccountTrackDispatcher.getInstance(context).dispatch(pkgName, logoutCallback);
             if (code == 0 || code == 1) {
                 loginStates.put(pkgName, true);
             }
@@ -307,8 +307,8 @@ public final class AccountManager2 {
         if (loginTime > 0) {
             accountInfo.setLoginTime(String.valueOf(loginTime));
         }
-        AccountConfig.from(context).removeAccount(accountInfo.getOpenId());
-        AccountConfig.from(context).saveAccount(pkg, accountInfo);
+        AccountConfig.getInstance(context).removeAccount(accountInfo.getOpenId());
+        AccountConfig.getInstance(context).saveAccount(pkg, accountInfo);
 
         onAccountLogin(pkg, accountInfo, false);
 
@@ -443,7 +443,7 @@ public final class AccountManager2 {
         // Code 1 matches no branch in notifyAccountListeners, so account listeners are not told.
         // Only the cancel callback is dispatched.
         notifyAccountListeners(pkg, 1, null);
-        AccountTrackDispatcher.from(context).dispatch(pkg, new LoginCancelCallback());
+        AccountTrackDispatcher.getInstance(context).dispatch(pkg, new LoginCancelCallback());
     }
 
     public final void setVivoToken(String openId, String authToken) {

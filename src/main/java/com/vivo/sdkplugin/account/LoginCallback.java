@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.account;
 import android.app.Activity;
 import android.content.Context;
 
-import com.vivo.unionsdk.dispatch.ActivityLauncher;
+import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -64,7 +64,7 @@ final class LoginCallback implements RequestCallback {
 			params.put("pwd", userInfo.getPassword());
 			params.put("nickname", userInfo.getNickname());
 			params.put("pageType", "7");
-			ActivityLauncher.startActivity((Activity) context, 18, pluginName, params, 102);
+			PageLauncher.launchForResult((Activity) context, 18, pluginName, params, 102);
 			return;
 		}
 		AccountUtils.requestSubAccount(context, pluginName, userInfo, callback, firstLogin);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.jump.IntentLauncher;
+import com.vivo.unionsdk.page.PageLauncher;
 
 final class PackageAddedReceiver extends BroadcastReceiver {
   final GamePackageMonitor manager;
@@ -44,7 +44,7 @@ final class PackageAddedReceiver extends BroadcastReceiver {
       }
 
       Logger.info("JumpManager", "reJump, id = " + id + ""+ pkg + ", uri = " + jumpUri);
-      IntentLauncher.launch(this.manager.context, jumpUri, pkg, null);
+      PageLauncher.launchUri(this.manager.context, jumpUri, pkg, null);
       this.manager.context.unregisterReceiver(this.manager.packageReceiver);
     }
   }

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.track.TrackApi;
-import com.vivo.unionsdk.ui.VivoDialog;
+import com.vivo.unionsdk.ui.CommonDialog;
 
 public final class TempUpdateDialog {
   private Context context;
-  private VivoDialog dialog;
+  private CommonDialog dialog;
 
   private Button commitButton;
   private Button cancelButton;
@@ -56,26 +56,26 @@ public final class TempUpdateDialog {
   }
 
   private void initView() {
-    dialog = new VivoDialog(context);
+    dialog = new CommonDialog(context);
     dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(false);
-    View view = dialog.inflateLayout("vivo_temp_update_dialog_layout");
+    View view = dialog.setContentLayout("vivo_temp_update_dialog_layout");
 
-    commitButton = (Button) ResourceHelper.findView("temp_update_commit_btn", view);
-    cancelButton = (Button) ResourceHelper.findView("temp_update_cancel_btn", view);
-    TextView title = (TextView) ResourceHelper.findView("temp_update_title", view);
+    commitButton = (Button) ResourceUtils.findView("temp_update_commit_btn", view);
+    cancelButton = (Button) ResourceUtils.findView("temp_update_cancel_btn", view);
+    TextView title = (TextView) ResourceUtils.findView("temp_update_title", view);
 
     if (dialogType == 2) {
       cancelButton.setVisibility(View.GONE);
-      commitButton.setText(ResourceHelper.getString("vivo_ok_label"));
+      commitButton.setText(ResourceUtils.getString("vivo_ok_label"));
     } else {
       cancelButton.setVisibility(View.VISIBLE);
     }
 
     String titleTip =
-        (dialogType == 2) ? String.format(ResourceHelper.getString("vivo_temp_bind_tips"),
-            bindAccount) : (dialogType == 3) ? ResourceHelper.getString("vivo_temp_pay_tips")
-            : ResourceHelper.getString("vivo_temp_update_tips");
+        (dialogType == 2) ? String.format(ResourceUtils.getString("vivo_temp_bind_tips"),
+            bindAccount) : (dialogType == 3) ? ResourceUtils.getString("vivo_temp_pay_tips")
+            : ResourceUtils.getString("vivo_temp_update_tips");
 
     title.setText(titleTip);
 

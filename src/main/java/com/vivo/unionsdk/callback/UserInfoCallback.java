@@ -3,7 +3,7 @@ package com.vivo.unionsdk.callback;
 import android.content.Context;
 
 import com.vivo.sdkplugin.account.AccountUtils;
-import com.vivo.unionsdk.user.UserInfo;
+import com.vivo.unionsdk.entity.RoleInfo;
 
 /**
  * Compat callback 8 carries role info as JSON content. Content that does not parse to a UserInfo
@@ -20,21 +20,21 @@ public class UserInfoCallback extends BaseCompatCallback
     @Override
     protected void doExecCompat(Context context, String s)
     {
-        UserInfo roleUserInfo = UserInfo.fromJson(getContent());
+        RoleInfo roleUserInfo = RoleInfo.fromJson(getContent());
         if(roleUserInfo != null)
         {
 			AccountUtils.reportRoleInfo2(context,s, roleUserInfo);
         }
     }
 
-    public void setUserInfo(UserInfo userinfo)
+    public void setUserInfo(RoleInfo userinfo)
     {
         // Throws NullPointerException when userinfo is null.
         setContent(userinfo.toJson());
     }
 
-    public UserInfo getUserInfo()
+    public RoleInfo getUserInfo()
     {
-        return UserInfo.fromJson(getContent());
+        return RoleInfo.fromJson(getContent());
     }
 }

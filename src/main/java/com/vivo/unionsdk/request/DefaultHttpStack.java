@@ -7,9 +7,9 @@ import java.net.URL;
 /**
  * Builds connections exactly as the base stack does.
  */
-public final class DefaultHttpStack extends com.dalrevex.volley.toolbox.k {
+public final class DefaultHttpStack extends com.android.volley.toolbox.HurlStack {
     @Override
-    protected final HttpURLConnection a(URL url) throws IOException {
-        return super.a(url);
+    protected final HttpURLConnection createConnection(URL url) throws IOException {
+        return super.createConnection(url);
     }
 }

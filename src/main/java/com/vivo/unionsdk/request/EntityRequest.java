@@ -4,12 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dalrevex.volley.aa;
-import com.dalrevex.volley.ab;
-import com.dalrevex.volley.ac;
-import com.dalrevex.volley.p;
-import com.dalrevex.volley.v;
-import com.dalrevex.volley.y;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.UrlBuilder;
 import com.vivo.unionsdk.Wave;
@@ -24,7 +28,7 @@ import org.json.JSONException;
  * A request whose response is parsed by a ResponseParser and whose parameters are signed unless an
  * s parameter is already present.
  */
-public class EntityRequest extends v {
+public class EntityRequest extends Request {
    private String cachedUrl;
    protected Context context;
    private RequestCallback listener;
@@ -38,8 +42,8 @@ public class EntityRequest extends v {
       this.listener = listener;
       this.parser = parser;
       // A timeout of 10000 ms with 0 retries.
-      this.a(new com.dalrevex.volley.i(10000, 0, 1.0F));
-      // The caller's map is copied, so later signing in k() does not change it.
+      this.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
+      // The caller's map is copied, so later signing in getParams() does not change it.
       this.params = new HashMap();
       if (params != null) {
          this.params.putAll(params);
@@ -49,44 +53,44 @@ public class EntityRequest extends v {
    }
 
    @Override
-   protected final y a(com.dalrevex.volley.n networkResponse) {
-      y parsed = null;
+   protected final Response parseNetworkResponse(NetworkResponse networkResponse) {
+      Response parsed = null;
       try {
          LoadResult result = null;
          // Decodes with the charset from the response headers, falling back to utf-8.
-         String json = new String(networkResponse.b, com.dalrevex.volley.toolbox.i.a(networkResponse.c, "utf-8"));
+         String json = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
          ResponseParser responseParser = this.parser;
          if (responseParser != null) {
             result = responseParser.parse(json);
          }
 
          if (result != null) {
-            result.setExtras(networkResponse.d);
-            parsed = y.a(result, com.dalrevex.volley.toolbox.i.a(networkResponse));
+            result.setExtras(networkResponse.headers);
+            parsed = Response.success(result, HttpHeaderParser.parseCacheHeaders(networkResponse));
          } else {
-            parsed = y.a(new p("Parsed Entity is null!"));
+            parsed = Response.error(new ParseError(new Exception("Parsed Entity is null!")));
          }
       } catch (UnsupportedEncodingException e) {
-         parsed = y.a(new p(e));
+         parsed = Response.error(new ParseError(e));
       } catch (JSONException e) {
-         parsed = y.a(new p(e));
+         parsed = Response.error(new ParseError(e));
       } catch (RequestException e) {
-         // Passed on unwrapped so b(ac) can read the parser's RequestError.
-         parsed = y.a(e);
+         // Passed on unwrapped so deliverError can read the parser's RequestError.
+         parsed = Response.error(e);
       } catch (Exception e) {
-         parsed = y.a(new p(e));
+         parsed = Response.error(new ParseError(e));
       }
       return parsed;
    }
 
    @Override
-   public final void b(ac volleyError) {
+   public final void deliverError(VolleyError volleyError) {
       if (this.listener != null) {
          RequestError error = null;
          // Both of these network-level failures map to type 0; parse errors map to 1 unless they
          // carry their own error; type aa maps to 2; anything else maps to -1.
-         if (!(volleyError instanceof com.dalrevex.volley.m) && !(volleyError instanceof ab)) {
-            if (volleyError instanceof p) {
+         if (!(volleyError instanceof NetworkError) && !(volleyError instanceof TimeoutError)) {
+            if (volleyError instanceof ParseError) {
                if (volleyError instanceof RequestException) {
                   error = ((RequestException)volleyError).getError();
                   if (error == null) {
@@ -95,7 +99,7 @@ public class EntityRequest extends v {
                } else {
                   error = new RequestError(1);
                }
-            } else if (volleyError instanceof aa) {
+            } else if (volleyError instanceof ServerError) {
                error = new RequestError(2);
             } else {
                error = new RequestError(-1);
@@ -105,9 +109,9 @@ public class EntityRequest extends v {
          }
 
          StringBuilder builder = new StringBuilder();
-         builder.append("Request Error: " + (Logger.DEBUG ? this.c() : super.c()) + "\n");
-         if (volleyError.a != null) {
-            builder.append("Http Response Code: " + volleyError.a.a + "\n");
+         builder.append("Request Error: " + (Logger.DEBUG ? this.getUrl() : super.getUrl()) + "\n");
+         if (volleyError.networkResponse != null) {
+            builder.append("Http Response Code: " + volleyError.networkResponse.statusCode + "\n");
          }
 
          String serverCodeText;
@@ -142,10 +146,10 @@ public class EntityRequest extends v {
    }
 
    @Override
-   protected final void b(Object obj) {
+   protected final void deliverResponse(Object obj) {
       LoadResult result = (LoadResult)obj;
       if (Logger.DEBUG) {
-         Logger.debug("EntityRequest", "Request Success: " + super.c() + "\n");
+         Logger.debug("EntityRequest", "Request Success: " + super.getUrl() + "\n");
       }
       if (this.listener != null) {
          this.listener.onSuccess(result);
@@ -157,11 +161,11 @@ public class EntityRequest extends v {
     * or repeated calls.
     */
    @Override
-   public final String c() {
+   public final String getUrl() {
       if (TextUtils.isEmpty(this.cachedUrl)) {
-         String url = super.c();
+         String url = super.getUrl();
          // POST requests and already signed requests keep the plain url
-         if (this.a() != 1 && !this.signed) {
+         if (this.getMethod() != 1 && !this.signed) {
             url = UrlBuilder.appendParams(url, this.params);
             String signature = Wave.sign(url);
             if(!TextUtils.isEmpty("s") && !TextUtils.isEmpty(signature)) {
@@ -175,29 +179,29 @@ public class EntityRequest extends v {
    }
 
    @Override
-   public final String d() {
+   public final String getCacheKey() {
       // Returns the unsigned url.
-      return super.c();
+      return super.getUrl();
    }
 
    @Override
-   public final void g() {
-      super.g();
+   public final void cancel() {
+      super.cancel();
       // Dropping the listener after cancel means no callback is delivered late.
       this.listener = null;
    }
 
    @Override
-   public Map i() {
+   public Map getHeaders() {
       HashMap headers = new HashMap();
       StringBuilder builder = new StringBuilder();
       return headers;
    }
 
    @Override
-   protected final Map k() {
+   protected final Map getParams() {
       // Adds the signing parameter to the body map once, unless the request was already signed.
-      String url = super.c();
+      String url = super.getUrl();
       if(!signed) {
          String[] signParam = UrlBuilder.createSignParam(this.params);
          String key = signParam[0];

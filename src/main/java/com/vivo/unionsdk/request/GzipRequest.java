@@ -42,7 +42,7 @@ public final class GzipRequest extends EntityRequest {
     }
 
     @Override
-    public final Map i() {
+    public final Map getHeaders() {
         HashMap hashMap = new HashMap();
         // These headers replace the base class's; the content type here is what the server sees.
         hashMap.put("Cache-Control", "no-cache");
@@ -51,10 +51,10 @@ public final class GzipRequest extends EntityRequest {
     }
 
     @Override
-    public final byte[] m() {
+    public final byte[] getBody() throws com.android.volley.AuthFailureError {
         // An empty body falls back to the form body of the base class.
         if (TextUtils.isEmpty(this.body)) {
-            return super.m();
+            return super.getBody();
         }
         try {
             byte[] bytes = this.body.getBytes("utf-8");
@@ -69,7 +69,7 @@ public final class GzipRequest extends EntityRequest {
         } catch (IOException e) {
             Logger.error("EntityRequest", "getBody exception, e:", e);
             // On failure the form body of the base class is sent instead.
-            return super.m();
+            return super.getBody();
         }
     }
 }

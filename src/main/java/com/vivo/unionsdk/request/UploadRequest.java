@@ -10,6 +10,10 @@ import com.welvilio.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.vivo.unionsdk.Logger;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +31,7 @@ import java.util.Map;
 @Instrumented
 public final class UploadRequest extends EntityRequest {
     private ArrayList mFiles;
-    private org.apache.http.entity.mime.e mEntity;
+    private MultipartEntity mEntity;
     private UploadParams mUploadParams;
 
     public UploadRequest(Context context, String url, HashMap params, RequestCallback listener, ResponseParser parser, ArrayList files, UploadParams uploadParams) {
@@ -35,7 +39,7 @@ public final class UploadRequest extends EntityRequest {
         super(context, 1, url, params, listener, parser);
         this.mFiles = new ArrayList();
         this.mFiles = files;
-        this.mEntity = new org.apache.http.entity.mime.e();
+        this.mEntity = new MultipartEntity();
         this.mUploadParams = uploadParams;
     }
 
@@ -141,12 +145,12 @@ public final class UploadRequest extends EntityRequest {
 
                     // Each file goes out as image/jpeg whatever its real type, followed by a text
                     // part holding its path, both under the same field name.
-                    org.apache.http.entity.mime.a.c fileBody = new org.apache.http.entity.mime.a.c(file, "image/jpeg");
-                    this.mEntity.a(this.mUploadParams.fileParamName, fileBody);
+                    FileBody fileBody = new FileBody(file, "image/jpeg");
+                    this.mEntity.addPart(this.mUploadParams.fileParamName, fileBody);
 
                     try {
-                        org.apache.http.entity.mime.a.d pathBody = new org.apache.http.entity.mime.a.d(file.getAbsolutePath(), Charset.forName("utf-8"));
-                        this.mEntity.a(this.mUploadParams.fileParamName, pathBody);
+                        StringBody pathBody = new StringBody(file.getAbsolutePath(), Charset.forName("utf-8"));
+                        this.mEntity.addPart(this.mUploadParams.fileParamName, pathBody);
                     } catch (UnsupportedEncodingException e) {
                     }
                 }
@@ -156,20 +160,20 @@ public final class UploadRequest extends EntityRequest {
     }
 
     @Override
-    public final String l() {
+    public final String getBodyContentType() {
         String contentType;
         // The multipart content type carries the boundary, so it must match the entity written in
-        // m().
+        // getBody().
         if(this.mEntity == null)
-            contentType = super.l();
+            contentType = super.getBodyContentType();
         else
-            contentType = this.mEntity.getContentType().b();
+            contentType = this.mEntity.getContentType().getValue();
 
         return contentType;
     }
 
     @Override
-    public final byte[] m() {
+    public final byte[] getBody() {
         // Parameter values are cast to String, so a value of any other type throws
         // ClassCastException here.
         Iterator iterator = this.params.entrySet().iterator();
@@ -178,13 +182,13 @@ public final class UploadRequest extends EntityRequest {
             Map.Entry entry = (Map.Entry)iterator.next();
 
             try {
-                org.apache.http.entity.mime.a.d body = new org.apache.http.entity.mime.a.d((String)entry.getValue(), Charset.forName("utf-8"));
-                this.mEntity.a((String)entry.getKey(), body);
+                StringBody body = new StringBody((String)entry.getValue(), Charset.forName("utf-8"));
+                this.mEntity.addPart((String)entry.getKey(), body);
             } catch (UnsupportedEncodingException e) {
             }
         }
 
-        // Files are added after the text fields. Calling m() twice would add every part again to
+        // Files are added after the text fields. Calling getBody() twice would add every part again to
         // the same entity.
         this.attachFiles();
 

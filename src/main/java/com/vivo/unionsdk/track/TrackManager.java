@@ -14,7 +14,6 @@ import com.vivo.unionsdk.AppUtils;
 import com.vivo.unionsdk.DeviceUtils;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.NetworkUtils;
-import com.vivo.unionsdk.OnlinePayConfig;
 import com.vivo.unionsdk.UrlBuilder;
 import com.vivo.unionsdk.callback.AccountTrackDispatcher;
 import com.vivo.unionsdk.callback.ClearAccountCallback;
@@ -161,7 +160,7 @@ public final class TrackManager {
    static String buildUploadUrl(String path) {
       HashMap params = new HashMap();
       params.put("version", "2.0.0");
-      return UrlBuilder.build(path, params);
+      return UrlBuilder.appendParams(path, params);
    }
 
    public final Handler getHandler() {
@@ -207,10 +206,10 @@ public final class TrackManager {
          mobileUploadEnable = AccountConfig.getInstance(this.context).isMobileUploadEnable();
          trackOverdueTime = AccountConfig.getInstance(this.context).getTrackOverdueTime();
       } else {
-         trackEnable = OnlinePayConfig.getInstance(this.context).isTrackEnable();
-         uploadCycleTime = OnlinePayConfig.getInstance(this.context).getUploadCycleTime();
-         mobileUploadEnable = OnlinePayConfig.getInstance(this.context).isMobileUploadEnable();
-         trackOverdueTime = OnlinePayConfig.getInstance(this.context).getTrackOverdueTime();
+         trackEnable = AccountConfig.getInstance(this.context).isTrackEnable();
+         uploadCycleTime = AccountConfig.getInstance(this.context).getUploadCycleTime();
+         mobileUploadEnable = AccountConfig.getInstance(this.context).isMobileUploadEnable();
+         trackOverdueTime = AccountConfig.getInstance(this.context).getTrackOverdueTime();
       }
 
       this.config.setTrackEnable(trackEnable);

@@ -7,9 +7,9 @@ import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.explore.request.VivoPayRequest;
 import com.tortemex.fread.explore.model.VivoPayModel;
-import com.vivo.unionsdk.h.d;
-import com.vivo.unionsdk.h.e;
-import com.vivo.unionsdk.h.i;
+import com.vivo.unionsdk.api.PayInfo;
+import com.vivo.unionsdk.api.ResultCallback;
+import com.vivo.unionsdk.api.UnionApi;
 
 public class VivoPayLauncher {
     public static void startVivoPay(final AppCompatActivity activity, String modelName, String bixinCount, String userCount){
@@ -34,7 +34,7 @@ public class VivoPayLauncher {
             return;
         }
 
-        e vivoPayInfo = new e(vivoPayModel.getProductName(),
+        PayInfo vivoPayInfo = new PayInfo(vivoPayModel.getProductName(),
                 vivoPayModel.getProductDes(),
                 vivoPayModel.getProductPrice(),
                 vivoPayModel.getAccessKey(),
@@ -44,9 +44,9 @@ public class VivoPayLauncher {
 
         // On success the calling activity is closed unless it is already finishing; on failure it
         // stays open.
-        i.a(activity, vivoPayInfo, new d() {
+        UnionApi.pay(activity, vivoPayInfo, new ResultCallback() {
             @Override
-            public void a(String s, boolean b, String s1) {
+            public void onResult(String s, boolean b, String s1) {
 
                 if(b){
                     CommonUtils.showToast("支付成功",true);

@@ -3,10 +3,10 @@ package com.tortemex.fread.explore.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.vivo.unionsdk.h.f;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.vivo.unionsdk.api.WXPayBridge;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -15,7 +15,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         // The activity is passed both as context and as the event handler, so responses arrive in
         // onResp.
-        f.a(this, this);
+        WXPayBridge.handleIntent(this, this);
     }
 
     @Override
@@ -29,6 +29,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         // Every payment response is forwarded unchanged; onReq ignores requests.
-        f.a(this, resp);
+        WXPayBridge.onResp(this, resp);
     }
 }

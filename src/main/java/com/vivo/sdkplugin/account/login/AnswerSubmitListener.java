@@ -7,8 +7,8 @@ import android.widget.EditText;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.vivo.sdkplugin.account.AccountInfo2;
-import com.vivo.unionsdk.ResourceHelper;
-import com.vivo.unionsdk.ui.PopupDialog;
+import com.vivo.unionsdk.ResourceUtils;
+import com.vivo.unionsdk.ui.CommonDialog;
 
 /**
  * Click handler for the answer dialog; checks the typed answer before it goes to the presenter.
@@ -17,10 +17,10 @@ import com.vivo.unionsdk.ui.PopupDialog;
 final class AnswerSubmitListener implements View.OnClickListener {
     final FindAccountPresenter presenter;
     final EditText answerInput;
-    final PopupDialog dialog;
+    final CommonDialog dialog;
     final AccountInfo2 userInfo;
 
-    AnswerSubmitListener(FindAccountPresenter presenter, EditText input, PopupDialog dialog, AccountInfo2 info) {
+    AnswerSubmitListener(FindAccountPresenter presenter, EditText input, CommonDialog dialog, AccountInfo2 info) {
         this.presenter = presenter;
         this.answerInput = input;
         this.dialog = dialog;
@@ -35,7 +35,7 @@ final class AnswerSubmitListener implements View.OnClickListener {
         // An empty answer shows an error and returns early, so the presenter never receives a
         // blank submission and the dialog stays open.
         if (TextUtils.isEmpty(answer)) {
-            presenter.showAnswerError(ResourceHelper.getString("vivo_question_answer_empty_wrong"));
+            presenter.showAnswerError(ResourceUtils.getString("vivo_question_answer_empty_wrong"));
             return;
         }
         presenter.submitAnswer(answer, dialog, userInfo);

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.vivo.sdkplugin.account.AccountInfo2;
 import com.vivo.sdkplugin.account.AccountUtils;
-import com.vivo.unionsdk.LogUtils;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.Logger;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -30,7 +30,7 @@ final class AutoLoginCallback implements RequestCallback {
         AccountInfo2 accountInfo2 = (AccountInfo2) loadResult.getData();
         // A null result data ends here with no login attempt and no error callback.
         if (accountInfo2 != null) {
-            LogUtils.info("AutoLoginPresenter", "exchangVivoToken by autologin, Succ");
+            Logger.info("AutoLoginPresenter", "exchangVivoToken by autologin, Succ");
             // Copy the refreshed credentials into the stored account
             String token = accountInfo2.getToken();
             // Only non-empty fields overwrite the stored account, so a partial reply keeps the old
@@ -57,7 +57,7 @@ final class AutoLoginCallback implements RequestCallback {
                 // callback, if one is set.
                 if (TextUtils.isEmpty(this.userInfo.getToken()) || TextUtils.isEmpty(this.userInfo.getOpenId())) {
                     if (this.presenter.loginCallback != null) {
-                        this.presenter.loginCallback.onError(ResourceHelper.getString("vivo_visiter_auto_login_error"), this.userInfo);
+                        this.presenter.loginCallback.onError(ResourceUtils.getString("vivo_visiter_auto_login_error"), this.userInfo);
                     }
                 } else {
                     AccountUtils.login2(this.presenter.activity, this.presenter.packageName, this.userInfo, null, this.presenter.loginCallback, this.autoLoginFlag);
@@ -74,7 +74,7 @@ final class AutoLoginCallback implements RequestCallback {
 
     @Override
     public final void onFailure(RequestError requestError) {
-        LogUtils.info("AutoLoginPresenter", "exchangVivoToken by autologin, Fail");
+        Logger.info("AutoLoginPresenter", "exchangVivoToken by autologin, Fail");
         AutoLoginPresenter autoLoginPresenter = this.presenter;
         // On failure the same branches run with the unrefreshed stored account, so login still
         // proceeds with the old credentials.
@@ -82,7 +82,7 @@ final class AutoLoginCallback implements RequestCallback {
         if (this.userInfo.isVisitor()) {
             if (TextUtils.isEmpty(this.userInfo.getToken()) || TextUtils.isEmpty(this.userInfo.getOpenId())) {
                 if (this.presenter.loginCallback != null) {
-                    this.presenter.loginCallback.onError(ResourceHelper.getString("vivo_visiter_auto_login_error"), this.userInfo);
+                    this.presenter.loginCallback.onError(ResourceUtils.getString("vivo_visiter_auto_login_error"), this.userInfo);
                 }
             } else {
                 AccountUtils.login2(this.presenter.activity, this.presenter.packageName, this.userInfo, null, this.presenter.loginCallback, this.autoLoginFlag);

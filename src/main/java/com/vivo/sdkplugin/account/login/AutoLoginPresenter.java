@@ -115,7 +115,7 @@ public final class AutoLoginPresenter extends ViewPresenter implements CompleteC
     protected void onInit(View view) {
         // The view stays invisible; progress and the switch action are shown through the loading
         // dialog.
-        contentView.setVisibility(View.INVISIBLE);
+        view.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -129,16 +129,16 @@ public final class AutoLoginPresenter extends ViewPresenter implements CompleteC
         autoLoginSwitched = false;
         // A dialog must not be shown over a finishing activity, so the whole step is skipped then.
         if (null != loadingDialog && !activity.isFinishing()) {
-            // A custom message uses style 0; the default logging-in text uses style 4.
+            // A custom message shows the switch choice; the default logging-in text hides it.
             if (!TextUtils.isEmpty(message)) {
                 loadingDialog.setMessage(message);
-                loadingDialog.setStyle(0);
+                loadingDialog.setViewVisibility(View.VISIBLE);
             } else {
                 loadingDialog.setMessage(ResourceUtils.getString("vivo_logining_message"));
-                loadingDialog.setStyle(4);
+                loadingDialog.setViewVisibility(View.INVISIBLE);
             }
 
-            loadingDialog.setDialogListener(switchListener);
+            loadingDialog.setListener(switchListener);
             loadingDialog.show();
         }
     }
@@ -298,7 +298,7 @@ public final class AutoLoginPresenter extends ViewPresenter implements CompleteC
         params.put("authtoken", info.getToken());
         // Sent as "0" on every exchange request.
         params.put("writeCookie", "0");
-        UrlBuilder.appendCommonParams(context, pkg, params);
+        UrlBuilder.addCommonParams(context, pkg, params);
 
         // Success is handled with the account and silent flag captured here, not with later field
         // values.
@@ -319,9 +319,9 @@ public final class AutoLoginPresenter extends ViewPresenter implements CompleteC
         // The upgrade request is keyed by the main open id together with the visitor's vivotoken.
         params.put("openid", account.getMainOpenId());
         params.put("vivotoken", account.getVivoToken());
-        UrlBuilder.appendCommonParams(activity, packageName, params);
+        UrlBuilder.addCommonParams(activity, packageName, params);
         RequestManager.addEntityRequest(activity, 0, Constants.URL_TEMP_UPGRADE, params,
-                new TempUpgradeCallback(this, account), new TempUpgradeParser(this, activity));
+                new UpgradeRequestCallback(this, account), new UpgradeInfoRequest(this, activity));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.account.login;
 import com.vivo.sdkplugin.account.AccountManager2;
 import com.vivo.sdkplugin.account.ui.AutoLoginDialogListener;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.launcher.PageLauncher;
+import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.track.TrackApi;
 
 import java.util.HashMap;

@@ -24,7 +24,7 @@ final class ChangePwdCallback implements RequestCallback {
     public void onSuccess(LoadResult result) {
         // The loading state is ended first on both paths, before any result handling that might
         // throw.
-        FindSetNewPwdPresenter.access$2500(this.presenter);
+        this.presenter.dismissLoading();
         AccountInfo2 info = (AccountInfo2)result.getData();
         String vivoToken = info.getVivoToken();
         String msg = info.getMsg();
@@ -54,7 +54,7 @@ final class ChangePwdCallback implements RequestCallback {
 
     @Override
     public void onFailure(RequestError error) {
-        FindSetNewPwdPresenter.access$2500(this.presenter);
+        this.presenter.dismissLoading();
         Toast.makeText(this.presenter.activity, error.getServerMessage(), 0).show();
         if (this.presenter.listener != null) {
             this.presenter.listener.onPwdValidityChanged(false);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.vivo.sdkplugin.account.util.AccountValidator;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 
 /**
  * On leaving the confirm field while the layout is shown, reports the first failing rule as an
@@ -24,13 +24,13 @@ final class ConfirmPwdFocusListener implements View.OnFocusChangeListener {
             String newPwd = this.presenter.newPwdInput.getEditableText().toString();
             String confirmPwd = this.presenter.confirmPwdInput.getEditableText().toString();
             if (TextUtils.isEmpty(confirmPwd)) {
-                this.presenter.confirmPwdInput.setError(ResourceHelper.getString("vivo_change_sure_pwd_not_not"), this.presenter.errorIcon);
+                this.presenter.confirmPwdInput.setError(ResourceUtils.getString("vivo_change_sure_pwd_not_not"), this.presenter.errorIcon);
             } else if (!AccountValidator.isValidPassword(confirmPwd)) {
-                this.presenter.confirmPwdInput.setError(ResourceHelper.getString("vivo_change_sure_pwd_error"), this.presenter.errorIcon);
+                this.presenter.confirmPwdInput.setError(ResourceUtils.getString("vivo_change_sure_pwd_error"), this.presenter.errorIcon);
             } else if (AccountValidator.isSimplePassword(confirmPwd)) {
-                this.presenter.confirmPwdInput.setError(ResourceHelper.getString("vivo_register_pwd_simple"), this.presenter.errorIcon);
+                this.presenter.confirmPwdInput.setError(ResourceUtils.getString("vivo_register_pwd_simple"), this.presenter.errorIcon);
             } else if (!confirmPwd.equals(newPwd)) {
-                this.presenter.confirmPwdInput.setError(ResourceHelper.getString("vivo_change_two_pwd_not_same"), this.presenter.errorIcon);
+                this.presenter.confirmPwdInput.setError(ResourceUtils.getString("vivo_change_two_pwd_not_same"), this.presenter.errorIcon);
             }
 
         }

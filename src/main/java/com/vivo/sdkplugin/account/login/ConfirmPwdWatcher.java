@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 
 import com.vivo.sdkplugin.account.util.AccountValidator;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 
 /**
  * Text watcher for the confirm-password field: caps input at 16 characters and checks it against
@@ -41,7 +41,7 @@ final class ConfirmPwdWatcher implements TextWatcher {
             // error.
             if (!confirmPwd.equals(newPwd) && confirmPwd.length() >= newPwd.length()) {
                 this.presenter.confirmPwdValid = false;
-                this.presenter.confirmPwdInput.setError(ResourceHelper.getString("vivo_change_two_pwd_not_same"), this.presenter.errorIcon);
+                this.presenter.confirmPwdInput.setError(ResourceUtils.getString("vivo_change_two_pwd_not_same"), this.presenter.errorIcon);
             } else if (confirmPwd.equals(newPwd) && AccountValidator.isValidPassword(confirmPwd) && !AccountValidator.isSimplePassword(confirmPwd)) {
                 this.presenter.confirmPwdValid = true;
                 this.presenter.confirmPwdInput.setError(null, this.presenter.passIcon);
@@ -54,6 +54,6 @@ final class ConfirmPwdWatcher implements TextWatcher {
             this.presenter.confirmPwdInput.setError(null, null);
         }
 
-        FindSetNewPwdPresenter.access$2300(this.presenter);
+        FindSetNewPwdPresenter.checkCommitButton(this.presenter);
     }
 }

@@ -27,9 +27,9 @@ import com.vivo.sdkplugin.account.ui.AutoLoginDialogListener;
 import com.vivo.sdkplugin.account.view.AccountDropdownPopup;
 import com.vivo.sdkplugin.account.view.HisAccountActionListener;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.track.TrackApi;
-import com.vivo.unionsdk.ui.AutoLoginDialog;
+import com.vivo.unionsdk.ui.LoadingDialog;
 import com.vivo.unionsdk.ui.LoadingDialog;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
     /**
      * login dialog
      */
-     AutoLoginDialog dialogCallback;
+     LoadingDialog dialogCallback;
     /**
      * Temp login start time
      */
@@ -196,7 +196,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
      * @param mDialogCallback the login dialog
      */
     public DefaultLoginPresenter(final Activity activity, final String appId, final View view,
-                                 final AutoLoginDialog mDialogCallback) {
+                                 final LoadingDialog mDialogCallback) {
         super(view);
         this.activity = activity;
         this.appId = appId;
@@ -230,7 +230,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
                 dialogCallback.setMessage(message);
                 dialogCallback.setViewVisibility(View.VISIBLE);
             } else {
-                dialogCallback.setMessage(ResourceHelper.getString("vivo_logining_message"));
+                dialogCallback.setMessage(ResourceUtils.getString("vivo_logining_message"));
                 dialogCallback.setViewVisibility(View.INVISIBLE);
             }
             dialogCallback.setListener(loginCancelListener);
@@ -292,11 +292,11 @@ public final class DefaultLoginPresenter extends ViewPresenter {
      */
     final void updateExpandButton() {
         if (this.isHisAccountExpanded) {
-            this.showTotalAccountBtn.setBackgroundResource(ResourceHelper.getIdentifier("vivo_his_up_btn", "drawable"));
+            this.showTotalAccountBtn.setBackgroundResource(ResourceUtils.getIdentifier("vivo_his_up_btn", "drawable"));
             this.cleanAccountBtn.setVisibility(View.GONE);
             return;
         }
-        this.showTotalAccountBtn.setBackgroundResource(ResourceHelper.getIdentifier("vivo_his_down_btn", "drawable"));
+        this.showTotalAccountBtn.setBackgroundResource(ResourceUtils.getIdentifier("vivo_his_down_btn", "drawable"));
         if (!TextUtils.isEmpty(this.accountInput.getText().toString())) {
             this.cleanAccountBtn.setVisibility(View.VISIBLE);
         }
@@ -322,8 +322,8 @@ public final class DefaultLoginPresenter extends ViewPresenter {
 
     final void showFeedbackPopup() {
         // A new popup is created on every call.
-        final View contentView = ResourceHelper.inflate("vivo_find_que_layout", (ViewGroup) null);
-        ((TextView) ResourceHelper.findView("vivo_feedback_btn", contentView))
+        final View contentView = ResourceUtils.inflate("vivo_find_que_layout", (ViewGroup) null);
+        ((TextView) ResourceUtils.findView("vivo_feedback_btn", contentView))
                 .setOnClickListener(new FeedbackClickListener(this));
         feedbackPopup = new PopupWindow(activity);
         feedbackPopup.setContentView(contentView);
@@ -343,7 +343,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
      */
     final void showLoadingDialog() {
         loadingDialog = new LoadingDialog(activity);
-        loadingDialog.setMessage(ResourceHelper.getString("vivo_loading_handle_message"));
+        loadingDialog.setMessage(ResourceUtils.getString("vivo_loading_handle_message"));
         loadingDialog.setCancelable(false);
         if (!activity.isFinishing()) {
             loadingDialog.show();
@@ -440,7 +440,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
     }
 
     public final void onLoginSuccess() {
-        Toast.makeText(activity, ResourceHelper.getString("vivo_account_login_success"),
+        Toast.makeText(activity, ResourceUtils.getString("vivo_account_login_success"),
                 Toast.LENGTH_SHORT).show();
 
         // The account is saved before the activity finishes; a null currentAccount is passed as
@@ -459,7 +459,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
             return;
         }
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
-        loadingDialog.setMessage(ResourceHelper.getString("vivo_temp_login_text"));
+        loadingDialog.setMessage(ResourceUtils.getString("vivo_temp_login_text"));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         // Temp login runs after 2000 ms, with the loading dialog passed along for dismissal.
@@ -476,7 +476,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
     public final void reportAccountEntryClick() {
         // The entry click is reported only while the form is visible.
         if (view.getVisibility() == View.VISIBLE) {
-            TrackApi.report(context, "003", "--", appId, null);
+            TrackApi.addAccountTrackEvent(context, "003", "--", appId, null);
         }
     }
 }

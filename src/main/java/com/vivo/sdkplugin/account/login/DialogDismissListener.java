@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.vivo.unionsdk.ui.PopupDialog;
+import com.vivo.unionsdk.ui.CommonDialog;
 
 /**
  * Close handler that resets the question state so the next opening starts at the first question.
@@ -12,9 +12,9 @@ import com.vivo.unionsdk.ui.PopupDialog;
 @Instrumented
 final class DialogDismissListener implements View.OnClickListener {
     final FindAccountPresenter presenter;
-    final PopupDialog dialog;
+    final CommonDialog dialog;
 
-    DialogDismissListener(FindAccountPresenter presenter, PopupDialog dialog) {
+    DialogDismissListener(FindAccountPresenter presenter, CommonDialog dialog) {
         this.presenter = presenter;
         this.dialog = dialog;
     }

@@ -40,7 +40,7 @@ final class FindAccountDialogListener implements PasswordRecoverListener {
             // The name given here comes from the phone number field of the lookup result.
             info.setUserName(defaultName);
             info.setUuid(callback.presenter.uuid);
-            callback.presenter.resultListener.onResult(info);
+            callback.presenter.resultListener.onSuccess(info);
             TrackApi.addAccountTrackEvent(callback.presenter.context, "020", "16",
                     callback.presenter.trackingId, null);
         }
@@ -52,6 +52,11 @@ final class FindAccountDialogListener implements PasswordRecoverListener {
         callback.presenter.onlyShowConfirmCP();
         TrackApi.addAccountTrackEvent(callback.presenter.context, "020", "9",
                 callback.presenter.trackingId, null);
+    }
+
+    @Override
+    public void onSendEmail() {
+        callback.presenter.sendFindAccountEmail();
     }
 
     @Override
@@ -73,9 +78,9 @@ final class FindAccountDialogListener implements PasswordRecoverListener {
 
         // 已有密保问题时直接显示，否则先请求问题列表
         if (null != callback.presenter.questions && callback.presenter.questions.size() > 0) {
-            callback.presenter.showSecretQuestions(info);
+            callback.presenter.showQuestionDialog(info);
         } else {
-            callback.presenter.getSecretList(info);
+            callback.presenter.requestQuestions(info);
         }
         TrackApi.addAccountTrackEvent(callback.presenter.context, "020", "12",
                 callback.presenter.trackingId, null);

@@ -31,7 +31,7 @@ final class FindAccountKeyListener implements DialogInterface.OnKeyListener {
         // finish.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             Logger.d("FindAccountPresenter", "onKey(),--------keyCode=" + keyCode);
-            presenter.cancelLoading();
+            presenter.dismissLoading();
             presenter.removeInfoSelectDialog();
             // The activity closes only when an account is held.
             if (presenter.accountInfo != null) {

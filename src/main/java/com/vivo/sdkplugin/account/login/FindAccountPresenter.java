@@ -9,11 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
+import com.vivo.sdkplugin.account.view.PasswordRecoverDialog;
 import com.vivo.sdkplugin.account.AccountInfo2;
 import com.vivo.unionsdk.Constants;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.UrlBuilder;
+import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.request.RequestManager;
 import com.vivo.unionsdk.request.ResponseParser;
 import com.vivo.unionsdk.ui.CommonDialog;
@@ -42,6 +44,7 @@ public final class FindAccountPresenter extends ViewPresenter {
     EditText accountInput;
     TextView answerErrorLabel;
     AccountInfo2 accountInfo;
+    PasswordRecoverDialog infoSelectDialog;
     ResponseParser request = new FindWayRequest(this, context);
 
     public FindAccountPresenter(Activity activity, String trackingId, View view) {
@@ -52,7 +55,7 @@ public final class FindAccountPresenter extends ViewPresenter {
 
     /**
      * Fetches the security question list for the given account; the response goes to
-     * QuestionListParser and QuestionListCallback.
+     * SecurityQuestionRequest and SecretListCallback.
      */
     final void requestQuestions(AccountInfo2 account) {
         this.showLoading();
@@ -60,7 +63,7 @@ public final class FindAccountPresenter extends ViewPresenter {
         params.put("uuid", this.uuid);
         params.put("openid", account.getOpenId());
         UrlBuilder.addCommonParams(this.activity, this.trackingId, params);
-        RequestManager.addEntityRequest(this.activity, 1, Constants.ACCOUNT_QUESTIONS_URL, params, new QuestionListCallback(this, account), new QuestionListParser(this, this.activity));
+        RequestManager.addEntityRequest(this.activity, 1, Constants.ACCOUNT_QUESTIONS_URL, params, new SecretListCallback(this, account), new SecurityQuestionRequest(this, this.activity));
     }
 
     /**
@@ -102,18 +105,18 @@ public final class FindAccountPresenter extends ViewPresenter {
     final void showQuestionDialog(AccountInfo2 account) {
         CommonDialog dialog = new CommonDialog(this.activity);
         View contentView = dialog.setContentLayout("vivo_pwd_questions_dialog_layout");
-        dialog.setTitle(ResourceHelper.getString("vivo_input_answer_title"));
-        String tips = String.format(ResourceHelper.getString("vivo_question_pref_tips"), Integer.valueOf(this.questionIndex + 1),
+        dialog.setTitle(ResourceUtils.getString("vivo_input_answer_title"));
+        String tips = String.format(ResourceUtils.getString("vivo_question_pref_tips"), Integer.valueOf(this.questionIndex + 1),
                 this.questions.get(this.questionIndex));
-        TextView questionLabel = (TextView) ResourceHelper.findView("dialog_info_label", contentView);
-        EditText answerInput = (EditText) ResourceHelper.findView("dialog_input", contentView);
-        this.answerErrorLabel = (TextView) ResourceHelper.findView("dialog_error_label", contentView);
+        TextView questionLabel = (TextView) ResourceUtils.findView("dialog_info_label", contentView);
+        EditText answerInput = (EditText) ResourceUtils.findView("dialog_input", contentView);
+        this.answerErrorLabel = (TextView) ResourceUtils.findView("dialog_error_label", contentView);
         questionLabel.setVisibility(0);
         questionLabel.setText(tips);
-        dialog.setOnCancelListener(new QuestionCancelListener(this));
-        dialog.setPositiveButton(ResourceHelper.getString("vivo_ok_label"), new AnswerConfirmClickListener(this, answerInput, dialog, account));
-        dialog.setNeutralButton(ResourceHelper.getString("vivo_input_answer_next_btn"), new NextQuestionClickListener(this, questionLabel, answerInput));
-        dialog.setNegativeButton(ResourceHelper.getString("vivo_cancel_label"), new QuestionDialogCancelClickListener(this, dialog));
+        dialog.setOnCancelListener(new FindAccountDismissListener(this));
+        dialog.setPositiveButton(ResourceUtils.getString("vivo_ok_label"), new AnswerSubmitListener(this, answerInput, dialog, account));
+        dialog.setNeutralButton(ResourceUtils.getString("vivo_input_answer_next_btn"), new QuestionNextListener(this, questionLabel, answerInput));
+        dialog.setNegativeButton(ResourceUtils.getString("vivo_cancel_label"), new DialogDismissListener(this, dialog));
         dialog.show();
     }
 
@@ -133,7 +136,7 @@ public final class FindAccountPresenter extends ViewPresenter {
         HashMap params = new HashMap();
         params.put("uuid", this.uuid);
         UrlBuilder.addCommonParams(this.activity, this.trackingId, params);
-        RequestManager.addEntityRequest(this.activity, 1, Constants.SEND_FIND_EMAIL_URL, params, new SubAccountCallback(this), new SendEmailParser(this, this.activity));
+        RequestManager.addEntityRequest(this.activity, 1, Constants.SEND_FIND_EMAIL_URL, params, new SubAccountCallback(this), new FindAccountEmptyRequest(this, this.activity));
     }
 
     // lets pending responses know that the user backed out of the loading dialog
@@ -151,7 +154,7 @@ public final class FindAccountPresenter extends ViewPresenter {
 
     @Override
     protected final void onInit(View view) {
-        this.layoutView = ResourceHelper.findView("vivo_find_account_total_layout", view);
+        this.layoutView = ResourceUtils.findView("vivo_find_account_total_layout", view);
         this.accountInput = (EditText) this.findView("vivo_find_account_input");
         this.nextButton = (Button) this.findView("vivo_find_next_btn");
         this.nextButton.setOnClickListener(new FindNextClickListener(this));
@@ -195,16 +198,16 @@ public final class FindAccountPresenter extends ViewPresenter {
         Logger.debug("FindAccountPresenter", "requestFindWay, account = " + account);
         boolean valid = false;
         if (TextUtils.isEmpty(account)) {
-            Toast.makeText(this.activity, ResourceHelper.getString("vivo_account_num_empty_wrong"), 0).show();
+            Toast.makeText(this.activity, ResourceUtils.getString("vivo_account_num_empty_wrong"), 0).show();
         } else {
             String truncated;
             if (account.length() > 50) {
                 truncated = account.substring(0, 50);
                 this.accountInput.setText(truncated);
                 this.accountInput.setSelection(truncated.length());
-                Toast.makeText(this.activity, ResourceHelper.getString("vivo_account_num_more_wrong"), 0).show();
+                Toast.makeText(this.activity, ResourceUtils.getString("vivo_account_num_more_wrong"), 0).show();
             } else if (account.length() < 3) {
-                Toast.makeText(this.activity, ResourceHelper.getString("vivo_account_num_less_wrong"), 0).show();
+                Toast.makeText(this.activity, ResourceUtils.getString("vivo_account_num_less_wrong"), 0).show();
             } else {
                 valid = true;
             }
@@ -227,9 +230,28 @@ public final class FindAccountPresenter extends ViewPresenter {
     final void showLoading() {
         this.cancelRequest = false;
         this.loadingDialog = new LoadingDialog(this.activity);
-        this.loadingDialog.setMessage(ResourceHelper.getString("vivo_loading_handle_message"));
+        this.loadingDialog.setMessage(ResourceUtils.getString("vivo_loading_handle_message"));
         this.loadingDialog.setOnKeyListener(new FindAccountKeyListener(this));
         this.loadingDialog.show();
+    }
+
+    /**
+     * Closes the dialog that offers the ways to recover the account.
+     */
+    final void removeInfoSelectDialog() {
+        if (this.infoSelectDialog != null) {
+            this.infoSelectDialog.dismiss();
+        }
+    }
+
+    /**
+     * Skips the recovery ways: the account is appealed with the details that its owner knows.
+     */
+    final void onlyShowConfirmCP() {
+        HashMap extras = new HashMap();
+        extras.put("uuid", this.uuid);
+        extras.put("account", this.accountInput.getEditableText().toString().trim());
+        PageLauncher.launch(this.activity, 8, this.trackingId, extras);
     }
 
     public final void showLayout() {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.vivo.sdkplugin.account.view.PasswordRecoverDialog;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.ResourceUtils;
-import com.vivo.unionsdk.launcher.PageLauncher;
+import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -45,7 +45,7 @@ final class FindAccountResultCallback implements RequestCallback {
     @Override
     public void onFailure(RequestError error) {
         Toast.makeText(presenter.activity, error.getServerMessage(), Toast.LENGTH_SHORT).show();
-        presenter.cancelLoading();
+        presenter.dismissLoading();
         TrackApi.addAccountTrackEvent(presenter.context, "019", "0*#*" + error.getServerMessage(),
                 presenter.trackingId, null);
     }
@@ -53,7 +53,7 @@ final class FindAccountResultCallback implements RequestCallback {
     @SuppressWarnings("unchecked")
     @Override
     public void onSuccess(LoadResult object) {
-        presenter.cancelLoading();
+        presenter.dismissLoading();
         // Loading is hidden first so the spinner goes away even when a cancelled request's result
         // is dropped.
         if (presenter.cancelRequest) {
@@ -92,6 +92,8 @@ final class FindAccountResultCallback implements RequestCallback {
                     hasDiscoverPhone);
             dialog.setOnCancelListener(new FindAccountCancelListener(this));
             dialog.setRecoverListener(new FindAccountDialogListener(this, phonenum));
+            presenter.infoSelectDialog = dialog;
+            dialog.show();
         } else {
             // With no recovery option the typed account name and uuid are passed to page 8.
             String userName = presenter.accountInput.getEditableText()

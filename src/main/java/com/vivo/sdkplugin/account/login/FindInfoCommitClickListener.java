@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.vivo.sdkplugin.account.util.AccountValidator;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 
 /**
  * Validates phone, then e-mail, and submits only when both pass; each failure shows one toast and
@@ -28,16 +28,16 @@ final class FindInfoCommitClickListener implements View.OnClickListener {
         // Phone is checked first, so an empty or invalid phone hides any e-mail error until it is
         // fixed.
         if (TextUtils.isEmpty(trim)) {
-            Toast.makeText(presenter.activity, ResourceHelper.getString("vivo_register_phone_not_null"), Toast.LENGTH_SHORT).show();
-        } else if (!AccountValidator.isValidPhone(trim)) {
-            Toast.makeText(presenter.activity, ResourceHelper.getString("vivo_register_input_real_phone"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(presenter.activity, ResourceUtils.getString("vivo_register_phone_not_null"), Toast.LENGTH_SHORT).show();
+        } else if (!AccountValidator.isPhoneNumber(trim)) {
+            Toast.makeText(presenter.activity, ResourceUtils.getString("vivo_register_input_real_phone"), Toast.LENGTH_SHORT).show();
         } else {
             // The e-mail is read only after the phone has passed.
             String trim2 = presenter.emailInput.getEditableText().toString().trim();
             if (TextUtils.isEmpty(trim2)) {
-                Toast.makeText(presenter.activity, ResourceHelper.getString("vivo_register_email_is_null"), Toast.LENGTH_SHORT).show();
-            } else if (!AccountValidator.isValidEmail(trim2)) {
-                Toast.makeText(presenter.activity, ResourceHelper.getString("vivo_register_input_real_email"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(presenter.activity, ResourceUtils.getString("vivo_register_email_is_null"), Toast.LENGTH_SHORT).show();
+            } else if (!AccountValidator.isEmail(trim2)) {
+                Toast.makeText(presenter.activity, ResourceUtils.getString("vivo_register_input_real_email"), Toast.LENGTH_SHORT).show();
             } else {
                 presenter.submit();
             }

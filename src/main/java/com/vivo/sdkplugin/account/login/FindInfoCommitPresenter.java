@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
 import com.vivo.unionsdk.Constants;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.UrlBuilder;
 import com.vivo.unionsdk.request.RequestManager;
 import com.vivo.unionsdk.ui.LoadingDialog;
@@ -29,7 +29,7 @@ public final class FindInfoCommitPresenter extends ViewPresenter {
 
     @Override
     protected final void onInit(View view) {
-        commitLayout = ResourceHelper.findChildView("vivo_find_info_commit_total_layout", view);
+        commitLayout = ResourceUtils.findView("vivo_find_info_commit_total_layout", view);
         rightButton = (TextView) findView("titleRightBtn");
         phoneInput = (EditText) findView("phone_num_input");
         emailInput = (EditText) findView("exchange_num_input");
@@ -76,7 +76,7 @@ public final class FindInfoCommitPresenter extends ViewPresenter {
         if (params != null) {
             LoadingDialog loadingDialog = new LoadingDialog(activity);
             this.loadingDialog = loadingDialog;
-            loadingDialog.setMessage(ResourceHelper.getString("vivo_loading_handle_message"));
+            loadingDialog.setMessage(ResourceUtils.getString("vivo_loading_handle_message"));
             this.loadingDialog.show();
             String trim = this.phoneInput.getEditableText().toString().trim();
             String trim2 = this.emailInput.getEditableText().toString().trim();
@@ -84,7 +84,7 @@ public final class FindInfoCommitPresenter extends ViewPresenter {
             // replaces the old values.
             this.params.put("phonenum", trim);
             this.params.put("email", trim2);
-            UrlBuilder.report(this.activity, this.accountName, this.params);
+            UrlBuilder.addCommonParams(this.activity, this.accountName, this.params);
             RequestManager.addRequest(this.activity, Constants.URL_FIND_INFO_COMMIT, this.params, new FindInfoCallback(this), new FindInfoRequest(this, this.activity));
         }
     }

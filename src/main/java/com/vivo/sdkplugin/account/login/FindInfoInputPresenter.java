@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public final class FindInfoInputPresenter extends ViewPresenter {
 
     @Override
     protected final void onInit(View view) {
-        this.inputLayout = ResourceHelper.findChildView("vivo_find_info_input_total_layout", view);
+        this.inputLayout = ResourceUtils.findView("vivo_find_info_input_total_layout", view);
         this.rightButton = (TextView) findView("titleRightBtn");
         this.imeiInput = (EditText) findView("imei_num_input");
         this.gameNameInput = (EditText) findView("game_num_input");

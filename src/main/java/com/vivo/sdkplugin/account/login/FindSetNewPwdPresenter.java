@@ -10,9 +10,9 @@ import android.widget.EditText;
 import com.dalrevex.apps.presenter.ViewPresenter;
 import com.vivo.sdkplugin.account.AccountInfo2;
 import com.vivo.unionsdk.Constants;
-import com.vivo.unionsdk.CryptoUtils;
-import com.vivo.unionsdk.LogUtils;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.PasswordEncoder;
+import com.vivo.unionsdk.Logger;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.UrlBuilder;
 import com.vivo.unionsdk.request.RequestManager;
 import com.vivo.unionsdk.ui.LoadingDialog;
@@ -70,18 +70,18 @@ public final class FindSetNewPwdPresenter extends ViewPresenter {
                 findSetNewPwdPresenter.listener.onPwdMatchChanged(false);
             }
         } else {
-            LogUtils.info("FindSetNewPwdPresenter", "checkCommitBtn(), mOnViewChangeListener is null ");
+            Logger.info("FindSetNewPwdPresenter", "checkCommitBtn(), mOnViewChangeListener is null ");
         }
     }
 
     @Override
     protected final void onInit(View view) {
-        this.passIcon = ResourceHelper.getDrawable("vivo_account_input_pass_bg");
+        this.passIcon = ResourceUtils.getDrawable("vivo_account_input_pass_bg");
         // Bounds are required because setError draws the icon without sizing it.
         this.passIcon.setBounds(0, 0, this.passIcon.getIntrinsicWidth(), this.passIcon.getIntrinsicHeight());
-        this.errorIcon = ResourceHelper.getDrawable("vivo_account_input_error_bg");
+        this.errorIcon = ResourceUtils.getDrawable("vivo_account_input_error_bg");
         this.errorIcon.setBounds(0, 0, this.errorIcon.getIntrinsicWidth(), this.errorIcon.getIntrinsicHeight());
-        this.layout = ResourceHelper.findChildView("vivo_find_set_pwd_total_layout", view);
+        this.layout = ResourceUtils.findView("vivo_find_set_pwd_total_layout", view);
         this.newPwdInput = (EditText) findView("vivo_find_new_pwd_input");
         this.confirmPwdInput = (EditText) findView("vivo_find_confirm_pwd_input");
         EditText editText = this.newPwdInput;
@@ -103,7 +103,7 @@ public final class FindSetNewPwdPresenter extends ViewPresenter {
         this.userInfo = (AccountInfo2) obj;
         StringBuilder toStringBuilder = new StringBuilder("onBind, userInfo = ");
         toStringBuilder.append(this.userInfo);
-        LogUtils.info("FindSetNewPwdPresenter", toStringBuilder.toString());
+        Logger.info("FindSetNewPwdPresenter", toStringBuilder.toString());
     }
 
     public final void showView() {
@@ -143,30 +143,30 @@ public final class FindSetNewPwdPresenter extends ViewPresenter {
      */
     public final void commitNewPwd() {
         if (this.userInfo == null) {
-            LogUtils.debug("FindSetNewPwdPresenter", "commitNewPwd, mUserInfo is null..... ");
+            Logger.debug("FindSetNewPwdPresenter", "commitNewPwd, mUserInfo is null..... ");
         } else if (!this.newPwdValid || !this.confirmPwdValid) {
             StringBuilder stringBuilder = new StringBuilder("commitNewPwd,mNewPwdPass: ");
             stringBuilder.append(this.newPwdValid);
             stringBuilder.append(" mConfirmPwdPass:");
             stringBuilder.append(this.confirmPwdValid);
-            LogUtils.debug("FindSetNewPwdPresenter", stringBuilder.toString());
+            Logger.debug("FindSetNewPwdPresenter", stringBuilder.toString());
         } else {
             String trim = this.newPwdInput.getEditableText().toString().trim();
             this.loadingDialog = new LoadingDialog(this.activity);
-            this.loadingDialog.setMessage(ResourceHelper.getString("vivo_loading_handle_message"));
+            this.loadingDialog.setMessage(ResourceUtils.getString("vivo_loading_handle_message"));
             this.loadingDialog.show();
             HashMap hashMap = new HashMap();
             hashMap.put("uuid", this.userInfo.getUuid());
             hashMap.put("e", "1");
             // The new password is sent only in encrypted form; "e" is sent as "1" alongside it.
-            hashMap.put("newPwd", CryptoUtils.encrypt(trim));
+            hashMap.put("newPwd", PasswordEncoder.encode(trim));
             hashMap.put("code", this.verifyCode);
             hashMap.put("t", String.valueOf(this.requestType));
             // "reqToken" is added only when setNeedToken(true) was called.
             if (this.needToken) {
                 hashMap.put("reqToken", "1");
             }
-            UrlBuilder.report(this.activity, this.accountName, hashMap);
+            UrlBuilder.addCommonParams(this.activity, this.accountName, hashMap);
             RequestManager.addRequest(this.activity, Constants.URL_FIND_SET_NEW_PWD, hashMap, new ChangePwdCallback(this), new ChangePwdRequest(this, this.activity));
         }
     }

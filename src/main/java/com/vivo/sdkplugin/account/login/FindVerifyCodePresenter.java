@@ -18,7 +18,7 @@ import com.vivo.sdkplugin.account.util.CountdownTickerB;
 import com.vivo.unionsdk.AppUtils;
 import com.vivo.unionsdk.Constants;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.UrlBuilder;
 import com.vivo.unionsdk.request.RequestManager;
 import com.vivo.unionsdk.ui.LoadingDialog;
@@ -59,20 +59,20 @@ public final class FindVerifyCodePresenter extends ViewPresenter implements Coun
      */
     private void showLoading() {
         this.loadingDialog = new LoadingDialog(activity);
-        this.loadingDialog.setMessage(ResourceHelper.getString("vivo_loading_handle_message"));
+        this.loadingDialog.setMessage(ResourceUtils.getString("vivo_loading_handle_message"));
         this.loadingDialog.show();
     }
 
     @Override
-    public void onCountdownTick(int leftSecond) {
+    public void onCountdown(int leftSecond) {
         // At zero the entered code is cleared and the button is re-enabled for a new request.
         if(leftSecond <= 0) {
             codeInput.setText("");
-            this.getCodeButton.setText(ResourceHelper.getString("vivo_get_verify_code"));
+            this.getCodeButton.setText(ResourceUtils.getString("vivo_get_verify_code"));
             this.getCodeButton.setEnabled(true);
         } else {
             // The "*" placeholder in the resource string is replaced by the seconds left.
-            this.getCodeButton.setText(ResourceHelper.getString("vivo_get_verify_code_wait").replace("*", String.valueOf(leftSecond)));
+            this.getCodeButton.setText(ResourceUtils.getString("vivo_get_verify_code_wait").replace("*", String.valueOf(leftSecond)));
             this.getCodeButton.setEnabled(false);
         }
 
@@ -80,7 +80,7 @@ public final class FindVerifyCodePresenter extends ViewPresenter implements Coun
 
     @Override
     protected void onInit(View view) {
-        this.layout = ResourceHelper.findView("vivo_find_verify_total_layout", view);
+        this.layout = ResourceUtils.findView("vivo_find_verify_total_layout", view);
         this.codeInput = (EditText)this.findView("phone_num_verify_input");
         this.getCodeButton = (Button)this.findView("get_verify_code");
         this.phoneTip = (TextView)this.findView("phone_num_tip");
@@ -97,17 +97,17 @@ public final class FindVerifyCodePresenter extends ViewPresenter implements Coun
         if(this.userInfo != null) {
             final String code = codeInput.getEditableText().toString().trim();
             if (TextUtils.isEmpty(code)) {
-                Toast.makeText(super.context, ResourceHelper.getString("vivo_register_verify_code_null"), 0).show();
+                Toast.makeText(super.context, ResourceUtils.getString("vivo_register_verify_code_null"), 0).show();
             } else if (!AccountValidator.isValidVerifyCode(code)) {
-                Toast.makeText(super.context, ResourceHelper.getString("vivo_register_verify_code_error"), 0).show();
+                Toast.makeText(super.context, ResourceUtils.getString("vivo_register_verify_code_error"), 0).show();
             } else {
                 this.showLoading();
                 HashMap<String, String> param = new HashMap();
                 param.put("account", this.userInfo.getAccount());
                 param.put("uuid", this.userInfo.getUuid());
                 param.put("code", code);
-                UrlBuilder.appendCommonParams(this.activity, this.appId, param);
-                RequestManager.request(super.context, Constants.URL_FIND_PWD_VERIFY_CODE, param, new VerifyCodeCallback(this, code), new VerifyCodeRequest(this, super.context));
+                UrlBuilder.addCommonParams(this.activity, this.appId, param);
+                RequestManager.addRequest(super.context, Constants.URL_FIND_PWD_VERIFY_CODE, param, new VerifyCodeCallback(this, code), new VerifyCodeRequest(this, super.context));
             }
         }
     }
@@ -138,8 +138,8 @@ public final class FindVerifyCodePresenter extends ViewPresenter implements Coun
                 HashMap<String, String> param = new HashMap();
                 param.put("account", this.userInfo.getAccount());
                 param.put("uuid", this.userInfo.getUuid());
-                UrlBuilder.appendCommonParams(this.activity, this.appId, param);
-                RequestManager.request(super.context, Constants.URL_FIND_PWD_SEND_CODE, param, new SendCodeCallback(this), new SendCodeRequest(this, this.activity));
+                UrlBuilder.addCommonParams(this.activity, this.appId, param);
+                RequestManager.addRequest(super.context, Constants.URL_FIND_PWD_SEND_CODE, param, new SendCodeCallback(this), new SendCodeRequest(this, this.activity));
             }
         }
     }

@@ -56,6 +56,6 @@ final class NewPwdWatcher implements TextWatcher {
         }
 
         // Runs after both flags are updated so the dependent UI sees the final state.
-        FindSetNewPwdPresenter.access$2300(this.presenter);
+        FindSetNewPwdPresenter.checkCommitButton(this.presenter);
     }
 }

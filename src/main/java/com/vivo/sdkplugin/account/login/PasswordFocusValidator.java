@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.vivo.sdkplugin.account.util.AccountValidator;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 
 /**
  * Checks the new password when its field loses focus and shows the first failing rule as an error.
@@ -24,7 +24,7 @@ final class PasswordFocusValidator implements View.OnFocusChangeListener {
         if (!z && this.presenter.layout.getVisibility() == 0) {
             String trim = this.presenter.newPwdInput.getEditableText().toString().trim();
             if (TextUtils.isEmpty(trim)) {
-                this.presenter.newPwdInput.setError(ResourceHelper.getString("vivo_change_new_pwd_not_null"), this.presenter.errorIcon);
+                this.presenter.newPwdInput.setError(ResourceUtils.getString("vivo_change_new_pwd_not_null"), this.presenter.errorIcon);
             } else if (trim.length() >= 6) {
                 EditText input;
                 String str;
@@ -41,9 +41,9 @@ final class PasswordFocusValidator implements View.OnFocusChangeListener {
                     input = this.presenter.newPwdInput;
                     str = "vivo_change_new_pwd_error";
                 }
-                input.setError(ResourceHelper.getString(str), this.presenter.errorIcon);
+                input.setError(ResourceUtils.getString(str), this.presenter.errorIcon);
             } else {
-                this.presenter.newPwdInput.setError(ResourceHelper.getString("vivo_change_new_pwd_length_error"), this.presenter.errorIcon);
+                this.presenter.newPwdInput.setError(ResourceUtils.getString("vivo_change_new_pwd_length_error"), this.presenter.errorIcon);
             }
         }
     }

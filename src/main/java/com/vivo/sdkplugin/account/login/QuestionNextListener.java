@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 
 /**
  * Click handler that cycles through the presenter's question list.
@@ -32,7 +32,7 @@ final class QuestionNextListener implements View.OnClickListener {
         // 0. An empty list leaves the index at 0 and the get below then throws.
         presenter.questionIndex = presenter.questionIndex > presenter.questions.size() - 1 ? 0 : presenter.questionIndex;
         // The tip shows a 1-based number, so index 0 is shown as question 1.
-        this.tipsView.setText(String.format(ResourceHelper.getString("vivo_question_pref_tips"), new Object[]{Integer.valueOf(presenter.questionIndex + 1), presenter.questions.get(presenter.questionIndex)}));
+        this.tipsView.setText(String.format(ResourceUtils.getString("vivo_question_pref_tips"), new Object[]{Integer.valueOf(presenter.questionIndex + 1), presenter.questions.get(presenter.questionIndex)}));
         // Clears the previous answer's error and text, since they belonged to the old question.
         presenter.answerErrorLabel.setVisibility(View.GONE);
         answerInput.setText("");

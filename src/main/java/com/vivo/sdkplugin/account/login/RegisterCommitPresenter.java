@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dalrevex.apps.presenter.ViewPresenter;
 import com.vivo.sdkplugin.account.AccountInfo2;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.track.TrackApi;
 
 /**
@@ -59,11 +59,11 @@ public final class RegisterCommitPresenter extends ViewPresenter {
     public void updateEmailState(boolean hasEmailAccount) {
         TrackApi.addAccountTrackEvent(this.context, "014", "--", this.appId, null);
         if(hasEmailAccount) {
-            this.emailBindText.setText(ResourceHelper.getString("vivo_email_bind"));
+            this.emailBindText.setText(ResourceUtils.getString("vivo_email_bind"));
             this.protocolView.setVisibility(View.GONE);
         } else {
             this.protocolView.setVisibility(View.VISIBLE);
-            this.emailBindText.setText(ResourceHelper.getString("vivo_account_registe_email"));
+            this.emailBindText.setText(ResourceUtils.getString("vivo_account_registe_email"));
         }
 
         this.totalLayout.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.vivo.unionsdk.jump.JumpHelper;
+import com.vivo.unionsdk.page.PageLauncher;
 
 /**
  * Opens the user protocol page through jump target 24 for this app id.
@@ -19,6 +19,6 @@ final class RegisterProtocolClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         CrashTrail.getInstance().onClickEventEnter(v, RegisterProtocolClickListener.class);
-        JumpHelper.jumpTo(this.presenter.activity, 24, this.presenter.appId, null);
+        PageLauncher.launch(this.presenter.activity, 24, this.presenter.appId, null);
     }
 }

@@ -42,7 +42,7 @@ final class SecretListCallback implements RequestCallback {
         // Clearing the list makes the next recovery attempt fetch the questions again.
         presenter.questions = null;
         Toast.makeText(presenter.activity, error.getServerMessage(), Toast.LENGTH_SHORT).show();
-        presenter.cancelLoading();
+        presenter.dismissLoading();
         TrackApi.addAccountTrackEvent(presenter.context, "019", "0*#*" + error.getServerMessage(),
                 presenter.trackingId, null);
     }
@@ -56,10 +56,10 @@ final class SecretListCallback implements RequestCallback {
                     "getSecretList() mCancelRequest:" + presenter.cancelRequest);
             return;
         }
-        presenter.cancelLoading();
+        presenter.dismissLoading();
         // When the list is empty no question screen is shown and the flow stops here.
         if (null != presenter.questions && presenter.questions.size() != 0) {
-            presenter.showSecretQuestions(account);
+            presenter.showQuestionDialog(account);
         }
     }
 

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 
 /**
  * Watches the SMS provider and copies a verification code from the newest inbox message into the
@@ -38,7 +38,7 @@ final class SmsObserver extends ContentObserver {
                     String value = cursor.getString(0);
                     Logger.debug("FindVerifyCodePresenter", "onChange(), get first msg");
                     // Only messages containing the verification-code marker string are parsed.
-                    if(!TextUtils.isEmpty(value) && value.contains(ResourceHelper.getString("vivo_msg_verify_code"))) {
+                    if(!TextUtils.isEmpty(value) && value.contains(ResourceUtils.getString("vivo_msg_verify_code"))) {
                         // the code is the six characters after the first full-width comma
                         int leftPos = value.indexOf("，") + 1;
                         // A fixed 6-character code is assumed. With no full-width comma, indexOf

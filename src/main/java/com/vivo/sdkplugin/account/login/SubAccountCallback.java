@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.account.login;
 import android.widget.Toast;
 
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -38,10 +38,10 @@ final class SubAccountCallback implements RequestCallback {
             this.presenter.dismissLoading();
 
             CommonDialog dialog = new CommonDialog(this.presenter.activity);
-            dialog.setTitle(ResourceHelper.getString("vivo_commit_success"));
-            dialog.setMessage(String.format(ResourceHelper.getString("vivo_send_email_success"), this.presenter.email));
+            dialog.setTitle(ResourceUtils.getString("vivo_commit_success"));
+            dialog.setMessage(String.format(ResourceUtils.getString("vivo_send_email_success"), this.presenter.email));
             dialog.setMessageGravity(3);
-            dialog.setPositiveButton(ResourceHelper.getString("vivo_ok_label"), new SwitchAccountClickListener(this));
+            dialog.setPositiveButton(ResourceUtils.getString("vivo_ok_label"), new SwitchAccountClickListener(this));
             dialog.setOnCancelListener(new AutoLoginCancelListener(this));
 
             // Showing can throw when the activity window is already gone; the dialog is then

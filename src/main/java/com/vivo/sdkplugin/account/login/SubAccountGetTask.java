@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.account.login;
 import com.vivo.sdkplugin.account.AccountInfo2;
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.jump.JumpUtils;
+import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.track.TrackApi;
 
 import java.util.HashMap;
@@ -63,9 +63,9 @@ final class SubAccountGetTask implements Runnable {
             authenticMap.put("openid", uId);
             authenticMap.put("vivotoken", presenter.loginPresenter.loggedAccount.getVivoToken());
 
-            TrackApi.report(presenter.loginPresenter.activity, "121", "--",
+            TrackApi.addAccountTrackEvent(presenter.loginPresenter.activity, "121", "--",
                     presenter.loginPresenter.packageName, uId);
-            JumpUtils.jumpForResult(presenter.loginPresenter.activity, 28,
+            PageLauncher.launchForResult(presenter.loginPresenter.activity, 28,
                     presenter.loginPresenter.packageName, authenticMap, 103);
         } else {
             // Otherwise login completes directly.

@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.login;
 
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.jump.JumpUtils;
+import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.track.TrackApi;
 
 import java.util.HashMap;
@@ -55,9 +55,9 @@ final class UpgradeFailedTask implements Runnable {
             authenticMap.put("openid", uId);
             authenticMap.put("vivotoken", presenter.presenter.loggedAccount.getVivoToken());
 
-            TrackApi.report(presenter.presenter.activity, "121", "--",
+            TrackApi.addAccountTrackEvent(presenter.presenter.activity, "121", "--",
                     presenter.presenter.packageName, uId);
-            JumpUtils.jumpForResult(presenter.presenter.activity, 28,
+            PageLauncher.launchForResult(presenter.presenter.activity, 28,
                     presenter.presenter.packageName, authenticMap, 103);
         } else {
             presenter.presenter.onLoginSuccess();

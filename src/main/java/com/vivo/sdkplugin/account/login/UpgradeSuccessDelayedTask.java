@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.login;
 
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.jump.JumpUtils;
+import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.track.TrackApi;
 
 import java.util.HashMap;
@@ -55,9 +55,9 @@ final class UpgradeSuccessDelayedTask implements Runnable {
             authenticMap.put("openid", uId);
             authenticMap.put("vivotoken", parent.presenter.presenter.loggedAccount.getVivoToken());
 
-            TrackApi.report(parent.presenter.presenter.activity, "121", "--",
+            TrackApi.addAccountTrackEvent(parent.presenter.presenter.activity, "121", "--",
                     parent.presenter.presenter.packageName, uId);
-            JumpUtils.jumpForResult(parent.presenter.presenter.activity, 28,
+            PageLauncher.launchForResult(parent.presenter.presenter.activity, 28,
                     parent.presenter.presenter.packageName, authenticMap, 103);
         } else {
             // No pending auth, so login completes.

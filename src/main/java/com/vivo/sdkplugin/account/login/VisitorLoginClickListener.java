@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.vivo.unionsdk.jump.JumpUtils;
+import com.vivo.unionsdk.page.PageLauncher;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ final class VisitorLoginClickListener implements View.OnClickListener {
         params.put("visitor", "1");
         // A null account sends a null openId rather than failing.
         params.put("openId", presenter.account == null ? null : presenter.account.getSubOpenId());
-        JumpUtils.jumpTo(presenter.presenter.activity, 4,
+        PageLauncher.launch(presenter.presenter.activity, 4,
                 presenter.presenter.packageName, params);
     }
 }

@@ -9,7 +9,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.ResourceUtil;
+import com.vivo.unionsdk.ResourceUtils;
 
 /**
  * 自定义加下划线点击函数
@@ -45,6 +45,6 @@ class UserFeedBackActivity$MyURLSpan extends URLSpan {
 		// The base call applies the link style, and the color is then overridden so links match
 		// the page text.
 		super.updateDrawState(ds);
-		ds.setColor(ResourceUtil.getColor("vivo_text_unselect_color"));
+		ds.setColor(ResourceUtils.getColor("vivo_text_unselect_color"));
 	}
 }

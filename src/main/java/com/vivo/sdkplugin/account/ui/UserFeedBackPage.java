@@ -26,9 +26,9 @@ import com.vivo.sdkplugin.account.util.FeedSysUtil;
 import com.vivo.sdkplugin.account.view.FeedImgView;
 import com.vivo.unionsdk.Constants;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.ResourceUtil;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.UrlBuilder;
-import com.vivo.unionsdk.request.FilePart;
+import com.vivo.unionsdk.request.UploadParams;
 import com.vivo.unionsdk.request.RequestManager;
 import com.vivo.unionsdk.ui.BasePage;
 import com.vivo.unionsdk.ui.LoadingDialog;
@@ -161,7 +161,7 @@ public final class UserFeedBackPage extends BasePage
 
   private void showServiceInfo(String info) {
     SpannableString spannable = new SpannableString(info);
-    ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtil.getColor("vivo_text_unselect_color"));
+    ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtils.getColor("vivo_text_unselect_color"));
     // Colors the first 29 characters, with both ends inclusive (flag 34). info must be at least 29
     // characters long, or setSpan throws.
     spannable.setSpan(colorSpan, 0, 29, 34);
@@ -403,7 +403,7 @@ public final class UserFeedBackPage extends BasePage
   static void submit(UserFeedBackPage page)
   {
     page.loadingDialog = new LoadingDialog(page.activity);
-    page.loadingDialog.setLoadingText(ResourceUtil.getString("vivo_loading_handle_message"));
+    page.loadingDialog.setMessage(ResourceUtils.getString("vivo_loading_handle_message"));
     page.loadingDialog.setOnKeyListener(new LoadingKeyListener(page));
     page.loadingDialog.show();
     HashMap requestParams = new HashMap();
@@ -434,8 +434,8 @@ public final class UserFeedBackPage extends BasePage
     // Sends the current wall-clock time in milliseconds, not an elapsed duration.
     requestParams.put("elapsedtime", String.valueOf(System.currentTimeMillis()));
     UrlBuilder.addPageParams(page.activity, page.params, requestParams);
-    RequestManager.upload(page.activity, Constants.FEEDBACK_URL, requestParams, new SubmitCallback(page), new SubmitErrorCallback(page, page.activity), page.uriToFileList(),
-        new FilePart("imgs"));
+    RequestManager.addUploadRequest(page.activity, Constants.FEEDBACK_URL, requestParams, new SubmitCallback(page), new SubmitErrorCallback(page, page.activity), page.uriToFileList(),
+        new UploadParams("imgs"));
   }
 
   static void dismissLoading(UserFeedBackPage page) {
@@ -455,7 +455,7 @@ public final class UserFeedBackPage extends BasePage
   {
     super.onCreate();
     setContentLayout("vivo_user_feedback");
-    setTitleText(ResourceUtil.getString("vivo_feedback_title"));
+    setTitleText(ResourceUtils.getString("vivo_feedback_title"));
     this.serviceInfoText = ((TextView)findViewByName("vivo_feedback_service_info"));
     this.divider = ((ImageView)findViewByName("vivo_feed_back_divide"));
     this.textCountText = ((TextView)findViewByName("vivo_feed_text_count"));
@@ -474,7 +474,7 @@ public final class UserFeedBackPage extends BasePage
     // Shows the default text until the server version arrives. The flag stops an earlier response
     // from being overwritten.
     if (!this.serviceInfoLoaded) {
-      showServiceInfo(ResourceUtil.getString("vivo_feedback_service_info_default"));
+      showServiceInfo(ResourceUtils.getString("vivo_feedback_service_info_default"));
     }
 
     this.feedbackInput.addTextChangedListener(new DescriptionWatcher(this));
@@ -492,7 +492,7 @@ public final class UserFeedBackPage extends BasePage
 
     HashMap requestParams = new HashMap();
     UrlBuilder.addCommonParams(this.activity, requestParams);
-    RequestManager.request(this.activity, 0, Constants.SERVICE_INFO_URL, requestParams, new ServiceInfoCallback(this), new ServiceInfoErrorCallback(this, this.activity));
+    RequestManager.addEntityRequest(this.activity, 0, Constants.SERVICE_INFO_URL, requestParams, new ServiceInfoCallback(this), new ServiceInfoErrorCallback(this, this.activity));
 
   }
 
@@ -544,11 +544,11 @@ public final class UserFeedBackPage extends BasePage
       messageKey = "vivo_pic_has_added";
     }
     // Duration 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(this.activity, ResourceUtil.getString(messageKey), 0).show();
+    Toast.makeText(this.activity, ResourceUtils.getString(messageKey), 0).show();
   }
 
   @Override
-  protected final int getOrientation()
+  protected final int getScreenOrientation()
   {
     return 0;
   }

@@ -16,7 +16,7 @@ final class HideKeyboardListener
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        ((InputMethodManager)page.hostActivity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager)page.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
         // Consumes every touch on the layout, so its children below do not receive it.
         return true;
     }

@@ -8,7 +8,7 @@ import com.vivo.sdkplugin.account.AccountInfo2;
 import com.vivo.sdkplugin.account.AccountManager2;
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.ResourceLoader;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -22,29 +22,29 @@ final class RealNameAuthCallback implements RequestCallback {
 
     @Override
     public final void onFailure(RequestError error) {
-        if (!(this.activity.owner.authHelper == null || this.activity.owner.hostActivity.isFinishing())) {
+        if (!(this.activity.owner.authHelper == null || this.activity.owner.activity.isFinishing())) {
             this.activity.owner.authHelper.dismiss();
         }
         String errorMsg = error.getServerMessage();
         Toast mToast;
         if (TextUtils.isEmpty(errorMsg)) {
-            mToast = Toast.makeText(this.activity.owner.hostActivity, ResourceLoader.getString("vivo_pay_user_info_failed_toast"), 0);
+            mToast = Toast.makeText(this.activity.owner.activity, ResourceUtils.getString("vivo_pay_user_info_failed_toast"), 0);
         } else {
-            mToast = Toast.makeText(this.activity.owner.hostActivity, errorMsg, 0);
+            mToast = Toast.makeText(this.activity.owner.activity, errorMsg, 0);
         }
         mToast.show();
         Intent intent=new Intent();
         intent.putExtra("isAuth", false);
-        this.activity.owner.hostActivity.setResult(0, intent);
+        this.activity.owner.activity.setResult(0, intent);
         this.activity.owner.finish();
     }
 
     @Override
     public final void onSuccess(LoadResult data) {
-        if (!(this.activity.owner.authHelper == null || this.activity.owner.hostActivity.isFinishing())) {
+        if (!(this.activity.owner.authHelper == null || this.activity.owner.activity.isFinishing())) {
             this.activity.owner.authHelper.dismiss();
         }
-        Toast.makeText(this.activity.owner.hostActivity, ResourceLoader.getString("vivo_user_info_commit_success"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity.owner.activity, ResourceUtils.getString("vivo_user_info_commit_success"), Toast.LENGTH_SHORT).show();
         String opid = null;
         AccountInfo2 account = AccountManager2.getInstance().getAccountByPkg(this.activity.owner.packageName);
         if (account != null) {
@@ -57,13 +57,13 @@ final class RealNameAuthCallback implements RequestCallback {
             Logger.i("RealNameAuthActivity", "not login, opid = " + opid);
         }
         if (!TextUtils.isEmpty(opid)) {
-            AccountConfig.getInstance(this.activity.owner.hostActivity).setRealNameAuthed(opid, true);
+            AccountConfig.getInstance(this.activity.owner.activity).setRealNameAuthed(opid, true);
         }
         Intent intent = new Intent();
         intent.putExtra("isAuth", true);
         intent.putExtra("userName", this.activity.owner.userName);
         intent.putExtra("userID", this.activity.owner.userId);
-        this.activity.owner.hostActivity.setResult(0, intent);
+        this.activity.owner.activity.setResult(0, intent);
         this.activity.owner.finish();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.ResourceUtils;
-import com.vivo.unionsdk.ui.AuthHelper;
+import com.vivo.unionsdk.ui.LoadingDialog;
 import com.vivo.unionsdk.ui.BasePage;
 
 import java.util.Map;
@@ -120,7 +120,7 @@ public final class RealNameAuthPage extends BasePage
     EditText nameEdit;
     EditText idEdit;
     private Button commitButton;
-    String realName;
-    String idCard;
-    AuthHelper authHelper;
+    String userName;
+    String userId;
+    LoadingDialog authHelper;
 }

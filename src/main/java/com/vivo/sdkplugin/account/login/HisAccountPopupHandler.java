@@ -1,0 +1,28 @@
+package com.vivo.sdkplugin.account.login;
+
+import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.view.HisAccountActionListener;
+
+/**
+ * A picked history account fills the form; a deleted one is forgotten.
+ */
+final class HisAccountPopupHandler implements HisAccountActionListener {
+    final DefaultLoginPresenter presenter;
+
+    HisAccountPopupHandler(DefaultLoginPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onAccountSelected(AccountInfo2 account) {
+        presenter.currentAccount = account;
+        presenter.fillAccountInput(account.getLoginName(), account.getPassword());
+    }
+
+    @Override
+    public void onAccountDeleted(AccountInfo2 account) {
+        AccountManager2.getInstance().removeAccount(account, presenter.appId);
+        presenter.refreshHisAccounts();
+    }
+}

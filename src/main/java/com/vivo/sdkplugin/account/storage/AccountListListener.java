@@ -1,0 +1,12 @@
+package com.vivo.sdkplugin.account.storage;
+
+import com.vivo.sdkplugin.account.AccountInfo2;
+
+import java.util.ArrayList;
+
+/**
+ * Told, on the main thread, the accounts that a query of the account table found.
+ */
+public interface AccountListListener {
+    void onAccountsLoaded(ArrayList<AccountInfo2> accounts);
+}

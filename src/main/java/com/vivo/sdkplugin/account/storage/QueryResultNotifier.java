@@ -1,0 +1,24 @@
+package com.vivo.sdkplugin.account.storage;
+
+import com.vivo.sdkplugin.account.AccountInfo2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hands a query's accounts to its listener on the main thread.
+ */
+final class QueryResultNotifier implements Runnable {
+    final QueryUserInfoTask task;
+    final List<AccountInfo2> accounts;
+
+    QueryResultNotifier(QueryUserInfoTask task, List<AccountInfo2> accounts) {
+        this.task = task;
+        this.accounts = accounts;
+    }
+
+    @Override
+    public void run() {
+        task.callback.onAccountsLoaded(new ArrayList<AccountInfo2>(accounts));
+    }
+}

@@ -1,0 +1,58 @@
+package com.vivo.unionsdk;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The SDK looks its resources up by name, in the package of the app that hosts it: strings, ids,
+ * layouts, drawables, colours and arrays. init gives it the app's context.
+ */
+public final class ResourceUtils {
+    private static Context context;
+
+    public static void init(Context ctx) {
+        if (context == null) {
+            context = ctx.getApplicationContext();
+        }
+    }
+
+    public static int getIdentifier(String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    public static String getString(String name) {
+        return context.getString(getIdentifier(name, "string"));
+    }
+
+    public static String getFormattedString(String name, Object... args) {
+        return context.getString(getIdentifier(name, "string"), args);
+    }
+
+    public static String[] getStringArray(String name) {
+        return context.getResources().getStringArray(getIdentifier(name, "array"));
+    }
+
+    public static int getColor(String name) {
+        return context.getResources().getColor(getIdentifier(name, "color"));
+    }
+
+    public static Drawable getDrawable(String name) {
+        return context.getResources().getDrawable(getIdentifier(name, "drawable"));
+    }
+
+    public static View inflate(String layout, ViewGroup parent) {
+        return LayoutInflater.from(parent != null ? parent.getContext() : context)
+                .inflate(getIdentifier(layout, "layout"), parent, false);
+    }
+
+    /**
+     * The child of view whose id has this name, or null.
+     */
+    public static View findView(String idName, View view) {
+        Context viewContext = view.getContext();
+        return view.findViewById(viewContext.getResources().getIdentifier(idName, "id", viewContext.getPackageName()));
+    }
+}
