@@ -119,6 +119,7 @@ public final class StubServer {
 
     /** The areas' routes. */
     private void register() {
+        VivoRoutes.register(this);
     }
 
     /** Starts the server on the given port (0: any free one). */

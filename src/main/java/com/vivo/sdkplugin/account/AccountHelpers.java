@@ -150,7 +150,7 @@ public final class AccountHelpers {
     if (TextUtils.isEmpty(srcStr)) {
       return "";
     }
-    byte[] byResult = aesEncrypt("".getBytes(), srcStr.getBytes());
+    byte[] byResult = aesEncrypt("AES_KEY_16_BYTES".getBytes(), srcStr.getBytes());
     // 将加密后的字节数据转换成String
     String encryptedStr;
     if (byResult == null) {
@@ -230,7 +230,7 @@ public final class AccountHelpers {
     try {
       String decodeString = new String(Base64.decode(srcStr, Base64.DEFAULT));
       byte[] encrypt = hexToBytes(decodeString);
-      byte[] byResult = aesDecrypt("".getBytes(), encrypt);
+      byte[] byResult = aesDecrypt("AES_KEY_16_BYTES".getBytes(), encrypt);
 
       if (byResult == null) {
         return null;
