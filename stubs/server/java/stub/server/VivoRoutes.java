@@ -52,7 +52,7 @@ public final class VivoRoutes {
     /** The accounts by open id. */
     public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** Session token -> open id. */
-    static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    public static final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** uuid -> the last code that the service sent (SMS) or gave for right answers. */
     public static final Map<String, String> codes = new ConcurrentHashMap<>();
     public static final List<Map<String, String>> roles = Collections.synchronizedList(new ArrayList<>());
@@ -196,7 +196,7 @@ public final class VivoRoutes {
     }
 
     /** The account with this open id, or whose sub-account has it. */
-    static Account owner(String openId) {
+    public static Account owner(String openId) {
         String main = openId == null ? "" : openId.split("-")[0];
         return accounts.get(main);
     }

@@ -7,7 +7,8 @@ import com.vivo.unionsdk.Logger;
 
 /**
  * Delivers the SDK's messages to client packages. The SDK lives inside the app here, so a message
- * for the app runs at once; other clients would bind with an AccountCallback, and none does.
+ * for the app runs at once, on the state that the SDK has already changed (globalData false);
+ * other clients would bind with an AccountCallback, and none does.
  */
 public final class AccountTrackDispatcher {
     private static AccountTrackDispatcher instance;
@@ -27,7 +28,7 @@ public final class AccountTrackDispatcher {
     public void dispatch(String pkg, BaseCallback callback) {
         Logger.debug("AccountTrackDispatcher", "dispatch to " + pkg + ": " + callback);
         if (context.getPackageName().equals(pkg)) {
-            callback.doExec(context, true);
+            callback.doExec(context, false);
         } else {
             callback.doExecCompat(context, pkg);
         }

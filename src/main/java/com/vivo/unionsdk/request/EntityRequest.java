@@ -19,6 +19,7 @@ import com.vivo.unionsdk.UrlBuilder;
 import com.vivo.unionsdk.Wave;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,6 +48,8 @@ public class EntityRequest extends Request {
       this.params = new HashMap();
       if (params != null) {
          this.params.putAll(params);
+         // Volley refuses a form with a null value: a parameter without one is not sent.
+         this.params.values().removeAll(Collections.singleton(null));
       }
 
       this.signed = !TextUtils.isEmpty((CharSequence)this.params.get("s"));

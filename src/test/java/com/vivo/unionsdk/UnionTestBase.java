@@ -1,0 +1,132 @@
+package com.vivo.unionsdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.volley.RequestQueue;
+import com.vivo.assist.AssistManager;
+import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.GamePackageMonitor;
+import com.vivo.sdkplugin.account.storage.SharedAccountDbHelper;
+import com.vivo.sdkplugin.account.storage.UserInfoDbHelper;
+import com.vivo.sdkplugin.account.util.CountdownTickerB;
+import com.vivo.unionsdk.api.UnionApi;
+import com.vivo.unionsdk.callback.AccountTrackDispatcher;
+import com.vivo.unionsdk.page.PageLauncher;
+import com.vivo.unionsdk.request.RequestManager;
+import com.vivo.unionsdk.track.TrackEventDbHelper;
+import com.vivo.unionsdk.track.TrackManager;
+import com.vivo.unionsdk.ui.PageActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+import stub.server.VivoRoutes;
+
+/**
+ * The SDK's tests run against the sign-in stand-in, in-process; each starts with the seed accounts
+ * and with none of the SDK's singletons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class UnionTestBase {
+    /** One server for all: the SDK reads its hosts once. */
+    protected static StubServer server;
+    protected static final String PKG = "com.tortemex.android";
+    protected Application app;
+
+    @Before
+    public void startSdk() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0).pointAppAt("account.unionsdk.example", "pay.unionsdk.example", "track.unionsdk.example");
+        }
+        VivoRoutes.reset();
+        server.received.clear();
+        HashMap queues = (HashMap) field(RequestManager.class, "queues").get(null);
+        for (Object queue : queues.values()) {
+            ((RequestQueue) queue).stop();
+        }
+        queues.clear();
+        for (Class type : new Class[]{AccountManager2.class, AccountConfig.class, AccountTrackDispatcher.class, AssistManager.class,
+                GamePackageMonitor.class, UserInfoDbHelper.class, SharedAccountDbHelper.class, TrackManager.class, CountdownTickerB.class}) {
+            field(type, "instance").set(null, null);
+        }
+        field(TrackEventDbHelper.class, "sInstance").set(null, null);
+        field(ResourceUtils.class, "context").set(null, null);
+        field(CountdownTickerB.class, "secondsLeft").set(null, -1);
+        field(CountdownTickerB.class, "handler").set(null, null);
+        field(CountdownTickerB.class, "listeners").set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UnionApi.init(app);
+    }
+
+    private static Field field(Class type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Runs the main looper until the condition holds (the SDK answers on it from its worker threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    protected PageActivity openPage(int pageId, Map params) {
+        Intent intent = new Intent(app, PageActivity.class);
+        intent.putExtra(PageLauncher.EXTRA_PAGE, pageId);
+        intent.putExtra(PageLauncher.EXTRA_CALLER, PKG);
+        intent.putExtra(PageLauncher.EXTRA_PARAMS, params == null ? new HashMap() : new HashMap(params));
+        return Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+    }
+
+    protected static View view(android.app.Activity activity, String id) {
+        return ResourceUtils.findView(id, activity.getWindow().getDecorView());
+    }
+
+    /** The view of the dialog shown last, or null. */
+    protected static View dialogView(String id) {
+        return view(org.robolectric.shadows.ShadowDialog.getLatestDialog(), id);
+    }
+
+    protected static View view(android.app.Dialog dialog, String id) {
+        return dialog == null ? null : ResourceUtils.findView(id, dialog.getWindow().getDecorView());
+    }
+
+    protected static void type(android.app.Activity activity, String id, String text) {
+        ((android.widget.EditText) view(activity, id)).setText(text);
+    }
+
+    protected static void click(android.app.Activity activity, String id) {
+        view(activity, id).performClick();
+    }
+
+    protected static Map<String, String> params(String... keysAndValues) {
+        Map<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+}
