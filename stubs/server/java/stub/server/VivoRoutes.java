@@ -379,7 +379,7 @@ public final class VivoRoutes {
         return ok("msg", "密码修改成功", "vivotoken", token);
     }
 
-    /** A multipart form: its text fields, and the number of files sent as "imgs". */
+    /** A multipart form: its text fields, and the number of images (or files) sent as "imgs". */
     private static StubServer.Response feedback(StubServer.Request request) {
         String type = String.valueOf(request.header("Content-Type"));
         int at = type.indexOf("boundary=");
@@ -397,7 +397,7 @@ public final class VivoRoutes {
             }
             String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
             String head = part.substring(0, headerEnd);
-            if (head.contains("filename=")) {
+            if (head.contains("filename=") || head.contains("Content-Type: image/")) {
                 files += "imgs".equals(name) ? 1 : 0;
             } else {
                 String value = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));

@@ -56,6 +56,15 @@ public abstract class UnionTestBase {
         }
         VivoRoutes.reset();
         server.received.clear();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        new java.io.File((String) field(SharedAccountDbHelper.class, "dbPath").get(null)).delete();
+        restartSdk();
+    }
+
+    /** Drops the SDK's singletons and brings it up again, as a new process of the app would. */
+    protected void restartSdk() throws Exception {
         HashMap queues = (HashMap) field(RequestManager.class, "queues").get(null);
         for (Object queue : queues.values()) {
             ((RequestQueue) queue).stop();
@@ -70,8 +79,6 @@ public abstract class UnionTestBase {
         field(CountdownTickerB.class, "secondsLeft").set(null, -1);
         field(CountdownTickerB.class, "handler").set(null, null);
         field(CountdownTickerB.class, "listeners").set(null, null);
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UnionApi.init(app);
     }
 
