@@ -191,8 +191,8 @@ public final class TrackManager {
    }
 
    /**
-    * Copies the current switches from AccountConfig in the account app or OnlinePayConfig
-    * elsewhere into the shared TrackConfig; init is used only in the log line.
+    * Copies the current switches of the host app from AccountConfig into the shared TrackConfig;
+    * init is used only in the log line.
     */
    final void onTrackConfigChanged(String clientPkg, boolean init) {
       boolean isAccountApp = AppUtils.isAccountApp(this.context);

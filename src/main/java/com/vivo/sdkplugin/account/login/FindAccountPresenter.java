@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
-import com.vivo.sdkplugin.account.view.PasswordRecoverDialog;
 import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.view.PasswordRecoverDialog;
 import com.vivo.unionsdk.Constants;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.ResourceUtils;

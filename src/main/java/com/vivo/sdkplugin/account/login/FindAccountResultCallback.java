@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.vivo.sdkplugin.account.view.PasswordRecoverDialog;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.ResourceUtils;
-import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -96,13 +95,7 @@ final class FindAccountResultCallback implements RequestCallback {
             dialog.show();
         } else {
             // With no recovery option the typed account name and uuid are passed to page 8.
-            String userName = presenter.accountInput.getEditableText()
-                    .toString().trim();
-            HashMap<String, String> extras = new HashMap<String, String>();
-            extras.put("uuid", presenter.uuid);
-            extras.put("account", userName);
-            PageLauncher.launch(presenter.activity,
-                    8, presenter.trackingId, extras);
+            presenter.onlyShowConfirmCP();
         }
         TrackApi.addAccountTrackEvent(presenter.context, "019", "1*#*hasEmail:" + hasEmail
                 + "hasPhone:" + hasPhone + "hasPwdPro:" + resultSet.get("hasPhoneNum"),

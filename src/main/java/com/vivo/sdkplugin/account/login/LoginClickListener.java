@@ -32,13 +32,9 @@ final class LoginClickListener implements View.OnClickListener {
             Toast.makeText(presenter.activity, ResourceUtils.getString(problem), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (presenter.isLoggingIn) {
-            return;
-        }
         AccountInfo2 info = new AccountInfo2();
         info.setAccountName(account);
         info.setPassword(password);
-        presenter.isLoggingIn = true;
         presenter.view.setVisibility(View.INVISIBLE);
         presenter.showLoginDialog(null);
         AccountUtils.login2(presenter.activity, presenter.appId, info, presenter.registerCallback,

@@ -24,7 +24,6 @@ final class LoginResultHandler implements ResultCallback {
 
     @Override
     public void onSuccess(AccountInfo2 info, ArrayList<String> errors) {
-        presenter.isLoggingIn = false;
         presenter.dismissDialog();
         if (presenter.loginCancelled) {
             return;
@@ -39,7 +38,6 @@ final class LoginResultHandler implements ResultCallback {
 
     @Override
     public void onError(String errorMsg, AccountInfo2 info) {
-        presenter.isLoggingIn = false;
         presenter.dismissDialog();
         if (presenter.loginCancelled) {
             return;

@@ -193,8 +193,12 @@ public final class LoginPage extends BasePage implements AccountSelectListener,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 102 && data != null) {
-            formPresenter.loginWithIntent(data);
+        if (requestCode == 102) {
+            if (data != null) {
+                formPresenter.loginWithIntent(data);
+            } else {
+                formPresenter.getView().setVisibility(View.VISIBLE);
+            }
         } else if (requestCode == 103) {
             if (data != null && data.getBooleanExtra("isAuth", false)) {
                 autoPresenter.onLoginSuccess();

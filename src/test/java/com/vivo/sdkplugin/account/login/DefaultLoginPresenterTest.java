@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,8 +20,10 @@ import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.ui.PageActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import stub.server.VivoRoutes;
 
@@ -51,6 +53,25 @@ public class DefaultLoginPresenterTest extends UnionTestBase {
         assertEquals("帐号或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, view(page, "vivo_login_form").getVisibility());
         assertEquals(null, AccountConfig.getInstance(app).getUserInfo(PKG));
+    }
+
+    @Test
+    public void anAccountToVerifyGoesToItsVerificationPageAndBackToTheForm() throws Exception {
+        final PageActivity page = openPage(4, null);
+        type(page, "account_num_input", "checkme");
+        type(page, "account_password_input", "verify123");
+        click(page, "account_login");
+        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult verify = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(18, verify.intent.getIntExtra(PageLauncher.EXTRA_PAGE, 0));
+        assertEquals(102, verify.requestCode);
+        Map params = (Map) verify.intent.getSerializableExtra(PageLauncher.EXTRA_PARAMS);
+        assertEquals("7", params.get("pageType"));
+        assertEquals(6, ((String) params.get("loginCode")).length());
+        assertEquals(View.INVISIBLE, view(page, "vivo_login_form").getVisibility());
+        shadowOf(page).receiveResult(verify.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, view(page, "vivo_login_form").getVisibility());
+        assertFalse(page.isFinishing());
     }
 
     @Test
