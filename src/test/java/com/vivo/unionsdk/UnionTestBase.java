@@ -100,6 +100,15 @@ public abstract class UnionTestBase {
         assertTrue("timed out", condition.call());
     }
 
+    /** Waits for the account stores' worker thread, and for the tasks that its tasks queue. */
+    protected static void drainAccountTasks() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            com.vivo.sdkplugin.account.storage.AccountTaskExecutor.post(done::countDown);
+            assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        }
+    }
+
     protected PageActivity openPage(int pageId, Map params) {
         Intent intent = new Intent(app, PageActivity.class);
         intent.putExtra(PageLauncher.EXTRA_PAGE, pageId);

@@ -59,7 +59,7 @@ public class AccountManager2Test extends UnionTestBase {
     @Test
     public void savedAccountsAreBackAfterARestartFromBothStores() throws Exception {
         AccountInfo2 account = loginAndSave("reader01", "abc12345");
-        Thread.sleep(300);
+        drainAccountTasks();
         restartSdk();
         waitFor(() -> AccountManager2.getInstance().isInitialized());
         AccountInfo2 loaded = AccountManager2.getInstance().getAccount(account.getOpenId());
@@ -72,7 +72,7 @@ public class AccountManager2Test extends UnionTestBase {
     public void withoutTheStoragePermissionNothingIsShared() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AccountInfo2 account = loginAndSave("reader01", "abc12345");
-        Thread.sleep(300);
+        drainAccountTasks();
         restartSdk();
         waitFor(() -> AccountManager2.getInstance().isInitialized());
         assertEquals("reader01", AccountManager2.getInstance().getAccount(account.getOpenId()).getUserName());
@@ -82,9 +82,9 @@ public class AccountManager2Test extends UnionTestBase {
     @Test
     public void aRemovedAccountIsGoneAfterARestart() throws Exception {
         AccountInfo2 account = loginAndSave("reader01", "abc12345");
-        Thread.sleep(300);
+        drainAccountTasks();
         AccountManager2.getInstance().removeAccount(account, PKG);
-        Thread.sleep(300);
+        drainAccountTasks();
         restartSdk();
         waitFor(() -> AccountManager2.getInstance().isInitialized());
         assertNull(AccountManager2.getInstance().getAccount(account.getOpenId()));
@@ -93,7 +93,6 @@ public class AccountManager2Test extends UnionTestBase {
     @Test
     public void theRoleOfTheSignedInAccountIsReported() throws Exception {
         AccountUtils.reportRoleInfo2(app, PKG, new RoleInfo("r9", "35", "剑客", "s1", "一区"));
-        Thread.sleep(200);
         assertNull(lastRequest("/role"));
 
         AccountInfo2 account = loginAndSave("gamer02", "pass9876");

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import stub.server.VivoRoutes;
@@ -33,9 +34,15 @@ public class TrackManagerTest extends UnionTestBase {
 
     /** Lets an upload cycle (5 minutes by default) pass. */
     private void nextCycle() throws Exception {
-        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        Thread.sleep(300);
+    }
+
+    private int stored() {
+        ArrayList account = new ArrayList();
+        ArrayList pay = new ArrayList();
+        ArrayList common = new ArrayList();
+        TrackEventDbHelper.queryEvents(app, account, pay, common, Long.MAX_VALUE);
+        return account.size() + pay.size() + common.size();
     }
 
     @Test
@@ -49,10 +56,12 @@ public class TrackManagerTest extends UnionTestBase {
         assertEquals(PKG, event.get("pkg"));
         assertTrue(event.get("key").equals("003") || event.get("key").equals("007"));
 
+        waitFor(() -> stored() == 0);
         TrackApi.addAccountTrackEvent(app, "059", "x", PKG, null);
         nextCycle();
-        waitFor(() -> VivoRoutes.events.size() == 3);
+        waitFor(() -> VivoRoutes.events.size() == 3 && stored() == 0);
         nextCycle();
+        Thread.sleep(100);
         assertEquals(3, VivoRoutes.events.size());
     }
 
