@@ -65,6 +65,15 @@ public abstract class UnionTestBase {
 
     /** Drops the SDK's singletons and brings it up again, as a new process of the app would. */
     protected void restartSdk() throws Exception {
+        drainAccountTasks();
+        for (Class type : new Class[]{UserInfoDbHelper.class, SharedAccountDbHelper.class}) {
+            close(field(type, "instance").get(null));
+        }
+        close(field(TrackEventDbHelper.class, "sInstance").get(null));
+        TrackManager tracker = (TrackManager) field(TrackManager.class, "instance").get(null);
+        if (tracker != null) {
+            tracker.getHandler().getLooper().quitSafely();
+        }
         HashMap queues = (HashMap) field(RequestManager.class, "queues").get(null);
         for (Object queue : queues.values()) {
             ((RequestQueue) queue).stop();
@@ -80,6 +89,12 @@ public abstract class UnionTestBase {
         field(CountdownTickerB.class, "handler").set(null, null);
         field(CountdownTickerB.class, "listeners").set(null, null);
         UnionApi.init(app);
+    }
+
+    private static void close(Object helper) {
+        if (helper != null) {
+            ((android.database.sqlite.SQLiteOpenHelper) helper).close();
+        }
     }
 
     private static Field field(Class type, String name) throws NoSuchFieldException {
