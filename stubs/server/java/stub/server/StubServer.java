@@ -119,6 +119,8 @@ public final class StubServer {
 
     /** The areas' routes. */
     private void register() {
+        AgentRoutes.register(this);
+        AnalyticsRoutes.register(this);
         VivoRoutes.register(this);
     }
 
