@@ -8,7 +8,6 @@ import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.explore.request.VivoPayRequest;
 import com.tortemex.fread.explore.model.VivoPayModel;
 import com.vivo.unionsdk.api.PayInfo;
-import com.vivo.unionsdk.api.ResultCallback;
 import com.vivo.unionsdk.api.UnionApi;
 
 public class VivoPayLauncher {
@@ -44,7 +43,7 @@ public class VivoPayLauncher {
 
         // On success the calling activity is closed unless it is already finishing; on failure it
         // stays open.
-        UnionApi.pay(activity, vivoPayInfo, new ResultCallback() {
+        UnionApi.pay(activity, vivoPayInfo, new com.vivo.unionsdk.api.ResultCallback() {
             @Override
             public void onResult(String s, boolean b, String s1) {
 
