@@ -121,6 +121,7 @@ public final class StubServer {
     private void register() {
         AgentRoutes.register(this);
         AnalyticsRoutes.register(this);
+        VivoRoutes.register(this);
     }
 
     /** Starts the server on the given port (0: any free one). */

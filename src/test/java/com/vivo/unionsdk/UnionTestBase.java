@@ -1,0 +1,163 @@
+package com.vivo.unionsdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.volley.RequestQueue;
+import com.vivo.assist.AssistManager;
+import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.GamePackageMonitor;
+import com.vivo.sdkplugin.account.storage.SharedAccountDbHelper;
+import com.vivo.sdkplugin.account.storage.UserInfoDbHelper;
+import com.vivo.sdkplugin.account.util.CountdownTickerB;
+import com.vivo.unionsdk.api.UnionApi;
+import com.vivo.unionsdk.callback.AccountTrackDispatcher;
+import com.vivo.unionsdk.page.PageLauncher;
+import com.vivo.unionsdk.request.RequestManager;
+import com.vivo.unionsdk.track.TrackEventDbHelper;
+import com.vivo.unionsdk.track.TrackManager;
+import com.vivo.unionsdk.ui.PageActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+import stub.server.VivoRoutes;
+
+/**
+ * The SDK's tests run against the sign-in stand-in, in-process; each starts with the seed accounts
+ * and with none of the SDK's singletons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class UnionTestBase {
+    /** One server for all: the SDK reads its hosts once. */
+    protected static StubServer server;
+    protected static final String PKG = "com.tortemex.android";
+    protected Application app;
+
+    @Before
+    public void startSdk() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0).pointAppAt("account.unionsdk.example", "pay.unionsdk.example", "track.unionsdk.example");
+        }
+        VivoRoutes.reset();
+        server.received.clear();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        new java.io.File((String) field(SharedAccountDbHelper.class, "dbPath").get(null)).delete();
+        restartSdk();
+    }
+
+    /** Drops the SDK's singletons and brings it up again, as a new process of the app would. */
+    protected void restartSdk() throws Exception {
+        drainAccountTasks();
+        for (Class type : new Class[]{UserInfoDbHelper.class, SharedAccountDbHelper.class}) {
+            close(field(type, "instance").get(null));
+        }
+        close(field(TrackEventDbHelper.class, "sInstance").get(null));
+        TrackManager tracker = (TrackManager) field(TrackManager.class, "instance").get(null);
+        if (tracker != null) {
+            tracker.getHandler().getLooper().quitSafely();
+        }
+        HashMap queues = (HashMap) field(RequestManager.class, "queues").get(null);
+        for (Object queue : queues.values()) {
+            ((RequestQueue) queue).stop();
+        }
+        queues.clear();
+        for (Class type : new Class[]{AccountManager2.class, AccountConfig.class, AccountTrackDispatcher.class, AssistManager.class,
+                GamePackageMonitor.class, UserInfoDbHelper.class, SharedAccountDbHelper.class, TrackManager.class, CountdownTickerB.class}) {
+            field(type, "instance").set(null, null);
+        }
+        field(TrackEventDbHelper.class, "sInstance").set(null, null);
+        field(ResourceUtils.class, "context").set(null, null);
+        field(CountdownTickerB.class, "secondsLeft").set(null, -1);
+        field(CountdownTickerB.class, "handler").set(null, null);
+        field(CountdownTickerB.class, "listeners").set(null, null);
+        UnionApi.init(app);
+    }
+
+    private static void close(Object helper) {
+        if (helper != null) {
+            ((android.database.sqlite.SQLiteOpenHelper) helper).close();
+        }
+    }
+
+    private static Field field(Class type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Runs the main looper until the condition holds (the SDK answers on it from its worker threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Waits for the account stores' worker thread, and for the tasks that its tasks queue. */
+    protected static void drainAccountTasks() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            com.vivo.sdkplugin.account.storage.AccountTaskExecutor.post(done::countDown);
+            assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        }
+    }
+
+    protected PageActivity openPage(int pageId, Map params) {
+        Intent intent = new Intent(app, PageActivity.class);
+        intent.putExtra(PageLauncher.EXTRA_PAGE, pageId);
+        intent.putExtra(PageLauncher.EXTRA_CALLER, PKG);
+        intent.putExtra(PageLauncher.EXTRA_PARAMS, params == null ? new HashMap() : new HashMap(params));
+        return Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+    }
+
+    protected static View view(android.app.Activity activity, String id) {
+        return ResourceUtils.findView(id, activity.getWindow().getDecorView());
+    }
+
+    /** The view of the dialog shown last, or null. */
+    protected static View dialogView(String id) {
+        return view(org.robolectric.shadows.ShadowDialog.getLatestDialog(), id);
+    }
+
+    protected static View view(android.app.Dialog dialog, String id) {
+        return dialog == null ? null : ResourceUtils.findView(id, dialog.getWindow().getDecorView());
+    }
+
+    protected static void type(android.app.Activity activity, String id, String text) {
+        ((android.widget.EditText) view(activity, id)).setText(text);
+    }
+
+    protected static void click(android.app.Activity activity, String id) {
+        view(activity, id).performClick();
+    }
+
+    protected static Map<String, String> params(String... keysAndValues) {
+        Map<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+}
