@@ -46,7 +46,7 @@ public class BookUpdateCheckerTest {
             assertEquals("1001|1002", stub.server.received.get(0).param("bookIds"));
             assertEquals("2001", stub.server.received.get(0).param("comicIds"));
 
-            View badge = new View(stub.server == null ? null : org.robolectric.RuntimeEnvironment.getApplication());
+            View badge = new View(org.robolectric.RuntimeEnvironment.getApplication());
             checker.bindUpdateBadge(behind, badge);
             assertEquals(View.VISIBLE, badge.getVisibility());
             checker.bindUpdateBadge(upToDate, badge);
