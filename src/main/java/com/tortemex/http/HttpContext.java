@@ -51,9 +51,11 @@ public class HttpContext {
             observer.setTag(tag);
         }
         // The service root ends in '/' as Retrofit needs; the path is joined to the base URL in
-        // full, so a base URL with a path of its own keeps it.
+        // full, so a base URL with a path of its own keeps it; a path that is a whole URL (the
+        // shared library's requests pass one) is used as it is.
         String root = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
-        String url = path == null ? root : root + (path.startsWith("/") ? path.substring(1) : path);
+        String url = path == null ? root : path.matches("^https?://.*") ? path
+                : root + (path.startsWith("/") ? path.substring(1) : path);
         HttpService service = RetrofitFactory.getInstance().createRetrofit(root, headers, observer)
                 .create(HttpService.class);
         Observable<com.google.gson.JsonElement> source = post

@@ -32,14 +32,14 @@ import com.tortemex.fread.bookshelf.view.widget.OpenBookView;
 import com.tortemex.fread.bookstore.model.GiftInfo;
 import com.tortemex.fread.bookstore.view.dialog.GiftBagDialog;
 import com.tortemex.fread.bookview.data.ShelfBookLoader;
-import com.tortemex.fread.commonlib.external.AppRouter;
+import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
+import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.external.FYBookCallBack;
-import com.tortemex.fread.commonlib.external.StatAgent;
-import com.tortemex.fread.commonlib.external.UserStore;
+import com.tortemex.fread.commonlib.external.UserInfoStore;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.commonlib.net.request.SignStateRequest;
-import com.tortemex.fread.commonlib.stat.FragmentStat;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.dialog.DialogQueue;
 import com.tortemex.fread.framework.utils.JsonUtils;
@@ -350,7 +350,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
     private void refreshSignIcon() {
         if (null != signIv) {
-            if (AppRouter.isLogin()) {
+            if (FYBrowserHelper.isRouterAvailable()) {
                 checkSignState();
             } else {
                 showSignIcon();
@@ -402,7 +402,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
      * including no user, shows the plain sign icon.
      */
     private void updateSignIcon() {
-        UserInfo userInfo = new UserStore().getUserInfo();
+        UserInfo userInfo = new UserInfoStore().getUserInfo();
         if (userInfo != null && "1".equals(userInfo.getIsSignIn())) {
             showAddSignIcon();
         } else if (userInfo != null && "2".equals(userInfo.getIsSignIn())) {
@@ -537,8 +537,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
             }
 
         } else if (v.getId() == R.id.shelf_search) {//搜索
-            StatAgent.onEvent(getActivity(), "IF_BOOKSHELF_SEARCH_CLICK");
-            AppRouter.openSearch(getActivity(), "" + PreferenceUtils.getString("home_search_key"), "", AppRouter.SEARCH_FROM_SHELF);
+            FYAnalyticsHelper.recordEvent(getActivity(), "IF_BOOKSHELF_SEARCH_CLICK");
+            FYBrowserHelper.openMainBrowserWithClose(getActivity(), "" + PreferenceUtils.getString("home_search_key"), "", FYBrowserHelper.defaultType);
         } else if (v.getId() == R.id.shelf_submit) {//完成
             if (adapter != null) {
                 adapter.finishEdit();
@@ -546,8 +546,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
             exitEditMode();
         } else if (v.getId() == R.id.shelf_air) {//收听历史
 
-            if (AppRouter.checkLogin(getActivity())) {
-                StatAgent.onEvent(getActivity(), "IF_BOOKSHELF_HISTORY_CLICK");
+            if (FYBrowserHelper.checkRouterLogin(getActivity())) {
+                FYAnalyticsHelper.recordEvent(getActivity(), "IF_BOOKSHELF_HISTORY_CLICK");
                 FYShelfHistoryFragment.newInstance(new FYBookCallBack() {
                     @Override
                     public void onCallback(Object data, int p, FYCallbackType type) {
@@ -563,12 +563,12 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
             getActivity().finish();
         } else if (v.getId() == R.id.shelf_sdk_search) {//搜索
-            AppRouter.openSearch(getActivity(), "" + PreferenceUtils.getString("home_search_key"), "", AppRouter.SEARCH_FROM_SHELF);
+            FYBrowserHelper.openMainBrowserWithClose(getActivity(), "" + PreferenceUtils.getString("home_search_key"), "", FYBrowserHelper.defaultType);
         } else if (v.getId() == R.id.shelf_sign_iv) {
-            if (AppRouter.checkLogin(activity)) {
-                AppRouter.openSign(getActivity());//IF_SHELF_SIGN_CLICK
-                StatAgent.onEvent(getActivity(),"IF_SHELF_SIGN_CLICK");
-                FragmentStat.onEvent(this,"IF_SHELF_SIGN_CLICK");
+            if (FYBrowserHelper.checkRouterLogin(activity)) {
+                FYBrowserHelper.openSignActivity(getActivity());//IF_SHELF_SIGN_CLICK
+                FYAnalyticsHelper.recordEvent(getActivity(),"IF_SHELF_SIGN_CLICK");
+                AnalyticsReporter.reportEvent(this,"IF_SHELF_SIGN_CLICK");
             }
         }
     }
@@ -582,7 +582,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void requestSignInfo() {
-        if (AppRouter.isLogin()) {
+        if (FYBrowserHelper.isRouterAvailable()) {
             new SignStateRequest(activity, new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
