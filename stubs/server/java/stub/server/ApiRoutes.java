@@ -11,7 +11,8 @@
  *   call, no endpoint);
  * - GET /images/<name> serves the placeholder images that the data names (../data/images).
  * Later areas register their own routes in classes of their own and reach this one (seed, sessions,
- * balances, envelopes) through ApiRoutes.of(server).
+ * balances, envelopes, and the package's routes that they serve under other paths) through
+ * ApiRoutes.of(server).
  */
 package stub.server;
 
@@ -320,7 +321,7 @@ public final class ApiRoutes {
         return ok(object("isFirstRecharge", user.has("recharged") ? 0 : 1), "");
     }
 
-    private StubServer.Response shareInfo(StubServer.Request request) {
+    StubServer.Response shareInfo(StubServer.Request request) {
         JsonObject work = work(request.param("id"));
         if (work == null) {
             return fail(FAILED, "no such book");
@@ -337,7 +338,7 @@ public final class ApiRoutes {
     }
 
     /** The reader's balance, the book's top three givers and the reward amounts. */
-    private StubServer.Response rewardInfo(StubServer.Request request) {
+    StubServer.Response rewardInfo(StubServer.Request request) {
         JsonObject user = sessionUser(request);
         String bookId = request.param("bookId");
         Map<String, Integer> totals = new ConcurrentHashMap<>();
@@ -361,7 +362,7 @@ public final class ApiRoutes {
                 "rewardInfoList", seed.getAsJsonArray("rewards")), "");
     }
 
-    private StubServer.Response reward(StubServer.Request request) {
+    StubServer.Response reward(StubServer.Request request) {
         JsonObject user = sessionUser(request);
         if (user == null) {
             return fail(LOGIN_REQUIRED, "please sign in");
@@ -455,7 +456,7 @@ public final class ApiRoutes {
     }
 
     /** A comment on a book, or a reply to a comment; only users with a bound phone may write (172 else). */
-    private StubServer.Response comment(StubServer.Request request, String targetKey, JsonObject repliedTo) {
+    StubServer.Response comment(StubServer.Request request, String targetKey, JsonObject repliedTo) {
         JsonObject user = sessionUser(request);
         if (user == null) {
             return fail(LOGIN_REQUIRED, "please sign in");

@@ -12,7 +12,7 @@ import com.tortemex.fread.comic.request.ShareInfoRequest;
 import com.tortemex.fread.comic.view.ComicReaderActivity;
 import com.tortemex.fread.comic.view.dialog.CommentDialog;
 import com.tortemex.fread.comic.view.dialog.RewardPayDialog;
-import com.tortemex.fread.comic.view.buy.ComicBuyDialog;
+import com.tortemex.fread.comic.view.directory.ComicBuyDialog;
 import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.request.interaction.FirstRechargeRequest;
 import com.tortemex.fread.commonlib.model.IsFirstRechargeBean;
@@ -38,7 +38,7 @@ public class ComicNavigator {
      */
     public static void openComic(Context context, String bookId, int chapterNum) {
         // Posted before the reader starts, so music stops before the new screen shows.
-        EventBus.getDefault().c(new PauseMusicEvent());
+        EventBus.getDefault().post(new PauseMusicEvent());
         Bundle bundle = new Bundle();
         bundle.putString("comicId", bookId);
         bundle.putInt("chapterNum", chapterNum);

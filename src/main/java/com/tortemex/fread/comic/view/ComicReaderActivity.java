@@ -23,8 +23,8 @@ import com.tortemex.fread.comic.request.BuyChapterRequest;
 import com.tortemex.fread.comic.request.ChapterInfoRequest;
 import com.tortemex.fread.comic.request.HistoryAddRequest;
 import com.tortemex.fread.comic.request.HistoryRequest;
-import com.tortemex.fread.comic.view.catalog.CatalogDialog;
-import com.tortemex.fread.comic.view.catalog.CatalogListener;
+import com.tortemex.fread.comic.view.directory.ComicBuyDialog;
+import com.tortemex.fread.comic.view.directory.ChapterSelectListener;
 import com.tortemex.fread.comic.view.comicView.ComicListener;
 import com.tortemex.fread.comic.view.comicView.ComicView;
 import com.tortemex.fread.comic.view.menu.MenuListener;
@@ -110,7 +110,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements PageV
 
         @Override
         public void onPrevClick() {
-            new CatalogDialog(ComicReaderActivity.this, comicInfo.getBookId(), comicInfo.getChapterNum(), new CatalogListener() {
+            new ComicBuyDialog(ComicReaderActivity.this, comicInfo.getBookId(), comicInfo.getChapterNum(), new ChapterSelectListener() {
                 @Override
                 public void onChapterSelected(int chapterIndex) {
                     loadChapter(chapterIndex, 0, true);
@@ -144,9 +144,9 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements PageV
      */
     private void loadChapter(int chapterIndex, int offset, boolean refresh) {
 
-        // The red packet overlay is released on every chapter change, before either the local or
-        // the remote path runs.
-        rootView.release();
+        // The red packet overlay is told of every chapter change, before either the local or the
+        // remote path runs.
+        rootView.onOpenChapter();
 
         if (prepareChapter(chapterIndex)) {
             if (errorLayout != null) {
@@ -469,18 +469,18 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements PageV
 
             @Override
             public void onResult(String errorMsg) {
-                CommonUtils.showToast(errorMsg);
+                CommonUtils.showToast(errorMsg, false);
             }
         });
     }
 
     @Override
-    public void onStart(String action) {
+    public void showMessage(String action) {
 
     }
 
     @Override
-    public void onFinish(String action, boolean isSuccess) {
+    public void showToggle(String action, boolean isSuccess) {
 
     }
 
@@ -489,18 +489,12 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements PageV
 
     }
 
-    @Override
-    public void setProgress(int progress) {
-
-    }
-
-
     /**
      * A failed first-recharge check still shows the purchase view, with the first-recharge flag
      * set to false.
      */
     @Override
-    public void onFailure(String action, int type, String msg) {
+    public void showStatus(String action, int type, String msg) {
         switch (action) {
             case "ACTION_POST_IS_FIRST_RECHARGE":
 
@@ -542,7 +536,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements PageV
     }
 
     @Override
-    public void onSuccess(String action, Object object) {
+    public void showValue(String action, Object object) {
         switch (action) {
             case "ACTION_POST_IS_FIRST_RECHARGE":
                 IsFirstRechargeBean isFirstRechargeBean = (IsFirstRechargeBean) object;

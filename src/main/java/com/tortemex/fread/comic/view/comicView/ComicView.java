@@ -19,9 +19,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.l;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.comic.R;
 import com.tortemex.fread.comic.view.widget.ScrollZoomListView;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows a chapter's images either as a vertical list (mode 0) or a horizontal pager (mode 1),
@@ -81,9 +84,9 @@ public class ComicView  {
             holder.setVisibility(View.VISIBLE);
         }
 
-        g_2.a(activity).a(url).a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b_2>() {
+        Glide.with(activity).load(url).listener(new RequestListener<String, GlideDrawable>() {
                           @Override
-                          public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, l<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                          public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                               if(holder != null) {
                                   holder.setVisibility(View.GONE);
@@ -108,7 +111,7 @@ public class ComicView  {
                           }
 
                           @Override
-                          public boolean a(Exception e, String model, l<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                          public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                               if(holder != null && content != null) {
                                   handler.postDelayed(new Runnable() {
@@ -130,7 +133,7 @@ public class ComicView  {
                               return false;
                           }
                       }
-        ) .a(DiskCacheStrategy.SOURCE).a(image);
+        ) .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
     }
 
     /**
@@ -165,9 +168,9 @@ public class ComicView  {
         }
     };
 
-    private uk.co.senab.photoview.d.d_2 photoTapListener = new uk.co.senab.photoview.d.d_2() {
+    private PhotoViewAttacher.OnPhotoTapListener photoTapListener = new PhotoViewAttacher.OnPhotoTapListener() {
         @Override
-        public void a(View view, float v, float v2) {
+        public void onPhotoTap(View view, float v, float v2) {
             if(listener != null) {
                 listener.onCenterTap();
             }
@@ -294,7 +297,7 @@ public class ComicView  {
         Application context = FrameworkApp.application;
         for(String url : imageUrls) {
             // Warms Glide's cache for every image at its original size.
-            g_2.b(context).a(url).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            Glide.with(context).load(url).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
 
     }

@@ -180,8 +180,8 @@ public class ComicBuyDialog extends BaseDialog implements AbsListView.OnScrollLi
     }
 
     public void finishRefresh() {
-        refreshLayout.h(true);
-        refreshLayout.i(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     @Override
@@ -193,6 +193,7 @@ public class ComicBuyDialog extends BaseDialog implements AbsListView.OnScrollLi
         emptyView = findViewById(R.id.shelf_history_empty);
         progressBar = (ProgressBar) findViewById(R.id.dialog_directory_layout_pb);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
+        refreshLayout.setOnRefreshListener(layout -> onRefresh());
         listView = (ListView) findViewById(R.id.fy_lv);
         listView.setFastScrollEnabled(true);
         listView.setDivider(new ColorDrawable(0xFFD1D1D1));

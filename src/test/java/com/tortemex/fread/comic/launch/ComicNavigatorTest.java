@@ -1,0 +1,112 @@
+package com.tortemex.fread.comic.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.melrevia.common.callback.ResultCallback;
+import com.melrevia.common.util.EventCenter;
+import com.tortemex.android.common.R;
+import com.tortemex.fread.comic.request.RewardInfoRequest;
+import com.tortemex.fread.comic.view.dialog.CommentDialog;
+import com.tortemex.fread.comic.view.dialog.RewardPayDialog;
+import com.tortemex.fread.commonlib.ApiStub;
+import com.tortemex.fread.commonlib.model.RewardInfo;
+import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
+import com.tortemex.fread.commonlib.view.other.ShareDialog2;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the store's pages ask of a comic: comments and replies, a reward, a share. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicNavigatorTest {
+    private ApiStub stub;
+    private FYBindPhoneActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = new ApiStub();
+        host = Robolectric.buildActivity(FYBindPhoneActivity.class).setup().get();
+        PreferenceUtils.putString("sessionKey", stub.api.signIn("reader1"));
+    }
+
+    @After
+    public void tearDown() {
+        stub.server.stop();
+    }
+
+    private void write(CommentDialog dialog, String text) {
+        ((EditText) dialog.findViewById(R.id.fy_comment_edt)).setText(text);
+        dialog.findViewById(R.id.fy_comment_submit).performClick();
+    }
+
+    @Test
+    public void aCommentAndAReplyReachTheComicOnlyPastTheSignInGate() throws Exception {
+        // No sign-in service is bound in this build, so the gate opens nothing.
+        ComicNavigator.showCommentDialog(host, "2002");
+        ComicNavigator.showReplyDialog(host, "c1");
+        assertNull(ShadowDialog.getLatestDialog());
+
+        int[] refreshed = {0};
+        EventCenter.getInstance().addListener("event_web_refresh", data -> refreshed[0]++);
+        CommentDialog comment = new CommentDialog(host, 0, "", "2002");
+        write(comment, "");
+        assertEquals(host.getString(com.tortemex.fread.comic.R.string.fy_input_comments), ApiStub.lastToast());
+        write(comment, "Lovely kites");
+        ApiStub.await(() -> !comment.isShowing());
+        JsonObject sent = stub.api.comments.get(0);
+        assertEquals("2002", sent.get("bookId").getAsString());
+        assertEquals(host.getString(R.string.fy_comment_success), ApiStub.lastToast());
+        assertEquals(1, refreshed[0]);
+
+        CommentDialog reply = new CommentDialog(host, 1, sent.get("commentId").getAsString(), "");
+        write(reply, "Agreed");
+        ApiStub.await(() -> stub.api.comments.size() == 2);
+        assertEquals(sent.get("commentId").getAsString(), stub.api.comments.get(1).get("commentId").getAsString());
+        // Only a comment refreshes the page that it was written on.
+        ApiStub.await(() -> !reply.isShowing());
+        assertEquals(1, refreshed[0]);
+    }
+
+    private RewardInfo rewardInfo() throws Exception {
+        RewardInfo[] info = {null};
+        new RewardInfoRequest(host, "2002", new ResultCallback() {
+            @Override public void onResult(Object result) { info[0] = (RewardInfo) result; }
+        });
+        ApiStub.await(() -> info[0] != null);
+        return info[0];
+    }
+
+    @Test
+    public void aRewardIsSentOnlyWhenTheBalanceCoversIt() throws Exception {
+        RewardPayDialog unpaid = new RewardPayDialog(host, rewardInfo(), "2002", false);
+        unpaid.findViewById(R.id.custom_submit_tv_btn).performClick();
+        assertEquals(host.getString(R.string.fy_recharge_first), ApiStub.lastToast());
+        assertTrue(stub.api.rewardsGiven.isEmpty());
+
+        stub.api.giveBalance("reader1", 150);
+        RewardPayDialog paid = new RewardPayDialog(host, rewardInfo(), "2002", false);
+        paid.findViewById(R.id.custom_submit_tv_btn).performClick();
+        ApiStub.await(() -> !paid.isShowing());
+        assertEquals("2002", stub.api.rewardsGiven.get(0).get("bookId").getAsString());
+        assertEquals(50, stub.api.balance("reader1"));
+        assertEquals(host.getString(com.tortemex.fread.comic.R.string.fy_success), ApiStub.lastToast());
+    }
+
+    @Test
+    public void aShareOffersTheComicsSharePage() throws Exception {
+        ComicNavigator.shareComic(host, "2002");
+        ApiStub.await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog2);
+        assertTrue(stub.server.received.stream().anyMatch(r -> r.path.equals("/api/user/getShareInfo") && "1".equals(r.param("shareType"))));
+    }
+}
