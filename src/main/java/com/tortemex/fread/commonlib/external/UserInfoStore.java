@@ -59,7 +59,7 @@ public class UserInfoStore {
 					|| userinfo.getPassword().length() == 0) {
 				editor.putString("password", "");
 			} else {
-				byte[] buf = AesCrypto.encrypt(userinfo.getPassword(), "");
+				byte[] buf = AesCrypto.encrypt(userinfo.getPassword(), "AES_KEY_16_BYTES");
 				editor.putString("password", new String(Base64Utils.encode(buf),
 						charsetName));
 			}

@@ -6,7 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCrypto {
-	private static String	key		= "";
+	private static String	key		= "AES_KEY_16_BYTES";
 	private static String	charset	= "utf-8";
 
 	public static String decrypt(String str) throws Exception {

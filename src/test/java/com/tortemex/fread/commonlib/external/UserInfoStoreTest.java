@@ -21,6 +21,7 @@ public class UserInfoStoreTest {
     public void eachFieldComesBackFromItsOwnKey() {
         UserInfo user = new UserInfo();
         user.setUsername("reader1");
+        user.setPassword("secret1");
         user.setNickname("Reader One");
         user.setLevel("2");
         user.setMonthly("1");
@@ -34,6 +35,7 @@ public class UserInfoStoreTest {
 
         UserInfo saved = new UserInfoStore().getUserInfo();
         assertEquals("reader1", saved.getUsername());
+        assertEquals("secret1", saved.getPassword());
         assertEquals("Reader One", saved.getNickname());
         assertEquals("3", saved.getLevel());
         assertEquals("30", saved.getBalance());
