@@ -17,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 
+import okhttp3.RequestBody;
+
 /**
  * One request, built by Builder and run by execute: Retrofit (RetrofitFactory) sends it through
  * HttpService, HttpRequest maps the answer and its errors, binds it to the lifecycle and delivers
@@ -34,6 +36,7 @@ public class HttpContext {
     private final Map<String, Object> headers;
     private final LifecycleProvider lifecycle;
     private final ActivityEvent event;
+    private final RequestBody body;
 
     private HttpContext(Builder builder) {
         post = builder.post;
@@ -44,6 +47,7 @@ public class HttpContext {
         headers = builder.headers;
         lifecycle = builder.lifecycle;
         event = builder.event;
+        body = builder.body;
     }
 
     public void execute(HttpObserver observer) {
@@ -58,7 +62,9 @@ public class HttpContext {
                 : root + (path.startsWith("/") ? path.substring(1) : path);
         HttpService service = RetrofitFactory.getInstance().createRetrofit(root, headers, observer)
                 .create(HttpService.class);
-        Observable<com.google.gson.JsonElement> source = post
+        Observable<com.google.gson.JsonElement> source = post && body != null
+                ? service.post(url, body, headers)
+                : post
                 ? service.postForm(url, params, headers)
                 : service.get(url, params, headers);
         HttpRequest request = new HttpRequest.Builder(source)
@@ -79,6 +85,7 @@ public class HttpContext {
         private Map<String, Object> headers = new HashMap<>();
         private LifecycleProvider lifecycle;
         private ActivityEvent event;
+        private RequestBody body;
 
         public Builder get() {
             post = false;
@@ -126,6 +133,14 @@ public class HttpContext {
 
         public Builder event(ActivityEvent event) {
             this.event = event;
+            return this;
+        }
+
+        /**
+         * A body of its own (e.g. a multipart upload), posted in place of the form of params.
+         */
+        public Builder body(RequestBody body) {
+            this.body = body;
             return this;
         }
 

@@ -28,7 +28,8 @@ public class CameraCapture {
 
     public void takePhoto() {
         if (ViewUtils.requestCameraPermission(picker.activity)){
-            if(ViewUtils.requestStoragePermission(picker.activity)) {
+            if(ViewUtils.checkAndRequestStorage(picker.activity)) {
+                outputFile.getParentFile().mkdirs();
                 Uri uri = Uri.fromFile(outputFile);
                 picker.startCamera(uri, outputFile);
             }
@@ -41,7 +42,7 @@ public class CameraCapture {
         picker.setCropEnabled(cropEnabled);
     }
     public void pickPhoto() {
-        if(ViewUtils.requestStoragePermission(picker.activity)) {
+        if(ViewUtils.checkAndRequestStorage(picker.activity)) {
             Uri uri = Uri.fromFile(outputFile);
             picker.startPick(uri, outputFile);
         }

@@ -33,7 +33,7 @@ public class BookMetaRequest extends BaseApiTask {
             CommonUtils.showToast(FrameworkApp.application.getString(R.string.fy_fill_in_the_type), false);
             return;
         }
-        String url = "http://api.example/api/books/" + bid + "/chapters/" + cid + "/";
+        String url = System.getProperty("api.example", "http://api.example") + "/api/books/" + bid + "/chapters/" + cid + "/";
         Map<String, String> params = new HashMap<>();
         params.put("bookname", bookname);
         params.put("keyword", keyword);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class CategoryRequest extends BaseApiTask {
     public CategoryRequest(AppCompatActivity activity, ResultCallback callback) {
         super(activity, callback);
-        String url = "http://api.example/data/category/";
+        String url = System.getProperty("api.example", "http://api.example") + "/data/category/";
         requestGet(url,new HashMap<String, String>(),null);
     }
 

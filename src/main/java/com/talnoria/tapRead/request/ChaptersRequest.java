@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ChaptersRequest extends BaseApiTask {
     public ChaptersRequest(AppCompatActivity activity, ResultCallback callback, String bid, String cid) {
         super(activity, callback);
-        String url = "http://api.example/data/books/" + bid + "/chapters/"
+        String url = System.getProperty("api.example", "http://api.example") + "/data/books/" + bid + "/chapters/"
                 + (cid == null ? "newbook" : cid) + "/";
         Map<String, String> params = new HashMap<>();
 

@@ -17,7 +17,7 @@ public class SaveStoryRequest extends BaseApiTask {
 
     public SaveStoryRequest(AppCompatActivity activity, ResultCallback callback, String story, String actors, String title, String bid) {
         super(activity, callback);
-        String url = "http://api.example/api/books/" + (bid == null ? "newbook" : bid) + "/";
+        String url = System.getProperty("api.example", "http://api.example") + "/api/books/" + (bid == null ? "newbook" : bid) + "/";
         Map<String, String> params = new HashMap<>();
         params.put("story", story);
         params.put("actors", actors);

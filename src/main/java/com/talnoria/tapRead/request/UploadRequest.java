@@ -18,7 +18,7 @@ public class UploadRequest extends BaseApiCallback {
 
     public UploadRequest(AppCompatActivity activity, TextHolder textHolder, String type, File file) {
         super(activity, textHolder);
-        String url = "http://api.example/api/upload/";
+        String url = System.getProperty("api.example", "http://api.example") + "/api/upload/";
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         Map<String, File> fileMap = new HashMap<>();
@@ -63,7 +63,7 @@ public class UploadRequest extends BaseApiCallback {
     }
 
     @Override
-    public boolean showToast(String message) {
+    public boolean shouldIgnoreError(String message) {
         if (callback != null) {
             callback.onError(message);
         }

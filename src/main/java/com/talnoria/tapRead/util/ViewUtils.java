@@ -12,8 +12,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.a.b_2;
-import com.bumptech.glide.request.b.i;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.melrevia.common.util.CommonUtils;
 import com.melrevia.common.util.PermissionUtils;
 import com.talnoria.tapRead.model.FYBaseImageBean;
@@ -77,12 +78,12 @@ public class ViewUtils extends PermissionUtils {
         imageView.setLayoutParams(params);
         imageView.setImageDrawable(imageView.getResources().getDrawable(com.tortemex.android.common.R.mipmap.fy_history_item_bg));
         Glide.with(imageView.getContext()).load(url)
-                .e()
-                .a(com.tortemex.android.common.R.mipmap.fy_history_item_bg)
-                .b(com.tortemex.android.common.R.mipmap.fy_history_item_bg)
-                .a(new i<b_2>() {
+                .dontAnimate()
+                .placeholder(com.tortemex.android.common.R.mipmap.fy_history_item_bg)
+                .error(com.tortemex.android.common.R.mipmap.fy_history_item_bg)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(b_2 resource, com.bumptech.glide.request.a.c<? super b_2> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         float w = (resource.getIntrinsicWidth());
                         float h = (resource.getIntrinsicHeight());
                         float maxW = CommonUtils.dp2px(180.0F);
@@ -103,9 +104,9 @@ public class ViewUtils extends PermissionUtils {
     public static void loadPlaceholderImage(ImageView imageView, String url, int id) {
         // The same resource id is used both while loading and on failure.
         Glide.with(imageView.getContext()).load(url)
-                .a(id)
-                .b(id)
-                .a(imageView);
+                .placeholder(id)
+                .error(id)
+                .into(imageView);
     }
 
     /**
@@ -121,10 +122,10 @@ public class ViewUtils extends PermissionUtils {
         imageView.setBackground(imageView.getContext().getResources().getDrawable(com.talnoria.tapRead.R.drawable.fy_story_img_bg));
         imageView.setImageDrawable(null);
         Glide.with(imageView.getContext()).load(url)
-                .e()
-                .a(new i<b_2>() {
+                .dontAnimate()
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(b_2 resource, com.bumptech.glide.request.a.c<? super b_2> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         // 视图的tag已不是当前url时不处理
                         if (imageView.getTag() == null || !imageView.getTag().equals(url))
                             return;

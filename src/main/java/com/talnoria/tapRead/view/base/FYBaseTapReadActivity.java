@@ -79,12 +79,12 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.with(this).a(R.color.tap_read_tb_script_color)
-                .a(0.0f)
-                .a(false,0.2f)
-                .a(true, 16)
-                .c(true)
-                .b();
+        ImmersionBar.with(this).statusBarColor(R.color.tap_read_tb_script_color)
+                .statusBarAlpha(0.0f)
+                .statusBarDarkFont(false,0.2f)
+                .keyboardEnable(true, 16)
+                .fitsSystemWindows(true)
+                .init();
 
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ActorListenerRegistry extends KeyedCache<String, List<ImageCallback>> {
 
-    public void addListener(String key, ImageCallback callback) {
+    public void addActorCallback(String key, ImageCallback callback) {
         List<ImageCallback> v = getValue(key);
         if (getValue(key) == null) {
             v = new ArrayList<>();
@@ -25,7 +25,7 @@ public class ActorListenerRegistry extends KeyedCache<String, List<ImageCallback
      * Every callback for the key gets onUploadError with the actor and then onUploaded with the
      * avatar. A non FYActorBean object leaves bean null and fails on the first callback.
      */
-    public void notifyActors(String key, Object object) {
+    public void put(String key, Object object) {
         FYActorBean bean = null;
         if (object instanceof FYActorBean) {
             bean = (FYActorBean) object;

@@ -108,7 +108,7 @@ public class FYActorBar extends FrameLayout {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The adapter's check manager is switched first so item views are already in edit
                 // mode when the listener reacts.
-                adapter.mCheckManager.setEditMode(isChecked);
+                adapter.checkManager.setEditMode(isChecked);
                 if (isChecked) {
                     if (actorBarListener != null)
                         actorBarListener.onEditModeOn();
@@ -130,10 +130,10 @@ public class FYActorBar extends FrameLayout {
                     // In edit mode a tap only records the chosen actor and toggles that avatar's
                     // check state; the listener is not told.
                     chooseBean = (FYActorBean) adapter.getItem(position);
-                    FYAvatarView fyAvatarView = adapter.mCheckManager.getAvatarView(position);
+                    FYAvatarView fyAvatarView = adapter.checkManager.getAvatarView(position);
                     // Assumes the check manager holds a view for this position; a null result
                     // would throw here.
-                    fyAvatarView.getOnCheckChanger().onChecked(fyAvatarView);
+                    fyAvatarView.getOnCheckChanger().onCheckChanged(fyAvatarView);
                 }
             }
         });

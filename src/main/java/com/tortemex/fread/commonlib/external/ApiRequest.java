@@ -32,6 +32,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okhttp3.RequestBody;
+
 public abstract class ApiRequest {
     private final int modeGet = 0;
     private final int modePost = 1;
@@ -55,6 +57,8 @@ public abstract class ApiRequest {
     public String dataKey = "data";
     public ResultCallback callback;
     protected LifecycleProvider lifecycleProvider;
+    /** The multipart body of an upload (SessionApiRequest.requestUpload), posted in place of a form. */
+    protected RequestBody uploadBody;
 
     private WeakReference<AppCompatActivity> activityRef;
 
@@ -98,10 +102,17 @@ public abstract class ApiRequest {
                 request = new HttpContext.Builder().post()
                         .baseUrl(FYBrowserHelper.getApiBaseUrl())
                         .path(apiUrl).params(params).lifecycle(lifecycleProvider).event(lifecycleEvent)
-                        .headers(headers)
+                        .headers(headers).body(uploadBody)
                         .build();
             }
             request.execute(new JsonObserver(silentMode, lifecycleProvider == null) {
+                {
+                    // the envelope's keys of this request (e.g. "message" in place of "msg")
+                    codeKey = ApiRequest.this.codeKey;
+                    msgKey = ApiRequest.this.msgKey;
+                    dataKey = ApiRequest.this.dataKey;
+                }
+
                 @Override
                 public Object parseArray(JSONArray dataNode) throws Exception {
                     SystemLineUtils.countValue("time:" + System.currentTimeMillis());

@@ -60,8 +60,7 @@ public class DeviceInfo {
      * @return String
      */
     public static String getDataPath() {
-        return Environment.getDataDirectory() + "/data/" + getPackageName()
-                + "/files";
+        return FrameworkApp.application.getFilesDir().getPath();
     }
 
     /**

@@ -1,0 +1,100 @@
+package com.talnoria.tapRead.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.talnoria.tapRead.R;
+import com.talnoria.tapRead.TapReadStub;
+import com.talnoria.tapRead.model.FYChaptersBean;
+import com.talnoria.tapRead.view.widget.FYTabLIst;
+import com.tortemex.fread.commonlib.ApiStub;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The publish form: title, intro, a cover from the gallery, a category; then the confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class MetaActivityTest {
+    private TapReadStub stub;
+    private ActivityController<MetaActivity> controller;
+    private MetaActivity activity;
+    private FYTabLIst tabs;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = new TapReadStub();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        stub.stop();
+    }
+
+    private void open(FYChaptersBean old) throws Exception {
+        Intent intent = new Intent().putExtra("bid", "1").putExtra("cid", "1").putExtra("old", old);
+        controller = Robolectric.buildActivity(MetaActivity.class, intent).setup();
+        activity = controller.get();
+        tabs = activity.findViewById(R.id.release_tablist);
+        ApiStub.await(() -> tabs.getTabAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void publishesWithANewCoverAndShowsIt() throws Exception {
+        FYChaptersBean old = new FYChaptersBean();
+        old.setBookname("雨夜来客");
+        old.setCategory("3");
+        open(old);
+        assertEquals("雨夜来客", ((EditText) activity.findViewById(R.id.release_title)).getText().toString());
+        assertEquals("3", tabs.getTab());
+        TapReadStub.item(tabs, 1).performClick();
+        ((EditText) activity.findViewById(R.id.release_describe)).setText("门外的人是谁？");
+
+        activity.findViewById(R.id.release_addimg).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TapReadStub.galleryAnswers(activity, TapReadStub.picture(new File(activity.getCacheDir(), "cover.jpg"), 300, 400));
+        ApiStub.await(() -> activity.findViewById(R.id.release_addimg).getVisibility() == View.GONE);
+
+        activity.findViewById(R.id.story_create).performClick();
+        ApiStub.await(activity::isFinishing);
+        JsonObject book = stub.tap.book("1");
+        assertEquals("门外的人是谁？", book.get("keyword").getAsString());
+        assertEquals("2", book.get("category").getAsString());
+        String cover = book.get("cover").getAsString();
+        assertTrue(stub.tap.media.containsKey(cover.substring(cover.lastIndexOf('/') + 1)));
+
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(cover, done.getStringExtra("cover"));
+        OtherActivity other = Robolectric.buildActivity(OtherActivity.class, done).setup().get();
+        other.findViewById(R.id.story_create).performClick();
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aBookWithoutCoverIsNotPublished() throws Exception {
+        open(null);
+        assertEquals("1", tabs.getTab());
+        ((EditText) activity.findViewById(R.id.release_title)).setText("新书");
+        ((EditText) activity.findViewById(R.id.release_describe)).setText("简介");
+        int requests = stub.server.received.size();
+        activity.findViewById(R.id.story_create).performClick();
+        assertEquals("请上传封面", ApiStub.lastToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(requests, stub.server.received.size());
+    }
+}
