@@ -15,6 +15,7 @@ import com.talnoria.tapRead.TapReadStub;
 import com.talnoria.tapRead.model.FYChaptersBean;
 import com.talnoria.tapRead.view.widget.FYTabLIst;
 import com.tortemex.fread.commonlib.ApiStub;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import java.io.File;
 
@@ -83,6 +84,21 @@ public class MetaActivityTest {
         OtherActivity other = Robolectric.buildActivity(OtherActivity.class, done).setup().get();
         other.findViewById(R.id.story_create).performClick();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void anotherAuthorsBookIsNotPublished() throws Exception {
+        PreferenceUtils.putString("sessionKey", stub.api.api.signIn("reader2"));
+        FYChaptersBean old = new FYChaptersBean();
+        old.setBookname("抢来的书");
+        old.setKeyword("简介");
+        old.setCover("http://127.0.0.1/cover.jpg");
+        old.setCategory("1");
+        open(old);
+        activity.findViewById(R.id.story_create).performClick();
+        ApiStub.await(() -> "not your book".equals(ApiStub.lastToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals("雨夜来客", stub.tap.book("1").get("bookname").getAsString());
     }
 
     @Test
