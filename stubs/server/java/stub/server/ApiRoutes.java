@@ -46,6 +46,8 @@ public final class ApiRoutes {
     public static final int PHONE_TAKEN = 181;
     public static final int NOT_ENOUGH_BALANCE = 201;
 
+    private static final String[] PROFILE = {"birthday", "area", "level", "readTime", "todayReadTime", "historyNum",
+            "isSignIn", "signInNum", "remainRecommendNum", "remainMonthNum"};
     private static final Map<StubServer, ApiRoutes> byServer = new ConcurrentHashMap<>();
 
     /** The seed data (data/api.json): users, config, rewards, books, comics, audiobooks. */
@@ -275,11 +277,19 @@ public final class ApiRoutes {
             return fail(LOGIN_REQUIRED, "please sign in");
         }
         String name = user.get("username").getAsString();
-        return ok(object("userInfo", object("username", name, "nickname", text(user, "nickname"),
+        JsonObject info = object("username", name, "nickname", text(user, "nickname"),
                 "avatarUrl", user.has("avatar") ? imageUrl(user.get("avatar").getAsString()) : text(user, "avatarUrl"),
                 "sex", text(user, "sex"), "phoneNum", text(user, "phoneNum"), "isMonthly", "0",
                 "balance", "" + balance(name), "scrolls", "" + (user.has("scrolls") ? user.get("scrolls").getAsInt() : 0),
-                "isFirstRecharge", user.has("recharged") ? 0 : 1)), "");
+                "isFirstRecharge", user.has("recharged") ? 0 : 1, "readTime", "0", "todayReadTime", "0");
+        // The rest of the profile as the areas keep it on the user (the user centre: birthday, area,
+        // level, read times, sign state, ticket counts).
+        for (String key : PROFILE) {
+            if (user.has(key)) {
+                info.addProperty(key, user.get(key).getAsString());
+            }
+        }
+        return ok(object("userInfo", info), "");
     }
 
     private StubServer.Response modifyPassword(StubServer.Request request) {

@@ -122,6 +122,7 @@ public final class StubServer {
         AgentRoutes.register(this);
         AnalyticsRoutes.register(this);
         ApiRoutes.register(this);
+        UserRoutes.register(this);
         VivoRoutes.register(this);
     }
 

@@ -9,6 +9,8 @@ import com.tortemex.fread.commonlib.external.FYActivityManager;
 import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.external.WeChatShare;
 import com.tortemex.fread.framework.FrameworkApp;
+import com.tortemex.fread.framework.router.UriRouter;
+import com.tortemex.fread.usercenter.scheme.FyReaderSchemeHandler;
 import com.tortemex.http.client.ApiClient;
 
 import io.github.prototypez.appjoint.AppJoint;
@@ -33,6 +35,8 @@ public class FYApplication extends Application {
         registerActivityLifecycleCallbacks(FYActivityManager.getLifecycleCallbacks());
         WeChatShare.initWeChat(this);
         FyAnalyticsManager.getInstance().init(this, null);
+        // The user centre: fread://fyreader?type=vipequity|signin links.
+        UriRouter.getInstance().register(new FyReaderSchemeHandler());
         // The module Applications listed in META-INF/services/android.app.Application.
         AppJoint.startModules(this);
     }

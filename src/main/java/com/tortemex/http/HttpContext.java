@@ -17,12 +17,14 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 
+import okhttp3.RequestBody;
+
 /**
  * One request, built by Builder and run by execute: Retrofit (RetrofitFactory) sends it through
  * HttpService, HttpRequest maps the answer and its errors, binds it to the lifecycle and delivers
  * it on the main thread to the observer, which is kept under the tag for cancel by tag.
  * A JsonObserver gets the envelope parsed on the worker thread; any other observer gets the raw
- * JSON text.
+ * JSON text. A post with a body (e.g. multipart) sends that body in place of the form params.
  */
 public class HttpContext {
 
@@ -34,6 +36,7 @@ public class HttpContext {
     private final Map<String, Object> headers;
     private final LifecycleProvider lifecycle;
     private final ActivityEvent event;
+    private final RequestBody body;
 
     private HttpContext(Builder builder) {
         post = builder.post;
@@ -44,6 +47,7 @@ public class HttpContext {
         headers = builder.headers;
         lifecycle = builder.lifecycle;
         event = builder.event;
+        body = builder.body;
     }
 
     public void execute(HttpObserver observer) {
@@ -58,9 +62,9 @@ public class HttpContext {
                 : root + (path.startsWith("/") ? path.substring(1) : path);
         HttpService service = RetrofitFactory.getInstance().createRetrofit(root, headers, observer)
                 .create(HttpService.class);
-        Observable<com.google.gson.JsonElement> source = post
-                ? service.postForm(url, params, headers)
-                : service.get(url, params, headers);
+        Observable<com.google.gson.JsonElement> source = !post ? service.get(url, params, headers)
+                : body != null ? service.post(url, body, headers)
+                : service.postForm(url, params, headers);
         HttpRequest request = new HttpRequest.Builder(source)
                 .setObserver(observer)
                 .setLifecycle(lifecycle)
@@ -79,6 +83,7 @@ public class HttpContext {
         private Map<String, Object> headers = new HashMap<>();
         private LifecycleProvider lifecycle;
         private ActivityEvent event;
+        private RequestBody body;
 
         public Builder get() {
             post = false;
@@ -126,6 +131,11 @@ public class HttpContext {
 
         public Builder event(ActivityEvent event) {
             this.event = event;
+            return this;
+        }
+
+        public Builder body(RequestBody body) {
+            this.body = body;
             return this;
         }
 

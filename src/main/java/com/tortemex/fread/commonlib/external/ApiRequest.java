@@ -24,10 +24,15 @@ import com.tortemex.mvp.MvpAppCompatActivity;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.ref.WeakReference;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +42,8 @@ public abstract class ApiRequest {
     private final int modePost = 1;
     private final int modePut = 2;
     private final int modeDelete = 3;
+    private final int modeUpload = 4;
+    private RequestBody uploadBody;
 
     protected HttpContext request;
     protected String apiUrl = "";
@@ -98,6 +105,12 @@ public abstract class ApiRequest {
                 request = new HttpContext.Builder().post()
                         .baseUrl(FYBrowserHelper.getApiBaseUrl())
                         .path(apiUrl).params(params).lifecycle(lifecycleProvider).event(lifecycleEvent)
+                        .headers(headers)
+                        .build();
+            } else if (mode == modeUpload) {
+                request = new HttpContext.Builder().post().body(uploadBody)
+                        .baseUrl(FYBrowserHelper.getApiBaseUrl())
+                        .path(apiUrl).lifecycle(lifecycleProvider).event(lifecycleEvent)
                         .headers(headers)
                         .build();
             }
@@ -230,6 +243,27 @@ public abstract class ApiRequest {
         this.dialogMessage = dialogMessage;
         showLoadingDialog();
         doRequest(modePost, params);
+    }
+
+    /**
+     * Posts the params and the files as multipart/form-data. Each param goes as the ISO-8859-1
+     * bytes of its text, so a caller that sends other text passes its UTF-8 bytes in such a string.
+     */
+    public void requestUpload(String apiUrl, Map params, Map<String, File> files, String dialogMessage) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Object key : params.keySet()) {
+            body.addPart(MultipartBody.Part.createFormData(String.valueOf(key), null,
+                    RequestBody.create(MediaType.parse("text/plain; charset=ISO-8859-1"), String.valueOf(params.get(key)))));
+        }
+        for (Map.Entry<String, File> file : files.entrySet()) {
+            body.addFormDataPart(file.getKey(), file.getValue().getName(),
+                    RequestBody.create(MediaType.parse("application/octet-stream"), file.getValue()));
+        }
+        uploadBody = body.build();
+        this.apiUrl = apiUrl;
+        this.dialogMessage = dialogMessage;
+        showLoadingDialog();
+        doRequest(modeUpload, params);
     }
 
     public void showLoadingDialog() {

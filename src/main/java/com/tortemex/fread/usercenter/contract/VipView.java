@@ -14,9 +14,9 @@ public interface VipView extends MessageView {
     public void showLoading();
 
     /**
-     * 显示加载内容没有遮罩
+     * 没有vip特权时隐藏特权区域
      */
-    public void showLoading2();
+    public void hidePrivilegeList();
 
     /**
      * 隐藏加载
@@ -24,9 +24,9 @@ public interface VipView extends MessageView {
     public void hideLoading();
 
     /**
-     * 显示错误内容
+     * 推荐书籍获取失败或为空时隐藏推荐区域
      */
-    public void showError();
+    public void hideRecommendList();
 
     /**
      * 显示书籍详情
@@ -34,9 +34,9 @@ public interface VipView extends MessageView {
     public void showBookInfo(String bookCoverUrl, String bookName, String chapterTitle, int progress, int totalChapterCount);
 
     /**
-     * 设置进度条
+     * 设置会员状态（0 未登录, 1 非会员, 2 有头像的会员, 3 无头像的会员）下的头像样式
      */
-    public void setProgress(int progress);
+    public void setVipState(int state);
 
     /**
      * 显示推荐列表

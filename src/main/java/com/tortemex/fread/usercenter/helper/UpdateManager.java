@@ -54,7 +54,7 @@ public class UpdateManager {
         initNotification();
         downloader = new ApkDownloadThread(downloadUrl, fileName, new ProgressCallback() {
             @Override
-            public void onProgress(long totalSize, long currentSize) {
+            public void onProgress(long currentSize, long totalSize) {
                 if (System.currentTimeMillis() - lastProgressTime >= 1000) {
                     lastProgressTime = System.currentTimeMillis();
                     int progress = (int) ((float) currentSize / totalSize * 100f);

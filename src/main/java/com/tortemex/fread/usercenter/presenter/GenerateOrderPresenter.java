@@ -17,10 +17,10 @@ public class GenerateOrderPresenter extends WeakViewPresenter<VipPresenter> {
     /**
      * Binds the request to this lifecycle so it stops with its owner.
      */
-    private com.trello.rxlifecycle2.b_2 createOrder;
+    private com.trello.rxlifecycle2.LifecycleProvider createOrder;
     private GenerateOrderRequest orderRequest;
 
-    public GenerateOrderPresenter(com.trello.rxlifecycle2.b_2 createOrder) {
+    public GenerateOrderPresenter(com.trello.rxlifecycle2.LifecycleProvider createOrder) {
         this.createOrder = createOrder;
     }
 
@@ -31,7 +31,7 @@ public class GenerateOrderPresenter extends WeakViewPresenter<VipPresenter> {
         orderRequest = new GenerateOrderRequest(type, params);
         orderRequest.request(createOrder, new HttpResultParser<GenerateOrderBean>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 // Success and completion reset the logged code, while errors log code and
                 // description.
                 SystemLineUtils.defaultCode();
@@ -41,7 +41,7 @@ public class GenerateOrderPresenter extends WeakViewPresenter<VipPresenter> {
             }
 
             @Override
-            public void onError(int i, String desc) {
+            public void onFailure(int i, String desc) {
                 SystemLineUtils.parseCode("code:" + i);
                 SystemLineUtils.parseCode("desc:" + desc);
                 // The result is discarded, so the view is never told of a failed order.

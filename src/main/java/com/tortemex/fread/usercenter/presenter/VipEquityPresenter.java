@@ -26,11 +26,11 @@ import java.util.List;
  */
 public class VipEquityPresenter extends WeakViewPresenter<VipView> {
 
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
     private VipEquityRequest vipEquityRequest;
     private VipRecommendRequest recommendRequest;
 
-    public VipEquityPresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+    public VipEquityPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -90,7 +90,7 @@ public class VipEquityPresenter extends WeakViewPresenter<VipView> {
             // Throws NumberFormatException if the stored sex is not numeric.
             int sex = info1 != null && !TextSpanUtils.isEmptyText(info1.getSex()) ? Integer.parseInt(info1.getSex()) : 0;
             getView().showBookInfo(avatar, userName, vipState, state, sex);
-            getView().setProgress(state);
+            getView().setVipState(state);
         }
     }
 
@@ -120,7 +120,7 @@ public class VipEquityPresenter extends WeakViewPresenter<VipView> {
         if (list != null && list.size() > 0) {
             getView().showPrivilegeList(list);
         } else {
-            getView().showEmptyPrivilege();
+            getView().hidePrivilegeList();
         }
     }
 
@@ -128,7 +128,7 @@ public class VipEquityPresenter extends WeakViewPresenter<VipView> {
         vipEquityRequest = new VipEquityRequest();
         vipEquityRequest.request(lifecycle, new HttpResultParser<VipEquityBean>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 SystemLineUtils.defaultCode();
                 if (isViewAttached()) {
                     getView().showMessage("ACTION_GET_VIP_EQUITY");
@@ -136,7 +136,7 @@ public class VipEquityPresenter extends WeakViewPresenter<VipView> {
             }
 
             @Override
-            public void onError(int i, String desc) {
+            public void onFailure(int i, String desc) {
                 SystemLineUtils.parseCode("code:" + i);
                 SystemLineUtils.parseCode("desc:" + desc);
                 if (isViewAttached()) {
@@ -179,7 +179,7 @@ public class VipEquityPresenter extends WeakViewPresenter<VipView> {
         recommendRequest = new VipRecommendRequest(id);
         recommendRequest.request(lifecycle, new HttpResultParser<RecommendBean>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 SystemLineUtils.defaultCode();
                 if (isViewAttached()) {
                     getView().showMessage("ACTION_GET_VIP_RECOMMEND");
@@ -187,7 +187,7 @@ public class VipEquityPresenter extends WeakViewPresenter<VipView> {
             }
 
             @Override
-            public void onError(int i, String desc) {
+            public void onFailure(int i, String desc) {
                 SystemLineUtils.parseCode("code:" + i);
                 SystemLineUtils.parseCode("desc:" + desc);
                 if (isViewAttached()) {
@@ -206,11 +206,11 @@ public class VipEquityPresenter extends WeakViewPresenter<VipView> {
                         String recommendIds = calculateRecommendIds(api.getRecommendList());
                         getView().showRecommendList(api.getRecommendList(), recommendIds);
                     } else {
-                        getView().showError();
+                        getView().hideRecommendList();
                     }
                 } else {
                     // Reached only when the view is detached, so getView() may return null here.
-                    getView().showError();
+                    getView().hideRecommendList();
                 }
             }
 

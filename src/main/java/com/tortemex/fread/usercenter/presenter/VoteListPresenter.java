@@ -14,10 +14,10 @@ public class VoteListPresenter extends WeakViewPresenter<UserCenterPresenter> {
     /**
      * Binds each list request to this owner's lifecycle.
      */
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
     private VoteListRequest voteListRequest;
 
-    public VoteListPresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+    public VoteListPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -30,7 +30,7 @@ public class VoteListPresenter extends WeakViewPresenter<UserCenterPresenter> {
         voteListRequest = new VoteListRequest(pn, ps);
         voteListRequest.request(lifecycle, new HttpResultParser<VoteListsBean>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 SystemLineUtils.defaultCode();
                 if (isViewAttached()) {
                     getView().showMessage("ACTION_GET_VOTE_LIST");
@@ -38,7 +38,7 @@ public class VoteListPresenter extends WeakViewPresenter<UserCenterPresenter> {
             }
 
             @Override
-            public void onError(int i, String desc) {
+            public void onFailure(int i, String desc) {
                 SystemLineUtils.parseCode("code:" + i);
                 SystemLineUtils.parseCode("desc:" + desc);
                 if (isViewAttached()) {

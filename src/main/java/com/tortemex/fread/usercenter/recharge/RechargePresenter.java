@@ -10,7 +10,7 @@ import com.tortemex.fread.usercenter.model.WxPayInfo;
 import com.tortemex.fread.usercenter.view.contract.PayView;
 import com.tortemex.http.HttpContext;
 import com.tortemex.mvp.WeakViewPresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -22,9 +22,9 @@ public class RechargePresenter extends WeakViewPresenter<PayView> {
     /**
      * Every request built here binds to this lifecycle.
      */
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public RechargePresenter(b_2 lifecycle) {
+    public RechargePresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -39,14 +39,14 @@ public class RechargePresenter extends WeakViewPresenter<PayView> {
                 .build();
         context.execute(new HttpResultParser<RechargeInfoBean>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 if (isViewAttached()) {
                     getView().showMessage("ACTION_GET_RECHARGE_DATE");
                 }
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 if (isViewAttached()) {
                     getView().showStatus("ACTION_GET_RECHARGE_DATE", code, message);
                 }
@@ -81,14 +81,14 @@ public class RechargePresenter extends WeakViewPresenter<PayView> {
                 .build();
         context.execute(new HttpResultParser<WxPayInfo>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 if (isViewAttached()) {
                     getView().showToggle("ACTION_GET_RECHARGE_WX_INFO", false);
                 }
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 if (isViewAttached()) {
                     // The server message is toasted only while the view is attached.
                     ToastUtils.showTextToast(message);
@@ -126,14 +126,14 @@ public class RechargePresenter extends WeakViewPresenter<PayView> {
                 .build();
         context.execute(new HttpResultParser<PayInfoData>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 if (isViewAttached()) {
                     getView().showToggle("ACTION_GET_RECHARGE_ALI_INFO", false);
                 }
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 if (isViewAttached()) {
                     ToastUtils.showTextToast(message);
                     getView().showToggle("ACTION_GET_RECHARGE_ALI_INFO", false);

@@ -24,7 +24,7 @@ public class GenerateOrderRequest extends HttpServiceBase {
         this.payId = payId;
     }
 
-    public void request(com.trello.rxlifecycle2.b_2 lifecycle,
+    public void request(com.trello.rxlifecycle2.LifecycleProvider lifecycle,
                         StringObserver observer) {
         SystemLineUtils.defaultCode();
         TreeMap<String, Object> tmpParams = new TreeMap<String, Object>();

@@ -17,7 +17,7 @@ public class VipEquityRequest extends HttpServiceBase {
     public VipEquityRequest() {
     }
 
-    public void request(com.trello.rxlifecycle2.b_2 lifecycle,
+    public void request(com.trello.rxlifecycle2.LifecycleProvider lifecycle,
                         StringObserver observer) {
         SystemLineUtils.defaultCode();
         client = new com.tortemex.http.HttpContext.Builder()

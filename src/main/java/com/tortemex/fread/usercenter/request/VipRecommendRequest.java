@@ -22,7 +22,7 @@ public class VipRecommendRequest extends HttpServiceBase {
         this.bookIds = bookIds;
     }
 
-    public void request(com.trello.rxlifecycle2.b_2 lifecycle,
+    public void request(com.trello.rxlifecycle2.LifecycleProvider lifecycle,
                         StringObserver observer) {
         SystemLineUtils.defaultCode();
         TreeMap<String, Object> tmpParams = new TreeMap<String, Object>();

@@ -67,15 +67,15 @@ public class UserInfoUploadRequest extends SessionApiRequest {
 
     @Override
     public void dispatchResponse(Object object) {
-        if (successCode != null) {
-            successCode.onResult(object);
+        if (callback != null) {
+            callback.onResult(object);
         }
     }
 
     @Override
-    public boolean showToast(String msg) {
-        if (successCode != null) {
-            successCode.onResult(msg);
+    public boolean shouldIgnoreError(String msg) {
+        if (callback != null) {
+            callback.onResult(msg);
         }
         return false;
     }

@@ -79,12 +79,12 @@ public class SettingActivity extends FYBaseFragmentActivity
     protected void initView() {
 
         // Styles the status bar. The single-letter builder calls are used as they stand.
-        ImmersionBar.a(this)
-                .a(android.R.color.white)
-                .a(0.00f)
-                .a(true, 0.2f)
-                .c(true)
-                .b();
+        ImmersionBar.with(this)
+                .statusBarColor(android.R.color.white)
+                .statusBarAlpha(0.00f)
+                .statusBarDarkFont(true, 0.2f)
+                .fitsSystemWindows(true)
+                .init();
 
         ((TextView)findViewById(R.id.nva_title)).setText(R.string.usercenter_mysetting_text);
 
@@ -255,7 +255,7 @@ public class SettingActivity extends FYBaseFragmentActivity
                 // result of isDownloadedApkValid for that URL. startDownload is still called when
                 // updateInfo is null.
                 boolean needDowngrade = updateInfo != null && !TextUtils.isEmpty(updateInfo.getUrl()) ? UpdateManager.isDownloadedApkValid(updateInfo.getUrl()) : false;
-                new UpdateManager().startDownload(SettingActivity.this, updateInfo, true, needDowngrade);
+                new UpdateManager().checkUpdate(SettingActivity.this, updateInfo, true, needDowngrade);
                 updateVersionText();
             }
         });
@@ -315,7 +315,6 @@ public class SettingActivity extends FYBaseFragmentActivity
                 startActivity(new Intent(this, FYPreferenceActivity.class));
             break;
         case R.id.setting_catch_btn:
-            // The dialog is only configured here; nothing in this method calls show().
             final TextDialog clearCacheDialog = new TextDialog(this, false);
             clearCacheDialog.setCanceledOnTouchOutside(true);
             clearCacheDialog.setTitle(FrameworkApp.application.getString(R.string.fy_tips));
@@ -336,7 +335,7 @@ public class SettingActivity extends FYBaseFragmentActivity
                     clearCacheDialog.dismiss();
                 }
             });
-    
+            clearCacheDialog.show();
             break;
         case R.id.setting_feedback_btn:
             //IF_USERINFO_SUGGEST_CLICK（登录的设置-用户反馈-进入）计数事件
@@ -387,7 +386,7 @@ public class SettingActivity extends FYBaseFragmentActivity
                     PreferenceUtils.putString("fy_gift_key", "");
                     PreferenceUtils.putString("fy_gift_scroll_key", "");
                     PreferenceUtils.putString("shelf_sign_key", "");
-                    EventBus.a().c(new LoginInOutEvent(false));
+                    EventBus.getDefault().post(new LoginInOutEvent(false));
 
                     Router.getAction().onLogout();
         
@@ -399,7 +398,7 @@ public class SettingActivity extends FYBaseFragmentActivity
                     findViewById(R.id.setting_account_manage_btn).setVisibility(View.GONE);
                 }
             });
-
+            logOffDialog.show();
             break;
         case R.id.setting_update_btn:
             // Ignores taps while a check is running; checkUpdate() resets the flag.

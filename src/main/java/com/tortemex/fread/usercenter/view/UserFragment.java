@@ -17,6 +17,7 @@ import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.CommonUtils;
+import com.melrevia.common.util.ScreenUtils;
 import com.melrevia.common.view.base.BaseFragment;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.fread.commonlib.account.UserSpaceRequest;
@@ -28,7 +29,6 @@ import com.tortemex.fread.commonlib.model.LoginInOutEvent;
 import com.tortemex.fread.commonlib.model.UpdateUserInfoEvent;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
-import com.tortemex.fread.commonlib.view.indicator.util.DimenConverter;
 import com.tortemex.fread.commonlib.view.widget.CircleImageView;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.utils.ChargeReminder;
@@ -36,8 +36,8 @@ import com.tortemex.fread.framework.utils.NumberUtils;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.framework.utils.TimeUtils;
 import com.tortemex.fread.usercenter.R;
-import com.tortemex.fread.usercenter.helper.VoucherHelper;
-import com.tortemex.fread.usercenter.navigation.UserCenterNavigator;
+import com.tortemex.fread.usercenter.helper.VoucherNavigator;
+import com.tortemex.fread.usercenter.helper2.UsercenterNavigator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -257,9 +257,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             // userInfo is null until the first fetchUserInfo, so a tap right after creation goes
             // to login even if the check passed.
             if (null != userInfo) {
-                UserCenterNavigator.openMyAccount(getActivity());
+                UsercenterNavigator.openMyAccount(getActivity());
             } else {
-                UserCenterNavigator.openLogin(getActivity());
+                UsercenterNavigator.openLogin(getActivity());
             }
         } else if (v.getId() == R.id.tv_recharge) {
             //点击充值后将首次充值引导状态置为false
@@ -269,9 +269,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             if (null != userInfo) {
                 FYAnalyticsHelper.recordEvent(getActivity(),"IF_USERINFO_CHARGE_CLICK");
-                UserCenterNavigator.openRecharge(getActivity());
+                UsercenterNavigator.openRecharge(getActivity());
             } else {
-                UserCenterNavigator.openLogin(getActivity());
+                UsercenterNavigator.openLogin(getActivity());
             }
         } else if (v.getId() == R.id.usercenter_setting_btn) {
             FYAnalyticsHelper.recordEvent(getActivity(),"IF_USERINFO_SETTING_CLICK");
@@ -279,7 +279,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         } else if (v.getId() == R.id.rl_vip){
             //点击vip后将vip引导状态置为false
             PreferenceUtils.putBoolean("KeyFirstVipClicked",false);
-            UserCenterNavigator.openVipEquityPage(getActivity());
+            UsercenterNavigator.openVipEquityPage(getActivity());
         } else if (v.getId() == R.id.user_layout) {
             if (!FYBrowserHelper.checkRouterLogin(getActivity()))
                 return;
@@ -303,7 +303,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         } else if (v.getId() == R.id.usercenter_voucher_btn) {
             if (!FYBrowserHelper.checkRouterLogin(getActivity())) return;
             //打开代金券
-            VoucherHelper.startVoucherActivity(getActivity());
+            VoucherNavigator.startVoucherActivity(getActivity());
         } else if (v.getId() == R.id.rl_novice_welfare) {
             FYAnalyticsHelper.recordEvent(getActivity(),"IF_USERINFO_NOVICE_WELFARE_CLICK");
             //新手福利
@@ -318,12 +318,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             trackClick(getActivity(), "IF_RECOMMEND_TICKET_CLICK");
             // Second argument selects the vote list tab: 0 for recommendation tickets, 1 for
             // monthly tickets.
-            UserCenterNavigator.openVoteList(getActivity(), 0);
+            UsercenterNavigator.openVoteList(getActivity(), 0);
         } else if (v.getId() == R.id.monthly_ticket_desc) {
             if (!FYBrowserHelper.checkRouterLogin(getActivity())) return;
             //月票
             trackClick(getActivity(), "IF_MONTH_TICKE_CLICK");
-            UserCenterNavigator.openVoteList(getActivity(), 1);
+            UsercenterNavigator.openVoteList(getActivity(), 1);
         }else if(v.getId() == R.id.rl_game){
             //游戏入口点击事件
             String gameUrl = PreferenceUtils.getStringOrDefault("game_url","");
@@ -343,12 +343,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         RelativeLayout.LayoutParams relaParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //修改头部布局的上边距
-        relaParams.setMargins(DimenConverter.dpToPx(getActivity(),20), isMonthly ? DimenConverter.dpToPx(getActivity(),5) : DimenConverter.dpToPx(getActivity(),19), 0, 0);
+        relaParams.setMargins(ScreenUtils.dpToPx(getActivity(),20), isMonthly ? ScreenUtils.dpToPx(getActivity(),5) : ScreenUtils.dpToPx(getActivity(),19), 0, 0);
 
         headerLayout.setLayoutParams(relaParams);
         vipHeadBg.setVisibility(isMonthly ? View.VISIBLE : View.INVISIBLE);
 
-        relaParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(getActivity(),isMonthly ? 45 : 60), DimenConverter.dpToPx(getActivity(),isMonthly ? 45 : 60));
+        relaParams = new RelativeLayout.LayoutParams(ScreenUtils.dpToPx(getActivity(),isMonthly ? 45 : 60), ScreenUtils.dpToPx(getActivity(),isMonthly ? 45 : 60));
         relaParams.addRule(isMonthly ? RelativeLayout.CENTER_IN_PARENT : RelativeLayout.CENTER_HORIZONTAL);
 
         headImage.setLayoutParams(relaParams);

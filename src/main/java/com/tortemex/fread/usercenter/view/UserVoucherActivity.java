@@ -18,7 +18,9 @@ import com.tortemex.fread.usercenter.request2.UserTicketsRequest;
 import com.tortemex.fread.usercenter.view.widget.SmartNestedScrollView;
 import com.tortemex.fread.usercenter.view.widget.TabViewpager;
 import com.tortemex.fread.usercenter.view.widget.VoucherList;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,9 +168,9 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
      * setLoading; the page reset picks the list by tab.
      */
     private void setupRefresh( SmartNestedScrollView scrollView, final VoucherList list, final int tab ){
-        scrollView.setPullToRefreshListener(new com.scwang.smartrefresh.layout.b.d() {
+        scrollView.setPullToRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 list.setLoading(true);
                 if(tab == 1) {
                     // A refresh restarts paging at page 0 before loading with clear=true.
@@ -179,9 +181,9 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
                 loadVouchers(tab, true);
             }
         });
-        scrollView.setLoader(new com.scwang.smartrefresh.layout.b.b_2() {
+        scrollView.setLoader(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadVouchers(tab, false);
             }
         });

@@ -98,11 +98,6 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
     }
 
     @Override
-    public void setProgress(int percent) {
-
-    }
-
-    @Override
     public void showBookInfo(String title, String subTitle, String imageUr, int score, int readTime) {
 
     }
@@ -177,7 +172,7 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
                 return;
             }
             FYAnalyticsHelper.recordEvent(this, "IF_USERINFO_HISTORY_CLICK");
-            FYBrowserHelper.openMainBrowser(this, "" + userInfo.getHistoryUrl(), "", FYBrowserHelper.normalType);
+            FYBrowserHelper.openMainBrowserWithClose(this, "" + userInfo.getHistoryUrl(), "", FYBrowserHelper.normalType);
         } else if (v.getId() == R.id.rl_my_record) {
             if (!FYBrowserHelper.checkRouterLogin(this)) {
                 return;
@@ -187,7 +182,7 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
                 return;
             }
             FYAnalyticsHelper.recordEvent(this, "IF_USERINFO_RECORD_CLICK");
-            FYBrowserHelper.openMainBrowser(this, "" + userInfo.getRecordUrl(), "", FYBrowserHelper.normalType);
+            FYBrowserHelper.openMainBrowserWithClose(this, "" + userInfo.getRecordUrl(), "", FYBrowserHelper.normalType);
         }
     }
 

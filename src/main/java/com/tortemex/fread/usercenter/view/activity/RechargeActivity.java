@@ -15,12 +15,12 @@ import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.util.PermissionUtils;
 import com.melrevia.common.util.ToastUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
+import com.melrevia.common.view.dialog.CircleLoadingDialog;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.android.routerlib.bean.PayInfoData;
 import com.tortemex.android.routerlib.c.ResultListener;
 import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
-import com.tortemex.fread.commonlib.view.widget.MessageDialog;
 import com.tortemex.fread.commonlib.view.widget.NoScrollGridView;
 import com.tortemex.fread.commonlib.view.widget.ThrottledClickListener;
 import com.tortemex.fread.framework.FrameworkApp;
@@ -56,7 +56,7 @@ public class RechargeActivity extends BaseFragmentActivity implements PayView {
     private int payType = 0;
     private RechargeInfoBean rechargeInfo;
     private RechargeInfoBean.PriceItem selectedPrice;
-    private MessageDialog loadingDialog;
+    private CircleLoadingDialog loadingDialog;
     /**
      * Set from the "INTENT_KEY_IS_FINISH" extra; when true the screen closes after a successful
      * payment.
@@ -205,8 +205,8 @@ public class RechargeActivity extends BaseFragmentActivity implements PayView {
     @Override
     protected void initView() {
         finishOnSuccess = getIntent().getBooleanExtra("INTENT_KEY_IS_FINISH", false);
-        loadingDialog = new MessageDialog(this);
-        loadingDialog.setMessage(FrameworkApp.application.getString(R.string.fy_obtaining_order_information), false);
+        loadingDialog = new CircleLoadingDialog(this);
+        loadingDialog.configure(this, FrameworkApp.application.getString(R.string.fy_obtaining_order_information), false, null);
         titleText = (TextView) findViewById(R.id.nva_title);
         titleText.setTextColor(Color.WHITE);
         titleText.setText(getResources().getString(R.string.fy_recharge_title));
@@ -263,7 +263,7 @@ public class RechargeActivity extends BaseFragmentActivity implements PayView {
                 if (rechargeInfo == null || NumberUtils.isBlank(rechargeInfo.getBankCardUrl())) {
                     return;
                 }
-                FYBrowserHelper.openMainBrowser(RechargeActivity.this, rechargeInfo.getBankCardUrl(), "", FYBrowserHelper.normalType);
+                FYBrowserHelper.openMainBrowserWithClose(RechargeActivity.this, rechargeInfo.getBankCardUrl(), "", FYBrowserHelper.normalType);
             }
         });
         findViewById(R.id.rl_yee_pay_root).setOnClickListener(new ThrottledClickListener() {
@@ -272,7 +272,7 @@ public class RechargeActivity extends BaseFragmentActivity implements PayView {
                 if (rechargeInfo == null || NumberUtils.isBlank(rechargeInfo.getYeePayUrl())) {
                     return;
                 }
-                FYBrowserHelper.openMainBrowser(RechargeActivity.this, rechargeInfo.getYeePayUrl(), "", FYBrowserHelper.normalType);
+                FYBrowserHelper.openMainBrowserWithClose(RechargeActivity.this, rechargeInfo.getYeePayUrl(), "", FYBrowserHelper.normalType);
             }
         });
 
@@ -329,7 +329,7 @@ public class RechargeActivity extends BaseFragmentActivity implements PayView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            com.gyf.barlibrary.e.a(this).a().a(true, 32).c(false).b();
+            com.gyf.barlibrary.ImmersionBar.with(this).transparentStatusBar().keyboardEnable(true, 32).fitsSystemWindows(false).init();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,7 +345,7 @@ public class RechargeActivity extends BaseFragmentActivity implements PayView {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        com.gyf.barlibrary.e.a(this).c();
+        com.gyf.barlibrary.ImmersionBar.with(this).destroy();
     }
 
     /**

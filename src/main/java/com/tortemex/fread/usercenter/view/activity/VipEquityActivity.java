@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.melrevia.common.util.ToastUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.baseview.ItemClickListener;
@@ -29,7 +29,7 @@ import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.listener.OnScrollChangedListener;
 import com.tortemex.fread.commonlib.presenter.UserInfoPresenter;
 import com.tortemex.fread.commonlib.action.BookView;
-import com.tortemex.fread.commonlib.view.indicator.util.DimenConverter;
+import com.melrevia.common.util.ScreenUtils;
 import com.tortemex.fread.commonlib.view.refresh.MyRefreshAnimHeader;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
 import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
@@ -51,8 +51,8 @@ import com.tortemex.fread.usercenter.contract.VipView;
 import com.tortemex.fread.usercenter.scheme.VipNavigator;
 import com.tortemex.mvp.presenter.Presenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +70,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
     RelativeLayout mRlTop;
     @BindView(R.id.empty_layout)
     EmptyLayout mEmptyLayout;
-    @BindView(R.id.scrollView)
+    @BindView(R.id.scroll_view)
     ObservableScrollView mScrollView;
     @BindView(R.id.iv_vip_head_bg)
     ImageView mIvVipHeadBg;
@@ -124,7 +124,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
     LinearLayout mLlChangeRemommend;
     @BindView(R.id.view_bg)
     MeasureLinearLayout mViewBg;
-    @BindView(R.id.smartRefreshLayout)
+    @BindView(R.id.smart_refresh_layout)
     SmartRefreshLayout mSmartRefreshLayout;
 
     private com.tortemex.fread.usercenter.adapter.PrivilegeAdapter privilegeAdapter;
@@ -161,16 +161,16 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
     protected void initView() {
         // Sets up the status bar to match the dark header at scroll 0. Scrolling later recolours
         // it through applyTitleStyle.
-        e.a(this)
-                .a(R.color.color_292C36)
-                .a(0f)
-                .a(false, 0.2f)
-                .c(false)
-                .b();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.color_292C36)
+                .statusBarAlpha(0f)
+                .statusBarDarkFont(false, 0.2f)
+                .fitsSystemWindows(false)
+                .init();
         mTvTitle.setText(getString(R.string.fy_vip));
         mTvRight.setVisibility(View.GONE);
         refreshHeader = new MyRefreshAnimHeader(this);
-        mSmartRefreshLayout.a(refreshHeader);
+        mSmartRefreshLayout.setRefreshHeader(refreshHeader);
         // Loading stays visible until the equity result arrives. showValue hides it on success,
         // and showStatus switches it to the error view on failure.
         mEmptyLayout.showLoading();
@@ -290,7 +290,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
         mRlTitle.setBackgroundColor(bgColor);
         mTvTitle.setTextColor(titleColor);
         mIvBack.setImageResource(darkMode ? R.mipmap.ic_back_black : R.mipmap.usercenter_back_white_bg);
-        e.a(this).b(bgColor).a(darkMode, 0.2f).c(false).b();
+        ImmersionBar.with(this).statusBarColorInt(bgColor).statusBarDarkFont(darkMode, 0.2f).fitsSystemWindows(false).init();
     }
     @Override
     public void showToggle(String action, boolean toggle) {
@@ -381,12 +381,12 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
 
 
     @Override
-    public void setProgress(int newState) {
+    public void setVipState(int newState) {
         switch (newState) {
             case 0:
             case 1:
                 mIvVipHeadBg.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams headNormalLayoutParams = new RelativeLayout.LayoutParams(DimenConverter.dip2px(this, 50), DimenConverter.dip2px(this, 50));
+                RelativeLayout.LayoutParams headNormalLayoutParams = new RelativeLayout.LayoutParams(ScreenUtils.dpToPx(this, 50), ScreenUtils.dpToPx(this, 50));
                 headNormalLayoutParams.setMargins(60, 0, 0, 0);
                 headNormalLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 mRlHead.setLayoutParams(headNormalLayoutParams);
@@ -395,13 +395,13 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
                 break;
             case 2:
                 mIvVipHeadBg.setVisibility(View.VISIBLE);
-                RelativeLayout.LayoutParams changLayoutParams = new RelativeLayout.LayoutParams(DimenConverter.dip2px(this, 40), DimenConverter.dip2px(this, 40));
+                RelativeLayout.LayoutParams changLayoutParams = new RelativeLayout.LayoutParams(ScreenUtils.dpToPx(this, 40), ScreenUtils.dpToPx(this, 40));
                 changLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mIvVipHead.setLayoutParams(changLayoutParams);
                 break;
             case 3:
                 mIvVipHeadBg.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(DimenConverter.dip2px(this, 45), DimenConverter.dip2px(this, 60));
+                RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(ScreenUtils.dpToPx(this, 45), ScreenUtils.dpToPx(this, 60));
                 closeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mIvVipHead.setLayoutParams(closeLayoutParams);
                 RelativeLayout.LayoutParams headCloseLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -437,9 +437,9 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
      */
     public void setRefreshEnabled(boolean enabled) {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.h(true);
-            mSmartRefreshLayout.i(true);
-            mSmartRefreshLayout.g(!enabled);
+            mSmartRefreshLayout.finishRefresh(true);
+            mSmartRefreshLayout.finishLoadMore(true);
+            mSmartRefreshLayout.setNoMoreData(!enabled);
         }
     }
 
@@ -494,14 +494,14 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
     private void initRecyclerViews() {
         GridLayoutManager manager = new GridLayoutManager(this, 4);
         mRecyclerPay.setLayoutManager(manager);
-        mRecyclerPay.addItemDecoration(new GridSpacingItemDecoration(4, DimenConverter.dip2px(this, 11), false));
+        mRecyclerPay.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtils.dpToPx(this, 11), false));
         payAdapter = new VipPayAdapter(null, this, aliPaySelected);
         payAdapter.setListener(this);
         mRecyclerPay.setAdapter(payAdapter);
 
         GridLayoutManager manager2 = new GridLayoutManager(this, 4);
         mRecyclerPrivilege.setLayoutManager(manager2);
-        mRecyclerPrivilege.addItemDecoration(new GridSpacingItemDecoration(4, DimenConverter.dip2px(this, 11), false));
+        mRecyclerPrivilege.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtils.dpToPx(this, 11), false));
         privilegeAdapter = new com.tortemex.fread.usercenter.adapter.PrivilegeAdapter(null, this);
         mRecyclerPrivilege.setAdapter(privilegeAdapter);
         privilegeAdapter.setOnItemClickListener(new ItemClickListener() {
@@ -518,7 +518,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
         });
         GridLayoutManager manager3 = new GridLayoutManager(this, 3);
         mRecyclerRecommend.setLayoutManager(manager3);
-        mRecyclerRecommend.addItemDecoration(new GridSpacingItemDecoration(3, DimenConverter.dip2px(this, 22), false));
+        mRecyclerRecommend.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dpToPx(this, 22), false));
         recommendAdapter = new RecommendAdapter(null, this);
         mRecyclerRecommend.setAdapter(recommendAdapter);
         recommendAdapter.setOnItemClickListener(new ItemClickListener() {
@@ -626,9 +626,9 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
     }
 
     private void initListeners() {
-        mSmartRefreshLayout.a(new d() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });
@@ -684,14 +684,14 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
         super.onCreate(savedInstanceState);
         // Views are bound after super.onCreate. This assumes the base class sets the content view
         // there, before initView runs.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     @Override
     protected void onDestroy() {
         // The status bar state kept for this activity is released before the base class tears
         // down.
-        e.a(this).c();
+        ImmersionBar.with(this).destroy();
         super.onDestroy();
     }
 }

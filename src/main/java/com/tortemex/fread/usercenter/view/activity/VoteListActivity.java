@@ -93,7 +93,7 @@ public class VoteListActivity extends FYBaseFragmentActivity implements View.OnC
         introduceView = (TextView) findViewById(R.id.tv_troduce);
         // The order of these titles defines the tab indexes: 0 is recommend votes and 1 is monthly
         // votes.
-        List<String> strings = new ArrayList<>();
+        ArrayList<String> strings = new ArrayList<>();
         strings.add(getString(R.string.fy_string_recommend_vote));
         strings.add(getString(R.string.fy_string_monthly_vote));
         new TabIndicatorHelper().bind(this, indicator, viewPager, strings);

@@ -27,9 +27,9 @@ import com.tortemex.fread.usercenter.presenter.VoteListPresenter;
 import com.tortemex.fread.usercenter.view.activity.VoteListActivity;
 import com.tortemex.mvp.presenter.Presenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 投票记录
@@ -114,7 +114,7 @@ public class VoteListFragment extends BaseFragment implements UserCenterPresente
         noTicketDescView = rootView.findViewById(R.id.tv_no_ticket_desc);
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
         refreshHeader = new MyRefreshAnimHeader(getActivity());
-        refreshLayout.a(refreshHeader);
+        refreshLayout.setRefreshHeader(refreshHeader);
         recyclerView = (ScrollRecyclerView) rootView.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         //设置为垂直布局，这也是默认的
@@ -149,16 +149,16 @@ public class VoteListFragment extends BaseFragment implements UserCenterPresente
             }
         });
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 0;
                 loadVoteList(ticketType);
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request; showStatus rolls it back if the request
                 // fails.
                 pageIndex++;
@@ -223,7 +223,7 @@ public class VoteListFragment extends BaseFragment implements UserCenterPresente
                 recyclerView.setVisibility(View.GONE);
                 noTicketLayout.setVisibility(View.VISIBLE);
                 noTicketDescView.setText(ticketType == 1 ? getActivity().getString(R.string.fy_no_recommend_ticket_record) : getActivity().getString(R.string.fy_no_monthly_ticket_record));
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             setHasMoreData(false);
         } else {
@@ -231,7 +231,7 @@ public class VoteListFragment extends BaseFragment implements UserCenterPresente
             noTicketLayout.setVisibility(View.GONE);
             // Items are replaced, not appended, so each page response overwrites the list shown.
             adapter.replaceItems(voteListsBean.getVoteInfoList());
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -249,9 +249,9 @@ public class VoteListFragment extends BaseFragment implements UserCenterPresente
 
     public void setHasMoreData(boolean hasNext) {
         if (refreshLayout != null) {
-            refreshLayout.h(true);
-            refreshLayout.i(true);
-            refreshLayout.g(!hasNext);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
+            refreshLayout.setNoMoreData(!hasNext);
         }
     }
 

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import com.tortemex.fread.usercenter.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartNestedScrollView extends RelativeLayout {
     private SmartRefreshLayout refreshLayout;
@@ -19,9 +19,9 @@ public class SmartNestedScrollView extends RelativeLayout {
     // nestedScrollView
     private boolean centerVertically;
     // 是否内容居中显示。默认false，设置true时，将进行内容布局调整
-    private d refreshListener;
+    private OnRefreshListener refreshListener;
     // 刷新事件
-    private b_2 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     // 加载事件
 
     public SmartNestedScrollView(Context context) {
@@ -50,11 +50,11 @@ public class SmartNestedScrollView extends RelativeLayout {
         // These are always null during construction, so listeners are really attached by the
         // setters below.
         if (refreshListener != null) {
-            refreshLayout.a(refreshListener);
+            refreshLayout.setOnRefreshListener(refreshListener);
         }
 
         if (loadMoreListener != null) {
-            refreshLayout.a(loadMoreListener);
+            refreshLayout.setOnLoadMoreListener(loadMoreListener);
         }
     }
 
@@ -62,21 +62,21 @@ public class SmartNestedScrollView extends RelativeLayout {
      * Ends both the refresh animation and the load-more animation at once.
      */
     public void finishRefreshAndLoad() {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public NestedScrollView getRefreshableView() {
         return scrollView;
     }
 
-    public void setLoader(b_2 listener) {
+    public void setLoader(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
-        refreshLayout.a(listener);
+        refreshLayout.setOnLoadMoreListener(listener);
     }
 
-    public void setPullToRefreshListener(d listener) {
+    public void setPullToRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
-        refreshLayout.a(listener);
+        refreshLayout.setOnRefreshListener(listener);
     }
 }
