@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.melrevia.common.util.CommonUtils;
 import com.tortemex.android.routerlib.b.ActionCallback;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
@@ -58,6 +59,14 @@ public class UserStub extends ApiStub {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /** A click that the app's double-tap guard (500 ms between clicks) lets through. */
+    public static void throttledClick(Activity activity, int id) throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        click(activity, id);
     }
 
     /** The activity that the given one started last, built and shown. */

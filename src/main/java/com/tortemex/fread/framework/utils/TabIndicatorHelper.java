@@ -44,7 +44,7 @@ public class TabIndicatorHelper {
                 indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2f));
-                indicator.setColors(Color.parseColor(""));
+                indicator.setColors(Color.parseColor("#FF3D3D"));
                 return indicator;
             }
 
@@ -52,8 +52,8 @@ public class TabIndicatorHelper {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new CustomPagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index) == null ? "" : titles.get(index));
-                simplePagerTitleView.setNormalColor(Color.parseColor(""));
-                simplePagerTitleView.setSelectedColor(Color.parseColor(""));
+                simplePagerTitleView.setNormalColor(Color.parseColor("#999999"));
+                simplePagerTitleView.setSelectedColor(Color.parseColor("#333333"));
                 simplePagerTitleView.setTextSize(16);
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
