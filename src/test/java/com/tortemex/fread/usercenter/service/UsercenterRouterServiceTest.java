@@ -16,7 +16,9 @@ import com.tortemex.android.routerlib.b.PayService;
 import com.tortemex.android.routerlib.bean.PayInfoData;
 import com.tortemex.android.routerlib.c.ResultListener;
 import com.tortemex.fread.commonlib.ApiStub;
+import com.tortemex.fread.framework.router.UriHandler;
 import com.tortemex.fread.framework.router.UriRouter;
+import com.tortemex.fread.usercenter.scheme.FyReaderSchemeHandler;
 import com.tortemex.fread.usercenter.FYUCenterApplication;
 import com.tortemex.fread.usercenter.UserStub;
 import com.tortemex.fread.usercenter.view.UserFragmentTest;
@@ -97,10 +99,17 @@ public class UsercenterRouterServiceTest {
     }
 
     @Test
-    public void fyreaderLinksOpenTheVipPageAndTheSignIn() {
-        UriRouter.getInstance().dispatch(activity, Uri.parse("fread://fyreader?type=vipequity"));
+    public void fyreaderLinksOpenTheVipPageAndTheSignIn() throws Exception {
+        // The handler that FYApplication registers (other tests leave handlers of their own).
+        java.lang.reflect.Field handlers = UriRouter.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        UriHandler fyreader = null;
+        for (Object handler : (java.util.List<?>) handlers.get(UriRouter.getInstance())) {
+            fyreader = handler instanceof FyReaderSchemeHandler ? (UriHandler) handler : fyreader;
+        }
+        fyreader.handle(activity, Uri.parse("fread://fyreader?type=vipequity"));
         assertEquals("VipEquityActivity", started());
-        UriRouter.getInstance().dispatch(activity, Uri.parse("fread://fyreader?type=signin"));
+        fyreader.handle(activity, Uri.parse("fread://fyreader?type=signin"));
         assertEquals("SignActivity", started());
     }
 }

@@ -15,10 +15,10 @@ import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.view.other.FYDebugActivity;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.usercenter.R;
+import com.tortemex.fread.usercenter.SignedInTest;
 import com.tortemex.fread.usercenter.UserStub;
 import com.tortemex.fread.usercenter.view.dialog.UpdateDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,20 +32,12 @@ import java.util.concurrent.TimeUnit;
 
 /** Settings: toggles, the image cache, the app's update (checked, downloaded, installed) and the hidden debug page. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-    private UserStub stub;
+public class SettingActivityTest extends SignedInTest {
     private SettingActivity settings;
 
     @Before
     public void setUp() throws Exception {
-        stub = new UserStub();
-        stub.signIn("reader1");
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stub.stop();
     }
 
     private String text(int id) {
@@ -57,6 +49,10 @@ public class SettingActivityTest {
         ((CheckBox) settings.findViewById(R.id.setting_auto_update_silent_checkbox)).setChecked(false);
         assertFalse(PreferenceUtils.getBoolean("KeyAutoUpdateSilent", true));
 
+        // Glide keeps the cache of the first app it was asked for; this test's app has its own.
+        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         File cached = new File(settings.getCacheDir(), "image_manager_disk_cache/cover.0");
         cached.getParentFile().mkdirs();
         try (RandomAccessFile file = new RandomAccessFile(cached, "rw")) {

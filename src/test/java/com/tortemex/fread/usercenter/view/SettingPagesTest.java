@@ -13,10 +13,9 @@ import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.view.loginRegister.ChangePswActivity;
 import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
 import com.tortemex.fread.usercenter.R;
+import com.tortemex.fread.usercenter.SignedInTest;
 import com.tortemex.fread.usercenter.UserStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The pages that settings and the Me tab lead to: account, password, reading preference, FAQ, feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingPagesTest {
-    private UserStub stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = new UserStub();
-        stub.signIn("reader1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stub.stop();
-    }
+public class SettingPagesTest extends SignedInTest {
 
     private static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.usercenter.R;
+import com.tortemex.fread.usercenter.SignedInTest;
 import com.tortemex.fread.usercenter.UserStub;
 import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,20 +24,12 @@ import java.time.LocalDate;
 
 /** The week's sign-in: today's draw, and a missed day made up for coins. */
 @RunWith(RobolectricTestRunner.class)
-public class SignActivityTest {
+public class SignActivityTest extends SignedInTest {
     private static final LocalDate WEDNESDAY = LocalDate.of(2024, 5, 8);
-    private UserStub stub;
 
     @Before
     public void setUp() throws Exception {
-        stub = new UserStub();
-        stub.signIn("reader1");
         stub.user.today = WEDNESDAY;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stub.stop();
     }
 
     private static String button(SignActivity sign) {

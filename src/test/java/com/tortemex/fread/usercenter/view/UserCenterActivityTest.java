@@ -12,11 +12,10 @@ import android.widget.TextView;
 
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.usercenter.R;
+import com.tortemex.fread.usercenter.SignedInTest;
 import com.tortemex.fread.usercenter.UserStub;
 import com.tortemex.fread.usercenter.view.activity.ChangeNameActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +28,7 @@ import java.lang.reflect.Field;
 
 /** Editing the profile: nickname, sex and a new avatar, saved to the server. */
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterActivityTest {
-    private UserStub stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = new UserStub();
-        stub.signIn("reader1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stub.stop();
-    }
+public class UserCenterActivityTest extends SignedInTest {
 
     @Test
     public void savesTheNewNicknameSexAndAvatar() throws Exception {

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.usercenter.R;
+import com.tortemex.fread.usercenter.SignedInTest;
 import com.tortemex.fread.usercenter.UserStub;
 import com.tortemex.fread.usercenter.request2.UserTicketsRequest;
 import com.tortemex.fread.usercenter.view.widget.TabViewpager;
 import com.tortemex.fread.usercenter.view.widget.VoucherList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The vouchers, usable and ended, a page of 10 at a time, and their rules. */
 @RunWith(RobolectricTestRunner.class)
-public class UserVoucherActivityTest {
-    private UserStub stub;
+public class UserVoucherActivityTest extends SignedInTest {
     private UserVoucherActivity vouchers;
 
     @Before
     public void setUp() throws Exception {
-        stub = new UserStub();
-        stub.signIn("reader1");
         UserTicketsRequest.isFirstLoad = true;
         vouchers = Robolectric.buildActivity(UserVoucherActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stub.stop();
     }
 
     /** The tab's voucher list, whose last row is the "more" footer. */

@@ -11,10 +11,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.usercenter.R;
+import com.tortemex.fread.usercenter.SignedInTest;
 import com.tortemex.fread.usercenter.UserStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Recharge (price grid, Alipay and WeChat, which stay unpaid) and the account page that leads to it. */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeActivityTest {
-    private UserStub stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = new UserStub();
-        stub.signIn("reader1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stub.stop();
-    }
+public class RechargeActivityTest extends SignedInTest {
 
     private JsonObject order(String key, String value) {
         for (JsonObject order : stub.api.orders.values()) {

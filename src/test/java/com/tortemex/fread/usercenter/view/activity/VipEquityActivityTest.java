@@ -10,10 +10,8 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.usercenter.R;
-import com.tortemex.fread.usercenter.UserStub;
+import com.tortemex.fread.usercenter.SignedInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The VIP page: plans, privileges and picks, and an order in the way the chosen plan can be paid. */
 @RunWith(RobolectricTestRunner.class)
-public class VipEquityActivityTest {
-    private UserStub stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = new UserStub();
-        stub.signIn("reader1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stub.stop();
-    }
+public class VipEquityActivityTest extends SignedInTest {
 
     private static RecyclerView list(VipEquityActivity vip, int id) {
         RecyclerView list = (RecyclerView) vip.findViewById(id);

@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.usercenter.R;
-import com.tortemex.fread.usercenter.UserStub;
+import com.tortemex.fread.usercenter.SignedInTest;
 import com.tortemex.fread.usercenter.view.fragment.VoteListFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The vote history: recommendation tickets on the first tab, monthly tickets on the second. */
 @RunWith(RobolectricTestRunner.class)
-public class VoteListActivityTest {
-    private UserStub stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = new UserStub();
-        stub.signIn("reader1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stub.stop();
-    }
+public class VoteListActivityTest extends SignedInTest {
 
     private static String shown(VoteListActivity votes, int tab) {
         Fragment page = votes.getSupportFragmentManager().getFragments().get(tab);
