@@ -2,7 +2,7 @@
  * Stand-in for the user centre's part of the app's API server (host api.reader.example), which
  * can't be had here. It answers from the seed data in ../data/user.json and the state it keeps,
  * through ApiRoutes' users, sessions and balances:
- * - the profile upload (postUesrInfo, multipart: the text fields as UTF-8 bytes, the avatar file),
+ * - the profile upload (postUesrInfo, multipart: the text fields, the avatar file),
  *   which the shared profile request (space) then answers with;
  * - the 7-day sign-in of the current week (weekSignInInfo, weekSignIn with a draw of 1-6 for today
  *   or 0 for a missed day, which costs coins, signGift once all 7 days are signed);
@@ -113,9 +113,11 @@ public final class UserRoutes {
             return ApiRoutes.fail(ApiRoutes.LOGIN_REQUIRED, "please sign in");
         }
         Map<String, byte[]> parts = multipart(request);
+        // The app sends nickname and area as the Latin-1 reading of their UTF-8 bytes (as UTF-8 text).
         for (String field : new String[]{"nickname", "sex", "birthday", "area"}) {
             if (parts.containsKey(field)) {
-                user.addProperty(field, new String(parts.get(field), StandardCharsets.UTF_8));
+                String sent = new String(parts.get(field), StandardCharsets.UTF_8);
+                user.addProperty(field, new String(sent.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
         byte[] avatar = parts.get("");

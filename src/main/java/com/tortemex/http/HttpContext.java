@@ -24,7 +24,7 @@ import okhttp3.RequestBody;
  * HttpService, HttpRequest maps the answer and its errors, binds it to the lifecycle and delivers
  * it on the main thread to the observer, which is kept under the tag for cancel by tag.
  * A JsonObserver gets the envelope parsed on the worker thread; any other observer gets the raw
- * JSON text. A post with a body (e.g. multipart) sends that body in place of the form params.
+ * JSON text.
  */
 public class HttpContext {
 
@@ -62,9 +62,11 @@ public class HttpContext {
                 : root + (path.startsWith("/") ? path.substring(1) : path);
         HttpService service = RetrofitFactory.getInstance().createRetrofit(root, headers, observer)
                 .create(HttpService.class);
-        Observable<com.google.gson.JsonElement> source = !post ? service.get(url, params, headers)
-                : body != null ? service.post(url, body, headers)
-                : service.postForm(url, params, headers);
+        Observable<com.google.gson.JsonElement> source = post && body != null
+                ? service.post(url, body, headers)
+                : post
+                ? service.postForm(url, params, headers)
+                : service.get(url, params, headers);
         HttpRequest request = new HttpRequest.Builder(source)
                 .setObserver(observer)
                 .setLifecycle(lifecycle)
@@ -134,6 +136,9 @@ public class HttpContext {
             return this;
         }
 
+        /**
+         * A body of its own (e.g. a multipart upload), posted in place of the form of params.
+         */
         public Builder body(RequestBody body) {
             this.body = body;
             return this;

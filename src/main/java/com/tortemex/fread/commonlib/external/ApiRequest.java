@@ -24,26 +24,21 @@ import com.tortemex.mvp.MvpAppCompatActivity;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import okhttp3.RequestBody;
 
 public abstract class ApiRequest {
     private final int modeGet = 0;
     private final int modePost = 1;
     private final int modePut = 2;
     private final int modeDelete = 3;
-    private final int modeUpload = 4;
-    private RequestBody uploadBody;
 
     protected HttpContext request;
     protected String apiUrl = "";
@@ -62,6 +57,8 @@ public abstract class ApiRequest {
     public String dataKey = "data";
     public ResultCallback callback;
     protected LifecycleProvider lifecycleProvider;
+    /** The multipart body of an upload (SessionApiRequest.requestUpload), posted in place of a form. */
+    protected RequestBody uploadBody;
 
     private WeakReference<AppCompatActivity> activityRef;
 
@@ -105,16 +102,17 @@ public abstract class ApiRequest {
                 request = new HttpContext.Builder().post()
                         .baseUrl(FYBrowserHelper.getApiBaseUrl())
                         .path(apiUrl).params(params).lifecycle(lifecycleProvider).event(lifecycleEvent)
-                        .headers(headers)
-                        .build();
-            } else if (mode == modeUpload) {
-                request = new HttpContext.Builder().post().body(uploadBody)
-                        .baseUrl(FYBrowserHelper.getApiBaseUrl())
-                        .path(apiUrl).lifecycle(lifecycleProvider).event(lifecycleEvent)
-                        .headers(headers)
+                        .headers(headers).body(uploadBody)
                         .build();
             }
             request.execute(new JsonObserver(silentMode, lifecycleProvider == null) {
+                {
+                    // the envelope's keys of this request (e.g. "message" in place of "msg")
+                    codeKey = ApiRequest.this.codeKey;
+                    msgKey = ApiRequest.this.msgKey;
+                    dataKey = ApiRequest.this.dataKey;
+                }
+
                 @Override
                 public Object parseArray(JSONArray dataNode) throws Exception {
                     SystemLineUtils.countValue("time:" + System.currentTimeMillis());
@@ -243,27 +241,6 @@ public abstract class ApiRequest {
         this.dialogMessage = dialogMessage;
         showLoadingDialog();
         doRequest(modePost, params);
-    }
-
-    /**
-     * Posts the params and the files as multipart/form-data. Each param goes as the ISO-8859-1
-     * bytes of its text, so a caller that sends other text passes its UTF-8 bytes in such a string.
-     */
-    public void requestUpload(String apiUrl, Map params, Map<String, File> files, String dialogMessage) {
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (Object key : params.keySet()) {
-            body.addPart(MultipartBody.Part.createFormData(String.valueOf(key), null,
-                    RequestBody.create(MediaType.parse("text/plain; charset=ISO-8859-1"), String.valueOf(params.get(key)))));
-        }
-        for (Map.Entry<String, File> file : files.entrySet()) {
-            body.addFormDataPart(file.getKey(), file.getValue().getName(),
-                    RequestBody.create(MediaType.parse("application/octet-stream"), file.getValue()));
-        }
-        uploadBody = body.build();
-        this.apiUrl = apiUrl;
-        this.dialogMessage = dialogMessage;
-        showLoadingDialog();
-        doRequest(modeUpload, params);
     }
 
     public void showLoadingDialog() {

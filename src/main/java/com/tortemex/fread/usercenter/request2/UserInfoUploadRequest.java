@@ -28,7 +28,7 @@ public class UserInfoUploadRequest extends SessionApiRequest {
         super(context, callback);
         String url = FYBrowserHelper.getApiBaseUrl() + "/api/user/postUesrInfo";
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         try {
             // The UTF-8 bytes are re-read as ISO-8859-1 so each byte maps to one char; on an
             // encoding exception the field is simply left out. A null nickname or area throws a

@@ -49,10 +49,13 @@ public class SettingActivityTest extends SignedInTest {
         ((CheckBox) settings.findViewById(R.id.setting_auto_update_silent_checkbox)).setChecked(false);
         assertFalse(PreferenceUtils.getBoolean("KeyAutoUpdateSilent", true));
 
-        // Glide keeps the cache of the first app it was asked for; this test's app has its own.
+        // Glide keeps the disk cache of the first app it was asked for; this test's app has its own.
         java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        java.lang.reflect.Field disk = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        disk.setAccessible(true);
+        disk.set(null, null);
         File cached = new File(settings.getCacheDir(), "image_manager_disk_cache/cover.0");
         cached.getParentFile().mkdirs();
         try (RandomAccessFile file = new RandomAccessFile(cached, "rw")) {
