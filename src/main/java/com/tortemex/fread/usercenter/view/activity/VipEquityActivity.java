@@ -32,11 +32,11 @@ import com.tortemex.fread.commonlib.action.BookView;
 import com.melrevia.common.util.ScreenUtils;
 import com.tortemex.fread.commonlib.view.refresh.MyRefreshAnimHeader;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
-import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
 import com.tortemex.fread.commonlib.view.widget.MeasureLinearLayout;
 import com.tortemex.fread.commonlib.view.widget.ObservableScrollView;
 import com.tortemex.fread.commonlib.view.widget.ScrollRecyclerView;
 import com.tortemex.fread.framework.utils.ImageLoader;
+import com.talnoria.tapRead.view.widget.GridSpacingDecoration;
 import com.tortemex.fread.framework.utils.TextSpanUtils;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.adapter.VipPayAdapter;
@@ -494,14 +494,14 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
     private void initRecyclerViews() {
         GridLayoutManager manager = new GridLayoutManager(this, 4);
         mRecyclerPay.setLayoutManager(manager);
-        mRecyclerPay.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtils.dpToPx(this, 11), false));
+        mRecyclerPay.addItemDecoration(new GridSpacingDecoration(4, ScreenUtils.dpToPx(this, 11), false));
         payAdapter = new VipPayAdapter(null, this, aliPaySelected);
         payAdapter.setListener(this);
         mRecyclerPay.setAdapter(payAdapter);
 
         GridLayoutManager manager2 = new GridLayoutManager(this, 4);
         mRecyclerPrivilege.setLayoutManager(manager2);
-        mRecyclerPrivilege.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtils.dpToPx(this, 11), false));
+        mRecyclerPrivilege.addItemDecoration(new GridSpacingDecoration(4, ScreenUtils.dpToPx(this, 11), false));
         privilegeAdapter = new com.tortemex.fread.usercenter.adapter.PrivilegeAdapter(null, this);
         mRecyclerPrivilege.setAdapter(privilegeAdapter);
         privilegeAdapter.setOnItemClickListener(new ItemClickListener() {
@@ -518,7 +518,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
         });
         GridLayoutManager manager3 = new GridLayoutManager(this, 3);
         mRecyclerRecommend.setLayoutManager(manager3);
-        mRecyclerRecommend.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dpToPx(this, 22), false));
+        mRecyclerRecommend.addItemDecoration(new GridSpacingDecoration(3, ScreenUtils.dpToPx(this, 22), false));
         recommendAdapter = new RecommendAdapter(null, this);
         mRecyclerRecommend.setAdapter(recommendAdapter);
         recommendAdapter.setOnItemClickListener(new ItemClickListener() {
