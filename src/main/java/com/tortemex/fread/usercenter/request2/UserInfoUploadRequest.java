@@ -28,7 +28,7 @@ public class UserInfoUploadRequest extends SessionApiRequest {
         super(context, callback);
         String url = FYBrowserHelper.getApiBaseUrl() + "/api/user/postUesrInfo";
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         try {
             // The UTF-8 bytes are re-read as ISO-8859-1 so each byte maps to one char; on an
             // encoding exception the field is simply left out. A null nickname or area throws a
@@ -67,15 +67,15 @@ public class UserInfoUploadRequest extends SessionApiRequest {
 
     @Override
     public void dispatchResponse(Object object) {
-        if (successCode != null) {
-            successCode.onResult(object);
+        if (callback != null) {
+            callback.onResult(object);
         }
     }
 
     @Override
-    public boolean showToast(String msg) {
-        if (successCode != null) {
-            successCode.onResult(msg);
+    public boolean shouldIgnoreError(String msg) {
+        if (callback != null) {
+            callback.onResult(msg);
         }
         return false;
     }
