@@ -3,18 +3,17 @@ package com.tortemex.fread.comic.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.EventCenter;
 import com.tortemex.android.common.R;
-import com.tortemex.fread.comic.request.RewardInfoRequest;
 import com.tortemex.fread.comic.view.dialog.CommentDialog;
 import com.tortemex.fread.comic.view.dialog.RewardPayDialog;
 import com.tortemex.fread.commonlib.ApiStub;
-import com.tortemex.fread.commonlib.model.RewardInfo;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
 import com.tortemex.fread.commonlib.view.other.ShareDialog2;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
@@ -36,8 +35,8 @@ public class ComicNavigatorTest {
     @Before
     public void setUp() throws Exception {
         stub = new ApiStub();
-        host = Robolectric.buildActivity(FYBindPhoneActivity.class).setup().get();
         PreferenceUtils.putString("sessionKey", stub.api.signIn("reader1"));
+        host = Robolectric.buildActivity(FYBindPhoneActivity.class).setup().get();
     }
 
     @After
@@ -52,14 +51,16 @@ public class ComicNavigatorTest {
 
     @Test
     public void aCommentAndAReplyReachTheComicOnlyPastTheSignInGate() throws Exception {
-        // No sign-in service is bound in this build, so the gate opens nothing.
+        PreferenceUtils.putString("sessionKey", "");
         ComicNavigator.showCommentDialog(host, "2002");
-        ComicNavigator.showReplyDialog(host, "c1");
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
+        PreferenceUtils.putString("sessionKey", stub.api.signIn("reader1"));
         int[] refreshed = {0};
         EventCenter.getInstance().addListener("event_web_refresh", data -> refreshed[0]++);
-        CommentDialog comment = new CommentDialog(host, 0, "", "2002");
+        ComicNavigator.showCommentDialog(host, "2002");
+        CommentDialog comment = (CommentDialog) ShadowDialog.getLatestDialog();
         write(comment, "");
         assertEquals(host.getString(com.tortemex.fread.comic.R.string.fy_input_comments), ApiStub.lastToast());
         write(comment, "Lovely kites");
@@ -69,33 +70,31 @@ public class ComicNavigatorTest {
         assertEquals(host.getString(R.string.fy_comment_success), ApiStub.lastToast());
         assertEquals(1, refreshed[0]);
 
-        CommentDialog reply = new CommentDialog(host, 1, sent.get("commentId").getAsString(), "");
+        ComicNavigator.showReplyDialog(host, sent.get("commentId").getAsString());
+        CommentDialog reply = (CommentDialog) ShadowDialog.getLatestDialog();
         write(reply, "Agreed");
-        ApiStub.await(() -> stub.api.comments.size() == 2);
+        ApiStub.await(() -> !reply.isShowing());
         assertEquals(sent.get("commentId").getAsString(), stub.api.comments.get(1).get("commentId").getAsString());
         // Only a comment refreshes the page that it was written on.
-        ApiStub.await(() -> !reply.isShowing());
         assertEquals(1, refreshed[0]);
     }
 
-    private RewardInfo rewardInfo() throws Exception {
-        RewardInfo[] info = {null};
-        new RewardInfoRequest(host, "2002", new ResultCallback() {
-            @Override public void onResult(Object result) { info[0] = (RewardInfo) result; }
-        });
-        ApiStub.await(() -> info[0] != null);
-        return info[0];
+    private RewardPayDialog openReward() throws Exception {
+        Object before = ShadowDialog.getLatestDialog();
+        ComicNavigator.rewardComic(host, "2002");
+        ApiStub.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof RewardPayDialog);
+        return (RewardPayDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void aRewardIsSentOnlyWhenTheBalanceCoversIt() throws Exception {
-        RewardPayDialog unpaid = new RewardPayDialog(host, rewardInfo(), "2002", false);
+        RewardPayDialog unpaid = openReward();
         unpaid.findViewById(R.id.custom_submit_tv_btn).performClick();
         assertEquals(host.getString(R.string.fy_recharge_first), ApiStub.lastToast());
         assertTrue(stub.api.rewardsGiven.isEmpty());
 
         stub.api.giveBalance("reader1", 150);
-        RewardPayDialog paid = new RewardPayDialog(host, rewardInfo(), "2002", false);
+        RewardPayDialog paid = openReward();
         paid.findViewById(R.id.custom_submit_tv_btn).performClick();
         ApiStub.await(() -> !paid.isShowing());
         assertEquals("2002", stub.api.rewardsGiven.get(0).get("bookId").getAsString());
