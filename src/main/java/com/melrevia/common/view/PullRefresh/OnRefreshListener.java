@@ -1,10 +1,14 @@
 package com.melrevia.common.view.PullRefresh;
 
 /**
- * Told when the user asks a list to refresh, or to load more at its end.
+ * Told when the user asks a list to refresh.
  */
 public interface OnRefreshListener {
     void onRefresh();
 
-    void onLoadMore();
+    /**
+     * Told when the user asks a list for more at its end.
+     */
+    default void onLoadMore() {
+    }
 }
