@@ -122,6 +122,7 @@ public final class StubServer {
         AgentRoutes.register(this);
         AnalyticsRoutes.register(this);
         ApiRoutes.register(this);
+        WalletRoutes.register(this);
         VivoRoutes.register(this);
     }
 

@@ -6,6 +6,7 @@ import com.melrevia.common.callback.ResultCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.model.AccountDetails;
 import com.tortemex.fread.commonlib.external.ApiRequest;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.framework.FrameworkApp;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class AccountDetailsTask extends ApiRequest {
         }
         Map<String , String > params =new HashMap<String, String>();
         params.put("address" , address );
-        requestPost("https://api.reader.example/dandan/api/blockChain/accountDetails/" ,params ,tip);
+        requestPost(FYBrowserHelper.getApiBaseUrl() + "/dandan/api/blockChain/accountDetails/" ,params ,tip);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.melrevia.common.callback.ResultCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.model.AccountInfo;
 import com.tortemex.fread.commonlib.external.ApiRequest;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.framework.FrameworkApp;
 
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class AccountInfoTask extends ApiRequest {
         params.put("address" , address );
         Log.e("address" ,address );
         // The loading text is shown only when isShowLoading is true.
-        requestPost("https://api.reader.example/dandan/api/blockChain/account/" ,params ,isShowLoading?FrameworkApp.application.getString(R.string.fy_load_data):null);
+        requestPost(FYBrowserHelper.getApiBaseUrl() + "/dandan/api/blockChain/account/" ,params ,isShowLoading?FrameworkApp.application.getString(R.string.fy_load_data):null);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.melrevia.common.callback.ResultCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.model.AccountInfo;
 import com.tortemex.fread.commonlib.external.ApiRequest;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.framework.FrameworkApp;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class BindAccountTask extends ApiRequest {
         super(context, callback);
         Map<String , String > params =new HashMap<String, String>();
         params.put("address" , address );
-        requestPost("https://api.reader.example/dandan/api/blockChain/bindAccount/" ,params ,FrameworkApp.application.getString(R.string.fy_binding_account));
+        requestPost(FYBrowserHelper.getApiBaseUrl() + "/dandan/api/blockChain/bindAccount/" ,params ,FrameworkApp.application.getString(R.string.fy_binding_account));
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.melrevia.common.callback.ResultCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.commonlib.external.ApiRequest;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.framework.FrameworkApp;
 
 import java.util.HashMap;
@@ -21,8 +22,8 @@ public class ChainNumTask extends ApiRequest {
         // Sends an empty parameter map, posted at construction.
         super(context, callback);
         HashMap<String , String > params =new HashMap<String, String>();
-        Log.e("url" ,"https://api.reader.example/dandan/api/blockChain/getChain/");
-        requestPost("https://api.reader.example/dandan/api/blockChain/getChain/" ,params ,FrameworkApp.application.getString(R.string.fy_load_data));
+        Log.e("url" ,FYBrowserHelper.getApiBaseUrl() + "/dandan/api/blockChain/getChain/");
+        requestPost(FYBrowserHelper.getApiBaseUrl() + "/dandan/api/blockChain/getChain/" ,params ,FrameworkApp.application.getString(R.string.fy_load_data));
     }
 
     @Override

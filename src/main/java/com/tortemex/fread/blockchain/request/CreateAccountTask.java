@@ -7,6 +7,7 @@ import com.melrevia.common.callback.ResultCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.model.AccountInfo;
 import com.tortemex.fread.commonlib.external.ApiRequest;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.framework.FrameworkApp;
 
 import java.util.HashMap;
@@ -24,8 +25,8 @@ public class CreateAccountTask extends ApiRequest {
         super(context, callback);
         Map<String , String > params =new HashMap<String, String>();
         params.put("pwd" , pwd);
-        Log.e("url" ,"https://api.reader.example/dandan/api/blockChain/createAccount/");
-        requestPost("https://api.reader.example/dandan/api/blockChain/createAccount/" ,params ,FrameworkApp.application.getString(R.string.fy_createing_account));
+        Log.e("url" ,FYBrowserHelper.getApiBaseUrl() + "/dandan/api/blockChain/createAccount/");
+        requestPost(FYBrowserHelper.getApiBaseUrl() + "/dandan/api/blockChain/createAccount/" ,params ,FrameworkApp.application.getString(R.string.fy_createing_account));
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.melrevia.common.callback.ResultCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.crypto.KeystoreUtils;
 import com.tortemex.fread.commonlib.external.ApiRequest;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.framework.FrameworkApp;
 
 import java.util.Date;
@@ -35,7 +36,7 @@ public class ExceptionalTask extends ApiRequest {
         params.put("timestmp" , time);
         params.put("sign" , sign);
         Log.e("sign" ,""+sign);
-        requestPost("https://api.reader.example/dandan/api/blockChain/exceptional/" ,params ,FrameworkApp.application.getString(R.string.fy_upload_data));
+        requestPost(FYBrowserHelper.getApiBaseUrl() + "/dandan/api/blockChain/exceptional/" ,params ,FrameworkApp.application.getString(R.string.fy_upload_data));
     }
 
     private String buildSign(String address, String destAddress, String chain, String pwd, String time , String privateKey) {
@@ -74,8 +75,8 @@ public class ExceptionalTask extends ApiRequest {
 
     @Override
     public boolean interceptResponse(int status, String message, Object obj) {
-        // Statuses 100 and 201 are not errors. Status 201 falls through and returns false, leaving
-        // it to the default flow.
+        // Statuses 100 and 201 are not errors. Status 201 carries the account's current public
+        // key, which goes to the caller's onResult so that it signs again with it.
         if(status!= 100 && status!= 201){
             if(callback!=null){
                 callback.onError(message);
@@ -84,6 +85,9 @@ public class ExceptionalTask extends ApiRequest {
         }else if(status== 100 && callback!=null){
             // On status 100 the caller receives a null result, not the parsed publicKey.
             callback.onResult((Object) null);
+            return true;
+        }else if(status== 201){
+            onSuccess(obj);
             return true;
         }
         return false;

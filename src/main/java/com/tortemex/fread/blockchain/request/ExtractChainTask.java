@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.melrevia.common.callback.ResultCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.commonlib.external.ApiRequest;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.framework.FrameworkApp;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class ExtractChainTask extends ApiRequest {
         params.put("phoneNum" , phoneNumber);
         params.put("msgAuthCode" , sms);
         params.put("address" , address);
-        requestPost("https://api.reader.example/dandan/api/blockChain/extractChain/" ,params ,FrameworkApp.application.getString(R.string.fy_sending_data));
+        requestPost(FYBrowserHelper.getApiBaseUrl() + "/dandan/api/blockChain/extractChain/" ,params ,FrameworkApp.application.getString(R.string.fy_sending_data));
     }
 
     @Override

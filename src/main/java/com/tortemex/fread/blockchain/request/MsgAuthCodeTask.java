@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.melrevia.common.callback.ResultCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.commonlib.external.ApiRequest;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.framework.FrameworkApp;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class MsgAuthCodeTask extends ApiRequest {
         super(context, callback);
         Map<String , String > params =new HashMap<String, String>();
         params.put("phoneNum" , telNum);
-        requestGet("https://api.reader.example/dandan/api/blockChain/msgAuthCode/" ,params ,FrameworkApp.application.getString(R.string.fy_exceptiongal_get_code));
+        requestGet(FYBrowserHelper.getApiBaseUrl() + "/dandan/api/blockChain/msgAuthCode/" ,params ,FrameworkApp.application.getString(R.string.fy_exceptiongal_get_code));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.melrevia.common.callback.ResultCallback;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.commonlib.external.ApiRequest;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.framework.FrameworkApp;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class RenameAccountTask extends ApiRequest {
         Map<String , String > params =new HashMap<String, String>();
         params.put("address" , address);
         params.put("accountName" , name);
-        requestPost("https://api.reader.example/dandan/api/blockChain/renameAccount/" ,params ,FrameworkApp.application.getString(R.string.fy_rename_account));
+        requestPost(FYBrowserHelper.getApiBaseUrl() + "/dandan/api/blockChain/renameAccount/" ,params ,FrameworkApp.application.getString(R.string.fy_rename_account));
     }
 
     @Override

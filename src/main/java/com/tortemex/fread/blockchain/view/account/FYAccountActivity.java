@@ -24,7 +24,7 @@ import com.tortemex.fread.blockchain.view.adapter.AccountAdapter;
 import com.tortemex.fread.blockchain.view.base.FYBaseBlockChainActivity;
 import com.tortemex.fread.blockchain.view.dialog.OptionsDialog;
 import com.tortemex.fread.blockchain.view.widget.FYPtrClassicHeader;
-import com.tortemex.fread.blockchain.view.widget.filepicker.constant.FilePickerExtras;
+import com.tortemex.fread.blockchain.view.widget.filepicker.constant.FilePickerConstants;
 import com.tortemex.fread.framework.FrameworkApp;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -156,14 +156,14 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
     private void initPullHeader() {
         FYPtrClassicHeader header = new FYPtrClassicHeader(this);
 
-        // The PtrClassicFrameLayout header also receives UI events through a(header), so it
+        // The PtrClassicFrameLayout header also receives UI events through addPtrUIHandler(header), so it
         // animates during pulls.
         refreshLayout.setEnabledNextPtrAtOnce(true);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
     }
 
     /**
@@ -242,7 +242,7 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
         frame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                frame.c();
+                frame.refreshComplete();
             }
         }, 2000);
     }
@@ -294,7 +294,7 @@ public class FYAccountActivity extends FYBaseBlockChainActivity implements View.
         // Request code 17 is the file-picker result. Only the first selected path is used.
         if (resultCode == RESULT_OK && requestCode == 17) {
 
-            List<String> list = data.getStringArrayListExtra(FilePickerExtras.EXTRA_RESULT_PATHS);
+            List<String> list = data.getStringArrayListExtra(FilePickerConstants.EXTRA_PATHS);
 
             try {
                 String content = KeystoreUtils.readFileText(list.get(0));

@@ -88,7 +88,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
             @Override
             public void onResult(Object o) {
                 if (layout != null) {
-                    layout.c();
+                    layout.refreshComplete();
                 }
                 AccountDetails details = (AccountDetails) o;
                 if (null == details) {
@@ -103,7 +103,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
             @Override
             public void onResult(String s) {
                 if (layout != null) {
-                    layout.c();
+                    layout.refreshComplete();
                 }
                 CommonUtils.showToast(s, false);
                 // Any error closes the screen.
@@ -122,13 +122,15 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
             loadDetails(null);
         }
         //账户变更
-        EventCenter.getInstance().addListener("file_account_chang", new EventCenter.EventListener() {
-            @Override
-            public void onEvent(Object obj) {
-                loadDetails(null);
-            }
-        });
+        EventCenter.getInstance().addListener("file_account_chang", changeListener);
     }
+
+    private final EventCenter.EventListener changeListener = new EventCenter.EventListener() {
+        @Override
+        public void onEvent(Object obj) {
+            loadDetails(null);
+        }
+    };
 
     /**
      * 菜单监听
@@ -175,8 +177,8 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
 
             @Override
             public void onConfirm() {
-                // The RenameDialog's initViews() result is passed as the new account name.
-                renameAccount(dialog.initViews());
+                // The RenameDialog's typed name is passed as the new account name.
+                renameAccount(dialog.getNewName());
             }
         });
         dialog.show();
@@ -251,7 +253,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
         frame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                frame.c();
+                frame.refreshComplete();
             }
         }, 2000);
     }
@@ -287,7 +289,7 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
         refreshLayout.setPtrHandler(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         bindMenuListener();
         initData();
     }
@@ -304,8 +306,8 @@ public class FYAccountDetailsActivity extends FYBaseBlockChainActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears all listeners for this event, including the one the account list registered.
-        EventCenter.getInstance().clearListeners("file_account_chang");
+        // Removes only this page's listener: the account list keeps its own.
+        EventCenter.getInstance().removeListener("file_account_chang", changeListener);
     }
 
     @Override

@@ -22,6 +22,6 @@ public abstract class FYBaseBlockChainActivity extends FYBaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.a(this).a(R.color.block_theme_start).a(0.0f).a(true, 0.2f).a(true, 32).c(true).b();
+        ImmersionBar.with(this).statusBarColor(R.color.block_theme_start).statusBarAlpha(0.0f).statusBarDarkFont(true, 0.2f).keyboardEnable(true, 32).fitsSystemWindows(true).init();
     }
 }

@@ -70,7 +70,7 @@ public class FYExceptionalActivity extends FYBaseBlockChainActivity implements V
             public void onResult(Object result) {
                 if (result!=null){
                     String key = (String) result;
-                    sendExceptional(address,toAddress,chainNum, password, key);
+                    sendExceptional(password, address, toAddress, chainNum, key);
                 }else {
                     // The event name must match the one listeners subscribe to, so it is kept
                     // exactly as written.

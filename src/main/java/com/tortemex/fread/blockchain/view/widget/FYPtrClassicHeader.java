@@ -36,22 +36,17 @@ public class FYPtrClassicHeader extends FrameLayout implements RefreshHook.HookL
     }
 
     @Override
-    public void onUIReset() {
+    public void onUIReset(PtrFrameLayout frame) {
         if (!isSet(loadingView)) {
             onRefreshComplete();
         }
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         if (isSet(loadingView)) {
             loadingView.startLoading();
         }
-    }
-
-    @Override
-    public void a(PtrFrameLayout frame, boolean flag) {
-
     }
 
     @Override
@@ -71,7 +66,7 @@ public class FYPtrClassicHeader extends FrameLayout implements RefreshHook.HookL
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         // Runs only when no hook exists yet, so setup happens once. The header stays shown at
         // least 2000 ms and closes over 1500 ms.
         if (!isSet(refreshHook)) {
@@ -86,7 +81,7 @@ public class FYPtrClassicHeader extends FrameLayout implements RefreshHook.HookL
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         if (isSet(loadingView)) {
             loadingView.prepareLoading();
         }
