@@ -122,6 +122,11 @@ public final class WalletRoutes {
         toExtract.merge(username, chain, Long::sum);
     }
 
+    /** An account's public key as the app gets it. */
+    public String publicKey(String address) throws Exception {
+        return encodedKey(accounts.get(address));
+    }
+
     /** The last code sent to a phone by msgAuthCode, or null. */
     public String authCode(String phone) {
         return authCodes.get(phone);
@@ -195,7 +200,7 @@ public final class WalletRoutes {
         }
         String signed = request.param("address") + request.param("chain") + request.param("pwd") + request.param("timestmp");
         if (!signed.equals(verified(from, request.param("sign")))) {
-            return ApiRoutes.envelope(NEW_KEY, "sign again with this key", ApiRoutes.object("publicKey", publicKey(from)));
+            return ApiRoutes.envelope(NEW_KEY, "sign again with this key", ApiRoutes.object("publicKey", encodedKey(from)));
         }
         if (!from.password.equals(request.param("pwd"))) {
             return ApiRoutes.fail(ApiRoutes.FAILED, "wrong password");
@@ -262,7 +267,7 @@ public final class WalletRoutes {
         JsonObject json = ApiRoutes.object("id", account.address.substring(2, 10), "address", account.address,
                 "accountName", account.name, "balance", "" + account.balance, "wallet", "chain", "version", "1");
         if (withKey) {
-            json.addProperty("publicKey", publicKey(account));
+            json.addProperty("publicKey", encodedKey(account));
         }
         return json;
     }
@@ -273,7 +278,7 @@ public final class WalletRoutes {
     }
 
     /** The account's public key as the app reads it: its modulus digits then its 5 exponent digits, AES-encoded. */
-    private static String publicKey(Account account) throws Exception {
+    private static String encodedKey(Account account) throws Exception {
         RSAPublicKey key = (RSAPublicKey) account.keys.getPublic();
         StringBuilder digits = new StringBuilder(key.getModulus().toString()).append(key.getPublicExponent());
         while (digits.length() % 16 != 0) {

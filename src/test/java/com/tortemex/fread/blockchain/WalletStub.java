@@ -6,7 +6,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
+import com.melrevia.common.util.EventCenter;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.external.UserInfoStore;
 import com.tortemex.fread.commonlib.model.UserInfo;
@@ -14,6 +17,7 @@ import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.WalletRoutes;
 
@@ -25,6 +29,9 @@ public class WalletStub extends ApiStub {
 
     public WalletStub(String username) throws Exception {
         wallet = WalletRoutes.of(server);
+        // pages of earlier tests are never destroyed: they stop listening here
+        EventCenter.getInstance().clearListeners("file_account_chang");
+        EventCenter.getInstance().clearListeners("file_account_addres");
         PreferenceUtils.putString("sessionKey", api.signIn(username));
         new UserInfoStore().setUserInfo(new UserInfo(username, ""));
         Application app = RuntimeEnvironment.getApplication();
@@ -40,6 +47,19 @@ public class WalletStub extends ApiStub {
     public static <T extends Activity> T startedActivity(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps an option of the OptionsDialog that is showing (each option is followed by a divider). */
+    public static void chooseOption(int position) {
+        ViewGroup content = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(position * 2).performClick();
+    }
+
+    /** A list laid out, so that its rows exist. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
     }
 
     public int requests(String path) {

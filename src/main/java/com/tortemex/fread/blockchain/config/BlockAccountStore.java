@@ -57,10 +57,7 @@ public class BlockAccountStore {
         // Drops every entry equal to the given name and rejoins the rest with "|".
         for (int i = 0; i < list.size(); i++) {
             if(!list.get(i).equals(accountName)){
-                accounts += list.get(i);
-                if(i!=list.size()-1){
-                    accounts += "|";
-                }
+                accounts += (accounts.isEmpty() ? "" : "|") + list.get(i);
             }
         }
         PreferenceUtils.putString(currentUser, accounts);

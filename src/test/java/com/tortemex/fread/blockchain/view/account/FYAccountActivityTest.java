@@ -1,17 +1,13 @@
 package com.tortemex.fread.blockchain.view.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melrevia.common.util.CommonUtils;
 import com.melrevia.common.util.EventCenter;
 import com.talnoria.blockChain.R;
 import com.tortemex.fread.blockchain.WalletStub;
@@ -24,11 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 import stub.server.WalletRoutes;
 
@@ -54,10 +48,7 @@ public class FYAccountActivityTest {
     }
 
     private static RecyclerView list(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.account_recycleview);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list;
+        return WalletStub.laidOut(activity.findViewById(R.id.account_recycleview));
     }
 
     @Test
@@ -77,14 +68,11 @@ public class FYAccountActivityTest {
         // add, "bind an account", the picker, its keystore file
         String path = keystoreFile(other.address);
         activity.findViewById(R.id.account_add).performClick();
-        ViewGroup options = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
-        ((ViewGroup) options.getChildAt(0)).getChildAt(2).performClick();
+        WalletStub.chooseOption(1);
         ShadowActivity.IntentForResult picking = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FilePickerActivity.class.getName(), picking.intent.getComponent().getClassName());
-        FilePickerActivity picker = org.robolectric.Robolectric.buildActivity(FilePickerActivity.class, picking.intent).setup().get();
-        RecyclerView files = picker.findViewById(com.talnoria.blockChain.R.id.file_picker_list);
-        files.measure(0, 0);
-        files.layout(0, 0, 1000, 2000);
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, picking.intent).setup().get();
+        RecyclerView files = WalletStub.laidOut(picker.findViewById(R.id.file_picker_list));
         for (int i = 0; i < files.getChildCount(); i++) {
             if (path.endsWith(((TextView) files.getChildAt(i)).getText().toString())) {
                 files.getChildAt(i).performClick();
