@@ -124,6 +124,7 @@ public final class StubServer {
         ApiRoutes.register(this);
         WalletRoutes.register(this);
         VivoRoutes.register(this);
+        TapReadRoutes.register(this);
     }
 
     /** Starts the server on the given port (0: any free one). */
