@@ -123,6 +123,7 @@ public final class StubServer {
         AnalyticsRoutes.register(this);
         ApiRoutes.register(this);
         WalletRoutes.register(this);
+        UserRoutes.register(this);
         VivoRoutes.register(this);
         TapReadRoutes.register(this);
     }
