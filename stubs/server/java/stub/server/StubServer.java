@@ -122,6 +122,7 @@ public final class StubServer {
         AgentRoutes.register(this);
         AnalyticsRoutes.register(this);
         VivoRoutes.register(this);
+        VivoPayRoutes.register(this);
     }
 
     /** Starts the server on the given port (0: any free one). */

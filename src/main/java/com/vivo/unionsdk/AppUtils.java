@@ -23,6 +23,28 @@ public final class AppUtils {
         }
     }
 
+    /**
+     * The version code of an installed package, 0 when it is not installed.
+     */
+    public static int getVersionCode(Context context, String pkg) {
+        try {
+            return context.getPackageManager().getPackageInfo(pkg, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static String getSdkVersion(Context context) {
+        return String.valueOf(AccountConfig.SDK_VERSION_CODE);
+    }
+
+    /**
+     * Whether the device is set to a region outside China; requests send it as "origin".
+     */
+    public static boolean isOversea(Context context) {
+        return !"CN".equals(context.getResources().getConfiguration().locale.getCountry());
+    }
+
     public static boolean isAccountApp(Context context) {
         return ACCOUNT_APP.equals(context.getPackageName());
     }
@@ -37,6 +59,21 @@ public final class AppUtils {
         } catch (NumberFormatException e) {
             return defaultValue;
         }
+    }
+
+    public static long parseLong(String value, long defaultValue) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * "true" (any case) or "false"; anything else gives the default.
+     */
+    public static boolean parseBoolean(String value, boolean defaultValue) {
+        return "true".equalsIgnoreCase(value) || (!"false".equalsIgnoreCase(value) && defaultValue);
     }
 
     /**

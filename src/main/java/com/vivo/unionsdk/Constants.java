@@ -26,6 +26,7 @@ public final class Constants {
     public static final String URL_REPORT_ROLE_INFO = ACCOUNT + "/role";
     public static final String ACCOUNT_TYPE_PATH = ACCOUNT + "/type";
     public static final String URL_REAL_NAME_AUTH = ACCOUNT + "/realname";
+    public static final String URL_OPEN_ID = ACCOUNT + "/openid";
     // account recovery
     public static final String FIND_WAY_URL = ACCOUNT + "/find/way";
     public static final String ACCOUNT_QUESTIONS_URL = ACCOUNT + "/find/questions";

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
 /**
  * The device identity sent with requests and events.
  */
@@ -23,5 +27,22 @@ public final class DeviceUtils {
 
     public static String getDeviceTag() {
         return Build.DEVICE;
+    }
+
+    /**
+     * The id of the phone's built-in storage chip, "" where it cannot be read.
+     */
+    public static String getEmmcId() {
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader("/sys/block/mmcblk0/device/cid"));
+            try {
+                String cid = reader.readLine();
+                return cid == null ? "" : cid.trim();
+            } finally {
+                reader.close();
+            }
+        } catch (IOException e) {
+            return "";
+        }
     }
 }

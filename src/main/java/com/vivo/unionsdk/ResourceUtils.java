@@ -23,8 +23,13 @@ public final class ResourceUtils {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
+    /**
+     * The string with this name; a name that has none (the code leaves some names blank) reads as
+     * itself.
+     */
     public static String getString(String name) {
-        return context.getString(getIdentifier(name, "string"));
+        int id = getIdentifier(name, "string");
+        return id == 0 ? name : context.getString(id);
     }
 
     public static String getFormattedString(String name, Object... args) {
@@ -33,6 +38,17 @@ public final class ResourceUtils {
 
     public static String[] getStringArray(String name) {
         return context.getResources().getStringArray(getIdentifier(name, "array"));
+    }
+
+    public static int[] getIntArray(String name) {
+        return context.getResources().getIntArray(getIdentifier(name, "array"));
+    }
+
+    /**
+     * The dimension with this name, in whole pixels.
+     */
+    public static int getDimension(String name) {
+        return context.getResources().getDimensionPixelSize(getIdentifier(name, "dimen"));
     }
 
     public static int getColor(String name) {

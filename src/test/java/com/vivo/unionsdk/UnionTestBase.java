@@ -16,10 +16,13 @@ import com.vivo.sdkplugin.account.GamePackageMonitor;
 import com.vivo.sdkplugin.account.storage.SharedAccountDbHelper;
 import com.vivo.sdkplugin.account.storage.UserInfoDbHelper;
 import com.vivo.sdkplugin.account.util.CountdownTickerB;
+import com.vivo.sdkplugin.payment.PayChannelManager;
+import com.vivo.sdkplugin.payment.PayManager;
 import com.vivo.unionsdk.api.UnionApi;
 import com.vivo.unionsdk.callback.AccountTrackDispatcher;
 import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.request.RequestManager;
+import com.vivo.unionsdk.settings.UnionSettings;
 import com.vivo.unionsdk.track.TrackEventDbHelper;
 import com.vivo.unionsdk.track.TrackManager;
 import com.vivo.unionsdk.ui.PageActivity;
@@ -36,6 +39,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
+import stub.server.VivoPayRoutes;
 import stub.server.VivoRoutes;
 
 /**
@@ -55,6 +59,7 @@ public abstract class UnionTestBase {
             server = StubServer.start(0).pointAppAt("account.unionsdk.example", "pay.unionsdk.example", "track.unionsdk.example");
         }
         VivoRoutes.reset();
+        VivoPayRoutes.reset();
         server.received.clear();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -80,10 +85,12 @@ public abstract class UnionTestBase {
         }
         queues.clear();
         for (Class type : new Class[]{AccountManager2.class, AccountConfig.class, AccountTrackDispatcher.class, AssistManager.class,
-                GamePackageMonitor.class, UserInfoDbHelper.class, SharedAccountDbHelper.class, TrackManager.class, CountdownTickerB.class}) {
+                GamePackageMonitor.class, UserInfoDbHelper.class, SharedAccountDbHelper.class, TrackManager.class, CountdownTickerB.class,
+                SdkManager.class, PayManager.class, PayChannelManager.class}) {
             field(type, "instance").set(null, null);
         }
         field(TrackEventDbHelper.class, "sInstance").set(null, null);
+        field(UnionSettings.class, "sInstance").set(null, null);
         field(ResourceUtils.class, "context").set(null, null);
         field(CountdownTickerB.class, "secondsLeft").set(null, -1);
         field(CountdownTickerB.class, "handler").set(null, null);

@@ -14,8 +14,15 @@ import java.util.Map;
 
 public class Vw {
 
+    /**
+     * The native signer (not in the project); without it no signature is made ("").
+     */
     static {
-        System.loadLibrary("vivo_sdk_wave");
+        try {
+            System.loadLibrary("vivo_sdk_wave");
+        } catch (UnsatisfiedLinkError e) {
+            Logger.w("WavePayment", "no native signer: " + e.getMessage());
+        }
     }
 
     /**
@@ -73,7 +80,7 @@ public class Vw {
             // Four-byte characters are stripped before the native call; any exception yields ""
             // instead of a signature.
             rawString = version  + waveStringNet(removeFourByteChars(rawString));
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             rawString = "";
         }

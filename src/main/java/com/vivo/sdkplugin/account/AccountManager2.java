@@ -13,6 +13,7 @@ import com.vivo.unionsdk.UrlBuilder;
 import com.vivo.unionsdk.callback.AccountTrackDispatcher;
 import com.vivo.unionsdk.callback.LoginCancelCallback;
 import com.vivo.unionsdk.event.LoginEvent;
+import com.vivo.unionsdk.settings.UnionSettings;
 import com.vivo.unionsdk.callback.LogoutCallback;
 import com.vivo.unionsdk.request.RequestManager;
 
@@ -103,6 +104,7 @@ public final class AccountManager2 {
         AccountInfo2 prtAccountInfo = accountInfo.hasPrtOpenId() ? getAccount(accountInfo.getPrtOpenId()) : null;
         loginEvent.setLoginInfo(accountInfo, prtAccountInfo, restoreByClient);
         AccountTrackDispatcher.getInstance(context).dispatch(pkgName, loginEvent);
+        UnionSettings.getInstance(context).onClientLogin(pkgName, accountInfo.getOpenId(), restoreByClient);
         loginStates.put(pkgName, false);
     }
 

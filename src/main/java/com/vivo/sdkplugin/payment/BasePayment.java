@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.evmerel.payment.util.WaveSigner;
+import com.evmerel.payment.util.Vw;
 import com.vivo.sdkplugin.payment.model.GameNoticeResponse;
 import com.vivo.sdkplugin.payment.util.PaymentUtils;
 import com.vivo.sdkplugin.payment.util.SignUtils;
@@ -135,7 +135,7 @@ public abstract class BasePayment implements RequestCallback
                 hashmap.put("rechargeAmount", orderInfo.getRechargeAmount());
             }
             String s2;
-            if (AppUtils.isOriginApp(activity))
+            if (AppUtils.isOversea(activity))
                 s2 = "1";
             else
                 s2 = "0";
@@ -143,7 +143,7 @@ public abstract class BasePayment implements RequestCallback
             // Signing order matters: yid covers the map without yid and xid, and xid covers the
             // URL and the map including yid.
             hashmap.put("yid", SignUtils.signParams(hashmap, orderInfo.getYid()));
-            hashmap.put("xid", WaveSigner.signUrl(url, hashmap));
+            hashmap.put("xid", Vw.signUrl(url, hashmap));
         }  else if ((payChannel == 4) || (payChannel == 5))
             url = Constants.CARD_PAY_URL;
         else if (payChannel == 6) {

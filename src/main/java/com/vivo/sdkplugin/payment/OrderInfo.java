@@ -30,6 +30,8 @@ public final class OrderInfo
     private String ticketHasChanged;
     private boolean confirmed;
     private String clientPkgName;
+    private String packageName;
+    private String userCode;
     private String yid;
     /**
      * Sent as "payTypeFront" in every request built by BasePayment.
@@ -224,6 +226,14 @@ public final class OrderInfo
 
     public final String getClientPkgName() {
         return clientPkgName;
+    }
+
+    public final void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public final void setUserCode(String userCode) {
+        this.userCode = userCode;
     }
 
     public final void setYid(String yid) {

@@ -1,5 +1,7 @@
 package com.vivo.unionsdk.api;
 
+import java.util.HashMap;
+
 /**
  * An order that the app asks the SDK to pay: the product, its price in fen, the signature of the
  * order (accessKey), the app id, the app's order number (transNo) and the paying user.
@@ -26,5 +28,24 @@ public final class PayInfo {
 
     public String getTransNo() {
         return transNo;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    /**
+     * The order as the checkout reads it.
+     */
+    public HashMap<String, String> toParams() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("transNo", transNo);
+        params.put("signature", accessKey);
+        params.put("productName", productName);
+        params.put("productDes", productDes);
+        params.put("productPrice", productPrice);
+        params.put("appId", appId);
+        params.put("uid", uid);
+        return params;
     }
 }

@@ -5,8 +5,10 @@ import android.content.Context;
 
 import com.vivo.sdkplugin.account.AccountManager2;
 import com.vivo.sdkplugin.account.GamePackageMonitor;
-import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.ResourceUtils;
+import com.vivo.unionsdk.SdkManager;
+import com.vivo.unionsdk.page.PageLauncher;
+import com.vivo.unionsdk.settings.UnionSettings;
 
 /**
  * The SDK's entry for the app that uses it.
@@ -23,12 +25,18 @@ public final class UnionApi {
     }
 
     /**
-     * Pays the app's order and reports the result to callback. The checkout pages are the payment
-     * part of the SDK, which is not in the build yet, so no order is paid.
+     * Opens the checkout for the app's order; callback hears how it ended (paid, or the code why
+     * not). A user who signed in with the SDK's account pays as in an online game, else the order
+     * is paid on its own (a single game's checkout). The client's config is fetched when due.
      */
     public static void pay(Activity activity, PayInfo payInfo, ResultCallback callback) {
         init(activity);
-        Logger.warn("UnionApi", "no checkout for order " + payInfo.getTransNo());
-        callback.onResult(payInfo.getTransNo(), false, "-6");
+        String pkg = activity.getPackageName();
+        int gameType = AccountManager2.getInstance().getAccountByPkg(pkg) != null ? 1 : 0;
+        SdkManager.registerClient(pkg, payInfo.getAppId(), gameType);
+        UnionSettings.getInstance(activity).onClientLaunch(pkg);
+        SdkManager.getInstance().addPayCallback(payInfo.getTransNo(), callback);
+        PageLauncher.launch(activity, gameType == 0 ? PageLauncher.PAGE_SINGLE_PAYMENT : PageLauncher.PAGE_ONLINE_PAYMENT,
+                pkg, payInfo.toParams());
     }
 }

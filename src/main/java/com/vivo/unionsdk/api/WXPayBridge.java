@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.vivo.sdkplugin.payment.channelseven.ChannelSevenPayment;
 import com.vivo.unionsdk.Logger;
 
 /**
@@ -16,10 +17,11 @@ public final class WXPayBridge {
     }
 
     /**
-     * The result page has nothing to show: it closes once WeChat has answered.
+     * Hands WeChat's answer to the WeChat channel; the result page has nothing to show and closes.
      */
     public static void onResp(Activity activity, BaseResp resp) {
         Logger.info("WXPayBridge", "WeChat pay result: " + resp.errCode + " " + resp.errStr);
+        ChannelSevenPayment.onWeChatResult(resp.errCode);
         activity.finish();
     }
 }

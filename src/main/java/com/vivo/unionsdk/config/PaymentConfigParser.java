@@ -63,11 +63,11 @@ public final class PaymentConfigParser extends DefaultParser
                 JSONObject jsonobject1 = jsonarray.getJSONObject(j1);
                 ChannelInfo channelinfo = new ChannelInfo();
                 int i2 = Integer.parseInt(com.vivo.unionsdk.JsonUtils.getString(jsonobject1, "channel"));
-                channelinfo.setChannel(i2);
+                channelinfo.setPayType(i2);
                 int j2 = Integer.parseInt(com.vivo.unionsdk.JsonUtils.getString(jsonobject1, "type"));
                 channelinfo.setType(j2);
                 String s11 = com.vivo.unionsdk.JsonUtils.getString(jsonobject1, "desc");
-                channelinfo.setDesc(s11);
+                channelinfo.setDescription(s11);
                 arraylist.add(channelinfo);
             }
 
@@ -81,11 +81,11 @@ public final class PaymentConfigParser extends DefaultParser
             {
                 ChannelInfo channelinfo1 = new ChannelInfo();
                 int l = Integer.parseInt(as1[k]);
-                channelinfo1.setChannel(l);
+                channelinfo1.setPayType(l);
                 // prefer the activity entry for the same channel when one exists
                 for(int i1 = 0; i1 < i; i1++)
                 {
-                    if(Integer.parseInt(as1[k]) == ((ChannelInfo)arraylist.get(i1)).getChannel())
+                    if(Integer.parseInt(as1[k]) == ((ChannelInfo)arraylist.get(i1)).getPayType())
                     {
                         channelinfo1 = (ChannelInfo)arraylist.get(i1);
                         break;
@@ -94,12 +94,12 @@ public final class PaymentConfigParser extends DefaultParser
                 // The default channel goes first, channel 3 is dropped unless it is the default,
                 // and all others keep their server order. Example: payChannels "3,5,2" with
                 // default 2 gives [2, 5].
-                if(channelinfo1.getChannel() == AccountConfig.getInstance(context).getDefaultPayChannel())
+                if(channelinfo1.getPayType() == AccountConfig.getInstance(context).getPreferredChannel())
                     arraylist1.add(channelinfo1);
                 else
-                if(channelinfo1.getChannel() != 3)
+                if(channelinfo1.getPayType() != 3)
                     arraylist2.add(channelinfo1);
-                if(channelinfo1.getChannel() == 7)
+                if(channelinfo1.getPayType() == 7)
                     flag1 = true;
             }
             arraylist1.addAll(arraylist2);
@@ -162,7 +162,7 @@ public final class PaymentConfigParser extends DefaultParser
             // and requirement are not touched.
             if(openId == null)
             {
-                AccountConfig.getInstance(context).setRealNameAuthByUser(flag2, userId);
+                AccountConfig.getInstance(context).setRealNameRequired(userId, flag2);
                 AccountConfig.getInstance(context).setConfigExpireTimeByUser(l3 + System.currentTimeMillis(), userId);
             } else
             {

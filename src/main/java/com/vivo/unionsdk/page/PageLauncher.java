@@ -11,7 +11,15 @@ import com.vivo.sdkplugin.account.JumpParams;
 import com.vivo.sdkplugin.account.ui.FindInfoPage;
 import com.vivo.sdkplugin.account.ui.LoginPage;
 import com.vivo.sdkplugin.account.ui.UserFeedBackPage;
+import com.vivo.sdkplugin.payment.result.CardRechargePage;
+import com.vivo.sdkplugin.payment.result.FreePaySettingsPage;
+import com.vivo.sdkplugin.payment.result.OnlinePaymentPage;
+import com.vivo.sdkplugin.payment.result.PayResultPage;
 import com.vivo.sdkplugin.payment.result.RealNameAuthPage;
+import com.vivo.sdkplugin.payment.result.RechargeActivity2;
+import com.vivo.sdkplugin.payment.result.SelectChannelPage;
+import com.vivo.sdkplugin.payment.result.SinglePaymentActivity;
+import com.vivo.sdkplugin.payment.result.TicketListPage;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.ui.BasePage;
 import com.vivo.unionsdk.ui.PageActivity;
@@ -28,6 +36,12 @@ public final class PageLauncher {
     public static final String EXTRA_PAGE = "union_page_id";
     public static final String EXTRA_CALLER = "union_caller_pkg";
     public static final String EXTRA_PARAMS = "union_page_params";
+    /**
+     * The checkouts that the SDK's pay entry opens (the code names no id for them): the single
+     * order checkout and the online game checkout.
+     */
+    public static final int PAGE_SINGLE_PAYMENT = 2;
+    public static final int PAGE_ONLINE_PAYMENT = 3;
     /**
      * The app that opens the SDK's game links (vivogame://, vivounion://).
      */
@@ -61,8 +75,24 @@ public final class PageLauncher {
                 return new UserFeedBackPage(activity, params);
             case 8:
                 return new FindInfoPage(activity, params);
+            case PAGE_SINGLE_PAYMENT:
+                return new SinglePaymentActivity(activity, params);
+            case PAGE_ONLINE_PAYMENT:
+                return new OnlinePaymentPage(activity, params);
+            case 13:
+                return new SelectChannelPage(activity, params);
+            case 14:
+                return new RechargeActivity2(activity, params);
+            case 16:
+                return new TicketListPage(activity, params);
+            case 19:
+                return new PayResultPage(activity, params);
+            case 20:
+                return new CardRechargePage(activity, params);
             case 28:
                 return new RealNameAuthPage(activity, params);
+            case 34:
+                return new FreePaySettingsPage(activity, params);
             default:
                 return null;
         }

@@ -53,10 +53,10 @@ public final class UnionSettings {
     }
 
     public final void onClientLaunch(String clientPkgName) {
-        Logger.info("UnionSettings", "onClientLaunch, appType = " + SdkManager.getAppType(this.context, clientPkgName) + " currenttime = " + System.currentTimeMillis() + " nextTime = " + AccountConfig.getInstance(this.context).getNextConfigTime(clientPkgName));
+        Logger.info("UnionSettings", "onClientLaunch, appType = " + SdkManager.getGameType(this.context, clientPkgName) + " currenttime = " + System.currentTimeMillis() + " nextTime = " + AccountConfig.getInstance(this.context).getNextConfigTime(clientPkgName));
         // Config is re-fetched only for app types 0 and 2, and only once the per-package
         // next-config time has passed.
-        if ((SdkManager.getAppType(this.context, clientPkgName) == 0 || SdkManager.getAppType(this.context, clientPkgName) == 2) && System.currentTimeMillis() > AccountConfig.getInstance(this.context).getNextConfigTime(clientPkgName)) {
+        if ((SdkManager.getGameType(this.context, clientPkgName) == 0 || SdkManager.getGameType(this.context, clientPkgName) == 2) && System.currentTimeMillis() > AccountConfig.getInstance(this.context).getNextConfigTime(clientPkgName)) {
             PaymentUtils.requestConfigInfo(this.context, clientPkgName, (String) null);
         }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vivo.unionsdk.ResourceUtils;
+import com.vivo.unionsdk.SdkManager;
 import com.vivo.unionsdk.page.PageLauncher;
 
 import java.util.HashMap;
@@ -25,12 +26,17 @@ public abstract class BasePage {
      * The client package that the page works for.
      */
     public final String packageName;
+    /**
+     * The client's game type (SdkManager.getGameType), which the page's events are tracked under.
+     */
+    public final int pageMode;
     private View contentView;
 
     public BasePage(Activity activity, Map params) {
         this.activity = activity;
         this.params = params == null ? new HashMap() : params;
         this.packageName = activity.getIntent().getStringExtra(PageLauncher.EXTRA_CALLER);
+        this.pageMode = SdkManager.getGameType(activity, packageName);
     }
 
     protected void onCreate() {
@@ -40,6 +46,12 @@ public abstract class BasePage {
     }
 
     protected void onPause() {
+    }
+
+    /**
+     * The page comes back to the front after another activity covered it.
+     */
+    protected void onRestart() {
     }
 
     protected void onDestroy() {
@@ -69,9 +81,22 @@ public abstract class BasePage {
         return -1;
     }
 
+    /**
+     * Sets the host's orientation for the page when it opens.
+     */
+    protected void applyOrientation() {
+        if (getScreenOrientation() >= 0) {
+            activity.setRequestedOrientation(getScreenOrientation());
+        }
+    }
+
     protected final void setContentLayout(String layout) {
         contentView = ResourceUtils.inflate(layout, null);
         activity.setContentView(contentView);
+    }
+
+    protected final View getContentView() {
+        return contentView;
     }
 
     protected final View findViewByName(String id) {

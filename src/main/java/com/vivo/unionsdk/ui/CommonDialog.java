@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vivo.unionsdk.ResourceUtils;
@@ -64,6 +65,16 @@ public class CommonDialog extends Dialog {
 
     public void setNeutralButton(String text, View.OnClickListener listener) {
         setButton("vivo_dialog_neutral", text, listener);
+    }
+
+    /**
+     * Style 1 shares the button row between the buttons in equal widths; 0 sizes each to its text.
+     */
+    public void setStyle(int style) {
+        for (String id : new String[]{"vivo_dialog_negative", "vivo_dialog_neutral", "vivo_dialog_positive"}) {
+            find(id).setLayoutParams(new LinearLayout.LayoutParams(style == 1 ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, style == 1 ? 1 : 0));
+        }
     }
 
     private void setButton(String id, String text, View.OnClickListener listener) {

@@ -27,9 +27,7 @@ public class PageActivity extends Activity {
             finish();
             return;
         }
-        if (page.getScreenOrientation() >= 0) {
-            setRequestedOrientation(page.getScreenOrientation());
-        }
+        page.applyOrientation();
         setFinishOnTouchOutside(page.isCancelable());
         page.onCreate();
     }
@@ -43,6 +41,14 @@ public class PageActivity extends Activity {
         super.onResume();
         if (page != null) {
             page.onResume();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (page != null) {
+            page.onRestart();
         }
     }
 

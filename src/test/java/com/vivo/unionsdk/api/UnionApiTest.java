@@ -3,25 +3,30 @@ package com.vivo.unionsdk.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.vivo.unionsdk.UnionTestBase;
+import com.vivo.unionsdk.page.PageLauncher;
+import com.vivo.unionsdk.ui.PageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * What the app calls: the pay entry (no checkout in this part: never paid) and the WeChat pay
- * result relay.
+ * What the app calls: the pay entry, through the single-order checkout and its result page, and
+ * the WeChat pay result relay.
  */
 public class UnionApiTest extends UnionTestBase {
     @Test
-    public void anOrderIsNotPaidWithoutTheCheckout() {
+    public void anOrderThatTheServiceDoesNotConfirmReachesTheCallerAsNotPaid() throws Exception {
         final Object[] result = new Object[3];
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnionApi.pay(activity, new PayInfo("会员", "月卡", "600", "sig", "YOUR_VIVO_APP_ID", "T100", "u1"), new ResultCallback() {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionApi.pay(app, new PayInfo("会员", "月卡", "6.00", "sig", "YOUR_VIVO_APP_ID", "T100", "u1"), new ResultCallback() {
             @Override
             public void onResult(String transNo, boolean success, String code) {
                 result[0] = transNo;
@@ -29,8 +34,25 @@ public class UnionApiTest extends UnionTestBase {
                 result[2] = code;
             }
         });
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(PageLauncher.PAGE_SINGLE_PAYMENT, opened.getIntExtra(PageLauncher.EXTRA_PAGE, -1));
+        final PageActivity checkout = Robolectric.buildActivity(PageActivity.class, opened).setup().get();
+        waitFor(() -> view(checkout, "vivo_payment_btn_submit").isEnabled());
+
+        // Alipay says paid (the stand-in's test answer); the billing service has no payment.
+        PayTask.answerNextPayment("9000", "", "");
+        click(checkout, "vivo_payment_btn_submit");
+        waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent resultPage = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(19, resultPage.getIntExtra(PageLauncher.EXTRA_PAGE, -1));
+        final PageActivity page = Robolectric.buildActivity(PageActivity.class, resultPage).setup().get();
+        waitFor(() -> view(page, "vivo_payment_result_btn1").isClickable());
+        click(page, "vivo_payment_result_btn1");
+
         assertEquals("T100", result[0]);
         assertFalse((Boolean) result[1]);
+        assertEquals("-2", result[2]);
+        assertTrue(page.isFinishing());
     }
 
     @Test

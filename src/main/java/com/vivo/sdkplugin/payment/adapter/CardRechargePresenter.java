@@ -39,7 +39,7 @@ public final class CardRechargePresenter extends ViewPresenter
         Logger.debug("CardRechargePresenter", (new StringBuilder("onBind, cardType = ")).append(cardType).toString());
         // Mode 0 picks the "single" tip texts, any other mode the "recharge" ones; an unknown card
         // type leaves the tip text unchanged.
-        if(SdkManager.getRechargeMode(context, packageName) == 0)
+        if(SdkManager.getGameType(context, packageName) == 0)
         {
             // Card type "100004" has its own tip string; "100001" to "100003" share one format
             // string filled with a different carrier text.
@@ -49,7 +49,7 @@ public final class CardRechargePresenter extends ViewPresenter
             if(cardType.equals("100001"))
             {
                 TextView textView = tipsView;
-                String tips = ResourceUtils.getString("vivo_payment_card_single_tips", new Object[] {
+                String tips = ResourceUtils.getFormattedString("vivo_payment_card_single_tips", new Object[] {
                     ResourceUtils.getString("vivo_payment_mobile_text")
                 });
                 textView.setText(tips);
@@ -57,7 +57,7 @@ public final class CardRechargePresenter extends ViewPresenter
             if(cardType.equals("100002"))
             {
                 TextView textView = tipsView;
-                String tips = ResourceUtils.getString("vivo_payment_card_single_tips", new Object[] {
+                String tips = ResourceUtils.getFormattedString("vivo_payment_card_single_tips", new Object[] {
                     ResourceUtils.getString("vivo_payment_union_text")
                 });
                 textView.setText(tips);
@@ -65,7 +65,7 @@ public final class CardRechargePresenter extends ViewPresenter
             if(cardType.equals("100003"))
             {
                 TextView textView = tipsView;
-                String tips = ResourceUtils.getString("vivo_payment_card_single_tips", new Object[] {
+                String tips = ResourceUtils.getFormattedString("vivo_payment_card_single_tips", new Object[] {
                     ResourceUtils.getString("vivo_payment_telecom_text")
                 });
                 textView.setText(tips);
@@ -77,7 +77,7 @@ public final class CardRechargePresenter extends ViewPresenter
         if(cardType.equals("100001"))
         {
             TextView textView = tipsView;
-            String tips = ResourceUtils.getString("vivo_payment_card_recharge_tips", new Object[] {
+            String tips = ResourceUtils.getFormattedString("vivo_payment_card_recharge_tips", new Object[] {
                 ResourceUtils.getString("vivo_payment_mobile_text")
             });
             textView.setText(tips);
@@ -85,7 +85,7 @@ public final class CardRechargePresenter extends ViewPresenter
         if(cardType.equals("100002"))
         {
             TextView textView = tipsView;
-            String tips = ResourceUtils.getString("vivo_payment_card_recharge_tips", new Object[] {
+            String tips = ResourceUtils.getFormattedString("vivo_payment_card_recharge_tips", new Object[] {
                 ResourceUtils.getString("vivo_payment_union_text")
             });
             textView.setText(tips);
@@ -93,7 +93,7 @@ public final class CardRechargePresenter extends ViewPresenter
         if(cardType.equals("100003"))
         {
             TextView textView = tipsView;
-            String tips = ResourceUtils.getString("vivo_payment_card_recharge_tips", new Object[] {
+            String tips = ResourceUtils.getFormattedString("vivo_payment_card_recharge_tips", new Object[] {
                 ResourceUtils.getString("vivo_payment_telecom_text")
             });
             textView.setText(tips);

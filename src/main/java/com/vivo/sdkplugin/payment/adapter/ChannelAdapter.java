@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
 import com.vivo.sdkplugin.payment.model.ChannelInfo;
-import com.vivo.unionsdk.ResUtils;
+import com.vivo.unionsdk.ResourceUtils;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public final class ChannelAdapter extends BaseAdapter {
     View view;
     PayChannelPresenter holder;
     if (convertView == null) {
-      view = ResUtils.inflate("vivo_payment_channel_item", parent);
+      view = ResourceUtils.inflate("vivo_payment_channel_item", parent);
       // The row count is passed in once, when the view is created. A recycled holder keeps the
       // count from that time.
       holder = new PayChannelPresenter(view, style, items.size());

@@ -94,15 +94,15 @@ public final class DealRecordListPresenter extends ViewPresenter
             signParams.put("pageNum", pageNum);
             // The signature covers every field added before it, so any new field must be added
             // before this line to be signed.
-            String sign = SignUtils.sign(signParams, account.getSignKey());
+            String sign = SignUtils.signParams(signParams, account.getSignKey());
             params.put("yid", sign);
             signParams.put("yid", sign);
         }
         // "xid" is computed from signParams after "yid" has been added, so it also covers the
         // signature.
-        params.put("xid", Vw.a(Constants.DEAL_RECORD_URL, signParams));
+        params.put("xid", Vw.signUrl(Constants.DEAL_RECORD_URL, signParams));
         params.put("signMethod", "MD5");
-        RequestManager.sendRequest(context2, 1, Constants.DEAL_RECORD_URL, params, loader, new DealRecordParser(context2));
+        RequestManager.addEntityRequest(context2, 1, Constants.DEAL_RECORD_URL, params, loader, new DealRecordParser(context2));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.vivo.unionsdk.ResUtils;
+import com.vivo.unionsdk.ResourceUtils;
 
 /**
  * Styles the user range as colored, underlined text. Clicks on it do nothing here; the text view's
@@ -17,7 +17,7 @@ final class LimitInfoSpan extends ClickableSpan {
 
   @Override
   public final void updateDrawState(TextPaint ds) {
-    ds.setColor(ResUtils.getColor("vivo_my_ticket_limit_info_color"));
+    ds.setColor(ResourceUtils.getColor("vivo_my_ticket_limit_info_color"));
     ds.setUnderlineText(true);
   }
 

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.vivo.unionsdk.ResUtils;
+import com.vivo.unionsdk.ResourceUtils;
 
 /**
  * Grid adapter for recharge amounts. Each cell's background is picked from its position and the
@@ -68,14 +68,14 @@ public final class RechargeGridAdapter extends BaseAdapter {
     View viewHolder;
     if (convertView == null) {
       // The byte argument only picks the holder's constructor and carries no data.
-      grifViewHolder = new RechargeGridViewHolder(this, (byte) 0);
-      viewHolder = ResUtils.inflate("vivo_payment_recharge_grid_item_layout", parent);
-      grifViewHolder.textView = (TextView) viewHolder.findViewById(ResUtils.getIdentifier("vivo_payment_recharge_item_text_view", "id"));
+      grifViewHolder = new RechargeGridViewHolder();
+      viewHolder = ResourceUtils.inflate("vivo_payment_recharge_grid_item_layout", parent);
+      grifViewHolder.textView = (TextView) viewHolder.findViewById(ResourceUtils.getIdentifier("vivo_payment_recharge_item_text_view", "id"));
       // For any style other than 0, the text view gets the fixed card width and the amount-row
       // height. Style 0 keeps the size from the layout file.
       if (style != 0) {
-        int width = ResUtils.getDimension("vivo_payment_card_recharge_item_width");
-        int height = ResUtils.getDimension("vivo_payment_recharge_amount_grid_item_height");
+        int width = ResourceUtils.getDimension("vivo_payment_card_recharge_item_width");
+        int height = ResourceUtils.getDimension("vivo_payment_recharge_amount_grid_item_height");
         grifViewHolder.textView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
       }
       viewHolder.setTag(grifViewHolder);
@@ -94,27 +94,27 @@ public final class RechargeGridAdapter extends BaseAdapter {
       case 0:
         switch (position) {
           case 0: {
-            backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_left");
+            backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_left");
             break;
           }
           case 1: {
-            backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top");
+            backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top");
             break;
           }
           case 2: {
-            backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_right");
+            backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_right");
             break;
           }
           case 3: {
-            backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_left");
+            backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_left");
             break;
           }
           case 4: {
-            backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom");
+            backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom");
             break;
           }
           case 5: {
-            backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_right");
+            backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_right");
             break;
           }
         }
@@ -125,49 +125,49 @@ public final class RechargeGridAdapter extends BaseAdapter {
         switch (position) {
           case 0: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_left_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_left_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_left_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_left_normal");
             }
             break;
           }
           case 1: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_normal");
             }
             break;
           }
           case 2: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_normal");
             }
             break;
           }
           case 3: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_right_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_right_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_right_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_right_normal");
             }
             break;
           }
           case 4: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_normal");
             }
             break;
           }
           case 5: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_normal");
             }
             break;
           }
@@ -179,81 +179,81 @@ public final class RechargeGridAdapter extends BaseAdapter {
         switch (position) {
           case 0: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_left_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_left_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_left_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_left_normal");
             }
             break;
           }
           case 1: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_normal");
             }
             break;
           }
           case 2: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_normal");
             }
             break;
           }
           case 3: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_right_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_right_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_right_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_right_normal");
             }
             break;
           }
           case 4: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_normal");
             }
             break;
           }
           case 5: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_normal");
             }
             break;
           }
           case 6: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_normal");
             }
             break;
           }
           case 7: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_normal");
             }
             break;
           }
           case 8: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_normal");
             }
             break;
           }
           case 9: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_normal");
             }
             break;
           }
@@ -265,65 +265,65 @@ public final class RechargeGridAdapter extends BaseAdapter {
         switch (position) {
           case 0: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_left_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_left_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_left_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_left_normal");
             }
             break;
           }
           case 1: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_normal");
             }
             break;
           }
           case 2: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_normal");
             }
             break;
           }
           case 3: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_right_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_right_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_top_right_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_top_right_normal");
             }
             break;
           }
           case 4: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_left_normal");
             }
             break;
           }
           case 5: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_normal");
             }
             break;
           }
           case 6: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_normal");
             }
             break;
           }
           case 7: {
             if (selected) {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_pressed");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_pressed");
             } else {
-              backgroundDrawable = ResUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_normal");
+              backgroundDrawable = ResourceUtils.getDrawable("vivo_payment_recharge_grid_bottom_right_normal");
             }
             break;
           }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.vivo.unionsdk.ResUtils;
-import com.vivo.unionsdk.ui.SdkDialog;
+import com.vivo.unionsdk.ResourceUtils;
+import com.vivo.unionsdk.ui.CommonDialog;
 
 /**
  * Opens a dialog listing the apps in the ticket's user range. It reads the holder's fields at
@@ -27,15 +27,15 @@ final class TicketLimitClickListener implements View.OnClickListener {
         // Reports the click to the crash-trail agent before handling it.
         CrashTrail.getInstance().onClickEventEnter(v, TicketLimitClickListener.class);
 
-        SdkDialog limitInfoDialog = new SdkDialog(ticketHolder.activity);
+        CommonDialog limitInfoDialog = new CommonDialog(ticketHolder.activity);
         View contentView = limitInfoDialog.setContentLayout("vivo_my_ticket_limit_info_dialog_layout");
-        TextView title = (TextView) contentView.findViewById(ResUtils.getIdentifier("vivo_my_ticket_limit_info_title", "id"));
+        TextView title = (TextView) contentView.findViewById(ResourceUtils.getIdentifier("vivo_my_ticket_limit_info_title", "id"));
         title.setText(ticketHolder.userRange);
-        TextView content = (TextView) contentView.findViewById(ResUtils.getIdentifier("vivo_my_ticket_limit_info_content", "id"));
+        TextView content = (TextView) contentView.findViewById(ResourceUtils.getIdentifier("vivo_my_ticket_limit_info_content", "id"));
         content.setText(ticketHolder.appNames);
         // The app list may be long, so the text view scrolls inside the dialog.
         content.setMovementMethod(new ScrollingMovementMethod());
-        ImageView dismiss = (ImageView) contentView.findViewById(ResUtils.getIdentifier("vivo_my_ticket_limit_info_delete", "id"));
+        ImageView dismiss = (ImageView) contentView.findViewById(ResourceUtils.getIdentifier("vivo_my_ticket_limit_info_delete", "id"));
         // The close icon dismisses this same dialog instance.
         dismiss.setOnClickListener(new TicketLimitDismissListener(this, limitInfoDialog));
         limitInfoDialog.show();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.vivo.unionsdk.ui.SdkDialog;
+import com.vivo.unionsdk.ui.CommonDialog;
 
 /**
  * Closes the limit dialog. The parent listener is kept but not used.
@@ -12,9 +12,9 @@ import com.vivo.unionsdk.ui.SdkDialog;
 @Instrumented
 final class TicketLimitDismissListener implements View.OnClickListener {
     final TicketLimitClickListener parentListener;
-    final SdkDialog limitInfoDialog;
+    final CommonDialog limitInfoDialog;
 
-    TicketLimitDismissListener(TicketLimitClickListener listener, SdkDialog dialog) {
+    TicketLimitDismissListener(TicketLimitClickListener listener, CommonDialog dialog) {
         this.parentListener = listener;
         this.limitInfoDialog = dialog;
     }

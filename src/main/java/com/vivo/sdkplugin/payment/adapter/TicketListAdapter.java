@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.vivo.sdkplugin.payment.model.TicketItem;
-import com.vivo.unionsdk.ResUtils;
+import com.vivo.unionsdk.ResourceUtils;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public final class TicketListAdapter extends BaseAdapter {
     TicketViewHolder viewHolder;
     View view;
     if (convertView == null) {
-      view = ResUtils.inflate("vivo_payment_my_ticket_item_layout", parent);
+      view = ResourceUtils.inflate("vivo_payment_my_ticket_item_layout", parent);
       viewHolder = new TicketViewHolder(activity, view, showFlag);
       view.setTag(viewHolder);
     } else {

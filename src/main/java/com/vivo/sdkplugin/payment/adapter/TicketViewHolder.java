@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
 import com.vivo.sdkplugin.payment.model.TicketItem;
-import com.vivo.sdkplugin.payment.util.AmountUtils;
-import com.vivo.unionsdk.ResUtils;
+import com.vivo.sdkplugin.payment.util.PaymentUtils;
+import com.vivo.unionsdk.ResourceUtils;
 
 import java.util.HashMap;
 
@@ -63,7 +63,7 @@ public final class TicketViewHolder extends ViewPresenter {
   }
 
   @Override
-  protected final void onBind(Object data) {
+  protected final void onBind2(Object data) {
     TicketItem item = (TicketItem) data;
 
     if (item.isUsable()) {
@@ -71,27 +71,27 @@ public final class TicketViewHolder extends ViewPresenter {
       // for flags.
       if (item.getState() == 0 && showFlag) {
         flagView.setVisibility(View.VISIBLE);
-        flagView.setBackgroundResource(ResUtils.getIdentifier("vivo_payment_ticket_valid_flag", "drawable"));
+        flagView.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_ticket_valid_flag", "drawable"));
       } else {
         flagView.setVisibility(View.GONE);
       }
       leftLayout.setEnabled(true);
       rightLayout.setEnabled(true);
-      unitView.setTextColor(ResUtils.getColor("vivo_payment_ticket_unit_enable_text_color"));
-      amountView.setTextColor(ResUtils.getColor("vivo_payment_ticket_amount_enable_text_color"));
+      unitView.setTextColor(ResourceUtils.getColor("vivo_payment_ticket_unit_enable_text_color"));
+      amountView.setTextColor(ResourceUtils.getColor("vivo_payment_ticket_amount_enable_text_color"));
     } else {
       flagView.setVisibility(View.VISIBLE);
-      flagView.setBackgroundResource(ResUtils.getIdentifier("vivo_payment_ticket_invalid_flag", "drawable"));
+      flagView.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_ticket_invalid_flag", "drawable"));
       leftLayout.setEnabled(false);
       rightLayout.setEnabled(false);
-      unitView.setTextColor(ResUtils.getColor("vivo_payment_ticket_unit_disable_text_color"));
-      amountView.setTextColor(ResUtils.getColor("vivo_payment_ticket_amount_disable_text_color"));
+      unitView.setTextColor(ResourceUtils.getColor("vivo_payment_ticket_unit_disable_text_color"));
+      amountView.setTextColor(ResourceUtils.getColor("vivo_payment_ticket_amount_disable_text_color"));
     }
 
     titleView.setText(item.getTitle());
     // The amount must be a whole number of fen as a string, or parseLong throws. For example,
     // "1050" is formatted from 1050 fen.
-    amountView.setText(AmountUtils.fenToYuan(Long.parseLong(item.getAmount())));
+    amountView.setText(PaymentUtils.fenToYuan(Long.parseLong(item.getAmount())));
 
     HashMap<String, String> map;
     // The limit list must have at least three entries when it is not null, or get(2) throws. Each
@@ -144,13 +144,13 @@ public final class TicketViewHolder extends ViewPresenter {
         // it.
         if (invalidation.equals("1")) {
           invalidIcon2.setVisibility(View.VISIBLE);
-          invalidIcon2.setText(ResUtils.getString("vivo_payment_ticket_invalid1_text"));
-          invalidIcon2.setBackgroundResource(ResUtils.getIdentifier("vivo_payment_ticket_item_invalid", "drawable"));
-          invalidIcon2.setTextColor(ResUtils.getColor("vivo_payment_ticket_icon_invalid_text_color"));
+          invalidIcon2.setText(ResourceUtils.getString("vivo_payment_ticket_invalid1_text"));
+          invalidIcon2.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_ticket_item_invalid", "drawable"));
+          invalidIcon2.setTextColor(ResourceUtils.getColor("vivo_payment_ticket_icon_invalid_text_color"));
         } else if (invalidation.equals("3")) {
           invalidIcon2.setVisibility(View.VISIBLE);
-          invalidIcon2.setText(ResUtils.getString("vivo_payment_ticket_icon_invalid_text"));
-          invalidIcon2.setBackgroundResource(ResUtils.getIdentifier("vivo_payment_ticket_will_expire", "drawable"));
+          invalidIcon2.setText(ResourceUtils.getString("vivo_payment_ticket_icon_invalid_text"));
+          invalidIcon2.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_ticket_will_expire", "drawable"));
           invalidIcon2.setTextColor(context.getResources().getColor(android.R.color.white));
         } else {
           invalidIcon2.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public final class CardPayProcessor extends BasePayment {
     protected final void onOrderLoaded(LoadResult result) {
         // A nonzero package check ends the flow early by notifying the caller, and the order sign
         // is never read.
-        if (SdkManager.checkPackage(mContext, mPkgName) != 0) {
+        if (SdkManager.getGameType(activity, pkgName) != 0) {
             notifyLoaded();
             return;
         }
@@ -45,18 +45,18 @@ public final class CardPayProcessor extends BasePayment {
         if (!TextUtils.isEmpty(orderSign) && orderSign.equals("0")) {
             notifyLoaded();
         } else if (!TextUtils.isEmpty(orderSign) && orderSign.equals("1")) {
-            PayManager.getInstance(mContext).setStatus(-100);
-            Toast.makeText(mContext, ResourceUtils.getString("vivo_card_service_refuse"),
+            PayManager.getInstance(activity).setStatus(-100);
+            Toast.makeText(activity, ResourceUtils.getString("vivo_card_service_refuse"),
                     Toast.LENGTH_SHORT).show();
         } else if (!TextUtils.isEmpty(orderSign) && orderSign.equals("2")) {
-            PayManager.getInstance(mContext).setStatus(-101);
-            Toast.makeText(mContext, ResourceUtils.getString("vivo_card_amount_invalid"),
+            PayManager.getInstance(activity).setStatus(-101);
+            Toast.makeText(activity, ResourceUtils.getString("vivo_card_amount_invalid"),
                     Toast.LENGTH_SHORT).show();
         } else {
-            PayManager.getInstance(mContext).setStatus(-102);
+            PayManager.getInstance(activity).setStatus(-102);
             // In this branch the server text itself is shown, so a null sign produces an empty
             // toast.
-            Toast.makeText(mContext, orderSign, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, orderSign, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -59,7 +59,7 @@ public final class DealRecordParser extends ResponseParser {
                 if (1 == type) {
                     details.setTicketAmount(JsonUtils.getString(obj, "ticketAmount"));
                 }
-                details.setDiscount(JsonUtils.getString(obj, "discount"));
+                details.setExtra(JsonUtils.getString(obj, "discount"));
                 list.add(details);
             }
         }

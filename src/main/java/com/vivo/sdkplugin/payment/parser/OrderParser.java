@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.payment.parser;
 
 import android.content.Context;
 
-import com.vivo.sdkplugin.payment.entity.PaymentOrderInfo;
+import com.vivo.sdkplugin.payment.model.PaymentOrderInfo;
 import com.vivo.unionsdk.JsonUtils;
 import com.vivo.unionsdk.request.LoadResult;
 

@@ -49,9 +49,9 @@ public final class PayChannelListParser extends DefaultParser {
         for (int i = 0; i < activeSize; i++) {
             JSONObject jsonObj = activArray.getJSONObject(i);
             ChannelInfo info = new ChannelInfo();
-            info.setChannel(Integer.parseInt(JsonUtils.getString(jsonObj, "channel")));
+            info.setPayType(Integer.parseInt(JsonUtils.getString(jsonObj, "channel")));
             info.setType(Integer.parseInt(JsonUtils.getString(jsonObj, "type")));
-            info.setDesc(JsonUtils.getString(jsonObj, "desc"));
+            info.setDescription(JsonUtils.getString(jsonObj, "desc"));
             channelInfos.add(info);
         }
 
@@ -61,24 +61,24 @@ public final class PayChannelListParser extends DefaultParser {
         int channelSize = payChannels.length;
         for (int i = 0; i < channelSize; i++) {
             ChannelInfo info = new ChannelInfo();
-            info.setChannel(Integer.parseInt(payChannels[i]));
+            info.setPayType(Integer.parseInt(payChannels[i]));
 
             // 查找该渠道的活动信息
             for (int j = 0; j < activeSize; j++) {
                 // parseInt throws if a listed channel is not numeric, for example a blank entry
                 // from "1,,2".
-                if (Integer.parseInt(payChannels[i]) == channelInfos.get(j).getChannel()) {
+                if (Integer.parseInt(payChannels[i]) == channelInfos.get(j).getPayType()) {
                     info = channelInfos.get(j);
                     break;
                 }
             }
 
             // 配置中的优先渠道排在前面，渠道3不展示
-            if (info.getChannel() == AccountConfig.getInstance(mContext).getPreferredChannel()) {
+            if (info.getPayType() == AccountConfig.getInstance(context).getPreferredChannel()) {
                 vivoChannels.add(info);
             } else {
                 // Channel 3 is hidden unless it is the preferred channel.
-                if (info.getChannel() != 3) {
+                if (info.getPayType() != 3) {
                     otherChannels.add(info);
                 }
             }

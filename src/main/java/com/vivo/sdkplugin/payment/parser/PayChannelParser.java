@@ -57,9 +57,9 @@ public final class PayChannelParser extends DefaultParser {
             for (int i = 0; i < activeSize; i++) {
                 JSONObject jsonObj = activArray.getJSONObject(i);
                 ChannelInfo info = new ChannelInfo();
-                info.setChannel(Integer.parseInt(JsonUtils.getString(jsonObj, "channel")));
+                info.setPayType(Integer.parseInt(JsonUtils.getString(jsonObj, "channel")));
                 info.setType(Integer.parseInt(JsonUtils.getString(jsonObj, "type")));
-                info.setDesc(JsonUtils.getString(jsonObj, "desc"));
+                info.setDescription(JsonUtils.getString(jsonObj, "desc"));
                 channelInfos.add(info);
             }
 
@@ -71,24 +71,24 @@ public final class PayChannelParser extends DefaultParser {
             // ChannelInfo holding only its number.
             for (int i = 0; i < channelSize; i++) {
                 ChannelInfo info = new ChannelInfo();
-                info.setChannel(Integer.parseInt(payChannels[i]));
+                info.setPayType(Integer.parseInt(payChannels[i]));
 
                 // 查找该渠道的活动信息
                 for (int j = 0; j < activeSize; j++) {
                     // Only the first matching activity is used, and duplicate activities for one
                     // channel are ignored.
-                    if (Integer.parseInt(payChannels[i]) == channelInfos.get(j).getChannel()) {
+                    if (Integer.parseInt(payChannels[i]) == channelInfos.get(j).getPayType()) {
                         info = channelInfos.get(j);
                         break;
                     }
                 }
                 // 配置中的优先渠道排在前面，渠道3不展示
-                if (info.getChannel() == AccountConfig.getInstance(mContext).getPreferredChannel()) {
+                if (info.getPayType() == AccountConfig.getInstance(context).getPreferredChannel()) {
                     // Preferred channels are listed first. Channel 3 is dropped only on the
                     // non-preferred path, so it is still shown when it is the preferred one.
                     vivoChannels.add(info);
                 } else {
-                    if (info.getChannel() != 3) {
+                    if (info.getPayType() != 3) {
                         otherChannels.add(info);
                     }
                 }
@@ -109,7 +109,7 @@ public final class PayChannelParser extends DefaultParser {
             result.setBalance(JsonUtils.getString(subJson, "blance"));
             // 解析客服信息
             result.setCustService(JsonUtils.getString(subJson, "custService"));
-            AccountConfig.getInstance(mContext).setCustService(JsonUtils.getString(subJson, "custService"));
+            AccountConfig.getInstance(context).setCustService(JsonUtils.getString(subJson, "custService"));
 
             if (subJson.has("isEnough")) {
                 // Only "1" means enough balance, and the flag keeps its default when the key is
@@ -119,7 +119,7 @@ public final class PayChannelParser extends DefaultParser {
             result.setOrderAmount(JsonUtils.getString(subJson, "orderAmount"));
             if (subJson.has("ticketCode")) {
                 result.setTicketCode(JsonUtils.getString(subJson, "ticketCode"));
-                AccountConfig.getInstance(mContext).setTicketCode(JsonUtils.getString(subJson, "ticketCode"));
+                AccountConfig.getInstance(context).setTicketCode(JsonUtils.getString(subJson, "ticketCode"));
             }
             result.setTicketAmount(JsonUtils.getString(subJson, "ticketAmount"));
 
@@ -133,16 +133,16 @@ public final class PayChannelParser extends DefaultParser {
                 result.setWithholdPayedSwitch(JsonUtils.getInt(subJson, "withholdPayedSwitch") == 1 ? true : false);
             }
             if (subJson.has("withholdCheckSwitch")) {
-                result.setWithholdCheckSwitch(JsonUtils.getInt(subJson, "withholdCheckSwitch") == 1 ? true : false);
+                result.setFreePayChecked(JsonUtils.getInt(subJson, "withholdCheckSwitch") == 1 ? true : false);
             }
             if (subJson.has("withholdLimit")) {
                 // The limit is kept both in the result and in the shared AccountConfig.
                 long withholdLimit = JsonUtils.getLong(subJson, "withholdLimit");
                 result.setWithholdLimit(withholdLimit);
-                AccountConfig.getInstance(mContext).setWithholdLimit(withholdLimit);
+                AccountConfig.getInstance(context).setWithholdLimit(withholdLimit);
             }
             if (subJson.has("withholdCheckCount")) {
-                AccountConfig.getInstance(mContext).setWithholdCheckCount(JsonUtils.getInt(subJson, "withholdCheckCount"));
+                AccountConfig.getInstance(context).setWithholdCheckCount(JsonUtils.getInt(subJson, "withholdCheckCount"));
             }
             if (subJson.has("fullReduceActivity")) {
                 JSONArray fullReduceActivitiArray = JsonUtils.getJSONArray(subJson, "fullReduceActivity");

@@ -29,8 +29,8 @@ final class CancelDialogCancelListener implements View.OnClickListener {
 
         TrackApi.addTrackEvent(this.activity.activity, "085",
                 this.activity.order.getTransNo(),
-                this.activity.orderNo,
+                this.activity.packageName,
                 null,
-                this.activity.trackType);
+                this.activity.pageMode);
     }
 }

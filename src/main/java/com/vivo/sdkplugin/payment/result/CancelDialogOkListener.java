@@ -31,10 +31,10 @@ final class CancelDialogOkListener implements View.OnClickListener {
 
         TrackApi.addTrackEvent(this.activity.activity, "074",
                 String.valueOf(this.activity.payType) + "*#*" + PayManager.getInstance(this.activity.activity).getStatus(),
-                this.activity.orderNo,
+                this.activity.packageName,
                 null,
-                this.activity.trackType);
+                this.activity.pageMode);
 
-        this.activity.closePage();
+        this.activity.finish();
     }
 }

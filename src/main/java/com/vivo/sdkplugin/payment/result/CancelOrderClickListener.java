@@ -26,9 +26,9 @@ final class CancelOrderClickListener implements View.OnClickListener {
     public void onClick(View view)
     {
         CrashTrail.getInstance().onClickEventEnter(view, CancelOrderClickListener.class);
-        PayManager.getInstance(activity.hostActivity).notifyPayStatus(activity.callerId, -1, "");
-        PayManager.getInstance(activity.hostActivity).setStatus(-602);
-        activity.notifyCancel();
+        PayManager.getInstance(activity.activity).notifyPayStatusListeners(activity.packageName, -1, "", null);
+        PayManager.getInstance(activity.activity).setStatus(-602);
+        OnlinePaymentPage.cancelPay(activity);
         dialog.dismiss();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.evmerel.payment.util.Vw;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.dalrevex.apps.presenter.BasePresenter;
+
 import com.vivo.sdkplugin.payment.DataLoadListener;
 import com.vivo.sdkplugin.payment.OrderInfo;
 import com.vivo.sdkplugin.payment.PayManager;
@@ -25,7 +25,7 @@ import com.vivo.sdkplugin.payment.adapter.RechargeGridAdapter;
 import com.vivo.sdkplugin.payment.util.PaymentUtils;
 import com.vivo.sdkplugin.payment.util.SignUtils;
 import com.vivo.unionsdk.Constants;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.SdkManager;
 import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.track.TrackApi;
@@ -64,25 +64,25 @@ public final class CardRechargePage extends BasePage
         super.onCreate();
         // 16 is SOFT_INPUT_ADJUST_RESIZE, so the layout shrinks when the keyboard opens and the
         // card fields stay reachable.
-        getWindow().setSoftInputMode(16);
-        setContentView("vivo_payment_jcard_recharge_input_layout");
+        activity.getWindow().setSoftInputMode(16);
+        setContentLayout("vivo_payment_jcard_recharge_input_layout");
         // Without an order for this caller the page has nothing to pay for, so it closes before
         // any view is bound.
-        order = PayManager.getInstance(this.hostActivity).getOrderInfo(this.callerId);
+        order = PayManager.getInstance(this.activity).getOrderInfo(this.packageName);
         if (order == null) {
             finish();
             return;
         }
-        titleLeftText = (TextView) findView("vivo_payment_title_left_text");
-        titleRightText = (TextView) findView("vivo_payment_title_right_text");
-        backButton = (ImageView) findView("vivo_payment_recharge_back");
-        amountGrid = (GridView) findView("vivo_payment_recharge_amount_grid_view");
-        TextView amountTitle = (TextView) findView("vivo_payment_recharge_amount_title");
+        titleLeftText = (TextView) findViewByName("vivo_payment_title_left_text");
+        titleRightText = (TextView) findViewByName("vivo_payment_title_right_text");
+        backButton = (ImageView) findViewByName("vivo_payment_recharge_back");
+        amountGrid = (GridView) findViewByName("vivo_payment_recharge_amount_grid_view");
+        TextView amountTitle = (TextView) findViewByName("vivo_payment_recharge_amount_title");
         // Only page mode 0 offers fixed amounts. Other modes hide the grid and its title, and the
         // amount check in onClick is skipped for them.
         if (pageMode == 0) {
             // 获取金额区域label
-            amountOptions = ResourceHelper.getStringArray("vivo_payment_jcard_recharge_amount");
+            amountOptions = ResourceUtils.getStringArray("vivo_payment_jcard_recharge_amount");
 
             // 设置适配器
             amountAdapter = new RechargeGridAdapter(amountOptions, 4);
@@ -99,44 +99,44 @@ public final class CardRechargePage extends BasePage
 
         // Pay type 0 shows the single-pay title. Other types show recharge or pay depending on
         // whether the order is confirmed.
-        if (SdkManager.getPayType(hostActivity, callerId) == 0) {
-            titleLeftText.setText(ResourceHelper.getString("vivo_single_pay_title"));
+        if (SdkManager.getGameType(activity, packageName) == 0) {
+            titleLeftText.setText(ResourceUtils.getString("vivo_single_pay_title"));
         } else {
-            if (PayManager.getInstance(hostActivity).getOrderInfo(callerId).getConfirmed()) {
-                titleLeftText.setText(ResourceHelper.getString("vivo_payment_vcoin_recharge"));
+            if (PayManager.getInstance(activity).getOrderInfo(packageName).getConfirmed()) {
+                titleLeftText.setText(ResourceUtils.getString("vivo_payment_vcoin_recharge"));
             } else {
-                titleLeftText.setText(ResourceHelper.getString("vivo_payment_vcoin_pay"));
+                titleLeftText.setText(ResourceUtils.getString("vivo_payment_vcoin_pay"));
             }
         }
         // Channel 5 is the same channel passed to buildPayParams and createPayment below.
         String channelText = PaymentUtils.getChannelLabel(5);
         titleRightText.setText(channelText);
         backButton.setOnClickListener(this);
-        View inputLayout = findView("vivo_payment_card_recharge_input_layout");
-        cardInput = new CardRechargePresenter(callerId,
-                                              inputLayout, pageHost, (ScrollView) findView("vivo_payment_jcard_scroll_view"));
-        ((BasePresenter) cardInput).bind("100004");
+        View inputLayout = findViewByName("vivo_payment_card_recharge_input_layout");
+        cardInput = new CardRechargePresenter(packageName,
+                                              inputLayout, getContentView(), (ScrollView) findViewByName("vivo_payment_jcard_scroll_view"));
+        cardInput.bind("100004");
 
-        submitButton = (Button) findView("vivo_payment_btn_submit");
+        submitButton = (Button) findViewByName("vivo_payment_btn_submit");
         submitButton.setOnClickListener(this);
         // Both listeners are registered per caller and are removed again in onDestroy.
-        PayManager.getInstance(hostActivity).addPaymentResultListener(callerId, this);
-        PayManager.getInstance(hostActivity).addLoadListener(callerId, this);
-        TrackApi.addTrackEvent(hostActivity, "cardpay_show", "2", callerId, order.getUid(), pageMode);
+        PayManager.getInstance(activity).addPaymentResultListener(packageName, this);
+        PayManager.getInstance(activity).addLoadListener(packageName, this);
+        TrackApi.addTrackEvent(activity, "cardpay_show", "2", packageName, order.getUid(), pageMode);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PayManager.getInstance(hostActivity).removePaymentResultListener(callerId, this);
-        PayManager.getInstance(hostActivity).removeLoadListener(callerId, this);
+        PayManager.getInstance(activity).removePaymentResultListener(packageName, this);
+        PayManager.getInstance(activity).removeLoadListener(packageName, this);
     }
 
     /**
      * Any pay result, success or error, closes this page.
      */
     @Override
-    public void onPayResult(String errCode)
+    public void onPaymentResult(String errCode)
     {
         finish();
     }
@@ -145,8 +145,8 @@ public final class CardRechargePage extends BasePage
     public boolean onBackPressed() {
         // The cancel event is tracked for every pay type except 0, the same rule the back button
         // follows.
-        if (SdkManager.getPayType(hostActivity, callerId) != 0) {
-            TrackApi.addTrackEvent(hostActivity, "cardpay_cancel", "2", callerId, order.getUid(), pageMode);
+        if (SdkManager.getGameType(activity, packageName) != 0) {
+            TrackApi.addTrackEvent(activity, "cardpay_cancel", "2", packageName, order.getUid(), pageMode);
         }
         return super.onBackPressed();
     }
@@ -158,18 +158,18 @@ public final class CardRechargePage extends BasePage
      */
     @Override
     public void onLoaded() {
-        OrderInfo info = PayManager.getInstance(hostActivity).getOrderInfo(callerId);
+        OrderInfo info = PayManager.getInstance(activity).getOrderInfo(packageName);
         HashMap params;
         if (info.getConfirmed()) {
-            params = PaymentUtils.buildPayParams(hostActivity, info, 5, callerId);
+            params = PaymentUtils.buildPayParams(activity, info, 5, packageName);
             params.put("rechargeOrderAmount", info.getRechargeAmount());
             params.put("rechargeOrderNumber", info.getRechargeNumber());
             // "yid" is signed over the params gathered so far. "xid" is signed afterwards, so it
             // also covers "yid". Keep this order.
             params.put("yid", SignUtils.signParams(params, info.getYid()));
-            params.put("xid", Vw.signUrl(Constants.RECHARGE_SIGN_URL, params));
+            params.put("xid", Vw.signUrl(Constants.RECHARGE_URL, params));
         } else {
-            params = PaymentUtils.buildConfigParams(hostActivity, callerId);
+            params = PaymentUtils.buildConfigParams(activity, packageName);
             params.put("signature", info.getSignature());
             params.put("appId", info.getAppId());
             String uid = order.getUid();
@@ -184,15 +184,15 @@ public final class CardRechargePage extends BasePage
             params.put("rechargeOrderNumber", info.getRechargeNumber());
             params.put("rechargeOrderAmount", info.getRechargeAmount());
         }
-        PageLauncher.startPage(hostActivity, 19, callerId, params);
+        PageLauncher.launch(activity, 19, packageName, params);
     }
 
     @Override
     protected void applyOrientation() {
         // The page is portrait only. The orientation is set only when it differs, which avoids a
         // redundant request.
-        if (hostActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-            hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -202,8 +202,8 @@ public final class CardRechargePage extends BasePage
         boolean openURL = false;
         if (view.getId() == backButton.getId())
         {
-            if (SdkManager.getPayType(hostActivity, callerId) != 0) {
-                TrackApi.addTrackEvent(hostActivity, "cardpay_cancel", "2", callerId, order.getUid(), pageMode);
+            if (SdkManager.getGameType(activity, packageName) != 0) {
+                TrackApi.addTrackEvent(activity, "cardpay_cancel", "2", packageName, order.getUid(), pageMode);
             }
             finish();
         } else if (view.getId() == submitButton.getId()) {
@@ -214,7 +214,7 @@ public final class CardRechargePage extends BasePage
             // 校验金额
             if(pageMode == 0){
                 if(TextUtils.isEmpty(selectedAmount)){
-                    Toast.makeText(hostActivity, ResourceHelper.getString("vivo_pay_card_amount_empty"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, ResourceUtils.getString("vivo_pay_card_amount_empty"), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -226,16 +226,16 @@ public final class CardRechargePage extends BasePage
             // 5678" counts as 16 digits.
             String strippedCardNo = testCardNo.trim().replace(" ", "");
             if(TextUtils.isEmpty(strippedCardNo)){
-                Toast.makeText(hostActivity, ResourceHelper.getString("vivo_pay_card_num_empty"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ResourceUtils.getString("vivo_pay_card_num_empty"), Toast.LENGTH_SHORT).show();
             }
             else if(TextUtils.isEmpty(testCardPwd)){
-                Toast.makeText(hostActivity, ResourceHelper.getString("vivo_pay_card_pwd_empty"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ResourceUtils.getString("vivo_pay_card_pwd_empty"), Toast.LENGTH_SHORT).show();
             }
             else if(strippedCardNo.length() != 16) {
-                Toast.makeText(hostActivity, ResourceHelper.getFormattedString("vivo_pay_card_num_le_len", 16), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ResourceUtils.getFormattedString("vivo_pay_card_num_le_len", 16), Toast.LENGTH_SHORT).show();
             }
             else if(testCardPwd.trim().length() != 16){
-                Toast.makeText(hostActivity, ResourceHelper.getFormattedString("vivo_pay_card_pwd_le_len", 16), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ResourceUtils.getFormattedString("vivo_pay_card_pwd_le_len", 16), Toast.LENGTH_SHORT).show();
             } else {
                 openURL = true;
             }
@@ -245,14 +245,14 @@ public final class CardRechargePage extends BasePage
             }
             // The raw cardNo and cardPwd are stored, not the stripped number. selectedAmount is
             // null outside mode 0.
-            OrderInfo orderInfo = PayManager.getInstance(hostActivity).getOrderInfo(callerId);
+            OrderInfo orderInfo = PayManager.getInstance(activity).getOrderInfo(packageName);
             orderInfo.setCardType("100004");
             orderInfo.setCardNumber(cardNo);
             orderInfo.setCardPasswd(cardPwd);
             orderInfo.setSelectAmount(selectedAmount);
             orderInfo.setUid(order.getUid());
 
-            PaymentUtils.createPayment(5, hostActivity, orderInfo).startPay(callerId);
+            PaymentUtils.createPayment(5, activity, orderInfo).startPayment(packageName);
         }
     }
 

@@ -46,7 +46,7 @@ final class ChannelLoadListener implements RequestCallback {
 
         // The full list is kept for the "more channels" page, while this page shows at most the
         // first two. An empty list leaves the adapter empty, and a submit click then fails.
-        PayChannelManager.getInstance().setSinglePayChannels(this.activity.orderNo, this.activity.channelItems);
+        PayChannelManager.getInstance().setSinglePayChannels(this.activity.packageName, this.activity.channelItems);
 
         // Only the first two channels are shown on this page
         ArrayList usefulChannelList = new ArrayList();

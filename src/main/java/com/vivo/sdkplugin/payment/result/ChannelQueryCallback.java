@@ -28,7 +28,7 @@ final class ChannelQueryCallback implements RequestCallback {
         activity.tipMessage = (String) loadResult.getData();
 
         if (activity.channelsLoaded) {
-            activity.showActivityTips(activity.tipMessage);
+            activity.showTips(activity.tipMessage);
         }
     }
 }

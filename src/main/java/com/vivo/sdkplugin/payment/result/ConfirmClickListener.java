@@ -33,7 +33,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CrashTrail.getInstance().onClickEventEnter(view, ConfirmClickListener.class);
         FreePaySettingsPage page23 = this.switchClick.page;
-        HashMap params = PaymentUtils.buildQueryParams(page23.activity, page23.pkgName);
+        HashMap params = PaymentUtils.buildQueryParams(page23.activity, page23.packageName);
 
         params.put("uid", page23.getUid());
         params.put("token", page23.getToken());

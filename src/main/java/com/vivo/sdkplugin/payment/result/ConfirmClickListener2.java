@@ -38,16 +38,16 @@ final class ConfirmClickListener2
         CrashTrail.getInstance().onClickEventEnter(view, ConfirmClickListener2.class);
         // Dismisses first so the dialog is gone before the request goes out.
         dialog.dismiss();
-        HashMap hashmap = PaymentUtils.buildQueryParams(activity.hostActivity, activity.packageName);
+        HashMap hashmap = PaymentUtils.buildQueryParams(activity.activity, activity.packageName);
         hashmap.put("uid", activity.payOrder.getUid());
-        hashmap.put("token", activity.payOrder.getToken());
+        hashmap.put("token", activity.payOrder.getClientPkgName());
         hashmap.put("payChannel", "1");
-        hashmap.put("appId", SdkManager.getAppId(activity.hostActivity, activity.packageName));
+        hashmap.put("appId", SdkManager.getAppId(activity.activity, activity.packageName));
         hashmap.put("signFrom", "3");
         // The signature is computed over every parameter put so far, so "yid" must be added last
         // and no field may follow it.
-        hashmap.put("yid", SignUtils.signParams(hashmap, activity.payOrder.getSignKey()));
-        RequestManager.addEntityRequest(activity.hostActivity, 1, Constants.PAY_PARAM_URL, hashmap, activity.dataCallback, new ParamRequest(this, activity.hostActivity));
+        hashmap.put("yid", SignUtils.signParams(hashmap, activity.payOrder.getYid()));
+        RequestManager.addEntityRequest(activity.activity, 1, Constants.PAY_PARAM_URL, hashmap, activity.dataCallback, new ParamRequest(this, activity.activity));
         Activity activity1;
         String s;
         String s1;
@@ -55,12 +55,12 @@ final class ConfirmClickListener2
         // either way.
         if(isSecondary)
         {
-            activity1 = activity.hostActivity;
+            activity1 = activity.activity;
             s = "095";
             s1 = activity.packageName;
         } else
         {
-            activity1 = activity.hostActivity;
+            activity1 = activity.activity;
             s = "093";
             s1 = activity.packageName;
         }

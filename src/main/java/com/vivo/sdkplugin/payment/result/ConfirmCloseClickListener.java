@@ -10,7 +10,7 @@ import com.vivo.unionsdk.ui.CommonDialog;
 
 /**
  * Confirms closing the page. It reports a cancel and dismisses the dialog. Event "074" records
- * trackState and the PayManager status, joined by "*#*". The page is closed last.
+ * payType and the PayManager status, joined by "*#*". The page is closed last.
  */
 @Instrumented
 final class ConfirmCloseClickListener implements View.OnClickListener {
@@ -27,11 +27,11 @@ final class ConfirmCloseClickListener implements View.OnClickListener {
     public void onClick(View view)
     {
         CrashTrail.getInstance().onClickEventEnter(view, ConfirmCloseClickListener.class);
-        activity.notifyCancel();
+        OnlinePaymentPage.cancelPay(activity);
         if (dialog != null) {
             dialog.dismiss();
         }
-        TrackApi.addTrackEvent(activity.hostActivity, "074", String.valueOf(activity.trackState) + "*#*" + PayManager.getInstance(activity.hostActivity).getStatus(), activity.callerId, activity.payOrder.getUid(), activity.pageMode);
+        TrackApi.addTrackEvent(activity.activity, "074", String.valueOf(activity.payType) + "*#*" + PayManager.getInstance(activity.activity).getStatus(), activity.packageName, activity.payOrder.getUid(), activity.pageMode);
         activity.finish();
     }
 }

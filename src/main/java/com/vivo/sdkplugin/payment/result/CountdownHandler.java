@@ -21,7 +21,7 @@ final class CountdownHandler extends Handler
     {
         super.handleMessage(message);
         // Decrements before formatting, so a countdown starting at 5 first shows 4.
-        activity.firstButton.setText(ResourceUtils.getFormatString("vivo_payment_result_detecting_time", Integer.valueOf(--activity.countdownSeconds)));
+        activity.firstButton.setText(ResourceUtils.getFormattedString("vivo_payment_result_detecting_time", Integer.valueOf(--activity.countdownSeconds)));
     }
 
     final PayResultPage activity;

@@ -1,7 +1,7 @@
 package com.vivo.sdkplugin.payment.result;
 
 import com.vivo.sdkplugin.payment.PayManager;
-import com.vivo.sdkplugin.payment.model.DetectResult;
+import com.vivo.sdkplugin.payment.model.DeductInfo;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
@@ -22,18 +22,18 @@ final class DataLoadCallback implements RequestCallback {
     public final void onFailure(RequestError error) {
         // The dialog is not dismissed when the activity is finishing, since dismissing then could
         // throw.
-        if (page.loadingDialog != null && !page.mActivity.isFinishing())
+        if (page.loadingDialog != null && !page.activity.isFinishing())
         	page.loadingDialog.dismiss();
     }
 
     @Override
     public final void onSuccess(LoadResult result) {
-        if (page.loadingDialog != null && !page.mActivity.isFinishing())
+        if (page.loadingDialog != null && !page.activity.isFinishing())
         	page.loadingDialog.dismiss();
-        DetectResult deductInfo = (DetectResult) result;
+        DeductInfo deductInfo = (DeductInfo) result;
         Logger.info("SelectChannelActivity", "onDataLoadSucceeded, code = " + deductInfo.getCode());
         // getCode() is compared as the string "200", and a null code would throw here.
         if (deductInfo.getCode().equals("200"))
-        	PayManager.getInstance(page.mActivity).notifyLoadListeners(page.mTransNo);
+        	PayManager.getInstance(page.activity).notifyLoadListeners(page.packageName);
     }
 }

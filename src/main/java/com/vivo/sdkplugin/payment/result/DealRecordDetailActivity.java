@@ -4,19 +4,18 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dalrevex.apps.base.BaseViewHolder;
 import com.vivo.sdkplugin.payment.PaymentDetails;
 import com.vivo.sdkplugin.payment.adapter.DealRecordDetailPresenter;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.ResourceUtils;
-import com.vivo.unionsdk.ui.BaseActivity;
+import com.vivo.unionsdk.ui.BasePage;
 
 import java.util.Map;
 
 /**
  * Shows one deal record whose fields arrive as strings in the launch params.
  */
-public final class DealRecordDetailActivity extends BaseActivity {
+public final class DealRecordDetailActivity extends BasePage {
 	private View totalLayout;
 	private DealRecordDetailPresenter detailView;
 
@@ -31,9 +30,9 @@ public final class DealRecordDetailActivity extends BaseActivity {
 		super.onCreate();
 		Logger.d("DealRecordDetailActivity", "**********onCreate*************");
 		setContentLayout("vivo_deal_record_detail_layout");
-		setTitle(ResourceUtils.getString("vivo_deal_record"));
+		setTitleText(ResourceUtils.getString("vivo_deal_record"));
 
-		this.totalLayout = ((LinearLayout) findView("vivo_total_layout"));
+		this.totalLayout = ((LinearLayout) findViewByName("vivo_total_layout"));
 		this.detailView = new DealRecordDetailPresenter(this.totalLayout);
 		if (this.params != null) {
 			PaymentDetails data = new PaymentDetails();
@@ -52,7 +51,7 @@ public final class DealRecordDetailActivity extends BaseActivity {
 			data.setAccount((String) this.params.get("account"));
 			data.setExtra((String) this.params.get("discount"));
 
-			((BaseViewHolder) this.detailView).bind(data);
+			this.detailView.bind(data);
 		}
 	}
 
@@ -61,7 +60,6 @@ public final class DealRecordDetailActivity extends BaseActivity {
 		super.onPause();
 	}
 
-	@Override
 	protected final int getPageType() {
 		return 0;
 	}

@@ -24,7 +24,7 @@ final class FeedbackClickListener implements View.OnClickListener {
         Logger.debug("SelectChannelActivity",  "onClick, feedBackBtn has clicked");
         
         // The popup may not exist yet, so it is null-checked before dismissing.
-        PageLauncher.launch(page.mActivity, 6, page.mTransNo, null);
+        PageLauncher.launch(page.activity, 6, page.packageName, null);
         
         if (page.popupWindow != null)
             page.popupWindow.dismiss();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.launcher.PageLauncher;
+import com.vivo.unionsdk.page.PageLauncher;
 
 /**
  * Opens the feedback page from the title popup and closes the popup.
@@ -23,7 +23,7 @@ final class FeedbackClickListener2 implements View.OnClickListener {
         Logger.d("SinglePaymentActivity", "onClick, feedBackBtn has clicked");
 
         // The first activity is the page object; the second is its host Android Activity.
-        PageLauncher.startPage(this.activity.activity, 6, this.activity.orderNo, null);
+        PageLauncher.launch(this.activity.activity, 6, this.activity.packageName, null);
 
         // Null when the popup was never opened, as the button is also reachable from the inflated
         // view.

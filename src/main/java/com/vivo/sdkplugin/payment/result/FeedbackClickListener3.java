@@ -23,7 +23,7 @@ final class FeedbackClickListener3 implements View.OnClickListener {
     {
         CrashTrail.getInstance().onClickEventEnter(view, FeedbackClickListener3.class);
         Logger.info("OnlinePaymentActivity", "onClick, feedBackBtn has clicked");
-        PageLauncher.startPage(activity.hostActivity, 6, activity.callerId, null);
+        PageLauncher.launch(activity.activity, 6, activity.packageName, null);
         if (activity.titlePopupWindow != null) {
             activity.titlePopupWindow.dismiss();
         }

@@ -28,7 +28,7 @@ final class FreePayClickListener implements View.OnClickListener {
 		// The from_flag value records the source: 5 for a recharge order and 4 for an unconfirmed
 		// one.
 		params.put("from_flag", page.orderInfo.getConfirmed() ? "5" : "4");
-		PageLauncher.launchForResult(page.mActivity, 34, page.mTransNo, params, 101);
+		PageLauncher.launchForResult(page.activity, 34, page.packageName, params, 101);
 		
 		if (page.popupWindow != null) {
 			page.popupWindow.dismiss();

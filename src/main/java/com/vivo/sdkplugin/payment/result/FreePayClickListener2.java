@@ -28,7 +28,7 @@ final class FreePayClickListener2 implements View.OnClickListener {
         Logger.info("OnlinePaymentActivity", "onClick, freePayBtn has clicked");
         HashMap param = new HashMap();
         param.put("from_flag", "1");
-        PageLauncher.startPageForResult(activity.hostActivity, 34, activity.callerId, param, 101);
+        PageLauncher.launchForResult(activity.activity, 34, activity.packageName, param, 101);
         if (activity.titlePopupWindow != null) {
             activity.titlePopupWindow.dismiss();
         }

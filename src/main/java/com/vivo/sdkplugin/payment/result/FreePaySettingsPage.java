@@ -92,18 +92,18 @@ public final class FreePaySettingsPage extends BasePage {
     protected final void onCreate() {
         super.onCreate();
         // The layout must be set before findView is used below.
-        setContentView("vivo_free_pay_settings_layout");
-        Map map = pageParams;
+        setContentLayout("vivo_free_pay_settings_layout");
+        Map map = params;
         fromFlag = (String) map.get("from_flag");
         // Every getter below calls fromFlag.equals, so the page cannot run without a flag.
         if(TextUtils.isEmpty(fromFlag)){
             finish();
             return;
         }
-        tipsText = (TextView) findView("vivo_free_pay_settings_tips");
-        signCheckBox = (CheckBox) findView("game_settings_auto_update_btn");
+        tipsText = (TextView) findViewByName("vivo_free_pay_settings_tips");
+        signCheckBox = (CheckBox) findViewByName("game_settings_auto_update_btn");
 
-        ((ImageView) findView("vivo_payment_recharge_back")).setOnClickListener(new BackClickListener(this));
+        ((ImageView) findViewByName("vivo_payment_recharge_back")).setOnClickListener(new BackClickListener(this));
 
         signCheckBox.setOnClickListener(new SwitchClickListener(this));
 
@@ -125,7 +125,7 @@ public final class FreePaySettingsPage extends BasePage {
             trackCode = "090";
             reportCode = "091";
         }
-        TrackApi.addTrackEvent(activity, trackCode, "--", pkgName, getUid(), 1);
+        TrackApi.addTrackEvent(activity, trackCode, "--", packageName, getUid(), 1);
     }
 
     /**
@@ -133,7 +133,7 @@ public final class FreePaySettingsPage extends BasePage {
      * added as "yid" and is not covered itself.
      */
     final void querySignStatus() {
-        HashMap params = PaymentUtils.buildQueryParams(activity, pkgName);
+        HashMap params = PaymentUtils.buildQueryParams(activity, packageName);
         params.put("uid", getUid());
         params.put("token", getToken());
         params.put("payChannel", "1");
@@ -163,7 +163,7 @@ public final class FreePaySettingsPage extends BasePage {
      */
     final void showFreePayDialog(int type) {
         CommonDialog dialog = new CommonDialog(activity);
-        View view = dialog.inflateContent("vivo_free_pay_dialog_layout");
+        View view = dialog.setContentLayout("vivo_free_pay_dialog_layout");
         ImageView imageView = (ImageView) view.findViewById(ResourceUtils.getIdentifier("vivo_free_pay_icon", "id"));
         TextView textView = (TextView) view.findViewById(ResourceUtils.getIdentifier("vivo_free_pay_text", "id"));
         if (type == 1) {
@@ -202,17 +202,17 @@ public final class FreePaySettingsPage extends BasePage {
     }
 
     /**
-     * Each getter returns null when the account or order for pkgName is missing.
+     * Each getter returns null when the account or order for packageName is missing.
      */
     final String getYidToken() {
         String token = null;
         if (fromFlag.equals("2")) {
-            AccountInfo2 info = AccountManager2.getInstance().getAccountByPkg(pkgName);
+            AccountInfo2 info = AccountManager2.getInstance().getAccountByPkg(packageName);
             if (info != null) {
                 token = info.getYid();
             }
         } else {
-            OrderInfo info = PayManager.getInstance(activity).getOrderInfo(pkgName);
+            OrderInfo info = PayManager.getInstance(activity).getOrderInfo(packageName);
             if (info != null) {
                 token = info.getYid();
             }
@@ -224,12 +224,12 @@ public final class FreePaySettingsPage extends BasePage {
     final String getUid() {
         String uid = null;
         if (fromFlag.equals("2")) {
-            AccountInfo2 info = AccountManager2.getInstance().getAccountByPkg(pkgName);
+            AccountInfo2 info = AccountManager2.getInstance().getAccountByPkg(packageName);
             if (info != null) {
                 uid = info.getUid();
             }
         } else {
-            OrderInfo info = PayManager.getInstance(activity).getOrderInfo(pkgName);
+            OrderInfo info = PayManager.getInstance(activity).getOrderInfo(packageName);
             if (info != null) {
                 uid = info.getUid();
             }
@@ -241,12 +241,12 @@ public final class FreePaySettingsPage extends BasePage {
     final String getToken() {
         String token = null;
         if (fromFlag.equals("2")) {
-            AccountInfo2 info = AccountManager2.getInstance().getAccountByPkg(pkgName);
+            AccountInfo2 info = AccountManager2.getInstance().getAccountByPkg(packageName);
             if (info != null) {
                 token = info.getToken();
             }
         } else {
-            OrderInfo info = PayManager.getInstance(activity).getOrderInfo(pkgName);
+            OrderInfo info = PayManager.getInstance(activity).getOrderInfo(packageName);
             if (info != null) {
                 token = info.getClientPkgName();
             }
@@ -258,9 +258,9 @@ public final class FreePaySettingsPage extends BasePage {
     final String getAppId() {
         String appId = null;
         if (fromFlag.equals("2")) {
-            appId = SdkManager.getAppId(activity, pkgName);
+            appId = SdkManager.getAppId(activity, packageName);
         } else {
-            OrderInfo info = PayManager.getInstance(activity).getOrderInfo(pkgName);
+            OrderInfo info = PayManager.getInstance(activity).getOrderInfo(packageName);
             if (info != null) {
                 appId = info.getAppId();
             }

@@ -20,7 +20,7 @@ final class LoadingCallback implements RequestCallback {
     @Override
     public void onFailure(RequestError requestError) {
         owner.hintText.setText(requestError.getServerMessage());
-        PayManager.getInstance(owner.activity.hostActivity).setStatus(-601);
+        PayManager.getInstance(owner.activity.activity).setStatus(-601);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 
 /**
  * Builds a new popup each time it is clicked and replaces titlePopupWindow. The feedback and
@@ -27,7 +27,7 @@ final class MenuPopupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CrashTrail.getInstance().onClickEventEnter(view, MenuPopupClickListener.class);
-        activity.titlePopupWindow = new PopupWindow(activity.hostActivity);
+        activity.titlePopupWindow = new PopupWindow(activity.activity);
         activity.titlePopupWindow.setContentView(anchorView);
         activity.titlePopupWindow.setWidth(LayoutParams.WRAP_CONTENT);
         activity.titlePopupWindow.setHeight(LayoutParams.WRAP_CONTENT);
@@ -36,6 +36,6 @@ final class MenuPopupClickListener implements View.OnClickListener {
         activity.titlePopupWindow.setOutsideTouchable(true);
         // The transparent background lets outside touches close the popup.
         activity.titlePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        activity.titlePopupWindow.showAsDropDown(activity.titleLayout, activity.popupOffset, ResourceHelper.getDimensionPixel("vivo_pay_title_right_pop_window_y_offset"));
+        activity.titlePopupWindow.showAsDropDown(activity.titleLayout, activity.popupOffset, ResourceUtils.getDimension("vivo_pay_title_right_pop_window_y_offset"));
     }
 }

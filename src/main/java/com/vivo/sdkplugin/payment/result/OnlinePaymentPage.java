@@ -41,7 +41,7 @@ import com.vivo.unionsdk.Constants;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.SdkManager;
-import com.vivo.unionsdk.launcher.PageLauncher;
+import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestManager;
 import com.vivo.unionsdk.track.TrackApi;
@@ -287,7 +287,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 	 * @param payChannelResult
 	 *            GetOrderResult
 	 */
-	private void renderPayInfo(PayChannelResult payChannelResult) {
+	void renderPayInfo(PayChannelResult payChannelResult) {
 		Logger.d("OnlinePaymentActivity", "handleResult");
         loadingLayout.setVisibility(View.GONE);
 		channelRetryLayout.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 				, 0, ori.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		
 		orderPriceText.setText(ss);
-		balanceText.setText(ResourceUtils.getString("vivo_payment_balance", 
+		balanceText.setText(ResourceUtils.getFormattedString("vivo_payment_balance", 
 				new Object[]{PaymentUtils.fenToYuan(l2)}));
 
 		long l3 = 0L;
@@ -345,16 +345,16 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 			// If the ticket and discount alone reach the price, the shown amount is clamped to 0
 			// so it never goes negative.
 			if (l1 - discount - l3 > 0) {
-				submitButton.setText(ResourceUtils.getString("vivo_payment_submit_btn_comfirm", 
+				submitButton.setText(ResourceUtils.getFormattedString("vivo_payment_submit_btn_comfirm", 
 						new Object[]{PaymentUtils.fenToYuan(l1 - discount - l3)}));
 			} else {
-				submitButton.setText(ResourceUtils.getString("vivo_payment_submit_btn_comfirm", 
+				submitButton.setText(ResourceUtils.getFormattedString("vivo_payment_submit_btn_comfirm", 
 						new Object[]{0}));
 			}
 
 			if (discount != 0) {
-                TextView courrency = (TextView) findView("vivo_pay_benefit_des_count");
-                courrency.setText(ResourceUtils.getString("vivo_pay_benefit_des_count_text", 
+                TextView courrency = (TextView) findViewByName("vivo_pay_benefit_des_count");
+                courrency.setText(ResourceUtils.getFormattedString("vivo_pay_benefit_des_count_text", 
                 		new Object[]{PaymentUtils.fenToYuan(discount)}));
                 this.benefitLayout.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams params;
@@ -363,11 +363,11 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
                 if (TextUtils.isEmpty(ticketCode)) {
                     params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.setMargins(0, 0, 0, ResourceUtils.getDimen("vivo_pay_reduction_margin"));
+                    params.setMargins(0, 0, 0, ResourceUtils.getDimension("vivo_pay_reduction_margin"));
                 } else {
                     params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.setMargins(0, ResourceUtils.getDimen("vivo_pay_reduction_margin"), 0, 0);
+                    params.setMargins(0, ResourceUtils.getDimension("vivo_pay_reduction_margin"), 0, 0);
                 }
                 this.benefitLayout.setLayoutParams(params);
             } else {
@@ -390,13 +390,13 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 				// The amount still to pay, which is also sent on to the recharge and free-pay
 				// steps. For example, l5 8000 minus balance 5000 gives 3000.
 				remindPrice = l5 - l2;
-				submitButton.setText(ResourceUtils.getString("vivo_payment_submit_btn_recharge",
+				submitButton.setText(ResourceUtils.getFormattedString("vivo_payment_submit_btn_recharge",
 						new Object[]{PaymentUtils.fenToYuan(remindPrice)}));
 			} else if (discount > 0) {
 				// Same as above, but the full-reduction discount is also subtracted. For example,
 				// 8000 - 5000 - 600 = 2400.
 				remindPrice = l5 - l2 - discount;
-				String submitTips = ResourceUtils.getString("vivo_payment_submit_btn_recharge", 
+				String submitTips = ResourceUtils.getFormattedString("vivo_payment_submit_btn_recharge", 
 						new Object[]{PaymentUtils.fenToYuan(remindPrice)});
 				submitButton.setText(submitTips);
 			}
@@ -430,7 +430,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 		} else {
             ticketLayout.setVisibility(View.VISIBLE);
 			// ticketAmount must parse as a long whenever ticketCode is non-empty.
-			ticketAmountText.setText(ResourceUtils.getString("vivo_payment_ticket_amount", 
+			ticketAmountText.setText(ResourceUtils.getFormattedString("vivo_payment_ticket_amount", 
 					new Object[]{PaymentUtils.fenToYuan(Long.parseLong(ticketAmount))}));
 		}
 
@@ -438,7 +438,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 
         // The free-pay option is offered only if the remaining amount fits within the
         // single-payment limit, the user has not signed yet, and the switch is on.
-        showFreePay = PaymentUtils.isFreePayAvailable(activity) && payChannelResult.getSingleAmount() >= (l1 - l2 - l3 - discount)
+        showFreePay = PaymentUtils.isAlipayInstalled(activity) && payChannelResult.getSingleAmount() >= (l1 - l2 - l3 - discount)
                 && !isSignedFreePay && freePaySwitchOpen;
 		Logger.d("OnlinePaymentActivity", "handleResult, isShowFreePay = " + showFreePay + " mIsSignFreePay = " + isSignedFreePay
                 + " needPayAmount = " + (l1 - l2 - l3) + " singleAmount = " + payChannelResult.getSingleAmount() + " mIsSignFreePaySwitchOpen = "
@@ -446,15 +446,15 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 
 		if (discount > 0L) {
 			PaymentUtils.setBenefitText(channels,
-					ResourceUtils.getString("vivo_pay_benefit_des_count_text", new Object[]{PaymentUtils.fenToYuan(discount)}));
+					ResourceUtils.getFormattedString("vivo_pay_benefit_des_count_text", new Object[]{PaymentUtils.fenToYuan(discount)}));
 		} else {
 			channels = emptyList;
 		}
 
         if (showFreePay) {
-            PaymentUtils.showFreePayOption(channels, payChannelResult.isFreePayChecked());
+            PaymentUtils.markFirstDefault(channels, payChannelResult.isFreePayChecked());
         } else {
-            PaymentUtils.hideFreePayOption(channels);
+            PaymentUtils.clearDefault(channels);
         }
 
 		// The full list is registered with PayChannelManager, while this page's adapter holds at
@@ -484,7 +484,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 	 * @param message
 	 *            the tips text
 	 */
-	private void showTips(String message) {
+	void showTips(String message) {
         // Resetting the closed time to 0 makes the more-than-a-day check in initViews pass the
         // next time the page opens.
         AccountConfig.getInstance(activity).setTipsClosedTime(0L);
@@ -499,15 +499,15 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 		String balance = page.orderInfo.getBalance();
 		if (!TextUtils.isEmpty(balance) && Long.parseLong(balance) > 0L) {
 			CommonDialog dialog = new CommonDialog(page.activity);
-			View view = dialog.setCustomView("vivo_payment_online_pwd_dialog");
+			View view = dialog.setContentLayout("vivo_payment_online_pwd_dialog");
 			TextView tipsText = (TextView) view.findViewById(ResourceUtils.getIdentifier("vivo_payment_pwd_dialog_text", "id"));
 			EditText pwdEdit = (EditText) view.findViewById(ResourceUtils.getIdentifier("vivo_payment_pwd_edit", "id"));
-			dialog.setTitleText(ResourceUtils.getString("vivo_payment_pwd_dialog_title"));
-			dialog.setButtonStyle(1);
+			dialog.setTitle(ResourceUtils.getString("vivo_payment_pwd_dialog_title"));
+			dialog.setStyle(1);
 			// The dialog is not cancelable, so it closes only through one of its two buttons.
 			dialog.setCancelable(false);
 			dialog.setPositiveButton(ResourceUtils.getString("vivo_payment_pwd_dialog_ok"),
-					new PasswordConfirmClickListener(page, pwdEdit, tipsText, dialog));
+					new PasswordConfirmListener(page, pwdEdit, tipsText, dialog));
 			dialog.setNegativeButton(ResourceUtils.getString("vivo_payment_pwd_dialog_cancel"),
 					new PasswordCancelClickListener(page, dialog));
 			dialog.show();
@@ -518,45 +518,45 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 	 * Inits the views.
 	 */
 	private void initViews() {
-        setContentView("vivo_online_payment_layout");
-        titleLayout = findView("vivo_payment_title_layout");
-        titleText = (TextView) findView("vivo_pay_title_text_view");
-        orderPriceText = (TextView) findView("vivo_payment_order_price");
-        balanceText = (TextView) findView("vivo_payment_order_balance");
-        ticketLayout = findView("vivo_payment_ticket_layout");
-        ticketCheckBox = (CheckBox) findView("vivo_payment_ticket_checkbox");
-        ticketAmountText = (TextView) findView("vivo_payment_ticket_amount");
-        activityTips = findView("vivo_payment_activity_tips");
-        tipsCancelButton = (ImageView) findView("vivo_payment_tips_cancel");
-        tipsContentText = (TextView) findView("vivo_payment_tips_content");
+        setContentLayout("vivo_online_payment_layout");
+        titleLayout = findViewByName("vivo_payment_title_layout");
+        titleText = (TextView) findViewByName("vivo_pay_title_text_view");
+        orderPriceText = (TextView) findViewByName("vivo_payment_order_price");
+        balanceText = (TextView) findViewByName("vivo_payment_order_balance");
+        ticketLayout = findViewByName("vivo_payment_ticket_layout");
+        ticketCheckBox = (CheckBox) findViewByName("vivo_payment_ticket_checkbox");
+        ticketAmountText = (TextView) findViewByName("vivo_payment_ticket_amount");
+        activityTips = findViewByName("vivo_payment_activity_tips");
+        tipsCancelButton = (ImageView) findViewByName("vivo_payment_tips_cancel");
+        tipsContentText = (TextView) findViewByName("vivo_payment_tips_content");
 
-		channelLayout = findView("vivo_payment_channel_layout");
+		channelLayout = findViewByName("vivo_payment_channel_layout");
 
-        submitButton = (TextView) findView("vivo_payment_btn_submit");
-        loadingLayout = findView("vivo_payment_request_loading_layout");
-		channelRetryLayout = findView("vivo_payment_channel_retry_layout");
-        myTicketText = (TextView) findView("vivo_payment_my_ticket");
-        moreChannelText = (TextView) findView("vivo_payment_more_channel");
-        orderNameText = (TextView) findView("vivo_payment_order_name");
-        channelList = (ListView) findView("vivo_payment_channel_list");
-        errorText = (TextView) findView("vivo_payment_error_text");
-        orderLayout = findView("vivo_payment_order_layout");
-        benefitLayout = findView("vivo_pay_benefit_layout");
+        submitButton = (TextView) findViewByName("vivo_payment_btn_submit");
+        loadingLayout = findViewByName("vivo_payment_request_loading_layout");
+		channelRetryLayout = findViewByName("vivo_payment_channel_retry_layout");
+        myTicketText = (TextView) findViewByName("vivo_payment_my_ticket");
+        moreChannelText = (TextView) findViewByName("vivo_payment_more_channel");
+        orderNameText = (TextView) findViewByName("vivo_payment_order_name");
+        channelList = (ListView) findViewByName("vivo_payment_channel_list");
+        errorText = (TextView) findViewByName("vivo_payment_error_text");
+        orderLayout = findViewByName("vivo_payment_order_layout");
+        benefitLayout = findViewByName("vivo_pay_benefit_layout");
 
 		View layout = ResourceUtils.inflate("vivo_payment_title_right_layout", null);
 		TextView tv = (TextView) ResourceUtils.findView("vivo_feedback_btn", layout);
 		TextView freTextView = (TextView) ResourceUtils.findView("vivo_free_payment_btn", layout);
 		tv.setOnClickListener(new FeedbackClickListener3(this));
 		freTextView.setOnClickListener(new FreePayClickListener2(this));
-        ImageView view = (ImageView) findView("vivo_pay_title_right_btn");
-        popupOffset = ResourceUtils.getDimen("vivo_pay_title_right_pop_window_offset");
+        ImageView view = (ImageView) findViewByName("vivo_pay_title_right_btn");
+        popupOffset = ResourceUtils.getDimension("vivo_pay_title_right_pop_window_offset");
 		boolean testMode = payOrder.getTestMode();
 		// An account type of 2 or test mode hides the free-pay menu entry and uses the single-item
 		// popup offset.
-		if (SdkManager.getAccountType(activity, packageName) == 2 || testMode) {
+		if (SdkManager.getGameType(activity, packageName) == 2 || testMode) {
 			tv.setBackgroundResource(ResourceUtils.getIdentifier("vivo_ques_btn", "drawable"));
 			freTextView.setVisibility(View.GONE);
-			popupOffset = ResourceUtils.getDimen("vivo_pay_title_right_single_pop_window_offset");
+			popupOffset = ResourceUtils.getDimension("vivo_pay_title_right_single_pop_window_offset");
 		}
 		view.setOnClickListener(new MenuPopupClickListener(this, layout));
 
@@ -580,7 +580,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 		if (TextUtils.isEmpty(openId)) {
 			Logger.i("OnlinePaymentActivity", "onCreate, openId is null, return PayResult");
 			PayManager.getInstance(activity).returnPaymentResult(packageName, -3, ResourceUtils.getString("vivo_pay_invalid_param"));
-			finishPage();
+			finish();
 			return;
 		}
         String extuid = payOrder.getNotifyUrl();
@@ -600,20 +600,20 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 		if (!TextUtils.isEmpty(extuid)) {
 			payParams.put("extuid", extuid);
 		}
-		payParams.put("blance", pageParams.get("blance"));
-		payParams.put("vip", pageParams.get("vip"));
-		payParams.put("level", pageParams.get("level"));
-		payParams.put("party", pageParams.get("party"));
-		payParams.put("roleId", pageParams.get("roleId"));
-		payParams.put("roleName", pageParams.get("roleName"));
-		payParams.put("serverName", pageParams.get("serverName"));
-		payParams.put("extInfo", pageParams.get("extInfo"));
+		payParams.put("blance", params.get("blance"));
+		payParams.put("vip", params.get("vip"));
+		payParams.put("level", params.get("level"));
+		payParams.put("party", params.get("party"));
+		payParams.put("roleId", params.get("roleId"));
+		payParams.put("roleName", params.get("roleName"));
+		payParams.put("serverName", params.get("serverName"));
+		payParams.put("extInfo", params.get("extInfo"));
 
 		PayChannelManager.getInstance().requestPayChannels(activity.getApplicationContext(), payParams, payCallback);
 		// Activity tips are fetched only when more than DAY_MILLIS has passed since the user last
 		// closed them.
 		if (System.currentTimeMillis() - AccountConfig.getInstance(activity).getTipsClosedTime() > DAY_MILLIS) {
-			RequestManager.request(activity, 1, Constants.ACTIVITY_TIPS_URL, payParams,
+			RequestManager.addEntityRequest(activity, 1, Constants.ACTIVITY_TIPS_URL, payParams,
 					discountCallback, new TipsParser(activity));
 		} else {
             activityTips.setVisibility(View.INVISIBLE);
@@ -632,8 +632,8 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 	protected final void onCreate() {
 		super.onCreate();
 
-		if (!PaymentUtils.checkParams(activity, packageName, pageParams)) {
-			finishPage();
+		if (!PaymentUtils.detectOrderInfo(activity, packageName, params)) {
+			finish();
 			return;
 		}
 
@@ -651,18 +651,18 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 
         String openId = payOrder.getUid();
 		boolean isRealNameAuth = AccountConfig.getInstance(activity).isRealNameAuth(openId);
-		boolean isRealNameBlocked = AccountConfig.getInstance(activity).isRealNameBlocked(openId);
+		boolean isRealNameBlocked = AccountConfig.getInstance(activity).isAlreadyRealNameAuth(openId);
 		Logger.i("OnlinePaymentActivity",
 				"onCreate, openId = " + openId + " isRealNameAuth = " + isRealNameAuth + " isNotNeedShow = " + b);
 		// The page loads at once unless the user is real-name authenticated, has not been shown
 		// the notice, is not blocked, and has account type 1. In that case the notice page opens
 		// first, and realNameFlag defers initViews to onResume.
-		if (!isRealNameAuth || b || isRealNameBlocked || SdkManager.getAccountType(activity, packageName) != 1) {
+		if (!isRealNameAuth || b || isRealNameBlocked || SdkManager.getGameType(activity, packageName) != 1) {
 			Logger.d("OnlinePaymentActivity", "onCreate, preparePay");
 			initViews();
 		} else {
-			TrackApi.report(activity, "057", "--", packageName, openId, reportExtra);
-			PageLauncher.open(activity, 28, packageName, pageParams);
+			TrackApi.addTrackEvent(activity, "057", "--", packageName, openId, pageMode);
+			PageLauncher.launch(activity, 28, packageName, params);
 			realNameNoticeShown.put(packageName, true);
 			realNameFlag = true;
 		}
@@ -697,7 +697,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 	}
 
 	@Override
-	public final void onTicketSelected(int position, String ticketCode, String ampountCode) {
+	public final void onPayStatusChanged(int position, String ticketCode, String ampountCode) {
 		Logger.d("OnlinePaymentActivity", "onSelectItem, position = " + position + " ticketCode = " + ticketCode
 				+ " ticketAmount = " + ampountCode);
 		// Position -1 means no ticket. Unchecking fires onCheckedChanged, which clears the
@@ -734,8 +734,8 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 		if (channelAdapter != null) {
 			// Only the first two channels are listed here. A selection beyond index 1, made on the
 			// more-channels page, is reset to 0.
-			if (PaymentUtils.getSelectedIndex(channels) > 1) {
-				PaymentUtils.setSelectedIndex(channels, 0);
+			if (PaymentUtils.indexOfDefault(channels) > 1) {
+				PaymentUtils.selectItem(channels, 0);
 			}
             channelAdapter.notifyDataSetChanged();
 		}
@@ -750,33 +750,32 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 	}
 
 	@Override
-	public final void onPayFinished(String message) {
-		finishPage();
+	public final void onPaymentResult(String message) {
+		finish();
 	}
 
 	@Override
 	public final boolean onBackPressed() {
 		CommonDialog dialog = new CommonDialog(activity);
-		dialog.setTitleText(ResourceUtils.getString("vivo_pay_cancel_dlg_title"));
-		dialog.setMessageText(ResourceUtils.getString("vivo_pay_cancel_dlg_content"));
-		dialog.setButtonStyle(1);
+		dialog.setTitle(ResourceUtils.getString("vivo_pay_cancel_dlg_title"));
+		dialog.setMessage(ResourceUtils.getString("vivo_pay_cancel_dlg_content"));
+		dialog.setStyle(1);
 		dialog.setPositiveButton(ResourceUtils.getString("vivo_pay_cancel_dlg_ok"), 
 				new ConfirmCloseClickListener(this, dialog));
 		dialog.setNegativeButton(ResourceUtils.getString("vivo_pay_cancel_dlg_cancel"), 
 				new PopupDismissClickListener(this, dialog));
 		dialog.show();
-		TrackApi.report(activity, "073", String.valueOf(payType), packageName, payOrder.getUid(),
-				reportExtra);
+		TrackApi.addTrackEvent(activity, "073", String.valueOf(payType), packageName, payOrder.getUid(),
+				pageMode);
 		return true;
 	}
 
-	@Override
 	protected final int getPageType() {
 		return 1;
 	}
 
 	@Override
-	public final void onPayStatusChanged() {
+	public final void onLoaded() {
 		// Acts only when the last submit started a free-pay flow. Submit and more-channels clear
 		// the flag first.
 		if (freePayRequested) {
@@ -795,7 +794,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 			params.put("rechargeOrderAmount", String.valueOf(remindPrice));
             params.put("discount", String.valueOf(payOrder.getDiscount()));
 
-			PageLauncher.open(activity, 19, packageName, params);
+			PageLauncher.launch(activity, 19, packageName, params);
 		}
 	}
 
@@ -873,21 +872,21 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 
 				Logger.i("OnlinePaymentActivity", "mPayType = " + payType + " position = " + channelAdapter.getSelected());
 
-				pageParams.put("remindPrice", String.valueOf(remindPrice));
-				pageParams.put("mPayType", String.valueOf(payType));
-				pageParams.put("ticketCode", selectedTicketAmount);
-				pageParams.put("ticketAmount", selectedTicketCode);
+				params.put("remindPrice", String.valueOf(remindPrice));
+				params.put("mPayType", String.valueOf(payType));
+				params.put("ticketCode", selectedTicketAmount);
+				params.put("ticketAmount", selectedTicketCode);
 
-				TrackApi.report(activity, "072", ((ChannelInfo) channels.get(0)).getPayType() + "*#*" + String.valueOf(payType),
-						packageName, payOrder.getUid(), reportExtra);
+				TrackApi.addTrackEvent(activity, "072", ((ChannelInfo) channels.get(0)).getPayType() + "*#*" + String.valueOf(payType),
+						packageName, payOrder.getUid(), pageMode);
 
 				if (payType == 4) {
-					PageLauncher.open(activity, 15, packageName, pageParams);
+					PageLauncher.launch(activity, 15, packageName, params);
 					return;
 				}
 
 				if (payType == 5) {
-					PageLauncher.open(activity, 20, packageName, pageParams);
+					PageLauncher.launch(activity, 20, packageName, params);
 					return;
 				}
 
@@ -902,7 +901,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
                         payOrder.setPayType(1);
                         payOrder.setRechargeNumber(payOrder.getUid());
                         payOrder.setRechargeAmount(String.valueOf(remindPrice));
-                        PaymentUtils.createPayment(1, activity, payOrder).pay(packageName);
+                        PaymentUtils.createPayment(1, activity, payOrder).startPayment(packageName);
 					} else {
 						Logger.d("OnlinePaymentActivity", "onClick, mIsSignFreePay = " + isSignedFreePay
 								+ " mRemindPrice = " + remindPrice + " getSingleAmount = " + orderInfo.getSingleAmount());
@@ -913,7 +912,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
                             PaymentUtils.showFreePayConfirm(activity, packageName, remindPrice, payOrder);
 						} else{
                             payOrder.setPayType(0);
-							PageLauncher.open(activity, 14, packageName, pageParams);
+							PageLauncher.launch(activity, 14, packageName, params);
 						}
 					}
 
@@ -926,13 +925,13 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
                         String openId = payOrder.getUid();
                         AccountConfig.getInstance(activity).setFreePayFlag(packageName, false);
                         if (freePayChecked && b) {
-							TrackApi.report(activity, "096", "0*#*1", packageName, openId, reportExtra);
+							TrackApi.addTrackEvent(activity, "096", "0*#*1", packageName, openId, pageMode);
 						} else if (freePayChecked && !b) {
-							TrackApi.report(activity, "096", "1*#*0", packageName, openId, reportExtra);
+							TrackApi.addTrackEvent(activity, "096", "1*#*0", packageName, openId, pageMode);
 						} else if (!freePayChecked && b) {
-							TrackApi.report(activity, "096", "1*#*1", packageName, openId, reportExtra);
+							TrackApi.addTrackEvent(activity, "096", "1*#*1", packageName, openId, pageMode);
 						} else {
-							TrackApi.report(activity, "096", "0*#*0", packageName, openId, reportExtra);
+							TrackApi.addTrackEvent(activity, "096", "0*#*0", packageName, openId, pageMode);
                             AccountConfig.getInstance(activity).setFreePayFlag(packageName, true);
 						}
 					}
@@ -940,25 +939,25 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 			} else {
                 payOrder.setPayType(0);
                 PayManager.getInstance(activity).putOrderInfo(packageName, payOrder);
-                PaymentUtils.createPayment(6, activity, payOrder).pay(packageName);
+                PaymentUtils.createPayment(6, activity, payOrder).startPayment(packageName);
 			}
 		} else if (v.getId() == myTicketText.getId()) {
 			payParams.put("isChecked", String.valueOf(ticketChecked));
 			payParams.put("ticketCode", selectedTicketCode);
-			PageLauncher.open(activity, 16, packageName, payParams);
+			PageLauncher.launch(activity, 16, packageName, payParams);
 		} else if (v.getId() == moreChannelText.getId()) {
 			// Opening more channels is never a free-pay flow. Its result returns through request
 			// code 101.
 			freePayRequested = false;
 
-			pageParams.put("remindPrice", String.valueOf(remindPrice));
-			pageParams.put("disCount", String.valueOf(discount));
-			pageParams.put("ticketCode", selectedTicketAmount);
-			pageParams.put("ticketAmount", selectedTicketCode);
-			pageParams.put("mPayPosition", String.valueOf(channelAdapter.getSelected()));
-			pageParams.put("mIsFreePayChecked", String.valueOf(orderInfo.isFreePayChecked()));
-			pageParams.put("mIsFreePayCheckedNow", String.valueOf(channelAdapter.isChecked()));
-			pageParams.put("isSign", isSignedFreePay ? "1" : "2");
+			params.put("remindPrice", String.valueOf(remindPrice));
+			params.put("disCount", String.valueOf(discount));
+			params.put("ticketCode", selectedTicketAmount);
+			params.put("ticketAmount", selectedTicketCode);
+			params.put("mPayPosition", String.valueOf(channelAdapter.getSelected()));
+			params.put("mIsFreePayChecked", String.valueOf(orderInfo.isFreePayChecked()));
+			params.put("mIsFreePayCheckedNow", String.valueOf(channelAdapter.isChecked()));
+			params.put("isSign", isSignedFreePay ? "1" : "2");
 
 
             String ticketCode = AccountConfig.getInstance(activity).getTicketCode();
@@ -972,7 +971,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
             payOrder.setTicketAmount(selectedTicketAmount);
             payOrder.setTicketCode(selectedTicketCode);
 
-			PageLauncher.open(activity, 13, packageName, pageParams, 101);
+			PageLauncher.launchForResult(activity, 13, packageName, params, 101);
 		} else if (v.getId() == channelRetryLayout.getId()) {
 			// Retries with the same parameters and returns to the loading state.
 			PayChannelManager.getInstance().requestPayChannels(activity.getApplicationContext(), payParams,

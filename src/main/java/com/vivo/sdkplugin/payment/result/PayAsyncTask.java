@@ -21,7 +21,7 @@ public final class PayAsyncTask extends AsyncTask
     protected final Object doInBackground(Object aobj[])
     {
         String as[] = (String[])aobj;
-        String s = (new PayTask(activity.hostActivity)).pay(as[0], true);
+        String s = (new PayTask(activity.activity)).pay(as[0], true);
         Logger.info("PayResultActivity", (new StringBuilder("doInBackground, result = ")).append(s).toString());
         PayResult payresult1 = new PayResult(s);
         // Throws NumberFormatException when the status is missing or not numeric.

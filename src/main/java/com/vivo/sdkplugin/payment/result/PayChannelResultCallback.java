@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.vivo.sdkplugin.payment.PayChannelCallback;
-import com.vivo.sdkplugin.payment.data.PayChannelResult;
+import com.vivo.sdkplugin.payment.model.PayChannelResult;
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.SdkManager;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestError;
@@ -31,7 +31,7 @@ final class PayChannelResultCallback implements PayChannelCallback {
 
         // Server code 406 ends the page with the server's message instead of offering a retry.
         if (requestError.getServerCode() == 406) {
-            Toast.makeText(activity.hostActivity, requestError.getServerMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.activity, requestError.getServerMessage(), Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
         }
@@ -41,7 +41,7 @@ final class PayChannelResultCallback implements PayChannelCallback {
 
         String errMsg = requestError.getServerMessage();
         if (TextUtils.isEmpty(errMsg)) {
-            errMsg = ResourceHelper.getString("vivo_pay_loading_failed");
+            errMsg = ResourceUtils.getString("vivo_pay_loading_failed");
         }
 
         activity.errorText.setText(errMsg);
@@ -53,30 +53,28 @@ final class PayChannelResultCallback implements PayChannelCallback {
         activity.orderInfo = payChannelResult;
         activity.ticketAmount = payChannelResult.getTicketAmount();
         activity.ticketCode = payChannelResult.getTicketCode();
-        // The initial ticket values are kept apart from the current selection, which can change
-        // later.
-        activity.initialTicketAmount = activity.ticketAmount;
+        // The coupon that the service proposes starts as the selection.
+        activity.selectedTicketAmount = activity.ticketAmount;
         activity.selectedTicketCode = activity.ticketCode;
         activity.isSignedFreePay = payChannelResult.isSignedFreePay();
         activity.freePaySwitchOpen = payChannelResult.isFreePaySwitchOpen();
         activity.discountRules = payChannelResult.getDiscountRules();
         boolean isVisitor = payChannelResult.isVisitor();
-        AccountConfig.getInstance(activity.hostActivity).setVisitor(isVisitor);
-        activity.emptyList = OnlinePaymentPage.checkEmptyList(payChannelResult.getChannelList());
+        AccountConfig.getInstance(activity.activity).setVisitor(isVisitor);
+        activity.emptyList = OnlinePaymentPage.copyChannels(payChannelResult.getChannels());
         // Free pay is forced off when pay type 2 lacks account support, or when pay type 1 has an
-        // order that forbids it. refreshFreePayState runs only for type 2, and before the type 1
-        // check.
-        if (SdkManager.getPayType(activity.hostActivity, activity.callerId) == 2) {
-            if (!AccountConfig.getInstance(activity.hostActivity).isFreePaySupported()) {
+        // order that forbids it (a visitor's).
+        if (SdkManager.getGameType(activity.activity, activity.packageName) == 2) {
+            if (!AccountConfig.getInstance(activity.activity).isFreePaySupported()) {
                 activity.isSignedFreePay = false;
                 activity.freePaySwitchOpen = false;
             }
-            activity.refreshFreePayState();
         }
-        if (SdkManager.getPayType(activity.hostActivity, activity.callerId) == 1 && activity.payOrder.isFreePayForbidden()) {
+        if (SdkManager.getGameType(activity.activity, activity.packageName) == 1 && activity.payOrder.getTestMode()) {
             activity.isSignedFreePay = false;
             activity.freePaySwitchOpen = false;
         }
-        activity.showPayChannels(payChannelResult);
+        activity.renderPayInfo(payChannelResult);
+        OnlinePaymentPage.showPasswordDialog(activity);
     }
 }

@@ -38,10 +38,10 @@ final class PayDetectListener implements RequestCallback {
         // close the page only for preselected channel 7; otherwise the user stays on the channel
         // list.
         if (deductInfo.getCode().equals("200")) {
-            PayManager.getInstance(this.activity.activity).notifyLoadListeners(this.activity.orderNo);
+            PayManager.getInstance(this.activity.activity).notifyLoadListeners(this.activity.packageName);
         } else if (this.activity.frontPayType == 1) {
             this.activity.cancelPay();
-            this.activity.closePage();
+            this.activity.finish();
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evmerel.payment.util.WaveSigner;
+import com.evmerel.payment.util.Vw;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.vivo.sdkplugin.payment.OrderInfo;
@@ -96,7 +96,7 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
             countdownThread.interrupt();
             countdownThread = null;
         }
-        String code = result.getResultCode();
+        String code = result.getCode();
         String rechargeAmount = result.getRechargeAmount();
         // A missing or "0" recharge amount leaves the order's own value in place, so a server
         // reply without a recharge part cannot wipe it.
@@ -116,10 +116,10 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
                 // outcome even if building the text below throws.
                 requestPayResult();
                 String content;
-                if (payOrder.isRecharge()) {
+                if (payOrder.getConfirmed()) {
                     titleText.setText(ResourceUtils.getString("vivo_payment_recharge_succ_tip"));
-                    content = ResourceUtils.formatString("vivo_payment_recharge_succ_content",
-                            PaymentUtils.formatAmount(Long.parseLong(result.getRechargeAmount())));
+                    content = ResourceUtils.getFormattedString("vivo_payment_recharge_succ_content",
+                            PaymentUtils.fenToYuan(Long.parseLong(result.getRechargeAmount())));
                 } else {
                     // The message depends on which parts are non-zero: a ticket and a recharge
                     // give three amounts, a ticket alone gives deduct plus ticket or ticket only,
@@ -129,32 +129,32 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
                     if (!TextUtils.isEmpty(ticketAmount) && !ticketAmount.equals("0")) {
                         if (!TextUtils.isEmpty(rechargeAmount) && !rechargeAmount.equals("0")) {
                             titleText.setText(ResourceUtils.getString("vivo_payment_result_pay_successful"));
-                            content = ResourceUtils.formatString("vivo_payment_rechange_pay_succ_content1",
-                                    PaymentUtils.formatAmount(Long.parseLong(result.getRechargeAmount())),
-                                    PaymentUtils.formatAmount(Long.parseLong(result.getDeductAmount())),
-                                    PaymentUtils.formatAmount(Long.parseLong(result.getTicketAmount())));
+                            content = ResourceUtils.getFormattedString("vivo_payment_rechange_pay_succ_content1",
+                                    PaymentUtils.fenToYuan(Long.parseLong(result.getRechargeAmount())),
+                                    PaymentUtils.fenToYuan(Long.parseLong(result.getDeductAmount())),
+                                    PaymentUtils.fenToYuan(Long.parseLong(result.getTicketAmount())));
                         } else {
                             titleText.setText(ResourceUtils.getString("vivo_pay_success"));
                             String deductAmount = result.getDeductAmount();
                             Logger.debug("PayResultActivity", "handleResult, deductAmount = " + deductAmount);
                             if (!TextUtils.isEmpty(deductAmount) && !deductAmount.equals("0")) {
-                                content = ResourceUtils.formatString("vivo_payment_rechange_pay_succ_content",
-                                        PaymentUtils.formatAmount(Long.parseLong(result.getDeductAmount())),
-                                        PaymentUtils.formatAmount(Long.parseLong(result.getTicketAmount())));
+                                content = ResourceUtils.getFormattedString("vivo_payment_rechange_pay_succ_content",
+                                        PaymentUtils.fenToYuan(Long.parseLong(result.getDeductAmount())),
+                                        PaymentUtils.fenToYuan(Long.parseLong(result.getTicketAmount())));
                             } else {
-                                content = ResourceUtils.formatString("vivo_payment_pay_succ_content_only_ticket",
-                                        PaymentUtils.formatAmount(Long.parseLong(result.getTicketAmount())));
+                                content = ResourceUtils.getFormattedString("vivo_payment_pay_succ_content_only_ticket",
+                                        PaymentUtils.fenToYuan(Long.parseLong(result.getTicketAmount())));
                             }
                         }
                     } else if (!TextUtils.isEmpty(rechargeAmount) && !rechargeAmount.equals("0")) {
                         titleText.setText(ResourceUtils.getString("vivo_payment_result_pay_successful"));
-                        content = ResourceUtils.formatString("vivo_payment_pay_succ_content_no_ticket1",
-                                PaymentUtils.formatAmount(Long.parseLong(rechargeAmount)),
-                                PaymentUtils.formatAmount(Long.parseLong(result.getDeductAmount())));
+                        content = ResourceUtils.getFormattedString("vivo_payment_pay_succ_content_no_ticket1",
+                                PaymentUtils.fenToYuan(Long.parseLong(rechargeAmount)),
+                                PaymentUtils.fenToYuan(Long.parseLong(result.getDeductAmount())));
                     } else {
                         titleText.setText(ResourceUtils.getString("vivo_pay_success"));
-                        content = ResourceUtils.formatString("vivo_payment_pay_succ_content_no_ticket",
-                                PaymentUtils.formatAmount(Long.parseLong(result.getDeductAmount())));
+                        content = ResourceUtils.getFormattedString("vivo_payment_pay_succ_content_no_ticket",
+                                PaymentUtils.fenToYuan(Long.parseLong(result.getDeductAmount())));
                     }
                 }
                 contentText.setText(content);
@@ -163,23 +163,23 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
                 // only ever made visible here.
                 if (discount != 0L) {
                     discountText.setVisibility(View.VISIBLE);
-                    discountText.setText(ResourceUtils.formatString("vivo_pay_result_des_count_text",
-                            PaymentUtils.formatAmount(discount)));
+                    discountText.setText(ResourceUtils.getFormattedString("vivo_pay_result_des_count_text",
+                            PaymentUtils.fenToYuan(discount)));
                 }
                 firstButton.setText(ResourceUtils.getString("vivo_payment_result_success_back"));
-                balanceText.setText(ResourceUtils.formatString("vivo_payment_result_user_balance",
-                        PaymentUtils.formatAmount(Long.parseLong(result.getBalance()))));
+                balanceText.setText(ResourceUtils.getFormattedString("vivo_payment_result_user_balance",
+                        PaymentUtils.fenToYuan(Long.parseLong(result.getBalance()))));
                 balanceText.setVisibility(View.VISIBLE);
                 firstButton.setClickable(true);
                 firstButton.setTextColor(activity.getResources().getColor(android.R.color.white));
-                firstButton.setBackgroundResource(ResourceUtils.getResourceId("vivo_payment_submit_btn_bg", "drawable"));
+                firstButton.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_submit_btn_bg", "drawable"));
                 firstButton.setOnClickListener(this);
                 secondButton.setVisibility(View.GONE);
-                statusIcon.setBackgroundResource(ResourceUtils.getResourceId("vivo_payment_result_succ", "drawable"));
+                statusIcon.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_result_succ", "drawable"));
                 Logger.debug("PayResultActivity", "handleResult, mGameNoticeFlag = " + gameNoticeFlag);
                 // The notice can arrive before or after the result; this check covers the notice
                 // arriving first, and onSuccess covers it arriving after resultShown is set.
-                if (gameNoticeFlag && !payOrder.isRecharge()) {
+                if (gameNoticeFlag && !payOrder.getConfirmed()) {
                     gameNoticeLayout.setVisibility(View.VISIBLE);
                     gameNameText.setText(getGameName());
                     gameIcon.setImageDrawable(getGameIcon());
@@ -198,39 +198,39 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
                     AccountConfig.getInstance(activity).setLastPayChannel(payChannel);
                 }
                 if (payChannel == 1) {
-                    boolean isRecharge = payOrder.isRecharge();
+                    boolean isRecharge = payOrder.getConfirmed();
                     if (SdkManager.getGameType(activity, packageName) != 2) {
                         boolean freePaySwitch = AccountConfig.getInstance(activity).isFreePaySwitchOn();
                         boolean alreadyShown = AccountConfig.getInstance(activity).isFreePayDialogShown(payOrder.getUid());
                         boolean needShow = AccountConfig.getInstance(activity).isFreePayNeeded(packageName);
                         // This test can only leave needShow true when it was already true, so the
                         // recharge amount and free-pay limit do not change the outcome.
-                        if (isRecharge && PaymentUtils.parseAmount(payOrder.getAmount())
+                        if (isRecharge && PaymentUtils.yuanToFen(payOrder.getRechargeAmount())
                                 <= AccountConfig.getInstance(activity).getFreePayLimit() && needShow) {
                             needShow = true;
                         }
                         Logger.debug("PayResultActivity",
                                 "isPayedSwitch = " + freePaySwitch + " isAlreadyPoped = " + alreadyShown + " isNeedPop = " + needShow);
                         // Offers password-free payment once per user
-                        if (freePaySwitch && !alreadyShown && needShow && !payOrder.isFreePay()) {
+                        if (freePaySwitch && !alreadyShown && needShow && payOrder.getPayType() != 2) {
                             AccountConfig.getInstance(activity).setFreePayDialogShown(payOrder.getUid());
                             CommonDialog dialog = new CommonDialog(activity);
-                            dialog.setTitleText(ResourceUtils.getString("vivo_free_pay_dialog_tips_title"));
-                            dialog.setContentStyle(1);
-                            dialog.setContentText(ResourceUtils.formatString("vivo_free_pay_dialog_tips_text",
-                                    PaymentUtils.formatAmount(AccountConfig.getInstance(activity).getFreePayLimit())));
+                            dialog.setTitle(ResourceUtils.getString("vivo_free_pay_dialog_tips_title"));
+                            dialog.setStyle(1);
+                            dialog.setMessage(ResourceUtils.getFormattedString("vivo_free_pay_dialog_tips_text",
+                                    PaymentUtils.fenToYuan(AccountConfig.getInstance(activity).getFreePayLimit())));
                             dialog.setNegativeButton(ResourceUtils.getString("vivo_free_pay_dialog_cancel"),
-                                    new FreePayCancelListener(this, dialog));
+                                    new DismissClickListener2(this, dialog));
                             dialog.setPositiveButton(ResourceUtils.getString("vivo_free_pay_dialog_ok"),
-                                    new FreePayConfirmListener(this, dialog, isRecharge));
+                                    new ConfirmClickListener2(this, dialog, isRecharge));
                             dialog.show();
                             // Recharge and payment report different event ids; the early return
                             // only skips the second report.
                             if (isRecharge) {
-                                TrackApi.reportEvent(activity, "094", "--", packageName, payOrder.getUid(), 1);
+                                TrackApi.addTrackEvent(activity, "094", "--", packageName, payOrder.getUid(), 1);
                                 return;
                             }
-                            TrackApi.reportEvent(activity, "092", "--", packageName, payOrder.getUid(), 1);
+                            TrackApi.addTrackEvent(activity, "092", "--", packageName, payOrder.getUid(), 1);
                         }
                     }
                 }
@@ -244,18 +244,18 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
                 // The fail text needs both the recharge amount and the remind price; without a
                 // recharge amount the content text keeps its earlier value.
                 if (!TextUtils.isEmpty(rechargeAmount)) {
-                    contentText.setText(ResourceUtils.formatString("vivo_payment_result_fail_content",
-                            PaymentUtils.formatAmount(Long.parseLong(result.getRechargeAmount())),
-                            PaymentUtils.formatAmount(Long.parseLong(result.getRemindPrice()))));
+                    contentText.setText(ResourceUtils.getFormattedString("vivo_payment_result_fail_content",
+                            PaymentUtils.fenToYuan(Long.parseLong(result.getRechargeAmount())),
+                            PaymentUtils.fenToYuan(Long.parseLong(result.getNeedAmount()))));
                 }
-                balanceText.setText(ResourceUtils.formatString("vivo_payment_result_user_balance",
-                        PaymentUtils.formatAmount(Long.parseLong(result.getBalance()))));
+                balanceText.setText(ResourceUtils.getFormattedString("vivo_payment_result_user_balance",
+                        PaymentUtils.fenToYuan(Long.parseLong(result.getBalance()))));
                 balanceText.setVisibility(View.VISIBLE);
-                statusIcon.setBackgroundResource(ResourceUtils.getResourceId("vivo_payment_result_continue", "drawable"));
+                statusIcon.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_result_continue", "drawable"));
                 firstButton.setClickable(true);
                 firstButton.setText(ResourceUtils.getString("vivo_payment_result_success_back"));
                 firstButton.setTextColor(ResourceUtils.getColor("vivo_payment_result_failed_btn_color"));
-                firstButton.setBackgroundResource(ResourceUtils.getResourceId("vivo_pay_btn_back_game", "drawable"));
+                firstButton.setBackgroundResource(ResourceUtils.getIdentifier("vivo_pay_btn_back_game", "drawable"));
                 firstButton.setOnClickListener(this);
                 secondButton.setTextColor(activity.getResources().getColor(android.R.color.white));
                 secondButton.setText(ResourceUtils.getString("vivo_payment_result_btn_continue"));
@@ -277,7 +277,7 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
                 firstButton.setTextColor(activity.getResources().getColor(android.R.color.white));
                 firstButton.setText(ResourceUtils.getString("vivo_payment_result_success_back"));
                 firstButton.setClickable(true);
-                firstButton.setBackgroundResource(ResourceUtils.getResourceId("vivo_payment_submit_btn_bg", "drawable"));
+                firstButton.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_submit_btn_bg", "drawable"));
                 firstButton.setOnClickListener(this);
                 secondButton.setVisibility(View.GONE);
                 contentText.setText(ResourceUtils.getString("vivo_payment_result_time_out_content"));
@@ -288,7 +288,7 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
             // Any other code is a failure; resultMessage takes the server's own message, which may
             // be null.
             int payChannel = Integer.parseInt((String) params.get("payChannel"));
-            layoutTitleText.setText(PaymentUtils.getPayChannelName(payChannel));
+            layoutTitleText.setText(PaymentUtils.getChannelLabel(payChannel));
             String titleKey;
             if (payChannel == 6) {
                 titleKey = "vivo_pay_failed";
@@ -300,16 +300,16 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
             balanceText.setVisibility(View.GONE);
             firstButton.setTextColor(ResourceUtils.getColor("vivo_payment_result_failed_btn_color"));
             firstButton.setText(ResourceUtils.getString("vivo_payment_result_success_back"));
-            firstButton.setBackgroundResource(ResourceUtils.getResourceId("vivo_pay_btn_back_game", "drawable"));
+            firstButton.setBackgroundResource(ResourceUtils.getIdentifier("vivo_pay_btn_back_game", "drawable"));
             firstButton.setClickable(true);
             firstButton.setOnClickListener(this);
             secondButton.setTextColor(activity.getResources().getColor(android.R.color.white));
             secondButton.setText(ResourceUtils.getString("vivo_payment_result_btn_retry"));
             secondButton.setVisibility(View.VISIBLE);
             secondButton.setOnClickListener(this);
-            statusIcon.setBackgroundResource(ResourceUtils.getResourceId("vivo_payment_result_fail", "drawable"));
+            statusIcon.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_result_fail", "drawable"));
             resultCode = -2;
-            resultMessage = result.getResultMessage();
+            resultMessage = result.getMessage();
             return;
         }
         // Game type 0 records the channel with no exclusion for channel 6, unlike the branch
@@ -321,22 +321,22 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
             // For card pay a card amount of "0.00" counts as none, so the plain single-pay text is
             // shown.
             if (result.isCardPay() && !TextUtils.isEmpty(cardAmount) && !cardAmount.equals("0.00")) {
-                contentText.setText(ResourceUtils.formatString("vivo_payment_single_czk_result_title", payAmount, cardAmount));
+                contentText.setText(ResourceUtils.getFormattedString("vivo_payment_single_czk_result_title", payAmount, cardAmount));
             } else {
-                contentText.setText(ResourceUtils.formatString("vivo_payment_single_result_title", payAmount));
+                contentText.setText(ResourceUtils.getFormattedString("vivo_payment_single_result_title", payAmount));
             }
             balanceText.setVisibility(View.GONE);
             firstButton.setText(ResourceUtils.getString("vivo_payment_single_result_btn"));
             firstButton.setClickable(true);
             firstButton.setTextColor(activity.getResources().getColor(android.R.color.white));
-            firstButton.setBackgroundResource(ResourceUtils.getResourceId("vivo_payment_submit_btn_bg", "drawable"));
+            firstButton.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_submit_btn_bg", "drawable"));
             firstButton.setOnClickListener(this);
-            statusIcon.setBackgroundResource(ResourceUtils.getResourceId("vivo_payment_result_succ", "drawable"));
+            statusIcon.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_result_succ", "drawable"));
             resultCode = 0;
             resultMessage = ResourceUtils.getString("vivo_pay_success");
             int payChannel = Integer.parseInt((String) params.get("payChannel"));
             AccountConfig.getInstance(activity).setLastPayChannel(payChannel);
-            PayChannelManager.getInstance().setPayChannel(packageName, payChannel);
+            PayChannelManager.getInstance().promoteSinglePayChannel(packageName, payChannel);
             return;
         }
         if (code.equals("201")) {
@@ -346,7 +346,7 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
             firstButton.setText(ResourceUtils.getString("vivo_payment_result_success_back"));
             firstButton.setClickable(true);
             firstButton.setOnClickListener(this);
-            firstButton.setBackgroundResource(ResourceUtils.getResourceId("vivo_payment_submit_btn_bg", "drawable"));
+            firstButton.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_submit_btn_bg", "drawable"));
             secondButton.setVisibility(View.GONE);
             contentText.setText(ResourceUtils.getString("vivo_payment_result_time_out_content"));
             resultCode = -4;
@@ -358,12 +358,12 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
         balanceText.setVisibility(View.GONE);
         firstButton.setTextColor(ResourceUtils.getColor("vivo_payment_result_failed_btn_color"));
         firstButton.setText(ResourceUtils.getString("vivo_payment_result_success_back"));
-        firstButton.setBackgroundResource(ResourceUtils.getResourceId("vivo_pay_btn_back_game", "drawable"));
+        firstButton.setBackgroundResource(ResourceUtils.getIdentifier("vivo_pay_btn_back_game", "drawable"));
         firstButton.setClickable(true);
         firstButton.setOnClickListener(this);
-        statusIcon.setBackgroundResource(ResourceUtils.getResourceId("vivo_payment_result_fail", "drawable"));
+        statusIcon.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_result_fail", "drawable"));
         resultCode = -2;
-        resultMessage = result.getResultMessage();
+        resultMessage = result.getMessage();
     }
 
     // Each polling step waits longer before the result is queried again
@@ -465,7 +465,7 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
         secondButton = (Button) findViewByName("vivo_payment_result_btn2");
         discountText = (TextView) findViewByName("vivo_payment_result_dicount_content");
 
-        statusIcon.setBackgroundResource(ResourceUtils.getResourceId("vivo_payment_result_wait", "drawable"));
+        statusIcon.setBackgroundResource(ResourceUtils.getIdentifier("vivo_payment_result_wait", "drawable"));
         titleText.setText(ResourceUtils.getString("vivo_payment_result_handling_text"));
 
         layoutTitleText.setText(ResourceUtils.getString("vivo_vcoin_title"));
@@ -476,12 +476,12 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
         firstButton.setVisibility(View.VISIBLE);
         // The back button starts out greyed and not clickable, so the user cannot leave before a
         // result is shown; every branch of handleResult turns it back on.
-        firstButton.setBackgroundResource(ResourceUtils.getResourceId("vivo_submit_btn_disable", "drawable"));
+        firstButton.setBackgroundResource(ResourceUtils.getIdentifier("vivo_submit_btn_disable", "drawable"));
         firstButton.setClickable(false);
         firstButton.setTextColor(activity.getResources().getColor(android.R.color.white));
         customServiceText.setText(AccountConfig.getInstance(activity).getServiceText());
 
-        payOrder = PayManager.getInstance(activity).getOrder(packageName);
+        payOrder = PayManager.getInstance(activity).getOrderInfo(packageName);
         // With no stored order for this package the page closes at once, before any request is
         // sent.
         if (payOrder == null) {
@@ -489,11 +489,11 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
             return;
         }
 
-        if (needSignCheck && !payOrder.isRecharge()) {
+        if (needSignCheck && !payOrder.getConfirmed()) {
             HashMap follow = buildBaseParams();
             // The signature is computed over the parameters before signature and signMethod are
             // added, so it does not cover those two keys.
-            follow.put("signature", WaveSigner.signUrl(Constants.FOLLOW_QUERY_URL, follow));
+            follow.put("signature", Vw.signUrl(Constants.FOLLOW_QUERY_URL, follow));
             follow.put("signMethod", "MD5");
             RequestManager.addEntityRequest(activity, 1, Constants.FOLLOW_QUERY_URL, follow, this, new FollowParser(activity));
         }
@@ -503,7 +503,7 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
             url = Constants.SINGLE_PAY_RESULT_URL;
             detectUrl = url;
         } else {
-            if (payOrder.isRecharge()) {
+            if (payOrder.getConfirmed()) {
                 layoutTitleText.setText(ResourceUtils.getString("vivo_payment_vcoin_recharge"));
                 url = Constants.RECHARGE_RESULT_URL;
             } else {
@@ -519,9 +519,10 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
             }
         }
         params.put("sdkVersion", AppUtils.getSdkVersion((Context) activity));
-        Logger.debugTrace("PayResultActivity", "onCreate, requestData detectUrl", new Throwable());
-        // The launch params are sent as they are, with sdkVersion added just above.
-        RequestManager.addEntityRequest(activity, 1, detectUrl, (HashMap) params, dataCallback, new PayInfoParser(activity));
+        Logger.debug("PayResultActivity", "onCreate, requestData detectUrl", new Throwable());
+        // The launch params are sent as they are, with sdkVersion added just above; the answer goes
+        // where every poll's answer goes.
+        RequestManager.addEntityRequest(activity, 1, detectUrl, (HashMap) params, payCallback, new PayInfoParser(activity));
 
         // The first polling step begins right after the first result request is queued.
         startCountdown();
@@ -540,8 +541,8 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
         // A missing follow value counts as 1, so no notice is shown; only a follow value of 0
         // turns it on.
         int resultInt = 1;
-        if (result.getFollow() != null) {
-            resultInt = (Integer) result.getFollow();
+        if (result.getData() != null) {
+            resultInt = (Integer) result.getData();
         }
         Logger.debug("PayResultActivity", "onDataLoadSucceeded, gameNotice, follow = " + resultInt);
 
@@ -552,7 +553,7 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
         if (!(resultShown)) {
             return;
         }
-        if (payOrder.isRecharge()) {
+        if (payOrder.getConfirmed()) {
             return;
         }
         gameNoticeLayout.setVisibility(View.VISIBLE);
@@ -560,7 +561,6 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
         gameIcon.setImageDrawable(getGameIcon());
     }
 
-    @Override
     public final boolean isPortraitOnly() {
         return true;
     }
@@ -580,7 +580,7 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
             // is not awaited before the result is returned.
             if ((gameNoticeLayout.getVisibility() == View.VISIBLE) && (gameNoticeCheckBox.isChecked())) {
                 HashMap follow = buildBaseParams();
-                follow.put("signature", WaveSigner.signUrl(Constants.FOLLOW_URL, follow));
+                follow.put("signature", Vw.signUrl(Constants.FOLLOW_URL, follow));
                 follow.put("signMethod", "MD5");
                 RequestManager.addEntityRequest(activity, 1, Constants.FOLLOW_URL, follow, new EmptyCallback(this), new NullRequest(this, activity));
             }
@@ -602,7 +602,7 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
                     Intent intent = new Intent();
                     // deductInfo is only read here; this page never assigns it, so it must be set
                     // elsewhere before the second button is tapped.
-                    String remindPrice = deductInfo.getRemindPrice();
+                    String remindPrice = deductInfo.getNeedAmount();
                     // An empty remind price falls back to the rechargeOrderAmount from the launch
                     // params.
                     if (TextUtils.isEmpty(remindPrice))

@@ -48,8 +48,8 @@ final class PollRunnable
         // still run after the last counted failure.
         if(activity.stepIndex < 5 && activity.countingDown)
         {
-            activity.onDetectStart();
-            RequestManager.addEntityRequest(activity.hostActivity, 1, activity.detectUrl, (HashMap)activity.params, activity.payCallback, new PayInfoParser(activity.hostActivity));
+            activity.startCountdown();
+            RequestManager.addEntityRequest(activity.activity, 1, activity.detectUrl, (HashMap)activity.params, activity.payCallback, new PayInfoParser(activity.activity));
         }
     }
 

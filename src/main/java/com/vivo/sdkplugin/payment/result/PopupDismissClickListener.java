@@ -28,6 +28,6 @@ final class PopupDismissClickListener implements View.OnClickListener {
         if (dialog != null) {
             dialog.dismiss();
         }
-        TrackApi.addTrackEvent(activity.hostActivity, "085", activity.payOrder.getTransNo(), activity.callerId, activity.payOrder.getUid(), activity.pageMode);
+        TrackApi.addTrackEvent(activity.activity, "085", activity.payOrder.getTransNo(), activity.packageName, activity.payOrder.getUid(), activity.pageMode);
     }
 }

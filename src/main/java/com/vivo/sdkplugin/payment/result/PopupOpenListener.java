@@ -40,7 +40,7 @@ final class PopupOpenListener implements View.OnClickListener {
         // A transparent background lets outside touches dismiss the popup.
         this.activity.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         if (!this.activity.popupWindow.isShowing()) {
-            this.activity.popupWindow.showAsDropDown(this.anchorView, ResourceUtils.getDimensionPixelSize("vivo_pay_title_right_single_pop_window_offset"), ResourceUtils.getDimensionPixelSize("vivo_pay_title_right_pop_window_y_offset"));
+            this.activity.popupWindow.showAsDropDown(this.anchorView, ResourceUtils.getDimension("vivo_pay_title_right_single_pop_window_offset"), ResourceUtils.getDimension("vivo_pay_title_right_pop_window_y_offset"));
         }
     }
 }

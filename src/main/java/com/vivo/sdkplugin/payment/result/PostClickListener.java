@@ -28,9 +28,9 @@ final class PostClickListener implements View.OnClickListener {
         HashMap params = new HashMap();
         params.put("visitor", "1");
 
-        PageLauncher.launch(page.mActivity, 4, page.mTransNo, params);
+        PageLauncher.launch(page.activity, 4, page.packageName, params);
         
         // This closes after the launch so that the new page replaces this one.
-        this.page.closePage();
+        this.page.finish();
     }
 }

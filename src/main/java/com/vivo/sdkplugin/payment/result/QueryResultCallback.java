@@ -1,6 +1,6 @@
 package com.vivo.sdkplugin.payment.result;
 
-import com.vivo.sdkplugin.payment.data.DeductInfo;
+import com.vivo.sdkplugin.payment.model.DeductInfo;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -31,9 +31,9 @@ final class QueryResultCallback implements RequestCallback
             // After the retry limit a failure is reported as a pending "201" result carrying the
             // server message.
             DeductInfo deductinfo = new DeductInfo();
-            deductinfo.setCode("201");
-            deductinfo.setMessage(requesterror.getServerMessage());
-            activity.handlePayResult(deductinfo);
+            deductinfo.setRespCode("201");
+            deductinfo.setRespMsg(requesterror.getServerMessage());
+            activity.handleResult(deductinfo);
             return;
         }
     }
@@ -42,12 +42,12 @@ final class QueryResultCallback implements RequestCallback
     public final void onSuccess(LoadResult loadresult)
     {
         DeductInfo deductinfo = (DeductInfo)loadresult;
-        activity.payResult = deductinfo;
+        activity.deductInfo = deductinfo;
         // Any code other than "201" is final; a pending "201" is also reported once stepIndex has
         // reached 4.
         if(!deductinfo.getCode().equals("201") || activity.stepIndex >= 4)
         {
-            activity.handlePayResult(deductinfo);
+            activity.handleResult(deductinfo);
             return;
         } else
         {

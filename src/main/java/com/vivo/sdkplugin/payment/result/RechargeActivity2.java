@@ -30,9 +30,9 @@ import com.vivo.sdkplugin.payment.util.SignUtils;
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.Constants;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.ResourceLoader;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.SdkManager;
-import com.vivo.unionsdk.page.PageRouter;
+import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestManager;
 import com.vivo.unionsdk.track.TrackApi;
@@ -70,7 +70,7 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
         getContentView().setBackgroundDrawable(new ColorDrawable(-1));
         this.payType = Integer.parseInt((String) this.params.get("mPayType"));
         this.remindPrice = (String) this.params.get("remindPrice");
-        this.orderInfo = PayManager.getInstance(this.hostActivity).getOrderInfo(this.packageName);
+        this.orderInfo = PayManager.getInstance(this.activity).getOrderInfo(this.packageName);
         if (this.orderInfo == null) {
             Logger.i("RechargeActivity", "onCreate, mOrderInfo == null");
             finish();
@@ -84,10 +84,10 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
         this.backButton = (ImageView) findViewByName("vivo_payment_recharge_back");
         TextView tipsText = (TextView) findViewByName("vivo_payment_recharge_tips_text");
         if (this.orderInfo.getConfirmed()) {
-            this.titleLeftText.setText(ResourceLoader.getString("vivo_payment_vcoin_recharge"));
-            tipsText.setText(ResourceLoader.getString("vivo_payment_recharge_tips_msgs"));
+            this.titleLeftText.setText(ResourceUtils.getString("vivo_payment_vcoin_recharge"));
+            tipsText.setText(ResourceUtils.getString("vivo_payment_recharge_tips_msgs"));
         } else {
-            this.titleLeftText.setText(ResourceLoader.getString("vivo_payment_vcoin_pay"));
+            this.titleLeftText.setText(ResourceUtils.getString("vivo_payment_vcoin_pay"));
             if (!TextUtils.isEmpty(this.remindPrice)) {
                 this.amountEdit.setText(PaymentUtils.fenToYuan(Long.parseLong(this.remindPrice)));
             }
@@ -97,18 +97,18 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
         this.submitButton.setOnClickListener(this);
         this.submitButton.setEnabled(false);
         this.backButton.setOnClickListener(this);
-        this.amountOptions = ResourceLoader.getStringArray("vivo_payment_recharge_amount");
+        this.amountOptions = ResourceUtils.getStringArray("vivo_payment_recharge_amount");
         this.amountGrid.setAdapter(new RechargeGridAdapter(this.amountOptions));
         this.amountGrid.setOnItemClickListener(this);
-        PayManager.getInstance(this.hostActivity).addPaymentResultListener(this.packageName, this);
-        PayManager.getInstance(this.hostActivity).addLoadListener(this.packageName, this);
+        PayManager.getInstance(this.activity).addPaymentResultListener(this.packageName, this);
+        PayManager.getInstance(this.activity).addLoadListener(this.packageName, this);
         Logger.d("RechargeActivity", "mPayType = " + this.payType + " mRemindPrice = " + this.remindPrice);
         // When paying an order (not a plain recharge), start the payment right away
         if (!this.orderInfo.getConfirmed()) {
             pay(this.remindPrice);
         }
-        TrackApi.addTrackEvent(this.hostActivity, "amount_show", String.valueOf(this.payType), this.packageName, this.orderInfo.getUid(), this.trackInfo);
-        if (SdkManager.getSdkMode(this.hostActivity, this.packageName) != 2 || AccountConfig.getInstance(this.hostActivity).isFreePaySupported()) {
+        TrackApi.addTrackEvent(this.activity, "amount_show", String.valueOf(this.payType), this.packageName, this.orderInfo.getUid(), this.pageMode);
+        if (SdkManager.getGameType(this.activity, this.packageName) != 2 || AccountConfig.getInstance(this.activity).isFreePaySupported()) {
             this.directPayAllowed = true;
         } else {
             this.directPayAllowed = false;
@@ -125,11 +125,11 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
             }
             String payResult = data.getExtras().getString("pay_result");
             if (payResult.equalsIgnoreCase("success")) {
-                PayManager.getInstance(this.hostActivity).notifyLoadListeners(this.packageName);
+                PayManager.getInstance(this.activity).notifyLoadListeners(this.packageName);
             } else if (payResult.equalsIgnoreCase("fail")) {
-                PayManager.getInstance(this.hostActivity).setStatus(-401);
+                PayManager.getInstance(this.activity).setStatus(-401);
             } else if (payResult.equalsIgnoreCase("cancel")) {
-                PayManager.getInstance(this.hostActivity).setStatus(-400);
+                PayManager.getInstance(this.activity).setStatus(-400);
             }
         }
     }
@@ -143,8 +143,8 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
     @Override
     protected final void onDestroy() {
         super.onDestroy();
-        PayManager.getInstance(this.hostActivity).removePaymentResultListener(this.packageName, this);
-        PayManager.getInstance(this.hostActivity).removeLoadListener(this.packageName, this);
+        PayManager.getInstance(this.activity).removePaymentResultListener(this.packageName, this);
+        PayManager.getInstance(this.activity).removeLoadListener(this.packageName, this);
     }
 
     @Override
@@ -155,26 +155,26 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
 
     @Override
     public final boolean onBackPressed() {
-        TrackApi.addTrackEvent(this.hostActivity, "amount_cancel", "1", this.packageName, this.orderInfo.getUid(), this.trackInfo);
+        TrackApi.addTrackEvent(this.activity, "amount_cancel", "1", this.packageName, this.orderInfo.getUid(), this.pageMode);
         return super.onBackPressed();
     }
 
     @Override
-    public final void showRechargeRemind() {
-        OrderInfo info = PayManager.getInstance(this.hostActivity).getOrderInfo(this.packageName);
+    public final void onLoaded() {
+        OrderInfo info = PayManager.getInstance(this.activity).getOrderInfo(this.packageName);
         String key;
         String value;
         HashMap<String, String> params;
         if (info.getConfirmed()) {
-            params = PaymentUtils.buildPayParams(this.hostActivity, info, this.payType, this.packageName);
+            params = PaymentUtils.buildPayParams(this.activity, info, this.payType, this.packageName);
             params.put("rechargeOrderAmount", info.getRechargeAmount());
             params.put("rechargeOrderNumber", info.getRechargeNumber());
             params.put("yid", SignUtils.signParams(params, info.getYid()));
-            params.put("xid", Vw.a(Constants.RECHARGE_URL, params));
+            params.put("xid", Vw.signUrl(Constants.RECHARGE_URL, params));
             key = "payChannel";
             value = String.valueOf(this.payType);
         } else {
-            params = PaymentUtils.buildConfigParams(this.hostActivity, this.packageName);
+            params = PaymentUtils.buildConfigParams(this.activity, this.packageName);
             params.put("signature", info.getSignature());
             params.put("appId", info.getAppId());
             key = this.orderInfo.getUid();
@@ -189,13 +189,13 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
             value = this.remindPrice;
         }
         params.put(key, value);
-        PageRouter.startPageForResult(this.hostActivity, 19, this.packageName, params, 1001);
+        PageLauncher.launchForResult(this.activity, 19, this.packageName, params, 1001);
     }
 
     @Override
     protected final void applyOrientation() {
-        if (this.hostActivity.getRequestedOrientation() != 1) {
-            this.hostActivity.setRequestedOrientation(1);
+        if (this.activity.getRequestedOrientation() != 1) {
+            this.activity.setRequestedOrientation(1);
         }
     }
 
@@ -209,12 +209,12 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
         if (view.getId() == this.submitButton.getId()) {
             String amount = this.amountEdit.getText().toString();
             if (TextUtils.isEmpty(amount.trim()) || PaymentUtils.yuanToFen(amount) == 0) {
-                Toast.makeText(this.hostActivity, ResourceLoader.getString("vivo_payment_recharge_amount_tips"), 0).show();
+                Toast.makeText(this.activity, ResourceUtils.getString("vivo_payment_recharge_amount_tips"), 0).show();
             } else if (this.payType != 2 || Double.valueOf(amount) >= 1.0d) {
                 long price = PaymentUtils.yuanToFen(amount);
                 this.remindPrice = String.valueOf(price);
                 // Signed recharges within the limit go through the password-free confirmation
-                if (price > AccountConfig.getInstance(this.hostActivity).getFreePayLimit() || !this.orderInfo.getConfirmed() || !((String) this.params.get("isSign")).equals("1") || this.payType != 1 || !this.directPayAllowed) {
+                if (price > AccountConfig.getInstance(this.activity).getFreePayLimit() || !this.orderInfo.getConfirmed() || !((String) this.params.get("isSign")).equals("1") || this.payType != 1 || !this.directPayAllowed) {
                     this.orderInfo.setPayType(0);
                     pay(this.remindPrice);
                     this.amountEdit.clearFocus();
@@ -222,14 +222,14 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
                     new Handler().postDelayed(new EnableSubmitRunnable(this), 1000);
                 } else {
                     this.orderInfo.setPayType(2);
-                    PaymentUtils.showFreePayConfirm(this.hostActivity, this.packageName, price, this.orderInfo);
+                    PaymentUtils.showFreePayConfirm(this.activity, this.packageName, price, this.orderInfo);
                 }
-                TrackApi.addTrackEvent(this.hostActivity, "amount_submit", "1", this.packageName, this.orderInfo.getUid(), this.trackInfo);
+                TrackApi.addTrackEvent(this.activity, "amount_submit", "1", this.packageName, this.orderInfo.getUid(), this.pageMode);
             } else {
-                Toast.makeText(this.hostActivity, ResourceLoader.getString("vivo_payment_recharge_uppay_amount_tips"), 0).show();
+                Toast.makeText(this.activity, ResourceUtils.getString("vivo_payment_recharge_uppay_amount_tips"), 0).show();
             }
         } else if (view.getId() == this.backButton.getId()) {
-            TrackApi.addTrackEvent(this.hostActivity, "amount_cancel", "1", this.packageName, this.orderInfo.getUid(), this.trackInfo);
+            TrackApi.addTrackEvent(this.activity, "amount_cancel", "1", this.packageName, this.orderInfo.getUid(), this.pageMode);
             finish();
         }
     }
@@ -242,7 +242,7 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
                 Logger.i("RechargeActivity", "pay, mDetectFlag = " + this.detectFlag);
             }
             this.orderInfo.setRechargeAmount(String.valueOf(amount));
-            BasePayment payment = PaymentUtils.createPayment(this.payType, this.hostActivity, this.orderInfo);
+            BasePayment payment = PaymentUtils.createPayment(this.payType, this.activity, this.orderInfo);
             if (payment != null) {
                 if (this.payType == 8) {
                     ((QqPayPayment) payment).setHost(this);
@@ -251,7 +251,7 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
             }
             return;
         }
-        Toast.makeText(this.hostActivity, ResourceLoader.getString("vivo_payment_recharge_uppay_amount_tips"), 0).show();
+        Toast.makeText(this.activity, ResourceUtils.getString("vivo_payment_recharge_uppay_amount_tips"), 0).show();
     }
 
     @Override
@@ -259,22 +259,22 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
         super.onRestart();
         Logger.i("RechargeActivity", "onRestart, mDetectFlag = " + this.detectFlag);
         if (this.detectFlag) {
-            this.detectDialog = new LoadingDialog(this.hostActivity);
-            this.detectDialog.setLoadingText(ResourceLoader.getString("vivo_payment_detect_loading_text"));
+            this.detectDialog = new LoadingDialog(this.activity);
+            this.detectDialog.setMessage(ResourceUtils.getString("vivo_payment_detect_loading_text"));
             this.detectDialog.setCanceledOnTouchOutside(false);
             this.detectDialog.setCancelable(false);
             this.detectDialog.show();
-            OrderInfo info = PayManager.getInstance(this.hostActivity).getOrderInfo(this.packageName);
+            OrderInfo info = PayManager.getInstance(this.activity).getOrderInfo(this.packageName);
             if (info.getConfirmed()) {
-                HashMap<String, String> params = PaymentUtils.buildPayParams(this.hostActivity, info, this.payType, this.packageName);
+                HashMap<String, String> params = PaymentUtils.buildPayParams(this.activity, info, this.payType, this.packageName);
                 params.put("rechargeOrderAmount", info.getRechargeAmount());
                 params.put("rechargeOrderNumber", info.getRechargeNumber());
                 params.put("yid", SignUtils.signParams(params, info.getYid()));
-                params.put("xid", Vw.a(Constants.RECHARGE_URL, params));
+                params.put("xid", Vw.signUrl(Constants.RECHARGE_URL, params));
                 params.put("payChannel", String.valueOf(this.payType));
-                RequestManager.addEntityRequest(this.hostActivity, 1, Constants.RECHARGE_RESULT_URL, params, this.detectCallback, new PayInfoParser(this.hostActivity));
+                RequestManager.addEntityRequest(this.activity, 1, Constants.RECHARGE_RESULT_URL, params, this.detectCallback, new PayInfoParser(this.activity));
             } else {
-                HashMap<String, String> params = PaymentUtils.buildConfigParams(this.hostActivity, this.packageName);
+                HashMap<String, String> params = PaymentUtils.buildConfigParams(this.activity, this.packageName);
                 params.put("signature", info.getSignature());
                 params.put("appId", info.getAppId());
                 String orderNumber = this.orderInfo.getUid();
@@ -286,7 +286,7 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
                 params.put("orderAmount", info.getOrderAmount());
                 params.put("rechargeOrderNumber", info.getRechargeNumber());
                 params.put("rechargeOrderAmount", this.remindPrice);
-                RequestManager.addEntityRequest(this.hostActivity, 1, Constants.PAY_RESULT_URL, params, this.detectCallback, new PayInfoParser(this.hostActivity));
+                RequestManager.addEntityRequest(this.activity, 1, Constants.PAY_RESULT_URL, params, this.detectCallback, new PayInfoParser(this.activity));
             }
             this.detectFlag = false;
             this.detectFlag = false;

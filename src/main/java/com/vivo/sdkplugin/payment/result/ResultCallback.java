@@ -22,7 +22,7 @@ final class ResultCallback
     @Override
     public final void onFailure(RequestError requesterror)
     {
-        Toast.makeText(activity.hostActivity, requesterror.getServerMessage(), 0).show();
+        Toast.makeText(activity.activity, requesterror.getServerMessage(), 0).show();
     }
 
     @Override

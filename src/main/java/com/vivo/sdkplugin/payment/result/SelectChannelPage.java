@@ -20,8 +20,8 @@ import com.vivo.sdkplugin.payment.DataLoadListener;
 import com.vivo.sdkplugin.payment.PayManager;
 import com.vivo.sdkplugin.payment.PayResultCallback;
 import com.vivo.sdkplugin.payment.adapter.ChannelAdapter;
-import com.vivo.sdkplugin.payment.model.ChannelListResult;
-import com.vivo.sdkplugin.payment.model.PayChannel;
+import com.vivo.sdkplugin.payment.model.PayChannelResult;
+import com.vivo.sdkplugin.payment.model.ChannelInfo;
 import com.vivo.sdkplugin.payment.parser.PayChannelParser;
 import com.vivo.sdkplugin.payment.parser.PayInfoParser;
 import com.vivo.sdkplugin.payment.util.PaymentUtils;
@@ -111,29 +111,29 @@ public final class SelectChannelPage extends BasePage
     }
 
     @Override
-    protected final void initContent() {
-        super.initContent();
+    protected final void onCreate() {
+        super.onCreate();
         setContentLayout("vivo_payment_select_channel_layout");
 
         // A recharge launch with parameters that fail the check closes at once, before any order
         // lookup or view setup runs.
-        if (!TextUtils.isEmpty((String) mParams.get("isRecharge")) && !PaymentUtils.checkRechargeParams(mActivity, mTransNo, mParams)) {
-            closePage();
+        if (!TextUtils.isEmpty((String) params.get("isRecharge")) && !PaymentUtils.detectOrderInfo(activity, packageName, params)) {
+            finish();
             return;
         }
         
-        this.orderInfo = PayManager.getInstance(mActivity).getOrderInfo(mTransNo);
+        this.orderInfo = PayManager.getInstance(activity).getOrderInfo(packageName);
         if (this.orderInfo == null) {
             Logger.info("SelectChannelActivity", "onCreate, mOrderInfo == null");
-            closePage();
+            finish();
             return;
         }
         
         // If mPayPosition is missing or not numeric, Integer.parseInt throws; the code has no
         // fallback for it.
         if (!this.orderInfo.getConfirmed()) {
-            channels = PayChannelManager.getInstance().getSinglePayChannels(mActivity, mTransNo);
-            int splayPosition = Integer.parseInt((String) mParams.get("mPayPosition"));
+            channels = PayChannelManager.getInstance().getSinglePayChannels(activity, packageName);
+            int splayPosition = Integer.parseInt((String) params.get("mPayPosition"));
             Logger.debug("SelectChannelActivity", "onCreate, selectPosition = " + splayPosition);
 
             PaymentUtils.selectItem(channels, splayPosition);
@@ -141,35 +141,35 @@ public final class SelectChannelPage extends BasePage
             SdkManager.getInstance();
             // The remind price, sign status and free-pay checkbox are read only when pay mode is
             // not 0. In mode 0 they keep their defaults of 0 and false.
-            if (SdkManager.getPayMode(mActivity, mTransNo) != 0) {
-                remindPrice = AppUtils.parseLong((String) mParams.get("remindPrice"), 0L);
+            if (SdkManager.getGameType(activity, packageName) != 0) {
+                remindPrice = AppUtils.parseLong((String) params.get("remindPrice"), 0L);
                 // The sign status defaults to 1 when isSign is absent, and 1 is treated as already
                 // signed in onClick.
-                signStatus = AppUtils.parseInt((String) mParams.get("isSign"), 1);
-                boolean isChecked = AppUtils.parseBoolean((String) mParams.get("mIsFreePayCheckedNow"), false);
+                signStatus = AppUtils.parseInt((String) params.get("isSign"), 1);
+                boolean isChecked = AppUtils.parseBoolean((String) params.get("mIsFreePayCheckedNow"), false);
                 PaymentUtils.setFirstSelected(channels, isChecked);
             }
 
             // Registers for onLoaded so that the pay or recharge report page can be launched after
             // a payment finishes loading.
-            PayManager.getInstance(mActivity).addLoadListener(mTransNo, this);
+            PayManager.getInstance(activity).addLoadListener(packageName, this);
             channelsLoaded = true;
         } else {
             // Channels are loaded from the server
-            requestParams = PaymentUtils.buildQueryParams(mActivity, mTransNo);
+            requestParams = PaymentUtils.buildQueryParams(activity, packageName);
             requestParams.put("appId", orderInfo.getAppId());
             requestParams.put("token", orderInfo.getClientPkgName());
             requestParams.put("uid", orderInfo.getUid());
             // The signature is computed over the map after appId, token and uid have been added,
             // so any parameter added after this line is not covered by it.
             requestParams.put("yid", SignUtils.signParams(requestParams, orderInfo.getYid()));
-            RequestManager.request(mActivity, 1, Constants.PAY_CHANNEL_URL, requestParams, this, new PayChannelParser(mActivity));
+            RequestManager.addEntityRequest(activity, 1, Constants.PAY_CHANNEL_URL, requestParams, this, new PayChannelParser(activity));
             if (orderInfo.getTestMode())
-                new TempUpdateDialog(mActivity, 3, postClickListener, cancelClickListener, mTransNo).show();
+                new TempUpdateDialog(activity, 3, postClickListener, cancelClickListener, packageName).show();
         }
         // This listener is removed in onPause, so onPayComplete fires only while the page is in
         // the foreground.
-        PayManager.getInstance(mActivity).addPaymentResultListener(mTransNo, this);
+        PayManager.getInstance(activity).addPaymentResultListener(packageName, this);
         
         this.titleView = (TextView) findViewByName("vivo_payment_select_channel_title");
         this.channelList = (ListView) findViewByName("vivo_payment_channel_list");
@@ -197,10 +197,10 @@ public final class SelectChannelPage extends BasePage
             channelList.setAdapter(channelAdapter);
 
             SdkManager.getInstance();
-            if (SdkManager.getPayMode(mActivity, mTransNo) != 0) {
-                submitButton.setText(ResourceUtils.formatString("vivo_payment_submit_btn_recharge", new Object[]{ PaymentUtils.fenToYuan(remindPrice) }));
+            if (SdkManager.getGameType(activity, packageName) != 0) {
+                submitButton.setText(ResourceUtils.getFormattedString("vivo_payment_submit_btn_recharge", new Object[]{ PaymentUtils.fenToYuan(remindPrice) }));
             } else {
-                submitButton.setText( ResourceUtils.formatString("vivo_payment_single_submit_btn_text", new Object[]{ PayManager.getInstance(mActivity).getOrderInfo(mTransNo).getOrderAmount() }));
+                submitButton.setText( ResourceUtils.getFormattedString("vivo_payment_single_submit_btn_text", new Object[]{ PayManager.getInstance(activity).getOrderInfo(packageName).getOrderAmount() }));
             }
         }
 
@@ -216,7 +216,7 @@ public final class SelectChannelPage extends BasePage
         boolean isTestMode = this.orderInfo.getTestMode();
         // In pay mode 0 or 2, or in test mode, the free-pay entry is hidden, and the popup uses
         // the narrower single-item offset.
-        if (SdkManager.getPayMode(mActivity, mTransNo) == 2 || isTestMode || SdkManager.getPayMode(mActivity, mTransNo) == 0) {
+        if (SdkManager.getGameType(activity, packageName) == 2 || isTestMode || SdkManager.getGameType(activity, packageName) == 0) {
             feedbackButton.setBackgroundResource(ResourceUtils.getIdentifier("vivo_ques_btn", "drawable"));
             appPayBtn.setVisibility(View.GONE);
             this.popWindowOffset = ResourceUtils.getDimension("vivo_pay_title_right_single_pop_window_offset");
@@ -230,14 +230,14 @@ public final class SelectChannelPage extends BasePage
         retryLayout.setOnClickListener(this);
 
         // Sign pay is allowed unless pay mode is 2 and the account does not support free pay.
-        if (SdkManager.getPayMode(mActivity, mTransNo) != 2 || AccountConfig.getInstance(mActivity).isFreePaySupported()) {
+        if (SdkManager.getGameType(activity, packageName) != 2 || AccountConfig.getInstance(activity).isFreePaySupported()) {
             canSignPay = true;
         } else {
             canSignPay = false;
         }
         // Test mode in pay mode 1 forces the status to unsigned, which sends the submit path to
         // the sign or free-pay flow.
-        if (SdkManager.getPayMode(mActivity, mTransNo) == 1 && orderInfo.getTestMode()) {
+        if (SdkManager.getGameType(activity, packageName) == 1 && orderInfo.getTestMode()) {
             signStatus = 2;
         }
     }
@@ -254,19 +254,19 @@ public final class SelectChannelPage extends BasePage
             Intent intent = new Intent();
             Logger.info("SelectChannelActivity", "onActivityResult, isSign = " + isSign);
             intent.putExtra("isSign", isSign);
-            mActivity.setResult(0, intent);
-            closePage();
+            activity.setResult(0, intent);
+            finish();
         } else {
             if (data != null) {
                 // This assumes that any returned intent has extras containing pay_result; if
                 // either is missing, the call throws a NullPointerException.
                 String result = data.getExtras().getString("pay_result");
                 if (result.equalsIgnoreCase("success"))
-                    PayManager.getInstance(mActivity).notifyLoadListeners(mTransNo);
+                    PayManager.getInstance(activity).notifyLoadListeners(packageName);
                 else if (result.equalsIgnoreCase("fail"))
-                    PayManager.getInstance(mActivity).setStatus(-401);
+                    PayManager.getInstance(activity).setStatus(-401);
                 else if (result.equalsIgnoreCase("cancel"))
-                    PayManager.getInstance(mActivity).setStatus(-400);
+                    PayManager.getInstance(activity).setStatus(-400);
             }
         }
     }
@@ -291,7 +291,7 @@ public final class SelectChannelPage extends BasePage
     @Override
     public final void onSuccess(LoadResult loadResult) {
         Logger.info("SelectChannelActivity", "onDataLoadSucceeded");
-        ChannelListResult data = (ChannelListResult)loadResult;
+        PayChannelResult data = (PayChannelResult)loadResult;
         this.channels = data.getChannels();
         this.loadingLayout.setVisibility(View.GONE);
         this.retryLayout.setVisibility(View.GONE);
@@ -300,10 +300,10 @@ public final class SelectChannelPage extends BasePage
         this.channelList.setAdapter(this.channelAdapter);
         this.submitButton.setEnabled(true);
         this.channelsLoaded = true;
-        AccountConfig.getInstance(mActivity).updateFreePayInfo(data.getFreePayInfo());
+        AccountConfig.getInstance(activity).updateFreePayInfo(data);
         // The server's signed flag overrides the isSign parameter, with 1 meaning signed and 2
         // meaning unsigned.
-        this.signStatus = data.isSigned() ? 1 : 2;
+        this.signStatus = data.isSignedFreePay() ? 1 : 2;
     }
 
     @Override
@@ -318,18 +318,18 @@ public final class SelectChannelPage extends BasePage
 
         Logger.info("SelectChannelActivity", "onResume, mPayType = " + payType + " mDetectFlag = " + detectPending);
         if (detectPending) {
-            loadingDialog = new LoadingDialog(mActivity);
+            loadingDialog = new LoadingDialog(activity);
             loadingDialog.setMessage(ResourceUtils.getString("vivo_payment_detect_loading_text"));
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
-            OrderInfo orderInfo = PayManager.getInstance(mActivity).getOrderInfo(mTransNo);
-            HashMap params = PaymentUtils.buildConfigParams(mActivity, mTransNo);
-            params.put("orderNumber", orderInfo.getOrderNumber());
+            OrderInfo orderInfo = PayManager.getInstance(activity).getOrderInfo(packageName);
+            HashMap params = PaymentUtils.buildConfigParams(activity, packageName);
+            params.put("orderNumber", orderInfo.getTransNo());
             params.put("orderAmount", orderInfo.getOrderAmount());
             params.put("signature", orderInfo.getSignature());
             params.put("payChannel", String.valueOf(payType));
-            RequestManager.request(mActivity, 1, Constants.PAY_DETECT_URL, params, dataCallback, new PayInfoParser(mActivity));
+            RequestManager.addEntityRequest(activity, 1, Constants.URL_PAY_RESULT_DETECT, params, dataCallback, new PayInfoParser(activity));
             // The flag is cleared after sending, so the detect request goes out once per payment
             // attempt.
             detectPending = false;
@@ -341,26 +341,25 @@ public final class SelectChannelPage extends BasePage
         super.onPause();
         // A confirmed (recharge) order is dropped as soon as the page leaves the foreground.
         if (orderInfo != null && orderInfo.getConfirmed())
-            PayManager.getInstance(mActivity).removeOrderInfo(mTransNo);
-        PayManager.getInstance(mActivity).removeLoadListener(mTransNo, this);
-        PayManager.getInstance(mActivity).removePaymentResultListener(mTransNo, this);
+            PayManager.getInstance(activity).removeOrderInfo(packageName);
+        PayManager.getInstance(activity).removeLoadListener(packageName, this);
+        PayManager.getInstance(activity).removePaymentResultListener(packageName, this);
     }
 
     @Override
-    public final void onPayComplete(String payStatus) {
-        closePage();
+    public final void onPaymentResult(String payStatus) {
+        finish();
     }
 
     @Override
     public final boolean onBackPressed() {
         // Backing out of a recharge reports result -1 to the transaction's listeners.
         if (orderInfo.getConfirmed()) {
-            PayManager.getInstance(mActivity).notifyResult(mTransNo, -1, null);
+            PayManager.getInstance(activity).notifyPaymentResult(packageName, -1, null);
         }
         return super.onBackPressed();
     }
 
-    @Override
     protected final int getPageType() {
         return 1;
     }
@@ -371,31 +370,31 @@ public final class SelectChannelPage extends BasePage
         // The two flags are set by different submit branches: the pay report uses the selected
         // channel, and the recharge report uses remindPrice as the amount in fen.
         if (payReportPending) {
-            OrderInfo orderInfo = PayManager.getInstance(mActivity).getOrderInfo(mTransNo);
-            hashMap = PaymentUtils.buildConfigParams(mActivity, mTransNo);
-            hashMap.put("orderNumber", orderInfo.getOrderNumber());
+            OrderInfo orderInfo = PayManager.getInstance(activity).getOrderInfo(packageName);
+            hashMap = PaymentUtils.buildConfigParams(activity, packageName);
+            hashMap.put("orderNumber", orderInfo.getTransNo());
             hashMap.put("orderAmount", orderInfo.getOrderAmount());
             hashMap.put("signature", orderInfo.getSignature());
-            hashMap.put("payChannel", String.valueOf(((PayChannel) channels.get(channelAdapter.getSelectedPosition())).getPayType()));
+            hashMap.put("payChannel", String.valueOf(((ChannelInfo) channels.get(channelAdapter.getSelected())).getPayType()));
 
-            PageLauncher.launch(mActivity, 19, mTransNo, hashMap);
+            PageLauncher.launch(activity, 19, packageName, hashMap);
         }
 
         if (rechargeReportPending) {
-            hashMap = PaymentUtils.buildConfigParams(mActivity, mTransNo);
+            hashMap = PaymentUtils.buildConfigParams(activity, packageName);
             hashMap.put("signature", orderInfo.getSignature());
             hashMap.put("appId", orderInfo.getAppId());
             String uid = orderInfo.getUid();
             if (!TextUtils.isEmpty(uid))
                 hashMap.put("uid", uid);
             hashMap.put("payChannel", String.valueOf(payType));
-            hashMap.put("orderNumber", orderInfo.getOrderNumber());
+            hashMap.put("orderNumber", orderInfo.getTransNo());
             hashMap.put("orderAmount", orderInfo.getOrderAmount());
             hashMap.put("rechargeOrderNumber", orderInfo.getRechargeNumber());
             hashMap.put("rechargeOrderAmount", String.valueOf(remindPrice));
             hashMap.put("discount", String.valueOf(orderInfo.getDiscount()));
 
-            PageLauncher.launch(mActivity, 19, mTransNo, hashMap);
+            PageLauncher.launch(activity, 19, packageName, hashMap);
         }
     }
 
@@ -403,7 +402,7 @@ public final class SelectChannelPage extends BasePage
     public final void onClick(View view) {
     	CrashTrail.getInstance().onClickEventEnter(view, SelectChannelPage.class);
         if (view.getId() == this.backButton.getId()) {
-            closePage();
+            finish();
             return;
         }
 
@@ -417,52 +416,52 @@ public final class SelectChannelPage extends BasePage
             // still running.
             new Handler().postDelayed(new EnableSubmitRunnable2(this), 1000L);
             
-            payType = ((PayChannel) channels.get(channelAdapter.getSelectedPosition())).getPayType();
-            mParams.put("mPayType", String.valueOf(payType));
+            payType = ((ChannelInfo) channels.get(channelAdapter.getSelected())).getPayType();
+            params.put("mPayType", String.valueOf(payType));
             Logger.debug("SelectChannelActivity", "onClick, payType = " + payType);
             String uid = orderInfo.getUid();
-            if (SdkManager.getPayMode(mActivity, mTransNo) != 0)
-                TrackApi.report(mActivity, "payorder_click_recharge", String.valueOf(payType), mTransNo, uid, mTrackId);
+            if (SdkManager.getGameType(activity, packageName) != 0)
+                TrackApi.addTrackEvent(activity, "payorder_click_recharge", String.valueOf(payType), packageName, uid, pageMode);
 
             // Pay types 4 and 5 open their own pages and skip the free-pay and mode logic below.
             switch (payType) {
             case 4:
-            	PageLauncher.launch(mActivity, 15, mTransNo, mParams);
+            	PageLauncher.launch(activity, 15, packageName, params);
                 break;
             case 5:
-            	PageLauncher.launch(mActivity, 20, mTransNo, mParams);
+            	PageLauncher.launch(activity, 20, packageName, params);
                 break;
             default:
                 
                 SdkManager.getInstance();
-                if (SdkManager.getPayMode(mActivity, mTransNo) != 0) {
-                	Logger.info("SelectChannelActivity", "onClick, mRemindPrice = " + remindPrice + " singleAmount = " + AccountConfig.getInstance(mActivity).getSingleAmount() + " payType = " + payType + " isRecharge = " + orderInfo.getConfirmed());
+                if (SdkManager.getGameType(activity, packageName) != 0) {
+                	Logger.info("SelectChannelActivity", "onClick, mRemindPrice = " + remindPrice + " singleAmount = " + AccountConfig.getInstance(activity).getFreePayLimit() + " payType = " + payType + " isRecharge = " + orderInfo.getConfirmed());
                 	// Free-pay confirm applies only to an unconfirmed type-1 order within the
                 	// single-payment limit, already signed and with sign pay allowed. For example,
                 	// a remindPrice of 500 with a limit of 1000 qualifies.
-                	if (!orderInfo.getConfirmed() && payType == 1 && remindPrice <= AccountConfig.getInstance(mActivity).getSingleAmount() && signStatus == 1 && canSignPay) {
-                		PaymentUtils.showFreePayConfirm(mActivity, mTransNo, remindPrice, orderInfo);
+                	if (!orderInfo.getConfirmed() && payType == 1 && remindPrice <= AccountConfig.getInstance(activity).getFreePayLimit() && signStatus == 1 && canSignPay) {
+                		PaymentUtils.showFreePayConfirm(activity, packageName, remindPrice, orderInfo);
                 		payLaunched = true;
                 		rechargeReportPending = true;
-                	} else if (orderInfo.getConfirmed() || payType != 1 || remindPrice > AccountConfig.getInstance(mActivity).getSingleAmount() || !channelAdapter.isFreePayChecked() || !canSignPay) {
+                	} else if (orderInfo.getConfirmed() || payType != 1 || remindPrice > AccountConfig.getInstance(activity).getFreePayLimit() || !channelAdapter.isChecked() || !canSignPay) {
                 		orderInfo.setPayType(0);
-                		mParams.put("isSign", String.valueOf(signStatus));
-                		PageLauncher.launch(mActivity, 14, mTransNo, mParams); 
+                		params.put("isSign", String.valueOf(signStatus));
+                		PageLauncher.launch(activity, 14, packageName, params); 
                 	} else {
                 		// This branch covers an unsigned type-1 order within the limit whose
                 		// free-pay box is checked, so it pays with free pay, which signs as part
                 		// of paying.
                 		orderInfo.setPayType(1);
                 		orderInfo.setRechargeAmount(String.valueOf(remindPrice));
-                		PaymentUtils.createPayment(1, mActivity, orderInfo).startPay(mTransNo);
+                		PaymentUtils.createPayment(1, activity, orderInfo).startPayment(packageName);
                 		payLaunched = true;
                 		rechargeReportPending = true;
                 	}
                 	if (payType == 1) {
-                		boolean flag = AppUtils.parseBoolean((String)mParams.get("mIsFreePayChecked"), false);
-                		boolean flag1 = channelAdapter.isFreePayChecked();
+                		boolean flag = AppUtils.parseBoolean((String)params.get("mIsFreePayChecked"), false);
+                		boolean flag1 = channelAdapter.isChecked();
                 		Logger.info("SelectChannelActivity", "onClick, isFreePayBtnChecked = " + flag + " isRealChecked = " + flag1);
-                		AccountConfig.getInstance(mActivity).setFreePayReminder(mTransNo, false);
+                		AccountConfig.getInstance(activity).setFreePayFlag(packageName, false);
                 		// Signed users skip the checkbox tracking. The reminder was already
                 		// cleared above.
                 		if (signStatus == 1)
@@ -470,22 +469,22 @@ public final class SelectChannelPage extends BasePage
                 		// Each report code pairs the checkbox's initial state (from the
                 		// parameters) with its state at submit.
                 		if (flag && flag1)
-                			TrackApi.report(mActivity, "096", "0*#*1", mTransNo, uid, mTrackId);
+                			TrackApi.addTrackEvent(activity, "096", "0*#*1", packageName, uid, pageMode);
                 		else if (flag && !flag1)
-                			TrackApi.report(mActivity, "096", "1*#*0", mTransNo, uid, mTrackId);
+                			TrackApi.addTrackEvent(activity, "096", "1*#*0", packageName, uid, pageMode);
                 		else if (!flag && flag1)
-                			TrackApi.report(mActivity, "096", "1*#*1", mTransNo, uid, mTrackId);
+                			TrackApi.addTrackEvent(activity, "096", "1*#*1", packageName, uid, pageMode);
                 		else {
-                			TrackApi.report(mActivity, "096", "0*#*0", mTransNo, uid, mTrackId);
-                			AccountConfig.getInstance(mActivity).setFreePayReminder(mTransNo, true);
+                			TrackApi.addTrackEvent(activity, "096", "0*#*0", packageName, uid, pageMode);
+                			AccountConfig.getInstance(activity).setFreePayFlag(packageName, true);
                 		}
                 	}
                 } else {
                 	if (payType == 7 || payType == 8)
                 		detectPending = true;
-                	OrderInfo orderInfo1 = PayManager.getInstance(mActivity).getOrderInfo(mTransNo);
+                	OrderInfo orderInfo1 = PayManager.getInstance(activity).getOrderInfo(packageName);
                 	orderInfo1.setUid(uid);
-                	PaymentUtils.createPayment(payType, mActivity, orderInfo1).startPay(mTransNo);
+                	PaymentUtils.createPayment(payType, activity, orderInfo1).startPayment(packageName);
                 	payReportPending = true;
                 }
             }
@@ -493,8 +492,8 @@ public final class SelectChannelPage extends BasePage
             SdkManager.getInstance();
             // In a non-zero pay mode, an unconfirmed order that launched no payment here (for
             // example, one handed to page 14) closes this page.
-            if (SdkManager.getPayMode(mActivity, mTransNo) != 0 && !orderInfo.getConfirmed() && !payLaunched)
-            	closePage();
+            if (SdkManager.getGameType(activity, packageName) != 0 && !orderInfo.getConfirmed() && !payLaunched)
+            	finish();
             return;
         }
         
@@ -503,7 +502,7 @@ public final class SelectChannelPage extends BasePage
             retryLayout.setVisibility(View.GONE);
             channelLayout.setVisibility(View.GONE);
             submitButton.setEnabled(false);
-            RequestManager.request(mActivity, 1, Constants.PAY_CHANNEL_URL, requestParams, this, new PayChannelParser(mActivity));
+            RequestManager.addEntityRequest(activity, 1, Constants.PAY_CHANNEL_URL, requestParams, this, new PayChannelParser(activity));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.alipay.sdk.app.PayTask;
-import com.vivo.sdkplugin.payment.alipay.PayResult;
+import com.vivo.sdkplugin.payment.model.PayResult;
 import com.vivo.unionsdk.Logger;
 
 /**

@@ -32,11 +32,11 @@ import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.Constants;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.ResourceUtils;
-import com.vivo.unionsdk.launcher.PageLauncher;
+import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestManager;
 import com.vivo.unionsdk.track.TrackApi;
-import com.vivo.unionsdk.ui.BaseActivity;
+import com.vivo.unionsdk.ui.BasePage;
 import com.vivo.unionsdk.ui.CommonDialog;
 import com.vivo.unionsdk.ui.LoadingDialog;
 
@@ -50,7 +50,7 @@ import java.util.Map;
  */
 @Instrumented
 public final class SinglePaymentActivity
-		extends BaseActivity
+		extends BasePage
 		implements View.OnClickListener, DataLoadListener, PayResultCallback {
 	private HashMap signParams;
 	private long payStartTime;
@@ -109,30 +109,30 @@ public final class SinglePaymentActivity
 				this.payType = 7;
 				payment = PaymentUtils.createPayment(7, this.activity, this.order);
 				((ChannelSevenPayment) payment).setCallback(this);
-				payment.startPayment(this.orderNo);
+				payment.startPayment(this.packageName);
 
 				this.detectFlag = false;
 			} else if (this.frontPayType == 2) {
 				this.payType = 1;
 				payment = PaymentUtils.createPayment(1, this.activity, this.order);
 				((ChannelOnePayment) payment).setCallback(this);
-				payment.startPayment(this.orderNo);
+				payment.startPayment(this.packageName);
 			}
 		} else {
 			setContentLayout("vivo_single_payment_layout");
 
-			this.titleText = ((TextView) findView("vivo_pay_title_text_view"));
-			this.priceText = ((TextView) findView("vivo_payment_order_price"));
-			this.submitButton = ((Button) findView("vivo_payment_btn_submit"));
-			this.moreChannelText = ((TextView) findView("vivo_payment_more_channel"));
-			this.orderNameText = ((TextView) findView("vivo_payment_order_name"));
-			this.channelList = ((ListView) findView("vivo_payment_channel_list"));
+			this.titleText = ((TextView) findViewByName("vivo_pay_title_text_view"));
+			this.priceText = ((TextView) findViewByName("vivo_payment_order_price"));
+			this.submitButton = ((Button) findViewByName("vivo_payment_btn_submit"));
+			this.moreChannelText = ((TextView) findViewByName("vivo_payment_more_channel"));
+			this.orderNameText = ((TextView) findViewByName("vivo_payment_order_name"));
+			this.channelList = ((ListView) findViewByName("vivo_payment_channel_list"));
 
-			this.loadingLayout = findView("vivo_payment_request_loading_layout");
-			this.retryLayout = findView("vivo_payment_channel_retry_layout");
-			this.errorText = ((TextView) findView("vivo_payment_error_text"));
-			this.orderLayout = findView("vivo_payment_order_layout");
-			this.channelLayout = findView("vivo_payment_channel_layout");
+			this.loadingLayout = findViewByName("vivo_payment_request_loading_layout");
+			this.retryLayout = findViewByName("vivo_payment_channel_retry_layout");
+			this.errorText = ((TextView) findViewByName("vivo_payment_error_text"));
+			this.orderLayout = findViewByName("vivo_payment_order_layout");
+			this.channelLayout = findViewByName("vivo_payment_channel_layout");
 
 			// Integer visibilities: 0 is View.VISIBLE and 8 is View.GONE. Only the loading view
 			// shows until the channel list request answers.
@@ -163,19 +163,19 @@ public final class SinglePaymentActivity
 							new Object[]{
 									this.order.getOrderAmount()}));
 
-			View rightView = ResourceUtils.inflateLayout("vivo_payment_title_right_layout", (ViewGroup) null);
-			TextView feedBackBtn = (TextView) ResourceUtils.findChildView("vivo_feedback_btn", rightView);
-			TextView freeBtn = (TextView) ResourceUtils.findChildView("vivo_free_payment_btn", rightView);
+			View rightView = ResourceUtils.inflate("vivo_payment_title_right_layout", (ViewGroup) null);
+			TextView feedBackBtn = (TextView) ResourceUtils.findView("vivo_feedback_btn", rightView);
+			TextView freeBtn = (TextView) ResourceUtils.findView("vivo_free_payment_btn", rightView);
 
-			View titleLayout = findView("vivo_payment_title_layout");
+			View titleLayout = findViewByName("vivo_payment_title_layout");
 
-			feedBackBtn.setBackgroundResource(ResourceUtils.getResourceId("vivo_ques_btn", "drawable"));
+			feedBackBtn.setBackgroundResource(ResourceUtils.getIdentifier("vivo_ques_btn", "drawable"));
 			feedBackBtn.setOnClickListener(new FeedbackClickListener2(this));
 			freeBtn.setVisibility(8);
-			((ImageView) findView("vivo_pay_title_right_btn")).setOnClickListener(new PopupOpenListener(this, rightView, titleLayout));
+			((ImageView) findViewByName("vivo_pay_title_right_btn")).setOnClickListener(new PopupOpenListener(this, rightView, titleLayout));
 
 			// Kept in a field so the retry click in onClick resends the same request.
-			this.signParams = PaymentUtils.buildQueryParams(this.activity, this.orderNo);
+			this.signParams = PaymentUtils.buildQueryParams(this.activity, this.packageName);
 			this.signParams.put("signMethod", "MD5");
 			this.signParams.put("signature", this.order.getSignature());
 			this.signParams.put("orderAmount", this.order.getOrderAmount());
@@ -192,13 +192,13 @@ public final class SinglePaymentActivity
 	 */
 	private void queryPayResult() {
 		this.loadingDialog = new LoadingDialog(this.activity);
-		this.loadingDialog.setLoadingText(ResourceUtils.getString("vivo_payment_detect_loading_text"));
+		this.loadingDialog.setMessage(ResourceUtils.getString("vivo_payment_detect_loading_text"));
 		this.loadingDialog.setCanceledOnTouchOutside(false);
 		this.loadingDialog.setCancelable(false);
 		this.loadingDialog.show();
 
-		OrderInfo orderInfo = PayManager.getInstance(this.activity).getOrderInfo(this.orderNo);
-		HashMap params = PaymentUtils.buildConfigParams(this.activity, this.orderNo);
+		OrderInfo orderInfo = PayManager.getInstance(this.activity).getOrderInfo(this.packageName);
+		HashMap params = PaymentUtils.buildConfigParams(this.activity, this.packageName);
 		if (orderInfo != null) {
 			params.put("orderNumber", orderInfo.getTransNo());
 			params.put("orderAmount", orderInfo.getOrderAmount());
@@ -213,7 +213,7 @@ public final class SinglePaymentActivity
 	final void cancelPay() {
 		Logger.d("SinglePaymentActivity", "cancelPay, return single pay result");
 
-		PayManager.getInstance(this.activity).returnPaymentResult(this.orderNo, -1, ResourceUtils.getString("vivo_pay_cancel"));
+		PayManager.getInstance(this.activity).returnPaymentResult(this.packageName, -1, ResourceUtils.getString("vivo_pay_cancel"));
 	}
 
 	/**
@@ -225,29 +225,29 @@ public final class SinglePaymentActivity
 	protected final void onCreate() {
 		super.onCreate();
 
-		if (!PaymentUtils.detectOrderInfo(this.activity, this.orderNo, this.params)) {
-			closePage();
+		if (!PaymentUtils.detectOrderInfo(this.activity, this.packageName, this.params)) {
+			finish();
 		} else {
-			PayManager.getInstance(this.activity).addPaymentResultListener(this.orderNo, this);
-			PayManager.getInstance(this.activity).addLoadListener(this.orderNo, this);
+			PayManager.getInstance(this.activity).addPaymentResultListener(this.packageName, this);
+			PayManager.getInstance(this.activity).addLoadListener(this.packageName, this);
 
-			this.order = PayManager.getInstance(this.activity).getOrderInfo(this.orderNo);
+			this.order = PayManager.getInstance(this.activity).getOrderInfo(this.packageName);
 
 			// Milliseconds since the last real-name prompt for this order; 86400000 ms is 24
 			// hours.
-			long deltaTime = System.currentTimeMillis() - AccountConfig.getInstance(this.activity).getRealNameTipTime(this.orderNo);
+			long deltaTime = System.currentTimeMillis() - AccountConfig.getInstance(this.activity).getRealNameTipTime(this.packageName);
 
 			// Real-name verification is asked for at most once a day
-			if ((AccountConfig.getInstance(this.activity).isRealNameRequired(this.orderNo))
-					&& (!AccountConfig.getInstance(this.activity).isRealNameAuthed())
+			if ((AccountConfig.getInstance(this.activity).isRealNameRequired(this.packageName))
+					&& (!AccountConfig.getInstance(this.activity).isAlreadyRealNameAuth(this.order.getUid()))
 					&& (deltaTime > 86400000L)) {
 				TrackApi.addTrackEvent(this.activity, "057", "--",
-						this.orderNo,
+						this.packageName,
 						null,
-						this.trackType);
-				PageLauncher.startPageForResult(this.activity, 28, this.orderNo, null, 12);
+						this.pageMode);
+				PageLauncher.launchForResult(this.activity, 28, this.packageName, null, 12);
 
-				AccountConfig.getInstance(this.activity).setRealNameTipTime(this.orderNo, System.currentTimeMillis());
+				AccountConfig.getInstance(this.activity).setRealNameTipTime(this.packageName, System.currentTimeMillis());
 
 				// Tells onResume to call startPayment when the verification page returns.
 				this.realNameFlag = true;
@@ -264,13 +264,13 @@ public final class SinglePaymentActivity
 				// A missing isAuth extra counts as authenticated.
 				boolean authSuccess = data.getBooleanExtra("isAuth", true);
 
-				AccountConfig.getInstance(this.activity).setRealNameAuthed(authSuccess);
+				AccountConfig.getInstance(this.activity).setRealNameAuthed(this.order.getUid(), authSuccess);
 			} else {
 				// Assumes every non-verification result carries extras and a pay_result string; a
 				// missing value throws here.
 				String payResult = data.getExtras().getString("pay_result");
 				if (payResult.equalsIgnoreCase("success")) {
-					PayManager.getInstance(this.activity).notifyLoadListeners(this.orderNo);
+					PayManager.getInstance(this.activity).notifyLoadListeners(this.packageName);
 				} else if (payResult.equalsIgnoreCase("fail")) {
 					PayManager.getInstance(this.activity).setStatus(-401);
 				} else if (payResult.equalsIgnoreCase("cancel")) {
@@ -333,13 +333,13 @@ public final class SinglePaymentActivity
 	protected final void onPause() {
 		super.onPause();
 
-		PayManager.getInstance(this.activity).removeLoadListener(this.orderNo, this);
-		PayManager.getInstance(this.activity).removePaymentResultListener(this.orderNo, this);
+		PayManager.getInstance(this.activity).removeLoadListener(this.packageName, this);
+		PayManager.getInstance(this.activity).removePaymentResultListener(this.packageName, this);
 	}
 
 	@Override
-	public final void onPayResult(String payResult) {
-		closePage();
+	public final void onPaymentResult(String payResult) {
+		finish();
 	}
 
 	/**
@@ -349,8 +349,8 @@ public final class SinglePaymentActivity
 	@Override
 	public final boolean onBackPressed() {
 		CommonDialog cancelDialog = new CommonDialog(this.activity);
-		cancelDialog.setDialogTitle(ResourceUtils.getString("vivo_pay_cancel_dlg_title"));
-		cancelDialog.setDialogMessage(ResourceUtils.getString("vivo_pay_cancel_dlg_content"));
+		cancelDialog.setTitle(ResourceUtils.getString("vivo_pay_cancel_dlg_title"));
+		cancelDialog.setMessage(ResourceUtils.getString("vivo_pay_cancel_dlg_content"));
 		cancelDialog.setStyle(1);
 
 		cancelDialog.setPositiveButton(ResourceUtils.getString("vivo_pay_cancel_dlg_ok"), new CancelDialogOkListener(this, cancelDialog));
@@ -359,14 +359,13 @@ public final class SinglePaymentActivity
 		cancelDialog.show();
 		TrackApi.addTrackEvent(this.activity, "073",
 				String.valueOf(this.payType),
-				this.orderNo,
+				this.packageName,
 				null,
-				this.trackType);
+				this.pageMode);
 
 		return true;
 	}
 
-	@Override
 	protected final int getPageType() {
 		return 1;
 	}
@@ -378,27 +377,27 @@ public final class SinglePaymentActivity
 	@Override
 	public final void onLoaded() {
 		if (this.payStarted) {
-			OrderInfo orderInfo = PayManager.getInstance(this.activity).getOrderInfo(this.orderNo);
-			HashMap params = PaymentUtils.buildConfigParams(this.activity, this.orderNo);
+			OrderInfo orderInfo = PayManager.getInstance(this.activity).getOrderInfo(this.packageName);
+			HashMap params = PaymentUtils.buildConfigParams(this.activity, this.packageName);
 			params.put("orderNumber", orderInfo.getTransNo());
 			params.put("orderAmount", orderInfo.getOrderAmount());
 			params.put("signature", orderInfo.getSignature());
 			params.put("payChannel", String.valueOf(this.payType));
 
-			PageLauncher.startPage(this.activity, 19, this.orderNo, params);
+			PageLauncher.launch(this.activity, 19, this.packageName, params);
 		}
 	}
 
 	public final void onPayCancelled() {
 		cancelPay();
-		closePage();
+		finish();
 	}
 
 	public final void onWeixinNotInstalled() {
 		Logger.i("SinglePaymentActivity", "onWeixinIsNotInstalled, cancelPay and finish activity");
 
 		cancelPay();
-		closePage();
+		finish();
 	}
 
 	@Override
@@ -411,11 +410,11 @@ public final class SinglePaymentActivity
 			// Channels 4 and 5 are paid on their own pages, so no payment object is made and
 			// payStarted stays false.
 			if (this.payType == 4) {
-				PageLauncher.startPage(this.activity, 15, this.orderNo, this.params);
+				PageLauncher.launch(this.activity, 15, this.packageName, this.params);
 				return;
 			}
 			if (this.payType == 5) {
-				PageLauncher.startPage(this.activity, 20, this.orderNo, this.params);
+				PageLauncher.launch(this.activity, 20, this.packageName, this.params);
 				return;
 			}
 			// Channels 7 and 8 get a server result query on the next onResume.
@@ -423,21 +422,21 @@ public final class SinglePaymentActivity
 				this.detectFlag = true;
 			}
 			BasePayment payment = PaymentUtils.createPayment(this.payType, this.activity, this.order);
-			payment.startPayment(this.orderNo);
+			payment.startPayment(this.packageName);
 
 			this.payStarted = true;
 
 			TrackApi.addTrackEvent(this.activity, "072",
 					((ChannelInfo) this.channelItems.get(0)).getPayType() + "*#*" + String.valueOf(this.payType),
-					this.orderNo,
+					this.packageName,
 					null,
-					this.trackType);
+					this.pageMode);
 		} else if (v.getId() == this.moreChannelText.getId()) {
 			// Hands the current selection to the full channel page so it can preselect the same
 			// entry.
 			this.params.put("mPayPosition", String.valueOf(this.channelAdapter.getSelected()));
 
-			PageLauncher.startPage(this.activity, 13, this.orderNo, this.params);
+			PageLauncher.launch(this.activity, 13, this.packageName, this.params);
 		} else if (v.getId() == this.retryLayout.getId()) {
 			this.loadingLayout.setVisibility(0);
 			this.retryLayout.setVisibility(8);

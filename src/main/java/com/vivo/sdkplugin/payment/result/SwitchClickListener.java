@@ -40,7 +40,7 @@ final class SwitchClickListener implements View.OnClickListener {
         (new Handler()).postDelayed(new SwitchEnableTask(this), 1500L);
         // Turning on sends the sign request at once; turning off first asks for confirmation.
         if (checked) {
-            HashMap params = PaymentUtils.buildQueryParams(page.activity, page.pkgName);
+            HashMap params = PaymentUtils.buildQueryParams(page.activity, page.packageName);
             params.put("uid", page.getUid());
             params.put("token", page.getToken());
             params.put("payChannel", "1");
@@ -53,10 +53,10 @@ final class SwitchClickListener implements View.OnClickListener {
             page.showLoadingDialog();
             RequestManager.addEntityRequest(page.activity, 1, Constants.FREE_PAY_SIGN_URL, params,
                     page.signListener, new SignCallback(page, page.activity));
-            TrackApi.addTrackEvent(page.activity, page.reportCode, "--", page.pkgName, page.reportExtra, 1);
+            TrackApi.addTrackEvent(page.activity, page.reportCode, "--", page.packageName, page.reportExtra, 1);
         } else {
             CommonDialog dialog = new CommonDialog(page.activity);
-            View view1 = dialog.inflateContent("vivo_free_pay_dialog_layout");
+            View view1 = dialog.setContentLayout("vivo_free_pay_dialog_layout");
             ImageView imageView = (ImageView) view1.findViewById(ResourceUtils.getIdentifier("vivo_free_pay_icon", "id"));
             TextView textView = (TextView) view1.findViewById(ResourceUtils.getIdentifier("vivo_free_pay_text", "id"));
             imageView.setImageDrawable(ResourceUtils.getDrawable("vivo_free_pay_dialog_ensure"));

@@ -14,12 +14,12 @@ import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.vivo.sdkplugin.payment.OrderInfo;
 import com.vivo.sdkplugin.payment.PayManager;
 import com.vivo.sdkplugin.payment.adapter.TicketListAdapter;
-import com.vivo.sdkplugin.payment.data.TicketItem;
-import com.vivo.sdkplugin.payment.data.TicketListResponse;
+import com.vivo.sdkplugin.payment.model.TicketItem;
+import com.vivo.sdkplugin.payment.model.TicketListResponse;
 import com.vivo.sdkplugin.payment.parser.TicketListParser;
 import com.vivo.unionsdk.Constants;
 import com.vivo.unionsdk.Logger;
-import com.vivo.unionsdk.ResourceHelper;
+import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -60,31 +60,31 @@ public final class TicketListPage extends BasePage
     protected void onCreate() {
         super.onCreate();
         Logger.debug("MyTicketActivity", "onCreate");
-        setContentView("vivo_payment_my_ticket_layout");
-        order = PayManager.getInstance(this.hostActivity).getOrderInfo(this.callerId);
+        setContentLayout("vivo_payment_my_ticket_layout");
+        order = PayManager.getInstance(this.activity).getOrderInfo(this.packageName);
 
         if (order == null) {
             finish();
             return;
         }
-        // "isChecked" must be present in pageParams, or this line throws. It is removed so it is
+        // "isChecked" must be present in params, or this line throws. It is removed so it is
         // not sent with the list request.
-        checkable = ((String) pageParams.get("isChecked")).equals("true");
-        pageParams.remove("isChecked");
-        backButton = (ImageButton) findView("vivo_payment_select_channel_back_button");
-        listView = (ListView) findView("vivo_payment_ticket_list");
-        submitButton = (Button) findView("vivo_payment_btn_submit");
-        loadingLayout = findView("vivo_payment_request_loading_layout");
-        retryLayout = findView("vivo_payment_channel_retry_layout");
-        errorText = (TextView) findView("vivo_payment_error_text");
+        checkable = ((String) params.get("isChecked")).equals("true");
+        params.remove("isChecked");
+        backButton = (ImageButton) findViewByName("vivo_payment_select_channel_back_button");
+        listView = (ListView) findViewByName("vivo_payment_ticket_list");
+        submitButton = (Button) findViewByName("vivo_payment_btn_submit");
+        loadingLayout = findViewByName("vivo_payment_request_loading_layout");
+        retryLayout = findViewByName("vivo_payment_channel_retry_layout");
+        errorText = (TextView) findViewByName("vivo_payment_error_text");
         listView.setOnItemClickListener(this);
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         retryLayout.setOnClickListener(this);
-        // pageParams is reused as the request body for the first load and for every retry.
-        pageParams.put("version", "2.0.0");
-        RequestManager.addEntityRequest(hostActivity, 1, Constants.TICKET_LIST_URL,
-                                        (HashMap) pageParams, this, new TicketListParser(hostActivity));
+        // params is reused as the request body for the first load and for every retry.
+        params.put("version", "2.0.0");
+        RequestManager.addEntityRequest(activity, 1, Constants.TICKET_LIST_URL,
+                                        (HashMap) params, this, new TicketListParser(activity));
     }
 
     /**
@@ -99,16 +99,15 @@ public final class TicketListPage extends BasePage
         retryLayout.setVisibility(View.VISIBLE);
         String errMsg = requestError.getServerMessage();
         if (TextUtils.isEmpty(errMsg)) {
-            errMsg = ResourceHelper.getString("vivo_pay_loading_failed");
+            errMsg = ResourceUtils.getString("vivo_pay_loading_failed");
         }
         errorText.setText(errMsg);
-        TrackApi.addTrackEvent(hostActivity, "couponlist_show", "2", callerId, order.getUid(), pageMode);
+        TrackApi.addTrackEvent(activity, "couponlist_show", "2", packageName, order.getUid(), pageMode);
     }
 
     /**
      * 1 selects this page's layout type from BasePage.
      */
-    @Override
     protected int getLayoutType()
     {
         return 1;
@@ -123,15 +122,15 @@ public final class TicketListPage extends BasePage
                 + response.getTickets().size());
         listView.setVisibility(View.VISIBLE);
         tickets = response.getTickets();
-        TicketListAdapter adapter = new TicketListAdapter(hostActivity,
+        TicketListAdapter adapter = new TicketListAdapter(activity,
                 tickets, checkable);
         listView.setAdapter(adapter);
-        TrackApi.addTrackEvent(hostActivity, "couponlist_show", "1", callerId, order.getUid(), pageMode);
+        TrackApi.addTrackEvent(activity, "couponlist_show", "1", packageName, order.getUid(), pageMode);
     }
 
     @Override
     public boolean onBackPressed() {
-        TrackApi.addTrackEvent(hostActivity, "couponlist_cancel", "1", callerId, order.getUid(), pageMode);
+        TrackApi.addTrackEvent(activity, "couponlist_cancel", "1", packageName, order.getUid(), pageMode);
         return super.onBackPressed();
     }
 
@@ -141,18 +140,18 @@ public final class TicketListPage extends BasePage
         CrashTrail.getInstance().onClickEventEnter(view, TicketListPage.class);
         if (view.getId() == backButton.getId())
         {
-            TrackApi.addTrackEvent(hostActivity, "couponlist_cancel", "1", callerId, order.getUid(), pageMode);
+            TrackApi.addTrackEvent(activity, "couponlist_cancel", "1", packageName, order.getUid(), pageMode);
         } else if (view.getId() == submitButton.getId()) {
             // Position -1 with a null code and null amount means no coupon was chosen.
-            PayManager.getInstance(hostActivity).notifyPayStatusListeners(callerId, -1, null, null);
-            TrackApi.addTrackEvent(hostActivity, "couponlist_nochoose", "1", callerId, order.getUid(), pageMode);
+            PayManager.getInstance(activity).notifyPayStatusListeners(packageName, -1, null, null);
+            TrackApi.addTrackEvent(activity, "couponlist_nochoose", "1", packageName, order.getUid(), pageMode);
         } else {
             // Only the retry view reloads. It swaps back to the loading view and repeats the same
             // request. Other clicks that reach this branch do nothing and keep the page open.
             if (view.getId() == retryLayout.getId()) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 retryLayout.setVisibility(View.GONE);
-                RequestManager.addEntityRequest(hostActivity, 1, Constants.TICKET_LIST_URL, (HashMap) pageParams, this, new TicketListParser(hostActivity));
+                RequestManager.addEntityRequest(activity, 1, Constants.TICKET_LIST_URL, (HashMap) params, this, new TicketListParser(activity));
             }
             return;
         }
@@ -165,8 +164,8 @@ public final class TicketListPage extends BasePage
         if (tickets != null) {
             // The position and the ticket's code and amount are reported together, so the list and
             // the adapter must stay in the same order.
-            PayManager.getInstance(hostActivity).notifyPayStatusListeners(callerId, position, ((TicketItem) tickets.get(position)).getCode(), ((TicketItem) tickets.get(position)).getAmount());
-            TrackApi.addTrackEvent(hostActivity, "couponlist_choose", "1", callerId, order.getUid(), pageMode);
+            PayManager.getInstance(activity).notifyPayStatusListeners(packageName, position, ((TicketItem) tickets.get(position)).getCode(), ((TicketItem) tickets.get(position)).getAmount());
+            TrackApi.addTrackEvent(activity, "couponlist_choose", "1", packageName, order.getUid(), pageMode);
         }
         finish();
     }

@@ -27,7 +27,7 @@ final class TitlePopupClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		CrashTrail.getInstance().onClickEventEnter(view, TitlePopupClickListener.class);
-		page.popupWindow = new PopupWindow(page.mActivity);
+		page.popupWindow = new PopupWindow(page.activity);
 		page.popupWindow.setContentView(popupContent);
 		// A value of -2 is WRAP_CONTENT, so the popup sizes to its content.
 		page.popupWindow.setWidth(-2);

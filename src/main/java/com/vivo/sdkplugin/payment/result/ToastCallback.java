@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.payment.result;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.vivo.sdkplugin.payment.data.GameNoticeResponse;
+import com.vivo.sdkplugin.payment.model.GameNoticeResponse;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -31,7 +31,7 @@ final class ToastCallback
     {
         GameNoticeResponse gamenoticeresponse = (GameNoticeResponse)loadresult;
         if(gamenoticeresponse.getCode().equals("200") && !TextUtils.isEmpty(gamenoticeresponse.getMessage()))
-            Toast.makeText(activity.hostActivity, gamenoticeresponse.getMessage(), 0).show();
+            Toast.makeText(activity.activity, gamenoticeresponse.getMessage(), 0).show();
     }
 
     final PayResultPage activity;

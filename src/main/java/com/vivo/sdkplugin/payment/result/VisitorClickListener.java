@@ -29,10 +29,10 @@ final class VisitorClickListener implements View.OnClickListener {
         Logger.info("OnlinePaymentActivity", "postClickListener.onClick");
         HashMap param = new HashMap();
         param.put("visitor", "1");
-        PageLauncher.startPage(activity.hostActivity, 4, activity.callerId, param);
+        PageLauncher.launch(activity.activity, 4, activity.packageName, param);
         // The cancel is reported before finish so the result reaches listeners while the page
         // still exists.
-        activity.notifyCancel();
+        OnlinePaymentPage.cancelPay(activity);
         activity.finish();
     }
 }

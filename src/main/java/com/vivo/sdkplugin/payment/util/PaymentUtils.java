@@ -15,7 +15,7 @@ import com.vivo.sdkplugin.payment.BasePayment;
 import com.vivo.sdkplugin.payment.OrderInfo;
 import com.vivo.sdkplugin.payment.PayManager;
 import com.vivo.sdkplugin.payment.cardpay.CardPayProcessor;
-import com.vivo.sdkplugin.payment.channel.ChannelInfo;
+import com.vivo.sdkplugin.payment.model.ChannelInfo;
 import com.vivo.sdkplugin.payment.channelfour.ChannelFourPayment;
 import com.vivo.sdkplugin.payment.channelone.ChannelOnePayment;
 import com.vivo.sdkplugin.payment.channelseven.ChannelSevenPayment;
@@ -145,13 +145,19 @@ public final class PaymentUtils {
         }
     }
 
+    public static void setBenefitText(ArrayList<ChannelInfo> list, String text) {
+        for (ChannelInfo channelInfo : list) {
+            channelInfo.setBenefitText(text);
+        }
+    }
+
     public static void selectItem(ArrayList<ChannelInfo> infos, int position) {
         int size = infos.size();
         for (int i = 0; i < size; i++) {
             ChannelInfo channelInfo = infos.get(i);
-            channelInfo.setChecked(false);
+            channelInfo.setSelected(false);
         }
-        infos.get(position).setChecked(true);
+        infos.get(position).setSelected(true);
     }
 
     public static int indexOfDefault(ArrayList<ChannelInfo> infos) {
@@ -163,7 +169,7 @@ public final class PaymentUtils {
         int size = infos.size();
         for (int i = 0; i < size; i++) {
             ChannelInfo channelInfo = infos.get(i);
-            if (channelInfo.isDefault()) {
+            if (channelInfo.isSelected()) {
                 index = i;
                 break;
             }
@@ -180,9 +186,9 @@ public final class PaymentUtils {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ChannelInfo channelInfo = list.get(i);
-            if (channelInfo.getType() == 1) {
-                channelInfo.setDefault(false);
-                channelInfo.setSelected(false);
+            if (channelInfo.getPayType() == 1) {
+                channelInfo.setFreePayShown(false);
+                channelInfo.setFreePayChecked(false);
                 break;
             }
         }
@@ -196,9 +202,9 @@ public final class PaymentUtils {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ChannelInfo channelInfo = list.get(i);
-            if (channelInfo.getType() == 1) {
-                channelInfo.setDefault(true);
-                channelInfo.setSelected(selected);
+            if (channelInfo.getPayType() == 1) {
+                channelInfo.setFreePayShown(true);
+                channelInfo.setFreePayChecked(selected);
                 break;
             }
         }
@@ -212,8 +218,8 @@ public final class PaymentUtils {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ChannelInfo channelInfo = list.get(i);
-            if (channelInfo.getType() == 1) {
-                channelInfo.setSelected(selected);
+            if (channelInfo.getPayType() == 1) {
+                channelInfo.setFreePayChecked(selected);
                 break;
             }
         }
@@ -298,7 +304,7 @@ public final class PaymentUtils {
                 Logger.error("PaymentUtils", "getRechargeOrderInfo, isRecharge is null");
                 isOk = false;
             }
-            orderInfo.markRecharge();
+            orderInfo.setConfirmed();
             orderInfo.setPackageName(clientPkgName);
             String value = (String) extras.get("uid");
             if (TextUtils.isEmpty(value)) {
@@ -311,13 +317,13 @@ public final class PaymentUtils {
                 Logger.error("PaymentUtils", "getRechargeOrderInfo, token is null");
                 isOk = false;
             }
-            orderInfo.setToken(value);
+            orderInfo.setClientPkgName(value);
             value = (String) extras.get("");
             if (TextUtils.isEmpty(value)) {
                 Logger.error("PaymentUtils", "getRechargeOrderInfo, sk is null");
                 isOk = false;
             }
-            orderInfo.setSk(value);
+            orderInfo.setYid(value);
             value = (String) extras.get("transNo");
             if (TextUtils.isEmpty(value)) {
                 Logger.error("PaymentUtils", "getRechargeOrderInfo, transNo is null");
@@ -329,10 +335,10 @@ public final class PaymentUtils {
                 isOk = false;
             }
             orderInfo.setAppId(value);
-            if (SdkManager.getAccountMode(context, clientPkgName) == 1) {
+            if (SdkManager.getGameType(context, clientPkgName) == 1) {
                 AccountInfo2 accountInfo2 = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
                 if (accountInfo2 != null)
-                    orderInfo.setUserCode(accountInfo2.getUserCode());
+                    orderInfo.setUserCode(accountInfo2.getUserId());
             }
             PayManager.getInstance(context).putOrderInfo(clientPkgName, orderInfo);
         } else {
@@ -366,37 +372,37 @@ public final class PaymentUtils {
                 Logger.debug("PaymentUtils", "getOrderInfo, productPrice is null");
                 isOk = false;
             }
-            orderInfo.setProductPrice(value);
+            orderInfo.setOrderAmount(value);
             value = (String) extras.get("appId");
-            if (TextUtils.isEmpty(value) && SdkManager.getAccountMode(context, clientPkgName) != 0) {
+            if (TextUtils.isEmpty(value) && SdkManager.getGameType(context, clientPkgName) != 0) {
                 Logger.debug("PaymentUtils", "getOrderInfo, appId is null");
                 isOk = false;
             }
             orderInfo.setAppId(value);
 
-            if (SdkManager.getAccountMode(context, clientPkgName) == 2) {
+            if (SdkManager.getGameType(context, clientPkgName) == 2) {
                 value = (String) extras.get("uid");
-                if (TextUtils.isEmpty(value) && SdkManager.getAccountMode(context, clientPkgName) != 0) {
+                if (TextUtils.isEmpty(value) && SdkManager.getGameType(context, clientPkgName) != 0) {
                     Logger.debug("PaymentUtils", "getOrderInfo, openId is null");
                     isOk = false;
                 }
                 orderInfo.setUid(value);
             }
 
-            if (SdkManager.getAccountMode(context, clientPkgName) == 0) {
+            if (SdkManager.getGameType(context, clientPkgName) == 0) {
                 orderInfo.setUid("test");
             }
 
-            if (SdkManager.getAccountMode(context, clientPkgName) == 1) {
+            if (SdkManager.getGameType(context, clientPkgName) == 1) {
                 AccountInfo2 accountInfo2 = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
                 AccountInfo2 userInfo2 = AccountConfig.getInstance(context).getUserInfo(clientPkgName);
                 if (accountInfo2 != null) {
                     Logger.debug("PaymentUtils", "getOrderInfo, userInfo is not null");
                     orderInfo.setUid(accountInfo2.getOpenId());
-                    orderInfo.setToken(accountInfo2.getAuthToken());
-                    orderInfo.setUserCode(accountInfo2.getUserCode());
-                    orderInfo.setNotifyUrl(accountInfo2.getNotifyUrl());
-                    orderInfo.setSk(accountInfo2.getYid());
+                    orderInfo.setClientPkgName(accountInfo2.getAuthToken());
+                    orderInfo.setUserCode(accountInfo2.getUserId());
+                    orderInfo.setNotifyUrl(accountInfo2.getSubOpenId());
+                    orderInfo.setYid(accountInfo2.getYid());
                 } else if (userInfo2 == null) {
                     if (!TextUtils.isEmpty((String) extras.get("uid"))) {
                         Logger.debug("PaymentUtils", "getOrderInfo, get openId from params");
@@ -408,10 +414,10 @@ public final class PaymentUtils {
                 } else {
                     Logger.debug("PaymentUtils", "getOrderInfo, spUserInfo is not null");
                     orderInfo.setUid(userInfo2.getOpenId());
-                    orderInfo.setToken(userInfo2.getAuthToken());
-                    orderInfo.setUserCode(userInfo2.getUserCode());
-                    orderInfo.setNotifyUrl(userInfo2.getNotifyUrl());
-                    orderInfo.setSk(userInfo2.getYid());
+                    orderInfo.setClientPkgName(userInfo2.getAuthToken());
+                    orderInfo.setUserCode(userInfo2.getUserId());
+                    orderInfo.setNotifyUrl(userInfo2.getSubOpenId());
+                    orderInfo.setYid(userInfo2.getYid());
                 }
             }
             PayManager.getInstance(context).putOrderInfo(clientPkgName, orderInfo);
@@ -448,7 +454,7 @@ public final class PaymentUtils {
         CommonDialog dialog = new CommonDialog(context);
         View pwdInputView = dialog.setContentLayout("vivo_free_pay_confirm_dialog_layout");
         TextView contentTextView = (TextView) pwdInputView.findViewById(
-                ResourceUtils.getId("vivo_free_pay_confirm_content", ""));
+                ResourceUtils.getIdentifier("vivo_free_pay_confirm_content", "id"));
         String content = PaymentUtils.fenToYuan(price);
         contentTextView.setText(ResourceUtils.getFormattedString("vivo_free_pay_confirm_dialog_content", new Object[]{content}));
         dialog.setStyle(1);
