@@ -121,6 +121,7 @@ public final class StubServer {
     private void register() {
         AgentRoutes.register(this);
         AnalyticsRoutes.register(this);
+        ApiRoutes.register(this);
         VivoRoutes.register(this);
         VivoPayRoutes.register(this);
     }

@@ -2,6 +2,12 @@ package com.tortemex.android;
 
 import android.app.Application;
 
+import com.tortemex.analytics.FyAnalyticsManager;
+import com.tortemex.fread.commonlib.external.CookieRequestInterceptor;
+import com.tortemex.fread.commonlib.external.CookieResponseInterceptor;
+import com.tortemex.fread.commonlib.external.FYActivityManager;
+import com.tortemex.fread.commonlib.external.FYBrowserHelper;
+import com.tortemex.fread.commonlib.external.WeChatShare;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.http.client.ApiClient;
 
@@ -18,8 +24,15 @@ public class FYApplication extends Application {
         super.onCreate();
         // The application context for every part of the app, and the crash log.
         FrameworkApp.getInstance().init(this);
-        // The Retrofit services of the app's API (the api host can be set by a system property).
-        ApiClient.getInstance().init(System.getProperty("api.reader.example", "https://api.reader.example"), null, null);
+        // The Retrofit services of the app's API (the api host can be set by a system property),
+        // sending the session cookie and keeping the one that the server sets.
+        ApiClient.getInstance().init(FYBrowserHelper.getApiBaseUrl(), new CookieRequestInterceptor(), new CookieResponseInterceptor());
+        // The shared library: the app's flavour, the activity stack, the share SDK and the event
+        // analytics service.
+        FYBrowserHelper.setHostUrl("app");
+        registerActivityLifecycleCallbacks(FYActivityManager.getLifecycleCallbacks());
+        WeChatShare.initWeChat(this);
+        FyAnalyticsManager.getInstance().init(this, null);
         // The module Applications listed in META-INF/services/android.app.Application.
         AppJoint.startModules(this);
     }

@@ -59,7 +59,7 @@ public class UserInfoStore {
 					|| userinfo.getPassword().length() == 0) {
 				editor.putString("password", "");
 			} else {
-				byte[] buf = AesCrypto.encrypt(userinfo.getPassword(), "");
+				byte[] buf = AesCrypto.encrypt(userinfo.getPassword(), "AES_KEY_16_BYTES");
 				editor.putString("password", new String(Base64Utils.encode(buf),
 						charsetName));
 			}
@@ -268,11 +268,11 @@ public class UserInfoStore {
 	private final String scrollsKey = "scrollsfy";
 	private final String historyNumKey = "historynumfy";
 	private final String historyUrlKey = "historyurlfy";
-	private final String recordUrlKey = "";
-	private final String monthlyUrlKey = "";
-	private final String phoneNumKey = "";
+	private final String recordUrlKey = "recordurlfy";
+	private final String monthlyUrlKey = "monthlyurlfy";
+	private final String phoneNumKey = "phoneNumfy";
 	private final String exchangeUrlKey = "exchangeurl";
-	private final String isSignInKey = "";
+	private final String isSignInKey = "issigninfy";
 	private final String nickReviewStatusKey = "nickReviewStatus";
 	
 	// 【我的】界面基础信息存放
