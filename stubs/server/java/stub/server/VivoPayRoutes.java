@@ -38,6 +38,7 @@ public final class VivoPayRoutes {
         public String respCode = "202";
         public long deducted;
         public long ticket;
+        public final String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
     }
 
     public static final Map<String, Order> orders = new ConcurrentHashMap<>();
@@ -81,6 +82,7 @@ public final class VivoPayRoutes {
         post(server, "/freepay/sign", request -> ok("initParam", "agreement=" + request.param("uid")));
         post(server, "/freepay/unsign", request -> ok());
         post(server, "/freepay/param", request -> ok("initParam", "agreement=" + request.param("uid")));
+        post(server, "/records", VivoPayRoutes::records);
         post(server, "/assist/menu", request -> VivoRoutes.reply(map("configInfo", map("status", 1, "menuItemList", new ArrayList<>()))));
         post(server, "/assist/notify", request -> ok("notifybars", new ArrayList<>()));
         server.route(VivoRoutes.ACCOUNT, "POST", "/openid", request -> VivoRoutes.ok("packageName", request.param("packageName"),
@@ -251,6 +253,21 @@ public final class VivoPayRoutes {
         }
         return ok("orderAmount", order == null ? "0" : String.valueOf(order.amount),
                 "orderNumber", order == null ? "" : order.number, "able", able, "unable", unable);
+    }
+
+    /** The user's paid orders, ten a page (pageNum from 1). */
+    private static StubServer.Response records(StubServer.Request request) {
+        List<Object> paid = new ArrayList<>();
+        for (Order order : new java.util.TreeMap<>(orders).values()) {
+            if ("200".equals(order.respCode) && order.uid != null && order.uid.equals(request.param("uid"))) {
+                paid.add(map("account", order.uid, "amount", new java.math.BigDecimal(order.amount).movePointLeft(2).toPlainString(),
+                        "desc", "订单" + order.number, "orderNum", order.number, "time", order.time, "type", 1,
+                        "ticketAmount", String.valueOf(order.ticket), "discount", ""));
+            }
+        }
+        int page = empty(request.param("pageNum")) ? 1 : Integer.parseInt(request.param("pageNum"));
+        int from = Math.min(paid.size(), (page - 1) * 10);
+        return ok("transaction", paid.subList(from, Math.min(paid.size(), from + 10)));
     }
 
     static StubServer.Response ok(Object... keysAndValues) {

@@ -27,6 +27,7 @@ import com.vivo.unionsdk.track.TrackEventDbHelper;
 import com.vivo.unionsdk.track.TrackManager;
 import com.vivo.unionsdk.ui.PageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,22 @@ public abstract class UnionTestBase {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         new java.io.File((String) field(SharedAccountDbHelper.class, "dbPath").get(null)).delete();
         restartSdk();
+    }
+
+    /** Lets the requests that the test started end within it, so that none answers into the next. */
+    @After
+    public void settleRequests() throws Exception {
+        final HashMap queues = (HashMap) field(RequestManager.class, "queues").get(null);
+        final Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        waitFor(() -> {
+            for (Object queue : queues.values()) {
+                if (!((java.util.Set) current.get(queue)).isEmpty()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** Drops the SDK's singletons and brings it up again, as a new process of the app would. */

@@ -12,6 +12,8 @@ import com.vivo.sdkplugin.account.ui.FindInfoPage;
 import com.vivo.sdkplugin.account.ui.LoginPage;
 import com.vivo.sdkplugin.account.ui.UserFeedBackPage;
 import com.vivo.sdkplugin.payment.result.CardRechargePage;
+import com.vivo.sdkplugin.payment.result.DealRecordDetailActivity;
+import com.vivo.sdkplugin.payment.result.DealRecordPage;
 import com.vivo.sdkplugin.payment.result.FreePaySettingsPage;
 import com.vivo.sdkplugin.payment.result.OnlinePaymentPage;
 import com.vivo.sdkplugin.payment.result.PayResultPage;
@@ -42,6 +44,11 @@ public final class PageLauncher {
      */
     public static final int PAGE_SINGLE_PAYMENT = 2;
     public static final int PAGE_ONLINE_PAYMENT = 3;
+    /**
+     * The V-coin deal records and the details of one (no id in the code either).
+     */
+    public static final int PAGE_DEAL_RECORDS = 35;
+    public static final int PAGE_DEAL_RECORD_DETAIL = 36;
     /**
      * The app that opens the SDK's game links (vivogame://, vivounion://).
      */
@@ -93,6 +100,10 @@ public final class PageLauncher {
                 return new RealNameAuthPage(activity, params);
             case 34:
                 return new FreePaySettingsPage(activity, params);
+            case PAGE_DEAL_RECORDS:
+                return new DealRecordPage(activity, params);
+            case PAGE_DEAL_RECORD_DETAIL:
+                return new DealRecordDetailActivity(activity, params);
             default:
                 return null;
         }

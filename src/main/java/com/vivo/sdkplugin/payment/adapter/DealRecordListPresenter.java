@@ -94,7 +94,7 @@ public final class DealRecordListPresenter extends ViewPresenter
             signParams.put("pageNum", pageNum);
             // The signature covers every field added before it, so any new field must be added
             // before this line to be signed.
-            String sign = SignUtils.signParams(signParams, account.getSignKey());
+            String sign = SignUtils.signParams(signParams, account.getYid());
             params.put("yid", sign);
             signParams.put("yid", sign);
         }
