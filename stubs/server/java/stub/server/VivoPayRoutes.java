@@ -38,6 +38,8 @@ public final class VivoPayRoutes {
         public String respCode = "202";
         public long deducted;
         public long ticket;
+        /** What a channel paid (fen). */
+        public long recharged;
         public final String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
     }
 
@@ -98,11 +100,14 @@ public final class VivoPayRoutes {
         orders.clear();
         balances.clear();
         tickets.clear();
+        serial.set(0);
     }
 
     /** Test only: how the service answers the result of the order ("200" paid, "201", "203"). */
     public static void answer(String orderNumber, String respCode) {
-        orders.computeIfAbsent(orderNumber, VivoPayRoutes::newOrder).respCode = respCode;
+        Order order = orders.computeIfAbsent(orderNumber, VivoPayRoutes::newOrder);
+        order.respCode = respCode;
+        order.recharged = "200".equals(respCode) ? order.amount : 0;
     }
 
     /** Test only: the user's V-coin balance, in fen. */
@@ -146,8 +151,8 @@ public final class VivoPayRoutes {
 
     private static StubServer.Response channels(StubServer.Request request) {
         Order order = order(request);
-        if (order == null || empty(request.param("signature"))) {
-            return fail("406", "订单信息有误");
+        if (order == null || order.amount <= 0) {
+            return fail("406", "订单金额有误");
         }
         long balance = balance(order.uid);
         Map<String, Object> fields = map("respCode", "200", "payChannels", CHANNELS, "channelActivities", new ArrayList<>(),
@@ -208,9 +213,9 @@ public final class VivoPayRoutes {
         Map<String, Object> fields = map("respCode", order.respCode, "respMsg", "200".equals(order.respCode) ? "" : "订单未支付",
                 "orderAmount", order.amountText, "deductAmount", String.valueOf(order.deducted),
                 "ticketAmount", String.valueOf(order.ticket), "blance", String.valueOf(balance(order.uid)),
-                "rechargeOrderNumber", order.rechargeNumber, "rechargeOrderAmount", String.valueOf(order.amount - order.deducted));
+                "rechargeOrderNumber", order.rechargeNumber, "rechargeOrderAmount", String.valueOf(order.recharged));
         if ("203".equals(order.respCode)) {
-            fields.put("needAmount", String.valueOf(order.amount - order.deducted));
+            fields.put("needAmount", String.valueOf(order.amount - order.deducted - order.recharged));
         }
         return VivoRoutes.reply(fields);
     }

@@ -177,6 +177,42 @@ public abstract class UnionTestBase {
         view(activity, id).performClick();
     }
 
+    protected static String text(android.app.Activity activity, String id) {
+        return ((android.widget.TextView) view(activity, id)).getText().toString();
+    }
+
+    /** An order of the app as the checkout reads it (a single game's price in yuan, else in fen). */
+    protected static Map<String, String> order(String transNo, String price, String uid) {
+        return params("transNo", transNo, "signature", "sig", "productName", "会员", "productDes", "月卡会员",
+                "productPrice", price, "appId", "app1", "uid", uid);
+    }
+
+    /** What the app hears of the payment of transNo ({paid, code}), once it ends. */
+    protected static Object[] payResult(String transNo) {
+        final Object[] result = new Object[2];
+        SdkManager.getInstance().addPayCallback(transNo, new com.vivo.unionsdk.api.ResultCallback() {
+            @Override
+            public void onResult(String no, boolean success, String code) {
+                result[0] = success;
+                result[1] = code;
+            }
+        });
+        return result;
+    }
+
+    /** Signs the seed account in for the app, as the SDK's login does, and makes the app an online game. */
+    protected com.vivo.sdkplugin.account.AccountInfo2 signedIn(String name) {
+        VivoRoutes.Account account = VivoRoutes.find(name);
+        com.vivo.sdkplugin.account.AccountInfo2 info = new com.vivo.sdkplugin.account.AccountInfo2();
+        info.setOpenId(account.openid);
+        info.setUserName(account.name);
+        info.setToken("tk");
+        info.setSk("sk");
+        AccountManager2.getInstance().saveAccount(PKG, info);
+        SdkManager.registerClient(PKG, "app1", 1);
+        return info;
+    }
+
     protected static Map<String, String> params(String... keysAndValues) {
         Map<String, String> map = new HashMap<String, String>();
         for (int i = 0; i < keysAndValues.length; i += 2) {

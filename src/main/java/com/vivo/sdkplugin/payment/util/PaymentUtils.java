@@ -399,6 +399,7 @@ public final class PaymentUtils {
                 if (accountInfo2 != null) {
                     Logger.debug("PaymentUtils", "getOrderInfo, userInfo is not null");
                     orderInfo.setUid(accountInfo2.getOpenId());
+                    orderInfo.setTestMode(accountInfo2.isVisitor());
                     orderInfo.setClientPkgName(accountInfo2.getAuthToken());
                     orderInfo.setUserCode(accountInfo2.getUserId());
                     orderInfo.setNotifyUrl(accountInfo2.getSubOpenId());
@@ -414,6 +415,7 @@ public final class PaymentUtils {
                 } else {
                     Logger.debug("PaymentUtils", "getOrderInfo, spUserInfo is not null");
                     orderInfo.setUid(userInfo2.getOpenId());
+                    orderInfo.setTestMode(userInfo2.isVisitor());
                     orderInfo.setClientPkgName(userInfo2.getAuthToken());
                     orderInfo.setUserCode(userInfo2.getUserId());
                     orderInfo.setNotifyUrl(userInfo2.getSubOpenId());
