@@ -251,8 +251,8 @@ public final class VivoPayRoutes {
             boolean usable = order.amount >= (Long) ticket.get("amount");
             Map<String, Object> item = new java.util.LinkedHashMap<>(ticket);
             item.put("amount", String.valueOf(ticket.get("amount")));
-            item.put("items", java.util.Arrays.asList(map("desc", "满" + ticket.get("amount") + "分可用", "enabled", usable ? "0" : "1"),
-                    map("desc", "全部游戏可用", "enabled", "0", "useRangeDesc", "适用游戏", "appNameList", "全部游戏"),
+            item.put("items", java.util.Arrays.asList(map("desc", "全部游戏可用", "enabled", "0", "useRangeDesc", "适用游戏", "appNameList", "全部游戏"),
+                    map("desc", "满" + ticket.get("amount") + "分可用", "enabled", usable ? "0" : "1"),
                     map("desc", "长期有效", "enabled", "0")));
             (usable ? able : unable).add(item);
         }

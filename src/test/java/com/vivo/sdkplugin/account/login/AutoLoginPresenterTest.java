@@ -35,10 +35,9 @@ public class AutoLoginPresenterTest extends UnionTestBase {
         click(page, "account_login");
         waitFor(page::isFinishing);
         ShadowToast.reset();
-        final AccountInfo2 saved = AccountConfig.getInstance(app).getUserInfo(PKG);
         // The sign-in fetches the account's config, which a test's own settings follow.
-        waitFor(() -> AccountConfig.getInstance(app).getNextAccountConfigTime(saved.getOpenId()) > 0);
-        return saved;
+        settleRequests();
+        return AccountConfig.getInstance(app).getUserInfo(PKG);
     }
 
     private boolean asked(String path) {

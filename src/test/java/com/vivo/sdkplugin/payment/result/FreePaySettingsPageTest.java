@@ -1,0 +1,46 @@
+package com.vivo.sdkplugin.payment.result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+
+import com.vivo.sdkplugin.payment.util.PaymentUtils;
+import com.vivo.unionsdk.UnionTestBase;
+import com.vivo.unionsdk.ui.PageActivity;
+
+import org.junit.Test;
+
+import stub.server.StubServer;
+
+/**
+ * The password-free settings show the agreement's state; signing it goes through Alipay, and an
+ * Alipay that does not sign leaves it off (and tells the page before).
+ */
+public class FreePaySettingsPageTest extends UnionTestBase {
+    private boolean asked(String path) {
+        for (StubServer.Request request : server.received) {
+            if (request.path.equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anAgreementThatAlipayDoesNotSignStaysOff() throws Exception {
+        signedIn("reader01");
+        PaymentUtils.detectOrderInfo(app, PKG, order("T1", "2000", null));
+        final PageActivity page = openPage(34, params("from_flag", "1"));
+        waitFor(() -> "单笔100元以内免密支付".equals(text(page, "vivo_free_pay_settings_tips")));
+        final CheckBox sign = (CheckBox) view(page, "game_settings_auto_update_btn");
+        assertFalse(sign.isChecked());
+
+        sign.performClick();
+        waitFor(() -> asked("/freepay/sign") && !sign.isChecked());
+        page.onBackPressed();
+        assertFalse(shadowOf(page).getResultIntent().getBooleanExtra("isSign", true));
+        assertEquals(true, page.isFinishing());
+    }
+}
