@@ -177,6 +177,16 @@ public abstract class UnionTestBase {
         view(activity, id).performClick();
     }
 
+    /** Whether the SDK asked the stand-in for this path. */
+    protected static boolean asked(String path) {
+        for (StubServer.Request request : server.received) {
+            if (request.path.equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     protected static String text(android.app.Activity activity, String id) {
         return ((android.widget.TextView) view(activity, id)).getText().toString();
     }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.StubServer;
 import stub.server.VivoRoutes;
 
 public class AutoLoginPresenterTest extends UnionTestBase {
@@ -40,14 +39,6 @@ public class AutoLoginPresenterTest extends UnionTestBase {
         return AccountConfig.getInstance(app).getUserInfo(PKG);
     }
 
-    private boolean asked(String path) {
-        for (StubServer.Request request : server.received) {
-            if (request.path.equals(path)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void aStoredAccountSignsInSilently() throws Exception {

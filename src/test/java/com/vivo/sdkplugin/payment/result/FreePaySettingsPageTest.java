@@ -12,21 +12,11 @@ import com.vivo.unionsdk.ui.PageActivity;
 
 import org.junit.Test;
 
-import stub.server.StubServer;
-
 /**
  * The password-free settings show the agreement's state; signing it goes through Alipay, and an
  * Alipay that does not sign leaves it off (and tells the page before).
  */
 public class FreePaySettingsPageTest extends UnionTestBase {
-    private boolean asked(String path) {
-        for (StubServer.Request request : server.received) {
-            if (request.path.equals(path)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void anAgreementThatAlipayDoesNotSignStaysOff() throws Exception {

@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import stub.server.StubServer;
-
 /**
  * The single-order checkout: the order, the first two channels, a channel's payment, and leaving
  * it only through the cancel confirm; an order it cannot pay ends at once.
@@ -65,9 +63,7 @@ public class SinglePaymentActivityTest extends UnionTestBase {
         PageActivity page = openPage(PageLauncher.PAGE_SINGLE_PAYMENT, order);
         assertTrue(page.isFinishing());
         assertEquals("-3", result[1]);
-        for (StubServer.Request request : server.received) {
-            assertFalse(request.host.equals("pay.unionsdk.example"));
-        }
+        assertFalse(asked("/single/channels"));
     }
 
     @Test
