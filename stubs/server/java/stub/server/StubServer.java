@@ -124,6 +124,7 @@ public final class StubServer {
         ApiRoutes.register(this);
         VivoRoutes.register(this);
         VivoPayRoutes.register(this);
+        TapReadRoutes.register(this);
     }
 
     /** Starts the server on the given port (0: any free one). */
