@@ -70,7 +70,6 @@ public abstract class UnionTestBase {
     }
 
     /** Lets the requests that the test started end within it, so that none answers into the next. */
-    @After
     public void settleRequests() throws Exception {
         final HashMap queues = (HashMap) field(RequestManager.class, "queues").get(null);
         final Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
@@ -83,6 +82,19 @@ public abstract class UnionTestBase {
             }
             return true;
         });
+    }
+
+    /** Ends the test's requests, and stops the SDK's threads, which would outlive it. */
+    @After
+    public void stopSdk() throws Exception {
+        settleRequests();
+        for (Object queue : ((HashMap) field(RequestManager.class, "queues").get(null)).values()) {
+            ((RequestQueue) queue).stop();
+        }
+        TrackManager tracker = (TrackManager) field(TrackManager.class, "instance").get(null);
+        if (tracker != null) {
+            tracker.getHandler().getLooper().quitSafely();
+        }
     }
 
     /** Drops the SDK's singletons and brings it up again, as a new process of the app would. */
