@@ -16,14 +16,18 @@ import com.vivo.sdkplugin.account.GamePackageMonitor;
 import com.vivo.sdkplugin.account.storage.SharedAccountDbHelper;
 import com.vivo.sdkplugin.account.storage.UserInfoDbHelper;
 import com.vivo.sdkplugin.account.util.CountdownTickerB;
+import com.vivo.sdkplugin.payment.PayChannelManager;
+import com.vivo.sdkplugin.payment.PayManager;
 import com.vivo.unionsdk.api.UnionApi;
 import com.vivo.unionsdk.callback.AccountTrackDispatcher;
 import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.request.RequestManager;
+import com.vivo.unionsdk.settings.UnionSettings;
 import com.vivo.unionsdk.track.TrackEventDbHelper;
 import com.vivo.unionsdk.track.TrackManager;
 import com.vivo.unionsdk.ui.PageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +40,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
+import stub.server.VivoPayRoutes;
 import stub.server.VivoRoutes;
 
 /**
@@ -55,12 +60,41 @@ public abstract class UnionTestBase {
             server = StubServer.start(0).pointAppAt("account.unionsdk.example", "pay.unionsdk.example", "track.unionsdk.example");
         }
         VivoRoutes.reset();
+        VivoPayRoutes.reset();
         server.received.clear();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         new java.io.File((String) field(SharedAccountDbHelper.class, "dbPath").get(null)).delete();
         restartSdk();
+    }
+
+    /** Lets the requests that the test started end within it, so that none answers into the next. */
+    public void settleRequests() throws Exception {
+        final HashMap queues = (HashMap) field(RequestManager.class, "queues").get(null);
+        final Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        waitFor(() -> {
+            for (Object queue : queues.values()) {
+                if (!((java.util.Set) current.get(queue)).isEmpty()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Ends the test's requests, and stops the SDK's threads, which would outlive it. */
+    @After
+    public void stopSdk() throws Exception {
+        settleRequests();
+        for (Object queue : ((HashMap) field(RequestManager.class, "queues").get(null)).values()) {
+            ((RequestQueue) queue).stop();
+        }
+        TrackManager tracker = (TrackManager) field(TrackManager.class, "instance").get(null);
+        if (tracker != null) {
+            tracker.getHandler().getLooper().quitSafely();
+        }
     }
 
     /** Drops the SDK's singletons and brings it up again, as a new process of the app would. */
@@ -80,10 +114,12 @@ public abstract class UnionTestBase {
         }
         queues.clear();
         for (Class type : new Class[]{AccountManager2.class, AccountConfig.class, AccountTrackDispatcher.class, AssistManager.class,
-                GamePackageMonitor.class, UserInfoDbHelper.class, SharedAccountDbHelper.class, TrackManager.class, CountdownTickerB.class}) {
+                GamePackageMonitor.class, UserInfoDbHelper.class, SharedAccountDbHelper.class, TrackManager.class, CountdownTickerB.class,
+                SdkManager.class, PayManager.class, PayChannelManager.class}) {
             field(type, "instance").set(null, null);
         }
         field(TrackEventDbHelper.class, "sInstance").set(null, null);
+        field(UnionSettings.class, "sInstance").set(null, null);
         field(ResourceUtils.class, "context").set(null, null);
         field(CountdownTickerB.class, "secondsLeft").set(null, -1);
         field(CountdownTickerB.class, "handler").set(null, null);
@@ -151,6 +187,52 @@ public abstract class UnionTestBase {
 
     protected static void click(android.app.Activity activity, String id) {
         view(activity, id).performClick();
+    }
+
+    /** Whether the SDK asked the stand-in for this path. */
+    protected static boolean asked(String path) {
+        for (StubServer.Request request : server.received) {
+            if (request.path.equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static String text(android.app.Activity activity, String id) {
+        return ((android.widget.TextView) view(activity, id)).getText().toString();
+    }
+
+    /** An order of the app as the checkout reads it (a single game's price in yuan, else in fen). */
+    protected static Map<String, String> order(String transNo, String price, String uid) {
+        return params("transNo", transNo, "signature", "sig", "productName", "会员", "productDes", "月卡会员",
+                "productPrice", price, "appId", "app1", "uid", uid);
+    }
+
+    /** What the app hears of the payment of transNo ({paid, code}), once it ends. */
+    protected static Object[] payResult(String transNo) {
+        final Object[] result = new Object[2];
+        SdkManager.getInstance().addPayCallback(transNo, new com.vivo.unionsdk.api.ResultCallback() {
+            @Override
+            public void onResult(String no, boolean success, String code) {
+                result[0] = success;
+                result[1] = code;
+            }
+        });
+        return result;
+    }
+
+    /** Signs the seed account in for the app, as the SDK's login does, and makes the app an online game. */
+    protected com.vivo.sdkplugin.account.AccountInfo2 signedIn(String name) {
+        VivoRoutes.Account account = VivoRoutes.find(name);
+        com.vivo.sdkplugin.account.AccountInfo2 info = new com.vivo.sdkplugin.account.AccountInfo2();
+        info.setOpenId(account.openid);
+        info.setUserName(account.name);
+        info.setToken("tk");
+        info.setSk("sk");
+        AccountManager2.getInstance().saveAccount(PKG, info);
+        SdkManager.registerClient(PKG, "app1", 1);
+        return info;
     }
 
     protected static Map<String, String> params(String... keysAndValues) {
