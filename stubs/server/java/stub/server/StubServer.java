@@ -123,6 +123,7 @@ public final class StubServer {
         AnalyticsRoutes.register(this);
         ApiRoutes.register(this);
         VivoRoutes.register(this);
+        ReaderRoutes.register(this);
     }
 
     /** Starts the server on the given port (0: any free one). */

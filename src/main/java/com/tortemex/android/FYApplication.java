@@ -3,12 +3,14 @@ package com.tortemex.android;
 import android.app.Application;
 
 import com.tortemex.analytics.FyAnalyticsManager;
+import com.tortemex.fread.bookview.launch.ClipboardUriHandler;
 import com.tortemex.fread.commonlib.external.CookieRequestInterceptor;
 import com.tortemex.fread.commonlib.external.CookieResponseInterceptor;
 import com.tortemex.fread.commonlib.external.FYActivityManager;
 import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.external.WeChatShare;
 import com.tortemex.fread.framework.FrameworkApp;
+import com.tortemex.fread.framework.router.UriRouter;
 import com.tortemex.http.client.ApiClient;
 
 import io.github.prototypez.appjoint.AppJoint;
@@ -33,6 +35,8 @@ public class FYApplication extends Application {
         registerActivityLifecycleCallbacks(FYActivityManager.getLifecycleCallbacks());
         WeChatShare.initWeChat(this);
         FyAnalyticsManager.getInstance().init(this, null);
+        // The book reader: the "continue reading?" card of a fread://clipboardRead link.
+        UriRouter.getInstance().register(new ClipboardUriHandler());
         // The module Applications listed in META-INF/services/android.app.Application.
         AppJoint.startModules(this);
     }

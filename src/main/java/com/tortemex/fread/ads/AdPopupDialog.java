@@ -140,7 +140,7 @@ public class AdPopupDialog extends BaseDialog implements View.OnTouchListener {
         setContentView(contentView);
         setCanceledOnTouchOutside(true);
         super.setupWindow(savedInstanceState, Gravity.FILL);
-        ImmersionBar.with((Activity) activity, this, "FYAdPop").a(true).b();
+        ImmersionBar.with((Activity) activity, this, "FYAdPop").fullScreen(true).init();
     }
 
     /**

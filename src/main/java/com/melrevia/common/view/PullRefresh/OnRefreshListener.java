@@ -5,4 +5,10 @@ package com.melrevia.common.view.PullRefresh;
  */
 public interface OnRefreshListener {
     void onRefresh();
+
+    /**
+     * Told when the user asks a list for more at its end.
+     */
+    default void onLoadMore() {
+    }
 }

@@ -41,7 +41,7 @@ public class AdSdkProvider implements ViewCallback {
                         if (activity != null){
                             // Restores the bar state tied to this popup. Any failure is swallowed
                             // so the listener below is still notified.
-                            ImmersionBar.with(activity, popup, "FYAdPop").c();
+                            ImmersionBar.with(activity, popup, "FYAdPop").destroy();
                         }
                     } catch (Exception e) {
                     }

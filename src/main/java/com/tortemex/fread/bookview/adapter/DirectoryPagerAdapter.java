@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.tortemex.fread.bookview.view.directoryView.BookMarkListener;
 import com.tortemex.fread.bookview.view.directoryView.FYMarkFragment;
-import com.tortemex.fread.bookview.view.fragment.FYCatalogFragmentNew;
+import com.tortemex.fread.bookview.view.directoryView.FYCatalogFragment;
 
 /**
  * <p>说明：目录页与书签页的 pager adapter</p>
@@ -18,7 +18,7 @@ public class DirectoryPagerAdapter extends FragmentPagerAdapter {
     private BookMarkListener directoryListener;
 
     // 目录页只创建一次，书签页每次新建
-    private FYCatalogFragmentNew catalogFragment;
+    private FYCatalogFragment catalogFragment;
 
 
     public DirectoryPagerAdapter(FragmentManager fm, Bundle args, BookMarkListener directoryListener) {
@@ -39,7 +39,7 @@ public class DirectoryPagerAdapter extends FragmentPagerAdapter {
             // The catalog fragment is cached here and created on first use; the bookmark page gets
             // a new instance on every call.
             if (catalogFragment == null) {
-                catalogFragment = FYCatalogFragmentNew.newInstance(directoryListener, args);
+                catalogFragment = FYCatalogFragment.newInstance(directoryListener, args);
             }
             return catalogFragment;
         } else {

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * <p>说明：投票选项列表的adapter</p>
  **/
-public class VoteAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
+public class VoteAdapter extends BaseRefreshLayoutRecyclerViewAdapter<VoteBean.VoteInfoListBean> {
     protected List<VoteBean.VoteInfoListBean> voteList;
     private Context context;
     // 为 1 时最多显示 4 项，否则最多 2 项
@@ -31,7 +31,7 @@ public class VoteAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
     public VoteAdapter(List<VoteBean.VoteInfoListBean> list, Context context, int voteType) {
         super(list);
         this.context = context;
-        // This list starts empty and is not filled here; rows are bound from getData().
+        // This list starts empty and is not filled here; rows are bound from getItems().
         voteList = new ArrayList<>();
         this.voteType = voteType;
     }
@@ -47,7 +47,7 @@ public class VoteAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
     }
 
     public void bindItem(CommonViewHolder holder, VoteBean.VoteInfoListBean voteInfoListBean, int position) {
-        if (getData() == null || getData().size() <= 0)
+        if (getItems() == null || getItems().size() <= 0)
             return;
         TextView text_vote_num = (TextView) holder.getView(R.id.tv_vote_num);
         if (voteInfoListBean.isChecked()) {
@@ -58,7 +58,7 @@ public class VoteAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
         String content;
         // The last row, when it is not the only row, shows the "remain all" text instead of a vote
         // count.
-        if (position >= 1 && position == getData().size() - 1) {
+        if (position >= 1 && position == getItems().size() - 1) {
             content = context.getString(R.string.fy_vote_remain_all);
         } else {
             content = context.getString(R.string.fy_vote) + voteInfoListBean.getVoteNum() + context.getString(R.string.fy_zhang);
@@ -73,7 +73,7 @@ public class VoteAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
         }
         // Enlarges the digits by 1.5x starting at index 1, which assumes fy_vote is one character.
         // For 12 the span covers [1,3). The last row has no number, so it gets no span.
-        if (position < getData().size() - 1) {
+        if (position < getItems().size() - 1) {
             builder.setSpan(sizeSpan, 1, 1 + length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         text_vote_num.setText(builder);
@@ -89,15 +89,15 @@ public class VoteAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
 
     @Override
     public int getItemCount() {
-        if (getData() == null || getData().size() <= 0) {
+        if (getItems() == null || getItems().size() <= 0) {
             return 0;
         }
         // Caps the rows: type 1 shows at most 4 (e.g. 5 items give 4), any other type shows at
         // most 2.
         if (voteType == 1) {
-            return getData().size() > 3 ? 4 : getData().size();
+            return getItems().size() > 3 ? 4 : getItems().size();
         } else {
-            return getData().size() > 1 ? 2 : getData().size();
+            return getItems().size() > 1 ? 2 : getItems().size();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.tortemex.fread.bookview.request.BookDetailRequest;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.mvp.WeakViewPresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Loads one book's details and reports the outcome to the attached view under the key
@@ -17,9 +17,9 @@ import com.trello.rxlifecycle2.b_2;
 public class BookDetailPresenter extends WeakViewPresenter<BookDetailView> {
 
     private BookDetailRequest detailRequest;
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public BookDetailPresenter(b_2 lifecycle) {
+    public BookDetailPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -27,7 +27,7 @@ public class BookDetailPresenter extends WeakViewPresenter<BookDetailView> {
         detailRequest = new BookDetailRequest(bkId);
         detailRequest.fetchDetail(lifecycle, new HttpResultParser<BookDetailInfo>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 SystemLineUtils.defaultCode();
                 // The view is held weakly and may already be gone when the response arrives, so
                 // every callback checks it before use.
@@ -37,7 +37,7 @@ public class BookDetailPresenter extends WeakViewPresenter<BookDetailView> {
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 SystemLineUtils.parseCode("code:" + code);
                 SystemLineUtils.parseCode("desc:" + message);
                 if (isViewAttached()) {

@@ -1,13 +1,13 @@
 package com.tortemex.fread.bookview.presenter;
 
 import com.melrevia.common.util.ToastUtils;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.tortemex.fread.bookview.contract.BookPageView;
 import com.tortemex.fread.bookview.request.VotePostRequest;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.mvp.WeakViewPresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Posts a number of vote tickets for a book and reports the outcome under
@@ -16,17 +16,17 @@ import com.trello.rxlifecycle2.b_2;
 public class PostVotePresenter extends WeakViewPresenter<BookPageView> {
 
     private VotePostRequest postRequest;
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public PostVotePresenter(b_2 lifecycle) {
+    public PostVotePresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
     public void postVoteTicket(String bookId, String ticketId, int votes) {
         postRequest = new VotePostRequest(bookId, ticketId, votes);
-        postRequest.postVote(lifecycle, new HttpResultParser<k>() {
+        postRequest.postVote(lifecycle, new HttpResultParser<JsonElement>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 SystemLineUtils.defaultCode();
                 if (isViewAttached()) {
                     getView().showMessage("ACTION_POST_VOTE_TICKET");
@@ -34,7 +34,7 @@ public class PostVotePresenter extends WeakViewPresenter<BookPageView> {
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 SystemLineUtils.parseCode("code:" + code);
                 SystemLineUtils.parseCode("desc:" + message);
                 if (isViewAttached()) {
@@ -47,7 +47,7 @@ public class PostVotePresenter extends WeakViewPresenter<BookPageView> {
             }
 
             @Override
-            public void onSuccess(k result) {
+            public void onSuccess(JsonElement result) {
                 SystemLineUtils.defaultCode();
                 if (isViewAttached()) {
                     // The raw Gson result is handed to the view without parsing.

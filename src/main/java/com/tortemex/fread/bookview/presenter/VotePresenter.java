@@ -6,16 +6,16 @@ import com.tortemex.fread.bookview.request.VoteInfoRequest;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.mvp.WeakViewPresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Fetches vote information for a book and reports it to the view under "ACTION_GET_VOTE".
  */
 public class VotePresenter extends WeakViewPresenter<VoteView> {
     private VoteInfoRequest voteRequest;
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public VotePresenter(b_2 lifecycle) {
+    public VotePresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -29,7 +29,7 @@ public class VotePresenter extends WeakViewPresenter<VoteView> {
         }
         voteRequest.fetchVoteInfo(lifecycle, new HttpResultParser<VoteBean>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 SystemLineUtils.defaultCode();
                 if (isViewAttached()) {
                     getView().showMessage("ACTION_GET_VOTE");
@@ -37,7 +37,7 @@ public class VotePresenter extends WeakViewPresenter<VoteView> {
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 SystemLineUtils.parseCode("code:" + code);
                 SystemLineUtils.parseCode("desc:" + message);
                 if (isViewAttached()) {

@@ -59,7 +59,7 @@ public class PurchaseDialogManager {
                             if (callback != null) {
                                 callback.onDismissed2();
                             }
-                            org.greenrobot.eventbus.c.a().b(buyDialog);
+                            org.greenrobot.eventbus.EventBus.getDefault().unregister(buyDialog);
                             // Release runs on every dismiss, whatever caused it.
                             buyDialog.release();
                         }
@@ -101,7 +101,7 @@ public class PurchaseDialogManager {
                                 normalDialog.dismiss();
                         }
                     });
-                    normalDialog.showBatchInfo(info, downloadRecord);
+                    normalDialog.showBatch(info, downloadRecord);
                 }
 
             }

@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.HttpServiceBase;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.http.HttpContext;
 import com.tortemex.http.callback.StringObserver;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -23,7 +23,7 @@ public class BookDetailRequest extends HttpServiceBase {
         this.bookId = bookId;
     }
 
-    public void fetchDetail(b_2 lifecycle, final StringObserver observer) {
+    public void fetchDetail(LifecycleProvider lifecycle, final StringObserver observer) {
         SystemLineUtils.defaultCode();
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("bookid", bookId);

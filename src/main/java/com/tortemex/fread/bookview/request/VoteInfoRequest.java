@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.HttpServiceBase;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.http.HttpContext;
 import com.tortemex.http.callback.StringObserver;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -20,7 +20,7 @@ public class VoteInfoRequest extends HttpServiceBase {
         voteType = type;
     }
 
-    public void fetchVoteInfo(b_2 lifecycle, final StringObserver observer) {
+    public void fetchVoteInfo(LifecycleProvider lifecycle, final StringObserver observer) {
         SystemLineUtils.defaultCode();
         TreeMap<String, Object> params = new TreeMap<>();
         // The params map stays empty and voteType is never sent, so every instance makes the same

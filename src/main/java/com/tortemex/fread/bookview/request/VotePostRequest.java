@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.HttpServiceBase;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.http.HttpContext;
 import com.tortemex.http.callback.StringObserver;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -27,7 +27,7 @@ public class VotePostRequest extends HttpServiceBase {
         this.voteId = voteId;
     }
 
-    public void postVote(b_2 lifecycle, final StringObserver observer) {
+    public void postVote(LifecycleProvider lifecycle, final StringObserver observer) {
         SystemLineUtils.defaultCode();
         TreeMap<String, Object> params = new TreeMap<>();
         // These keys are camelCase, unlike the "bookid" key used by BookDetailRequest.

@@ -191,7 +191,7 @@ public class ChapterDownloadRequest extends SessionApiRequest {
     }
 
     @Override
-    public boolean onError(String message) {
+    public boolean shouldIgnoreError(String message) {
         FYAnalyticsHelper.recordEventWithParam(getActivity(),"IF_BOOK_GET_CHAPTER_FAILE_EVENT","errorMsg", message);
         callback.onResult(message);
         return true;

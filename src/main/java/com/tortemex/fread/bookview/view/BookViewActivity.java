@@ -28,7 +28,7 @@ import com.tortemex.android.common.R;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.android.routerlib.c.ProgressListener;
 import com.tortemex.fread.bookview.presenter.BookDetailPresenter;
-import com.tortemex.fread.bookview.contract.presenter.TicketPresenter;
+import com.tortemex.fread.bookview.presenter.VotePresenter;
 import com.tortemex.fread.bookview.contract.BookDetailView;
 import com.tortemex.fread.bookview.contract.VoteView;
 import com.tortemex.fread.bookview.launch.BookLauncher;
@@ -81,7 +81,7 @@ import com.tortemex.fread.commonlib.model.read.BookDirectoryList;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
 import com.tortemex.fread.commonlib.model.read.ChapterInfo;
-import com.tortemex.fread.commonlib.mvp.presenter.RechargePresenter;
+import com.tortemex.fread.commonlib.presenter.IsFirstRechargePresenter;
 import com.tortemex.fread.commonlib.presenter.SharePresenter;
 import com.tortemex.fread.commonlib.presenter.UserInfoPresenter;
 import com.tortemex.fread.commonlib.action.BookView;
@@ -176,14 +176,14 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
 
     private UserInfoPresenter loginPresenter = new UserInfoPresenter(this);
     private BookDetailPresenter chapterPresenter = new BookDetailPresenter(this);
-    private RechargePresenter rewardPresenter = new RechargePresenter(this);
-    private TicketPresenter ticketPresenter = new TicketPresenter(this);
+    private IsFirstRechargePresenter rewardPresenter = new IsFirstRechargePresenter(this);
+    private VotePresenter ticketPresenter = new VotePresenter(this);
     private SharePresenter sharePresenter = new SharePresenter(this);
 
     // 点击菜单栏的处理方法
     private BookViewControl menuListener = new BookViewControl() {
         @Override
-        public void onRewardClick() {
+        public void initListenView() {
             trackEventWithChapter("IF_CONTENT_AWARD_CLICK");
             BookLauncher.requestReward(BookViewActivity.this,
                     bookInfo.getBookId(),
@@ -200,7 +200,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onTicketClick() {
+        public void releaseViews() {
             trackEvent("IF_READ_TICKET_CLICK");
             if (FYBrowserHelper.checkRouterLogin(BookViewActivity.this)) {
                 ticketPresenter.loadVote(1);
@@ -208,25 +208,25 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onCommentClick() {
+        public void checkCurrentPage() {
             trackEventWithChapter("IF_CONTENT_COMMENT_CLICK");
             BookLauncher.showCommentDialog(BookViewActivity.this, bookInfo.getBookId());
         }
 
         @Override
-        public void onShareClick() {
+        public void showBookMark() {
             trackEventWithChapter("IF_CONTENT_SHARE_CLICK");
             sharePresenter.fetchShareInfo(0, bookInfo != null && bookInfo.getBookId() != null ? bookInfo.getBookId() : "");
         }
 
         @Override
-        public void onBookMarkClick() {
+        public void turnToNextPage() {
             trackEventWithChapter("IF_READER_MENU_MARK");
             bookView.showBookMarkView();
         }
 
         @Override
-        public void onDownloadClick() {
+        public void turnToPreviousPage() {
             trackEventWithChapter("IF_READER_MENU_DOWN");
             saveBookToShelf();
             //加载下载目录
@@ -268,12 +268,12 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onExit() {
+        public void reloadPage() {
             BookViewActivity.this.confirmExit();
         }
 
         @Override
-        public void onListenClick(final boolean autoFlip) {
+        public void refreshPage(final boolean autoFlip) {
             trackEventWithChapter("IF_CONTENT_LISTEN_CLICK");
             bookView.initListenView();
             if (listenDialog == null) {
@@ -284,33 +284,33 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onListenClose() {
+        public void clearPageCache() {
             bookView.stopListening();
             listenDialog = null;
         }
 
         @Override
-        public boolean isListening() {
+        public boolean resetPageView() {
             return bookView.isListening();
         }
 
         @Override
-        public void onResumeListen(String playingName) {
+        public void playListen(String playingName) {
             bookView.resumeListening(playingName);
         }
 
         @Override
-        public void onStartListen(String fromUrl) {
+        public void setLanguage(String fromUrl) {
             bookView.startListening(fromUrl);
         }
 
         @Override
-        public void onResetPage() {
+        public void isListenPaused() {
             bookView.resetPageView();
         }
 
         @Override
-        public void onProgressSeek(int index, float progress) {
+        public void setFontSize(int index, float progress) {
             // Chapter numbers start at 1; lower progress positions are clamped.
             if (index < 1) {
                 index = 1;
@@ -333,7 +333,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onNextChapter() {
+        public void stopListening() {
             if (bookView != null && bookView.getCurrentChapter() != null) {
                 int chapterNum = bookView.getCurrentChapter().getChapterNum();
                 SystemLineUtils.defaultCode();
@@ -342,7 +342,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onPrevChapter() {
+        public void isListenPlaying() {
             if (bookView != null && bookView.getCurrentChapter() != null) {
                 int chapterNum = bookView.getCurrentChapter().getChapterNum();
                 // Stops at chapter 1 with a toast instead of requesting chapter 0.
@@ -356,13 +356,13 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onJumpChapter(final int chapterIndex, final int chapterOffset) {
+        public void setPageTheme(final int chapterIndex, final int chapterOffset) {
             SystemLineUtils.defaultCode();
             openChapter(chapterIndex, chapterOffset, false, false);
         }
 
         @Override
-        public void onDirectoryClick() {
+        public void isListening() {
             FYAnalyticsHelper.recordEvent(BookViewActivity.this, "IF_CONTENT_DIRECTORY_CLICK");
             if (bookView == null) {
                 return;
@@ -379,13 +379,13 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public boolean isMenuEnabled() {
+        public boolean isBookMarked() {
             // The menu stays closed while the current page is a ready ad page.
             return !(bookView != null && bookView.isCurrentPageAdReady());
         }
 
         @Override
-        public boolean onFontLineChanged(float size, float line, int lineSpace) {
+        public boolean isTouchInCenter(float size, float line, int lineSpace) {
             HashMap<String, String> map = new HashMap<>();
             map.put("lineSpace", lineSpace + "");
             FYAnalyticsHelper.recordEventWithParams(BookViewActivity.this, "IF_CONTENT_SPACING_CLICK", map);
@@ -394,7 +394,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onThemeChanged(boolean useAny, int textColor, int bgColor, int shadowColor, int id) {
+        public void setPageMargins(boolean useAny, int textColor, int bgColor, int shadowColor, int id) {
             if (id == 0) {
                 FYAnalyticsHelper.recordEvent(BookViewActivity.this, "IF_CONTENT_NIGHTMODE_CLICK");
             } else {
@@ -435,7 +435,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
      */
     private BookViewListener bookViewListener = new BookViewListener() {
         @Override
-        public void onDeleteBookMark(int chapterIndex, int startLine, int startOffset, int endLine, int endOffset) {
+        public void removeBookMark(int chapterIndex, int startLine, int startOffset, int endLine, int endOffset) {
             // 书签删除
             BookMarkDao dao = new BookMarkDao();
             // Every bookmark whose offset lies in the page's range is deleted, so duplicates on
@@ -449,7 +449,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public boolean hasBookMark(int chapterIndex, int startLine, int startOffset, int endLine, int endOffset) {
+        public boolean checkAdReady(int chapterIndex, int startLine, int startOffset, int endLine, int endOffset) {
             BookMarkDao dao = new BookMarkDao();
             List<BookMarkInfo> marks = dao.queryByChapterOffsetRange(bookInfo.getBookId(), chapterIndex + "", startOffset, endOffset);
             // Only the chapter and offset range decide whether the page shows as bookmarked; the
@@ -458,7 +458,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onAddBookMark(String chapterName, int index, int startOffset, String firstLine) {
+        public void addBookMark(String chapterName, int index, int startOffset, String firstLine) {
             // 保存书签并刷新页面
             BookMarkInfo inf = new BookMarkInfo();
             inf.setBookId(bookInfo.getBookId());
@@ -478,7 +478,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onShowMenu() {
+        public void onCenterTap() {
             // 弹出设置窗口
             if (settingDialog == null) {
                 settingDialog = new BookMenuDialog(BookViewActivity.this);
@@ -494,7 +494,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onHideMenu() {
+        public void onListenStopped() {
             // 隐藏设置窗口
             if (settingDialog != null) {
                 settingDialog.hideMenu();
@@ -502,7 +502,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onOpenOldChapter(ChapterLayout chapterLayout) {
+        public void composePre(ChapterLayout chapterLayout) {
 
             SystemLineUtils.compareValues("PageView", "openToOldChapter");
             SystemLineUtils.parseCode("openChapter === openToOldChapter");
@@ -533,7 +533,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewHelper.onActivityPause();
+                        viewHelper.onOpenChapter();
                     }
                 });
 
@@ -545,7 +545,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onOpenNewChapter(ChapterLayout chapterLayout) {
+        public void composeNext(ChapterLayout chapterLayout) {
             SystemLineUtils.defaultCode();
             SystemLineUtils.parseCode("openChapter === openToNewChapter");
             if (chapterLayout != null && chapterLayout.getChapterInfo() != null) {
@@ -569,7 +569,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewHelper.onActivityPause();
+                        viewHelper.onOpenChapter();
                     }
                 });
 
@@ -584,7 +584,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onOpenChapter(int chapter, boolean ignoreChapterCheck, boolean buyChapter) {
+        public void openChapter(int chapter, boolean ignoreChapterCheck, boolean buyChapter) {
             SystemLineUtils.defaultCode();
             // Chapters are numbered from 1; anything lower only shows a toast.
             if (chapter >= 1) {
@@ -597,7 +597,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         }
 
         @Override
-        public void onChapterChanged(int chapterIndex) {
+        public void onChapterNumChanged(int chapterIndex) {
             SystemLineUtils.parseCode("chapterNum:" + chapterIndex);
             SystemLineUtils.compareValues("PageView", "chapterNum:" + chapterIndex);
             prefetchChapter(chapterIndex);
@@ -712,7 +712,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                                         }
                                     }
                                 });
-                                buyBookDialog.setBatchBuyListener(new BatchBuyDialog.BatchBuyListener() {
+                                buyBookDialog.onDownloadEvent(new BatchBuyDialog.BatchBuyListener() {
                                     @Override
                                     public boolean shouldIntercept() {
                                         // Returning true after tearing the dialog down lets the
@@ -767,7 +767,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                                 downloadRecord.setFilePath(bookType);
                                 downloadRecord.setDownloadStatus(type == 0 ? 3 : 2);
                                 downloadRecord.setChapterNum(chapterNum);
-                                buyBookDialog.showBatchList(batchListInfo, downloadRecord);
+                                buyBookDialog.showBatch(batchListInfo, downloadRecord);
                             }
                         }
                     }
@@ -839,7 +839,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                 }
             }
         });
-        viewHelper.onActivityPause();
+        viewHelper.onOpenChapter();
 
         // Uses the local copy when the chapter is cached and either the device is offline or
         // stopAd is false. When online with stopAd true, the chapter is downloaded even if cached,
@@ -892,7 +892,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                     // The downloaded chapter is cached by now, so the openChapter reached from
                     // here normally takes the cached branch.
                     onBookInfoLoaded(resultObject, chapterIndex, startOffset, ignoreCheck);
-                    ImmersionBar.with(BookViewActivity.this).a(true)
+                    ImmersionBar.with(BookViewActivity.this).fullScreen(true)
                             .hideBar(BarHide.FLAG_HIDE_BAR)
                             .init();
                 }
@@ -903,7 +903,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                         errorLayout.setVisibility(View.VISIBLE);
                     }
                     CommonUtils.showToast(errorMessage, true);
-                    ImmersionBar.with(BookViewActivity.this).a(true)
+                    ImmersionBar.with(BookViewActivity.this).fullScreen(true)
                             .hideBar(BarHide.FLAG_HIDE_BAR)
                             .init();
 
@@ -1503,7 +1503,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     private boolean isChapterCached(int chapterIndex) {
         boolean isBookFileExisted;
         SystemLineUtils.defaultCode();
-        String bookFilePath = BookLauncher.getChapterPath(bookInfo.getBookId(), chapterIndex);
+        String bookFilePath = BookLauncher.bookPath(bookInfo.getBookId(), chapterIndex);
 
         ChapterDao dao = new ChapterDao();
         // A chapter counts as cached only when its file exists and the database also records it.
@@ -1670,7 +1670,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
                         // the same chapter does not.
                         if (info.getChapterNum() != bookInfo.getChapterNum()) {
                             final TextDialog dialog = new TextDialog(BookViewActivity.this);
-                            dialog.setMessageTitle(FrameworkApp.application.getString(com.tortemex.fread.bookview.R.string.fy_progress_jump_prompt));
+                            dialog.setTitle(FrameworkApp.application.getString(com.tortemex.fread.bookview.R.string.fy_progress_jump_prompt));
                             dialog.setContent(info.getTip());
                             dialog.setLeftButton(com.melrevia.common.R.string.cancel, new View.OnClickListener() {
                                 @Override
@@ -1795,7 +1795,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
             return;
         }
         downloadDialog = new DownloadDirectDialog(activity);
-        downloadDialog.setListener(listener);
+        downloadDialog.onDownloadEvent(listener);
         //设置下载弹窗关闭监听
         downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -1814,11 +1814,11 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     }
 
     @Override
-    public void onRequestComplete(String action) {
+    public void showMessage(String action) {
         switch (action) {
             case ACTION_GET_VOTE: {
                 dismissDialog();
-                onVoteFinished();
+                onDismissed();
                 break;
             }
             case ACTION_SHARE: {
@@ -1829,7 +1829,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     }
 
     @Override
-    public void onRequestStart(String action, boolean canCancel) {
+    public void showToggle(String action, boolean canCancel) {
         ActionCallback callback = null;
         switch (action) {
             case ACTION_GET_VOTE: {
@@ -1859,7 +1859,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     }
 
     @Override
-    public void onRequestFailed(String action, int code, String desc) {
+    public void showStatus(String action, int code, String desc) {
         switch (action) {
             case ACTION_POST_IS_FIRST_RECHARGE: {
                 if (bookInfo != null) {
@@ -1879,7 +1879,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
             case ACTION_GET_VOTE: {
                 dismissDialog();
                 ToastUtils.showTextToast(desc);
-                onVoteFinished();
+                onDismissed();
                 break;
             }
             case ACTION_SHARE: {
@@ -1892,7 +1892,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     }
 
     @Override
-    public void onRequestSuccess(String action, Object obj) {
+    public void showValue(String action, Object obj) {
         String currentChapterId;
         switch (action) {
             case "API_GET_BOOK_DETAIL_DATE": {
@@ -2000,22 +2000,21 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     }
 
     @Override
-    public void onPageAction(String page, String action, String title, int code, int position) {
+    public void showBookInfo(String page, String action, String title, int code, int position) {
 
     }
 
-    @Override
     public void onStatusChanged(int code) {
 
     }
 
     @Override
-    public void onDownloadCancel() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onVoteFinished() {
+    public void onDismissed() {
         if (settingDialog != null) {
             settingDialog.enableVote();
         }
@@ -2026,7 +2025,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
     }
 
     @Override
-    public void onLoginRequired() {
+    public void onBottomClick() {
         needRefreshUser = true;
         FYBrowserHelper.checkRouterLogin(BookViewActivity.this);
         trackEvent("IF_READER_DOWN_POPUP_ALL");
@@ -2281,7 +2280,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         if (!addedToShelf) {
             saveReadingProgress();
         }
-        viewHelper.onActivityStop();
+        viewHelper.onActivityPause();
     }
 
     @Override
@@ -2299,7 +2298,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements DialogIn
         viewHelper.onActivityResume();
         ChargeReminder.showIfNeeded(this);
 
-        ImmersionBar.with(this).a(true)
+        ImmersionBar.with(this).fullScreen(true)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
                 .init();
 

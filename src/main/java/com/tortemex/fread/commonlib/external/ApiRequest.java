@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
+import com.melrevia.common.callback.ProgressCallback;
 import com.melrevia.common.callback.ResultCallback;
+import com.melrevia.common.http.HttpDownloader;
 import com.melrevia.common.config.SpecialActivityConfig;
 import com.melrevia.common.util.CommonUtils;
 import com.melrevia.common.util.ToastUtils;
@@ -45,6 +47,10 @@ public abstract class ApiRequest {
     protected String dialogMessage = null;
     protected boolean dialogCancelable = false;
     protected boolean redirectOnLogin = true;
+    /**
+     * False: no loading dialog, whatever message the request gives.
+     */
+    protected boolean showDialog = true;
     private boolean silentMode = false;
 
     public int responseCode = -1;
@@ -234,7 +240,7 @@ public abstract class ApiRequest {
 
     public void showLoadingDialog() {
         AppCompatActivity activity = getActivity();
-        if (activity != null && dialogMessage != null && dialogMessage.length() > 0) {
+        if (showDialog && activity != null && dialogMessage != null && dialogMessage.length() > 0) {
             redirectOnLogin = true;
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -324,5 +330,13 @@ public abstract class ApiRequest {
     }
 
     public void onDialogCancel() {
+    }
+
+    /**
+     * Downloads a file on the calling thread (the parse of a response runs on a worker); false
+     * when it failed.
+     */
+    public boolean downloadFile(String url, String path, ProgressCallback callback) throws Exception {
+        return new HttpDownloader().download(url, path, callback);
     }
 }

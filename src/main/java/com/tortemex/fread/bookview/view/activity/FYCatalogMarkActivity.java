@@ -11,13 +11,12 @@ import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.adapter.DirectoryPagerAdapter;
 import com.tortemex.fread.bookview.launch.BookLauncher;
 import com.tortemex.fread.bookview.model.BVMessageEvent;
-import com.tortemex.fread.bookview.view.directoryView.DirectoryListener;
-import com.tortemex.fread.bookview.view.fragment.FYCatalogFragmentNew;
+import com.tortemex.fread.bookview.purchase.IndicatorBinder;
+import com.tortemex.fread.bookview.view.directoryView.BookMarkListener;
+import com.tortemex.fread.bookview.view.directoryView.FYCatalogFragment;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
-import com.tortemex.fread.commonlib.model.IndicatorBean;
 import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
-import com.tortemex.fread.commonlib.view.widget.IndicatorTabBinder;
 import com.tortemex.fread.commonlib.view.widget.ThrottledClickListener;
 import com.tortemex.fread.framework.utils.NumberUtils;
 import com.tortemex.fread.framework.utils.ResourceUtils;
@@ -103,11 +102,10 @@ public class FYCatalogMarkActivity extends BaseFragmentActivity {
 
         MagicIndicator indicator = (MagicIndicator) findViewById(R.id.indicator);
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        List<IndicatorBean> list = new ArrayList<>();
-        list.add(new IndicatorBean(ResourceUtils.getString2(R.string.string_category)));
-        list.add(new IndicatorBean(ResourceUtils.getString2(R.string.fy_bookmark)));
-        IndicatorTabBinder tabBinder = new IndicatorTabBinder();
-        tabBinder.bind(this, indicator, viewPager, list);
+        List<String> list = new ArrayList<>();
+        list.add(ResourceUtils.getString2(R.string.string_category));
+        list.add(ResourceUtils.getString2(R.string.fy_bookmark));
+        new IndicatorBinder().bindIndicator(this, indicator, viewPager, list);
         pagerAdapter = new DirectoryPagerAdapter(getSupportFragmentManager(), dataBundle, directoryListener);
         viewPager.setAdapter(pagerAdapter);
         // Page 0 is the catalog and page 1 the bookmarks, matching the order of the indicator list
@@ -148,10 +146,10 @@ public class FYCatalogMarkActivity extends BaseFragmentActivity {
             @Override
             public void onSafeClick(View v) {
                 trackAndOpen("IF_DIRECTORY_INVERTED_CLICK");
-                // Item 0 is cast to FYCatalogFragmentNew, so the adapter must keep the catalog
+                // Item 0 is cast to FYCatalogFragment, so the adapter must keep the catalog
                 // fragment at position 0.
                 if (pagerAdapter != null && pagerAdapter.getItem(0) != null) {
-                    FYCatalogFragmentNew fyCatalogFragment = (FYCatalogFragmentNew) pagerAdapter.getItem(0);
+                    FYCatalogFragment fyCatalogFragment = (FYCatalogFragment) pagerAdapter.getItem(0);
                     // The flag is toggled only when the fragment exists, so icon and fragment
                     // order stay in step.
                     isAscending = !isAscending;
@@ -162,7 +160,7 @@ public class FYCatalogMarkActivity extends BaseFragmentActivity {
         });
     }
 
-    DirectoryListener directoryListener = new DirectoryListener() {
+    BookMarkListener directoryListener = new BookMarkListener() {
         @Override
         public void onBookMarkClick(BookMarkInfo info) {
             // When opened from the reader, the choice is handed back as event type 3 (bookmark)
@@ -201,7 +199,7 @@ public class FYCatalogMarkActivity extends BaseFragmentActivity {
                 messageEvent = null;
                 BVMessageEvent bVMessageEvent = new BVMessageEvent(4);
                 bVMessageEvent.setInfo(info);
-                EventBus.getDefault().c(bVMessageEvent);
+                EventBus.getDefault().post(bVMessageEvent);
             }
         }
     };
@@ -213,7 +211,7 @@ public class FYCatalogMarkActivity extends BaseFragmentActivity {
         // Posting after super.onDestroy means the event is delivered only once this screen is
         // closing, whatever way it closed.
         if (messageEvent != null) {
-            EventBus.getDefault().c(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         }
     }
 

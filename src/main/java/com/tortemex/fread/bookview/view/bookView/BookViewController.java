@@ -184,7 +184,7 @@ public class BookViewController implements View.OnTouchListener {
                         public void show() {
                             // Page size shrinks for the ad before reopening, so text is laid out
                             // in the smaller area.
-                            pageView.adjustPageConfigForAd();
+                            pageView.resetPageConfigFromRouter();
                             if (loadAllAd) {
                                 openChapter(bookId, bookName, chapterNum, chapterOffset, fromCache, null);
                             } else {
@@ -208,10 +208,10 @@ public class BookViewController implements View.OnTouchListener {
     public void setLanguage(String language) {
         switch (language) {
             case "zh_CN":
-                FreadStyleHelper.simplifiedChinese = true;
+                FreadStyleHelper.enabled = true;
                 break;
             case "zh_TW":
-                FreadStyleHelper.simplifiedChinese = false;
+                FreadStyleHelper.enabled = false;
                 break;
         }
         pageView.prepareCurrentChapter();
@@ -402,7 +402,7 @@ public class BookViewController implements View.OnTouchListener {
     }
 
     public void showBookMarkView() {
-        Bitmap pageBm = pageView.renderPage(pageParser.getCurrentChapter(), false);
+        Bitmap pageBm = pageView.renderScreenBitmap(pageParser.getCurrentChapter(), false);
         bookMarkView.showBookmark(pageBm, isAdReady(pageParser.getCurrentChapter()), 0.0f);
         bookMarkView.notifyListener();
     }
@@ -545,7 +545,7 @@ public class BookViewController implements View.OnTouchListener {
     }
 
     public void initListenView() {
-        listenView.setPaint(pageView.getPaint());
+        listenView.start(pageView.getPaint());
     }
 
     /**
@@ -663,7 +663,7 @@ public class BookViewController implements View.OnTouchListener {
                         final float dy = event.getY() - lastMotionY;
                         //向下滑动时显示打标view
                         if (!onMoving && dx < mTouchSlop && dy >= mTouchSlop) {
-                            Bitmap pageBm = pageView.renderPage(pageParser.getCurrentChapter(), false);
+                            Bitmap pageBm = pageView.renderScreenBitmap(pageParser.getCurrentChapter(), false);
                             bookMarkView.showBookmark(pageBm, isAdReady(pageParser.getCurrentChapter()), event.getY());
                             return true;
                         }

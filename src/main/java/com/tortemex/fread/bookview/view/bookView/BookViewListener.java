@@ -4,28 +4,33 @@ import com.tortemex.fread.bookview.view.bookView.parser.layout.ChapterLayout;
 
 public interface BookViewListener {
 
-    void onRefresh();
+    void onListenStopped();
 
-    void onPageSelected(int currentPosition);
-
-    /**
-     * Reports a touch that landed in a particular margin and area, at the given chapter, paragraph
-     * and element indices.
-     */
-    void onAreaTouch(int margin, int area, int chapter, int paragraph, int element);
-
-    void onMenuChanged(int scrollStateIdle, boolean shouldLoadPrev, boolean shouldLoadNext);
-
-    void onLayoutReady(ChapterLayout layout);
-
-    void onLinkClicked(String event, int page, int chapter, String data);
-
-    void onDismiss();
-
-    void onChapterLayoutChanged(ChapterLayout layout);
+    void onChapterNumChanged(int chapterNum);
 
     /**
-     * @return true, 如果消耗掉事件
+     * Removes the bookmarks of a chapter whose offsets lie in the page's range.
      */
-    boolean onAreaClick(int left, int top, int right, int bottom, int resourceId);
+    void removeBookMark(int chapterNum, int startLine, int startOffset, int endLine, int endOffset);
+
+    void openChapter(int chapterNum, boolean ignoreChapterCheck, boolean buyChapter);
+
+    /**
+     * The reader turned back past the start of this chapter.
+     */
+    void composePre(ChapterLayout layout);
+
+    void addBookMark(String chapterName, int chapterNum, int startOffset, String firstLine);
+
+    void onCenterTap();
+
+    /**
+     * The reader turned on past the end of this chapter.
+     */
+    void composeNext(ChapterLayout layout);
+
+    /**
+     * @return true, 如果该页有书签
+     */
+    boolean checkAdReady(int chapterNum, int startLine, int startOffset, int endLine, int endOffset);
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.CommonUtils;
-import com.talnoria.tapRead.view.widget.GridSpacingDecoration;
+import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.android.routerlib.b.PayService;
 import com.tortemex.fread.bookview.R;
@@ -38,7 +38,7 @@ import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.model.read.BookDirectoryList;
-import com.tortemex.fread.commonlib.view.indicator.util.DimenConverter;
+import com.melrevia.common.util.ScreenUtils;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.fread.framework.utils.TextSpanUtils;
@@ -265,7 +265,7 @@ public class BatchBuyDialog extends DownloadDialog {
         batchAdapter = new BuyBatchAdapter(batchInfo2.getBatchInfoList(), activity2);
         recyclerView.setAdapter(batchAdapter);
         if (!decorationAdded) {
-            recyclerView.addItemDecoration(new GridSpacingDecoration(3, DimenConverter.dpToPx(activity2, 15), false));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dpToPx(activity2, 15), false));
             decorationAdded = true;
         }
         // Each click reports against the dialog's entry point and then recomputes the price for
@@ -440,7 +440,7 @@ public class BatchBuyDialog extends DownloadDialog {
      * canBuy is reset to true when the dialog is closed, and the return value of shouldIntercept
      * is ignored here.
      */
-    public void onCloseClicked() {
+    public void initEmptyLayout() {
         if (listener != null) {
             listener.shouldIntercept();
         }
@@ -463,7 +463,7 @@ public class BatchBuyDialog extends DownloadDialog {
     }
 
 
-    public boolean isDialogShowing() {
+    public boolean initViews() {
         return isShowing();
     }
 
@@ -518,7 +518,7 @@ public class BatchBuyDialog extends DownloadDialog {
                                     DirectoryManager.getInstance().requestDirectory(activity2, bookId, false, new DirectoryManager.DirectoryCallback() {
                                         @Override
                                         public void onSuccess(BookDirectoryList data) {
-                                            EventBus.a().c(new DownloadPlaceholder());
+                                            EventBus.getDefault().post(new DownloadPlaceholder());
                                         }
 
                                         @Override
@@ -577,7 +577,7 @@ public class BatchBuyDialog extends DownloadDialog {
             if (listener != null && purchased) {
                 listener.onClose();
             }
-            onCloseClicked();
+            initEmptyLayout();
         } else if (v.getId() == R.id.ll_first_charge || v.getId() == R.id.ll_first_charge_preferential) {
             reportClick(batchInfo,
                     "IF_READER_BATCH_BUY_WELFARE",

@@ -1208,12 +1208,12 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
         this.activity = activity;
         this.readerController = readerController;
         ImmersionBar.with(this.activity, this, "BookMenuDialogNew")
-                .b(true)
-                .a(R.color.white)
-                .c(R.color.white)
-                .d(true)
-                .c(true)
-                .e(32)
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.white)
+                .keyboardEnable(true)
+                .fitsSystemWindows(true)
+                .keyboardMode(32)
                 .init();
         // The status bar styling set up above is released on dismiss, but only while the activity
         // is still alive. The caller's listener is always called afterwards.

@@ -296,7 +296,7 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
     public void closeDialog() {
         // The dialog unregisters itself from the event bus before dismissing. Every close path
         // should go through this method rather than calling dismiss directly.
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         dismiss();
     }
 

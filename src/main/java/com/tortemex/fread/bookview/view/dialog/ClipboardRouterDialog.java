@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.melrevia.common.util.CommonUtils;
 import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.fread.bookview.R;
@@ -54,11 +54,11 @@ public class ClipboardRouterDialog extends BaseDialog implements View.OnClickLis
         name.setText(bookTitle);
         // Loads the cover with 4dp rounded corners, using the history item background both as the
         // placeholder and as the image shown on error.
-        g_2.b(FrameworkApp.application).a(coverUrl)
-                .a(new com.bumptech.glide.load.f[]{new RoundedCornersTransformation(getContext(), CommonUtils.dpToPx(4.0F), 0)})
-                .a(R.mipmap.fy_history_item_bg)
-                .b(R.mipmap.fy_history_item_bg)
-                .a(cover);
+        Glide.with(FrameworkApp.application).load(coverUrl)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(getContext(), CommonUtils.dpToPx(4.0F), 0)})
+                .placeholder(R.mipmap.fy_history_item_bg)
+                .error(R.mipmap.fy_history_item_bg)
+                .into(cover);
         this.findViewById(R.id.clipboard_router_dialog_book_btn).setOnClickListener(this);
         this.findViewById(R.id.clipboard_router_dialog_book_close_btn).setOnClickListener(this);
         setOnDismissListener(new OnDismissListener() {

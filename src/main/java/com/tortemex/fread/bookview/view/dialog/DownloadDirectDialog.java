@@ -109,7 +109,7 @@ public class DownloadDirectDialog extends DownloadDialog {
             public void onDismiss(DialogInterface dialog) {
                 // Unregisters this dialog from the EventBus on dismiss, so events are not
                 // delivered to it after it closes.
-                org.greenrobot.eventbus.c.a().b(DownloadDirectDialog.this);
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(DownloadDirectDialog.this);
             }
         };
         setOnDismissListener(onDismissListener);

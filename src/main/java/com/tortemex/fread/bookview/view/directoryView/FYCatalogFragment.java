@@ -29,9 +29,10 @@ import com.tortemex.fread.commonlib.model.read.BookDirectoryList;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -66,6 +67,7 @@ public class FYCatalogFragment extends BaseFragment implements AbsListView.OnScr
     private boolean nightMode = false;
     private int scrollState;
     private CatalogReceiver receiver = new CatalogReceiver();
+    private boolean ascending = true;
 
     public static FYCatalogFragment newInstance(BookMarkListener listener, Bundle args) {
         FYCatalogFragment fragment = new FYCatalogFragment();
@@ -92,6 +94,22 @@ public class FYCatalogFragment extends BaseFragment implements AbsListView.OnScr
 
     public void setListener(BookMarkListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * 目录正序/倒序显示；chapters itself stays ascending for the page loads.
+     */
+    public void setAscending(boolean ascending) {
+        this.ascending = ascending;
+        updateEmptyView();
+    }
+
+    private List<BookDirectoryInfo> shownChapters() {
+        List<BookDirectoryInfo> shown = new LinkedList<>(chapters);
+        if (!ascending) {
+            Collections.reverse(shown);
+        }
+        return shown;
     }
 
     @Override
@@ -126,9 +144,9 @@ public class FYCatalogFragment extends BaseFragment implements AbsListView.OnScr
         }
         listView.setSelection(chapterNum);
         listView.setAdapter(adapter);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadChapters(startChapter, orderFirst);
             }
         });
@@ -208,7 +226,7 @@ public class FYCatalogFragment extends BaseFragment implements AbsListView.OnScr
             startChapter = chapters.get(0).getChapterNum();
             endChapter = chapters.get(chapters.size() - 1).getChapterNum() + 1;
             if (adapter != null) {
-                adapter.setDirectoryList(chapters);
+                adapter.setDirectoryList(shownChapters());
             }
         }
     }
@@ -218,8 +236,8 @@ public class FYCatalogFragment extends BaseFragment implements AbsListView.OnScr
      */
     public void refreshFinished() {
         if (refreshLayout != null) {
-            refreshLayout.h(true);
-            refreshLayout.i(true);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
         }
     }
     /**
@@ -278,7 +296,7 @@ public class FYCatalogFragment extends BaseFragment implements AbsListView.OnScr
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -288,7 +306,7 @@ public class FYCatalogFragment extends BaseFragment implements AbsListView.OnScr
         if (listener != null) {
             // The bounds check keeps a click on a position beyond the data list from throwing.
             if (chapters != null && chapters.size() > i) {
-                BookDirectoryInfo directoryInfo = chapters.get(i);
+                BookDirectoryInfo directoryInfo = shownChapters().get(i);
                 if (directoryInfo != null) {
                     listener.onChapterClick(bookId, directoryInfo.getChapterNum());
                 }

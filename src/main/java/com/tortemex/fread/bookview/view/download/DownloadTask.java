@@ -15,8 +15,6 @@ import com.tortemex.fread.commonlib.database.ChapterDao;
 import com.tortemex.fread.commonlib.external.UserInfoStore;
 import com.tortemex.fread.commonlib.model.read.BookDirectoryInfo;
 import com.tortemex.fread.framework.FrameworkApp;
-import com.tortemex.fread.framework.exception.NetworkException;
-import com.tortemex.fread.framework.exception.SdcardException;
 import com.tortemex.fread.framework.utils.EncryptUtils;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.fread.framework.utils.TextSpanUtils;
@@ -118,7 +116,7 @@ public class DownloadTask implements Runnable {
             state.setProgress(1);
             state.setMessage(msg);
             EventBus.getDefault().post(state);
-            if (100 == state.percent) {
+            if (100 == state.chapterNum) {
                 String eventName = "";
                 switch (taskInfo.getEnterType()) {
                     case 2:
@@ -351,12 +349,6 @@ public class DownloadTask implements Runnable {
                 postDownloadResult("", "", bookType);
             }
             markDone();
-        } catch (SdcardException e) {
-            SystemLineUtils.parseCode("exception:" + e.getLocalizedMessage());
-            postDownloadFailure("", "", bookType);
-        } catch (NetworkException e) {
-            SystemLineUtils.parseCode("exception:" + e.getLocalizedMessage());
-            postDownloadFailure("", "", bookType);
         } catch (Exception e) {
             SystemLineUtils.parseCode("exception:" + e.getLocalizedMessage());
             postDownloadFailure("", "", bookType);

@@ -162,11 +162,8 @@ public class BookMarkView extends View {
 			currentBitmap = bitmap;
 			this.isAddTo = isAddTo;
 			released = false;
-			// Only a downY of -1 is stored, which clears the old anchor. The first ACTION_MOVE
-			// then records the real start point.
-			if (-1 == downY) {
-				touchDownY = downY;
-			}
+			// The pull is measured from downY; -1 lets the first ACTION_MOVE record the start point.
+			touchDownY = downY;
 			rotation = 0.0f;
 
 			if (isAddTo) {
@@ -247,11 +244,11 @@ public class BookMarkView extends View {
 	}
 	
 	/**
-	 * Always reports false.
+	 * True while a pull that showBookmark started is not released yet.
 	 */
 	public boolean isReady() {
 
-		return false;
+		return currentBitmap != null && !released;
 		
 	}
 	
@@ -348,6 +345,9 @@ public class BookMarkView extends View {
 					elasticOffset = temp;
 				}
 				
+				if (adjustOffsetY > thresholdHeight) {
+					notifyListener();
+				}
 				if (isAddTo) {
 					if (adjustOffsetY > thresholdHeight) {
 						currentState = statePushAdd;
@@ -433,11 +433,12 @@ public class BookMarkView extends View {
 	}
 	
 	/**
-	 * Calls onDeleteBookmark when the drag began on an existing bookmark, and onAddBookmark
-	 * otherwise.
+	 * Ends the pull and calls onDeleteBookmark when the drag began on an existing bookmark, and
+	 * onAddBookmark otherwise.
 	 */
 	public void notifyListener() {
 		
+		released = true;
 		if (isAddTo) {
 			if (null != listener) {
 				listener.onDeleteBookmark();

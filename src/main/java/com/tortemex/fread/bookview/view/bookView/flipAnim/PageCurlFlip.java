@@ -337,14 +337,14 @@ public class PageCurlFlip extends FlipPage {
                     int timeBasedDelta = 20000000 / pageHeight;
                     if (animator.getStartX() < animator.getTargetX() &&
                             animator.getCurrentX() + timeBasedDelta < animator.getTargetX()) {
-                        touchPoint.x = animator.getCurrentX() / 1E6f;
-                        touchPoint.y = animator.getCurrentY() / 1E6f;
+                        touchPoint.x = (float) (animator.getCurrentX() / 1E6f);
+                        touchPoint.y = (float) (animator.getCurrentY() / 1E6f);
                         computeCurlPoint(touchPoint);
 
                     } else if (animator.getStartX() > animator.getTargetX() &&
                             animator.getCurrentX() - timeBasedDelta > animator.getTargetX()) {
-                        touchPoint.x = animator.getCurrentX() / 1E6f;
-                        touchPoint.y = animator.getCurrentY() / 1E6f;
+                        touchPoint.x = (float) (animator.getCurrentX() / 1E6f);
+                        touchPoint.y = (float) (animator.getCurrentY() / 1E6f);
                         computeCurlPoint(touchPoint);
                     } else {
                         isAnimating = false;
@@ -391,8 +391,8 @@ public class PageCurlFlip extends FlipPage {
                     (int) (anchorPoint.y * microScale), (int) (touchPoint.x * microScale),
                     (int) (touchPoint.y * microScale), 50);
             while (animator.update()) {
-                touchPoint.x = animator.getCurrentX() / 1E6f;
-                touchPoint.y = animator.getCurrentY() / 1E6f;
+                touchPoint.x = (float) (animator.getCurrentX() / 1E6f);
+                touchPoint.y = (float) (animator.getCurrentY() / 1E6f);
 
 
                 computeCurlPoint(touchPoint);

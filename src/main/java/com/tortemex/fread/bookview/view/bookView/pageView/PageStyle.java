@@ -52,7 +52,7 @@ public class PageStyle {
     public float contentHeight;//文字内容的高度
 
     public float lastLineWidth = 0;//内容宽度减去一个字宽
-    public int charsPerPage = 0;//每一页字的个数
+    public int pageCharCount = 0;//每一页字的个数
 
     // ------------头部配置-------------
     public float leftPadding = 0;//与屏幕左边的距离
@@ -72,7 +72,7 @@ public class PageStyle {
 
     public int extraTopOffset = 0;//顶部额外偏移
 
-    public float spacing = CommonUtils.dp2px(10.0F);//间隔
+    public float paragraphSpacing = CommonUtils.dp2px(10.0F);//段落间隔
 
     private Context mContext;
 
@@ -116,7 +116,7 @@ public class PageStyle {
             charSpacing = (contentWidth - k * this.fontSize) / (k - 1);
             lastLineWidth = contentWidth - this.fontSize;
             //每一页字个数
-            charsPerPage = (int) ((contentHeight + lineSpacing) / (this.fontSize + lineSpacing)) * (int) (contentWidth / this.fontSize);
+            pageCharCount = (int) ((contentHeight + lineSpacing) / (this.fontSize + lineSpacing)) * (int) (contentWidth / this.fontSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class PageStyle {
         contentTopOffset = statusBarHeight + titleTextSize + titleGap;
         contentTop = contentTopOffset;
         contentHeight = screenHeight - contentTopOffset - footerHeight;
-        charsPerPage = (int) ((contentHeight + lineSpacing) / (fontSize + lineSpacing)) * (int) (contentWidth / fontSize);
+        pageCharCount = (int) ((contentHeight + lineSpacing) / (fontSize + lineSpacing)) * (int) (contentWidth / fontSize);
     }
 
     public void setBackground(int textColor, int backgroundColor, int bgResId) {
@@ -235,7 +235,7 @@ public class PageStyle {
             charSpacing = (contentWidth - k * fontSize) / (k - 1);
             lastLineWidth = contentWidth - fontSize;
             //每一页字个数
-            charsPerPage = (int) ((contentHeight + lineSpacing) / (fontSize + lineSpacing)) * (int) (contentWidth / fontSize);
+            pageCharCount = (int) ((contentHeight + lineSpacing) / (fontSize + lineSpacing)) * (int) (contentWidth / fontSize);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -197,7 +197,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
         Log.e("isFlipNextPage", "" + flipToNext);
         if (flipToNext ? nextBitmap != null : prevBitmap != null) {
             animating = true;
-            flipPage.startAnimation(flipToNext);
+            flipPage.setFlipForward(flipToNext);
             return true;
         } else {
             pendingNext = flipToNext;
@@ -342,7 +342,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
      */
     public void initFlipPage() {
         if (flipPage != null) {
-            flipPage.release();
+            flipPage.reset();
             flipPage = null;
         }
         switch (flipMode) {
@@ -357,10 +357,10 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
         }
         // The flip animation needs non-null bitmaps from the start, so the background stands in
         // for every slot.
-        flipPage.setBitmaps(pageConfig.getBgBitmap(), pageConfig.getBgBitmap(), pageConfig.getBgBitmap());
-        flipPage.setFlipAnimListener(new FlipAnimListener() {
+        flipPage.setPageBitmaps(pageConfig.getBgBitmap(), pageConfig.getBgBitmap(), pageConfig.getBgBitmap());
+        flipPage.setListener(new FlipAnimListener() {
             @Override
-            public void onRequestRender() {
+            public void onFlipUpdate() {
                 try {
                     setNeedRedraw(false);
                 } catch (final Exception e) {
@@ -369,12 +369,12 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
             }
 
             @Override
-            public void onAnimationEnd() {
+            public void onFlipReset() {
                 dragging = false;
             }
 
             @Override
-            public void onFlipFinished(boolean isNext) {
+            public void onFlipComplete(boolean isNext) {
                 // The three page bitmaps act as a ring. After a flip they rotate, and the slot
                 // that falls off the end is recycled and rendered again from the navigator, so at
                 // most three page bitmaps are kept alive.
@@ -395,7 +395,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                                 }
                                 // The navigator is moved first, so that getNextPage afterwards
                                 // returns the page beyond the new current one.
-                                listener.prevPage();
+                                listener.nextPage();
                                 nextBitmap = renderScreenBitmap(listener.getNextPage(), true);
                             } catch (Exception e) {
                                 nextBitmap = null;
@@ -405,9 +405,9 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                             // the other two textures as they were. The plain background is used
                             // when rendering gave nothing.
                             if (nextBitmap != null) {
-                                flipPage.setBitmaps(null, null, nextBitmap);
+                                flipPage.setPageBitmaps(null, null, nextBitmap);
                             } else {
-                                flipPage.setBitmaps(null, null, pageConfig.getBgBitmap());
+                                flipPage.setPageBitmaps(null, null, pageConfig.getBgBitmap());
                             }
                             try {
                                 ChapterLayout currentChapterLayout = listener.getCurrentPage();
@@ -451,15 +451,15 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                                 }
                                 // The navigator is moved before getPrevPage, so the newly rendered
                                 // prev belongs to the page before the new current one.
-                                listener.nextPage();
+                                listener.prevPage();
                                 prevBitmap = renderScreenBitmap(listener.getPrevPage(), true);
                             } catch (final Exception e) {
                                 prevBitmap = null;
                             }
                             if (prevBitmap != null) {
-                                flipPage.setBitmaps(null, prevBitmap, null);
+                                flipPage.setPageBitmaps(null, prevBitmap, null);
                             } else {
-                                flipPage.setBitmaps(null, pageConfig.getBgBitmap(), null);
+                                flipPage.setPageBitmaps(null, pageConfig.getBgBitmap(), null);
                             }
                             try {
                                 ChapterLayout currentChapterLayout = listener.getCurrentPage();
@@ -598,7 +598,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
             // Argument order is current, prev, next. This differs from the field order used
             // elsewhere.
-            flipPage.setBitmaps(current, prev, next);
+            flipPage.setPageBitmaps(current, prev, next);
             // needRedraw is set to true and a render requested. onDrawFrame clears the flag after
             // drawing.
             setNeedRedraw(true);
@@ -616,7 +616,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
             Bitmap createBitmap = Bitmap.createBitmap(pageConfig.screenWidth, pageConfig.screenHeight, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(createBitmap);
             drawBackground(canvas);
-            flipPage.setBitmaps(createBitmap, createBitmap, createBitmap);
+            flipPage.setPageBitmaps(createBitmap, createBitmap, createBitmap);
             requestRender();
         } catch (final Exception e) {
             e.printStackTrace();
@@ -679,7 +679,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
                 gl.glLoadIdentity();
                 if (flipPage != null) {
-                    flipPage.draw(gl);
+                    flipPage.drawFrame(gl);
                 }
                 // Clears the flag raised by loadChapterPages or onSurfaceChanged; setNeedRedraw
                 // also asks for one more frame.
@@ -772,7 +772,7 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
             }
 
             if (flipPage != null) {
-                flipPage.setSize(width, height);
+                flipPage.onSurfaceChanged(width, height);
             }
 
             needRedraw = true;

@@ -88,14 +88,14 @@ public class BookLoader {
     /**
      * 页面向前跳转
      */
-    public void moveToPrevPage() throws Exception {
+    public void nextChapter() throws Exception {
         // Moving the page first and then preparing makes the buffer recentre on the page the
         // reader now sees.
         chapterParser.moveToPrevPage();
         prepareChapter();
     }
 
-    public void reloadChapter() throws Exception {
+    public void previousChapter() throws Exception {
         chapterParser.loadChapter(false);
         prepareChapter();
     }
@@ -122,7 +122,7 @@ public class BookLoader {
      * @return <li>{@code null}, 当前章没有内容.
      * <li>{@link ChapterLayout}, 当前页面可用的内容.
      */
-    public ChapterLayout getCurrentPage() {
+    public ChapterLayout getCurrentChapter() {
         return chapterParser.getCurrentPage();
     }
 
@@ -132,7 +132,7 @@ public class BookLoader {
      * @return <li>{@code null}, 当前章节没有下一页.
      * <li> {@link ChapterLayout}, 下一页的章节内容
      */
-    public ChapterLayout getNextPage() {
+    public ChapterLayout getNextChapter() {
         return chapterParser.getNextPage();
     }
 
@@ -142,7 +142,7 @@ public class BookLoader {
      * @return <li>{@code null}, 当前章节没有上一页内容.
      * <li> {@link ChapterLayout}, 上一页的章节内容
      */
-    public ChapterLayout getPrevPage() {
+    public ChapterLayout getPrevChapter() {
         return chapterParser.getPrevPage();
     }
 

@@ -25,12 +25,12 @@ import java.util.regex.Pattern;
  * List of batch-purchase options; the checked item uses red title and subtitle colors and the
  * highlighted background.
  */
-public class BuyBatchAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
+public class BuyBatchAdapter extends BaseRefreshLayoutRecyclerViewAdapter<BatchInfo> {
     @Override
     public int getItemCount() {
         // The count comes straight from the data list, so any footer or header from the base class
         // is not counted here.
-        return getDataList().size();
+        return getItems().size();
     }
 
     private Context context;

@@ -82,7 +82,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
      */
     private void startDownload(BookDirectoryList directoryList) {
         if (taskInfo != null) {
-            DownloadTaskManager.getInstance().loadDirectoryAndDownload(activity, directoryList, taskInfo);
+            DownloadTaskManager.getInstance().startChapterDownload(activity, directoryList, taskInfo);
         }
     }
 
@@ -416,7 +416,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         EventBus.getDefault().register(this);
     }
 
-    public void unregisterEventBus(){
+    public void release(){
         EventBus.getDefault().unregister(this);
     }
 

@@ -160,7 +160,7 @@ public class DownloadTaskManager {
                 if (null != directoryList && directoryList.getList() != null && directoryList.getList().size() > 0) {
                     // The placeholder event is posted before the download is prepared, so
                     // listeners see it even if preparation later stops early.
-                    org.greenrobot.eventbus.c.a().c(new DownloadPlaceholder());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadPlaceholder());
                     startChapterDownload(activity, directoryList, record);
                 } else {
                     // 没有章节数据时提示错误
@@ -479,6 +479,6 @@ public class DownloadTaskManager {
         progressState.setProgress(1);
         progressState.setMessage("下载成功");
         // 通过EventBus发送通知
-        org.greenrobot.eventbus.c.a().c(progressState);
+        org.greenrobot.eventbus.EventBus.getDefault().post(progressState);
     }
 }

@@ -1,6 +1,6 @@
 package com.tortemex.fread.bookview.view.bookView.parser.buffer;
 
-import com.tortemex.fread.bookview.view.bookView.parser.reader.ReaderPlugin;
+import com.tortemex.fread.bookview.view.bookView.parser.reader.ChapterParser;
 import com.tortemex.fread.bookview.view.bookView.parser.reader.GzipChapterParser;
 import com.tortemex.fread.bookview.view.bookView.parser.reader.PlainChapterParser;
 import com.tortemex.fread.bookview.view.bookView.parser.exception.BufferException;
@@ -74,7 +74,7 @@ public class ChapterBuffer {
         initLoadTask();
     }
 
-    private ReaderPlugin createReader(String chapterPath) {
+    private ChapterParser createReader(String chapterPath) {
         if (chapterPath != null && chapterPath.length() > 0) {
             if (chapterPath.endsWith(ifzExtension)) {
                 return new GzipChapterParser();
@@ -232,7 +232,7 @@ public class ChapterBuffer {
                 break;
             }
             try {
-                ReaderPlugin parser = createReader(chapterPath);
+                ChapterParser parser = createReader(chapterPath);
                 if (parser == null) {
                     throw new BufferException("get readPlugin error :" + chapterPath, 0);
                 }
@@ -385,7 +385,7 @@ public class ChapterBuffer {
                 break;
             }
             try {
-                ReaderPlugin parser = createReader(chapterPath);
+                ChapterParser parser = createReader(chapterPath);
                 if (parser == null) {
                     throw new BufferException("get readPlugin exception : " + chapterPath, 2);
                 }

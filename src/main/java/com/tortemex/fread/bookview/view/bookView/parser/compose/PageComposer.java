@@ -201,7 +201,7 @@ public class PageComposer {
                             switch (lineHeadCode) {
                                 case 1:
                                     char fullWidthHeadChar = toHalfWidth(textElement.getFirstChar());
-                                    textElement.setFirstChar(fullWidthHeadChar);
+                                    textElement.setText(fullWidthHeadChar);
                                     float consumeWidth = measureChar(fullWidthHeadChar, textElement.getExtraTextSize());
                                     block.setWidth(consumeWidth);
                                     offset += consumeWidth;
@@ -371,7 +371,7 @@ public class PageComposer {
         ChapterPosition position = blockCursor.getSlot(info.getChapterNum());
         ChapterInfo chapterInfo = position.cloneChapterinfo();
         cl.setOffset(0);
-        int charIndex = blockCursor.findCharIndex(info.getChapterOffset(), chapterInfo);
+        int charIndex = blockCursor.toBufferIndex(info.getChapterOffset(), chapterInfo);
         int distance = info.getChapterOffset() - position.getChapterOffset() + 1;
         int startOffset;
         if (distance > pageStyle.pageCharCount) {
@@ -449,7 +449,7 @@ public class PageComposer {
                 offset += line.getLineNumber();
                 if (!line.isLocked()) {
                     line.setLeftMargin(lineTop);
-                    line.relayout();
+                    line.layout();
                     lineTop += pageStyle.lineSpacing;
                     cl.addLine(line);
                 }
