@@ -4,45 +4,84 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
+import android.app.Dialog;
+import android.view.KeyEvent;
 
-import com.tortemex.fread.bookview.view.bookView.BookViewController;
+import com.tortemex.fread.bookview.Reader;
+import com.tortemex.fread.bookview.launch.BookLauncher;
 import com.tortemex.fread.commonlib.ApiStub;
-import com.tortemex.fread.framework.utils.PreferenceUtils;
+import com.tortemex.fread.commonlib.database.BookHistoryDb;
+import com.tortemex.fread.commonlib.model.read.BookInfo;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+/** The reader: history position, chapter download and prefetch, page turns, the two prompts. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookViewActivityTest {
-    private ApiStub stub;
+    private Reader reader;
 
     @Before
     public void setUp() throws Exception {
-        stub = new ApiStub();
+        reader = new Reader();
     }
 
     @After
     public void tearDown() {
-        stub.server.stop();
+        reader.close();
+    }
+
+    private static void shelve(String bookId, int chapterNum) {
+        BookInfo book = new BookInfo();
+        book.setBookId(bookId);
+        book.setChapterNum(chapterNum);
+        new BookHistoryDb().saveBook(book, false);
     }
 
     @Test
-    public void opensAChapter() throws Exception {
-        PreferenceUtils.putString("sessionKey", stub.api.signIn("reader1"));
-        Bundle book = new Bundle();
-        book.putString("bookId", "1001");
-        book.putInt("chapterNum", 1);
-        Intent intent = new Intent().putExtra("BookActivity", book);
-        BookViewActivity activity = Robolectric.buildActivity(BookViewActivity.class, intent).setup().get();
-        java.lang.reflect.Field f = BookViewActivity.class.getDeclaredField("bookView");
-        f.setAccessible(true);
-        final BookViewController controller = (BookViewController) f.get(activity);
-        ApiStub.await(() -> controller.getCurrentChapter() != null && controller.getCurrentChapter().getChapterNum() == 1);
+    public void opensWhereTheReaderLeftOffPrefetchesAndTurnsPagesWithTheVolumeKeys() throws Exception {
+        shelve("1001", 2);
+        BookViewActivity activity = reader.open("1001", 0, 2);
+        assertTrue(new File(BookLauncher.bookPath("1001", 2)).exists());
+        ApiStub.await(() -> new File(BookLauncher.bookPath("1001", 1)).exists() || reader.stub.server.received.stream()
+                .anyMatch(r -> r.path.equals("/api/read/chapterInfo") && "3".equals(r.param("chapterNum"))));
+
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
+        reader.drawUntil(() -> reader.chapter().getChapterOffset() > 0);
+        int second = reader.chapter().getChapterOffset();
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+        reader.drawUntil(() -> reader.chapter().getChapterOffset() < second);
+        assertEquals(0, reader.chapter().getChapterOffset());
+    }
+
+    @Test
+    public void offersTheProgressOfAnotherDeviceAndJumpsThere() throws Exception {
+        shelve("1001", 1);
+        reader.routes.saveHistory("reader1", "1001", 2, 0);
+        reader.open("1001", 0, 1);
+        ApiStub.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_right).performClick();
+        ApiStub.await(() -> reader.chapter().getChapterNum() == 2);
+    }
+
+    @Test
+    public void backAsksToShelveANewBookAndShelvesIt() throws Exception {
+        BookViewActivity activity = reader.open("1001", 1, 1);
+        assertEquals(null, new BookHistoryDb().getBook("1001"));
+        activity.onBackPressed();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_right).performClick();
+        assertTrue(activity.isFinishing());
+        assertNotNull(new BookHistoryDb().getBook("1001"));
     }
 }

@@ -28,6 +28,7 @@ import com.tortemex.fread.bookview.view.bookView.parser.layout.ChapterLayout;
 import com.tortemex.fread.bookview.view.bookView.parser.layout.TextLine;
 import com.tortemex.fread.commonlib.model.read.ChapterInfo;
 import com.tortemex.fread.framework.FrameworkApp;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 
 import java.text.SimpleDateFormat;
@@ -345,6 +346,8 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
             flipPage.reset();
             flipPage = null;
         }
+        // The menu's flip mode: its second button (true) is the page curl.
+        flipMode = PreferenceUtils.getBoolean("KEY_FLIPPAGEMODE", false) ? FlipPage.FlipPageMode.SimulationFlipPage : FlipPage.FlipPageMode.HorizontalFlipPage;
         switch (flipMode) {
             case SimulationFlipPage:
                 flipPage = new PageCurlFlip(pageConfig.screenWidth, pageConfig.screenHeight, textureFront, textureBack,
