@@ -1,0 +1,65 @@
+package com.tortemex.fread.bookview.view.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tortemex.fread.bookview.R;
+import com.tortemex.fread.bookview.Reader;
+import com.tortemex.fread.bookview.view.bookView.listenView.ListenView;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Reading aloud: sentence by sentence, on to the next page, voice, pause and stop. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ListenDialogTest {
+    private Reader reader;
+
+    @Before
+    public void setUp() throws Exception {
+        reader = new Reader();
+    }
+
+    @After
+    public void tearDown() {
+        reader.close();
+    }
+
+    private static int highlighted(ListenView view) throws Exception {
+        java.lang.reflect.Field field = ListenView.class.getDeclaredField("highlightIndex");
+        field.setAccessible(true);
+        return field.getInt(view);
+    }
+
+    @Test
+    public void readsThePageAloudSentenceBySentenceAndGoesOn() throws Exception {
+        reader.open("1001", 2, 2);
+        reader.menu().findViewById(R.id.fy_menu_top_view_btn_listen).performClick();
+        ListenDialog dialog = (ListenDialog) ShadowDialog.getLatestDialog();
+        ListenView view = (ListenView) reader.controller.get().findViewById(R.id.fy_listenview);
+        assertTrue(dialog.isShowing() && view.isShowing());
+
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertTrue(highlighted(view) > 0);
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        assertTrue(reader.chapter().getChapterOffset() > 0);
+
+        dialog.findViewById(R.id.fy_menu_listen_view_btn_voice1).performClick();
+        assertEquals(1, PreferenceUtils.getInt2("ListenVoiceValue", 3));
+        dialog.findViewById(R.id.fy_menu_listen_view_ib_play).performClick();
+        assertTrue(view.isPaused());
+        dialog.findViewById(R.id.fy_menu_listen_view_ib_stop).performClick();
+        assertFalse(view.isShowing() || dialog.isShowing());
+    }
+}
