@@ -186,7 +186,7 @@ public class ChapterDownloadRequest extends SessionApiRequest {
 
 
     @Override
-    public void dispatchResponse(Object response) {
+    public void onSuccess(Object response) {
         callback.onResult(response);
     }
 
