@@ -456,7 +456,7 @@ public final class ReaderRoutes {
     }
 
     /** "ifeng", CRC32 of the body, an 8-byte length (little-endian) of the extra block, the block, two 8-byte blocks, the gzipped UTF-16LE text. */
-    static byte[] ifz(String text) throws IOException {
+    public static byte[] ifz(String text) throws IOException {
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
             gzip.write(text.getBytes(StandardCharsets.UTF_16LE));
