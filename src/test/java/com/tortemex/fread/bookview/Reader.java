@@ -57,6 +57,14 @@ public class Reader {
         return controller.get();
     }
 
+    /** The book in the local history (the shelf) at a chapter, as the reader leaves it. */
+    public static void shelve(String bookId, int chapterNum) {
+        com.tortemex.fread.commonlib.model.read.BookInfo book = new com.tortemex.fread.commonlib.model.read.BookInfo();
+        book.setBookId(bookId);
+        book.setChapterNum(chapterNum);
+        new BookHistoryDb().saveBook(book, false);
+    }
+
     public BookViewController view() throws Exception {
         java.lang.reflect.Field field = BookViewActivity.class.getDeclaredField("bookView");
         field.setAccessible(true);

@@ -11,7 +11,6 @@ import com.tortemex.fread.bookview.Reader;
 import com.tortemex.fread.bookview.launch.BookLauncher;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.database.BookHistoryDb;
-import com.tortemex.fread.commonlib.model.read.BookInfo;
 
 import java.io.File;
 
@@ -39,16 +38,9 @@ public class BookViewActivityTest {
         reader.close();
     }
 
-    private static void shelve(String bookId, int chapterNum) {
-        BookInfo book = new BookInfo();
-        book.setBookId(bookId);
-        book.setChapterNum(chapterNum);
-        new BookHistoryDb().saveBook(book, false);
-    }
-
     @Test
     public void opensWhereTheReaderLeftOffPrefetchesAndTurnsPagesWithTheVolumeKeys() throws Exception {
-        shelve("1001", 2);
+        Reader.shelve("1001", 2);
         BookViewActivity activity = reader.open("1001", 0, 2);
         assertTrue(new File(BookLauncher.bookPath("1001", 2)).exists());
         ApiStub.await(() -> new File(BookLauncher.bookPath("1001", 1)).exists() || reader.stub.server.received.stream()
@@ -64,7 +56,7 @@ public class BookViewActivityTest {
 
     @Test
     public void offersTheProgressOfAnotherDeviceAndJumpsThere() throws Exception {
-        shelve("1001", 1);
+        Reader.shelve("1001", 1);
         reader.routes.saveHistory("reader1", "1001", 2, 0);
         reader.open("1001", 0, 1);
         ApiStub.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.CommonUtils;
-import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
+import com.talnoria.tapRead.view.widget.GridSpacingDecoration;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.android.routerlib.b.PayService;
 import com.tortemex.fread.bookview.R;
@@ -265,7 +265,7 @@ public class BatchBuyDialog extends DownloadDialog {
         batchAdapter = new BuyBatchAdapter(batchInfo2.getBatchInfoList(), activity2);
         recyclerView.setAdapter(batchAdapter);
         if (!decorationAdded) {
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dpToPx(activity2, 15), false));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(3, ScreenUtils.dpToPx(activity2, 15), false));
             decorationAdded = true;
         }
         // Each click reports against the dialog's entry point and then recomputes the price for

@@ -22,7 +22,7 @@ import com.tortemex.fread.commonlib.baseview.ItemClickListener;
 import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.model.VoteSuccessEvent;
-import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
+import com.talnoria.tapRead.view.widget.GridSpacingDecoration;
 import com.tortemex.fread.framework.utils.TextSpanUtils;
 import com.tortemex.mvp.presenter.Presenter;
 
@@ -122,7 +122,7 @@ public class VoteFragment extends BaseFragment implements View.OnClickListener, 
         voteAdapter = new VoteAdapter(null, activity, voteType);
         recyclerView.setAdapter(voteAdapter);
         // Two columns with 15 dp spacing, matching the two-span grid manager.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, ScreenUtils.dipToPx(getActivity(), 15), false));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, ScreenUtils.dipToPx(getActivity(), 15), false));
 
         LinearLayout.LayoutParams recyclerViewLayout =
                 new LinearLayout.LayoutParams(recyclerView.getLayoutParams());
