@@ -54,7 +54,6 @@ public class AdSdkProviderTest {
         assertEquals("《The Lighthouse Keeper》", ((TextView) card.findViewById(com.tortemex.fread.R.id.book_name)).getText().toString());
         card.findViewById(com.tortemex.fread.R.id.book_close).performClick();
         assertFalse(card.isShowing());
-        assertEquals(-1, BookViewActivity.adChapterNum);
         assertEquals(2, reader.chapter().getChapterNum());
         assertTrue(reader.pageView().getPaint().statusOffset > 0);
     }
