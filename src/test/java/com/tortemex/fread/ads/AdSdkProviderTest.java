@@ -13,8 +13,7 @@ import com.tortemex.fread.bookview.Reader;
 import com.tortemex.fread.bookview.view.BookViewActivity;
 import com.tortemex.fread.commonlib.ApiStub;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdSdkProviderTest {
-    private Reader reader;
+    @Rule
+    public final Reader reader = new Reader();
 
-    @Before
-    public void setUp() throws Exception {
-        reader = new Reader();
-    }
-
-    @After
-    public void tearDown() {
-        reader.close();
-    }
 
     @Test
     public void theBannerAndTheChapterCardLeaveTheReaderReading() throws Exception {

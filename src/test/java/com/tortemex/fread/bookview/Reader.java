@@ -17,6 +17,7 @@ import java.lang.reflect.Proxy;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -24,18 +25,21 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stub.server.ReaderRoutes;
 
 /**
- * The reader under test: the API stand-in in-process with a signed-in reader, the reader opened on
- * a book, and a GL stand-in that draws the page turns as the GL thread would.
+ * The reader under test (a rule): the API stand-in in-process with a signed-in reader, the reader
+ * opened on a book, and a GL stand-in that draws the page turns as the GL thread would.
  */
-public class Reader {
-    public final ApiStub stub;
-    public final ReaderRoutes routes;
+public class Reader extends ExternalResource {
+    /** The signed-in reader: one with no reading time on the server, so no red packet comes up. */
+    public static final String USER = "reader2";
+    public ApiStub stub;
+    public ReaderRoutes routes;
     public ActivityController<BookViewActivity> controller;
 
-    public Reader() throws Exception {
+    @Override
+    protected void before() throws Exception {
         stub = new ApiStub();
         routes = ReaderRoutes.of(stub.server);
-        PreferenceUtils.putString("sessionKey", stub.api.signIn("reader1"));
+        PreferenceUtils.putString("sessionKey", stub.api.signIn(USER));
         // The chapter files go to the external storage, as on a device with a card (else to the
         // host's /data, which the reader does not look in).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -47,13 +51,16 @@ public class Reader {
         }
     }
 
-    /** Opens the reader as BookLauncher does (chapterNum 0: where the reader left off) and waits for the page. */
+    /** Opens the reader as BookLauncher does (chapterNum 0: where the reader left off) and waits for the page of expectChapter. */
     public BookViewActivity open(String bookId, int chapterNum, final int expectChapter) throws Exception {
         Bundle book = new Bundle();
         book.putString("bookId", bookId);
         book.putInt("chapterNum", chapterNum);
         controller = Robolectric.buildActivity(BookViewActivity.class, new Intent().putExtra("BookActivity", book)).setup();
-        ApiStub.await(() -> chapter() != null && chapter().getChapterNum() == expectChapter);
+        // The book id is set once the chapter's first page is laid out (0: a locked chapter, no page).
+        if (expectChapter > 0) {
+            ApiStub.await(() -> chapter() != null && chapter().getChapterNum() == expectChapter && chapter().getBookID() != null);
+        }
         return controller.get();
     }
 
@@ -116,7 +123,8 @@ public class Reader {
         });
     }
 
-    public void close() {
+    @Override
+    protected void after() {
         stub.server.stop();
     }
 }

@@ -40,8 +40,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,17 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderEntriesTest {
-    private Reader reader;
+    @Rule
+    public final Reader reader = new Reader();
 
-    @Before
-    public void setUp() throws Exception {
-        reader = new Reader();
-    }
-
-    @After
-    public void tearDown() {
-        reader.close();
-    }
 
     @Test
     @SuppressWarnings("unchecked")
@@ -138,16 +129,16 @@ public class ReaderEntriesTest {
         DirectoryManager.getInstance().loadDirectory(activity, "1002");
         ApiStub.await(() -> new BookDirectoryDao().queryChapter("1002", 2) != null);
 
-        reader.routes.saveHistory("reader1", "1002", 2, 0);
+        reader.routes.saveHistory(Reader.USER, "1002", 2, 0);
         final Object[] deleted = new Object[1];
         new DeleteHistoryRequest(activity, "1002", new com.melrevia.common.callback.ResultCallback() {
             @Override public void onResult(Object result) { deleted[0] = "ok"; }
             @Override public void onResult(String message) { deleted[0] = message; }
         });
         ApiStub.await(() -> deleted[0] != null);
-        assertNull(reader.routes.history.get("reader1/1002"));
+        assertNull(reader.routes.history.get(Reader.USER + "/1002"));
 
-        reader.stub.api.giveBalance("reader1", 30);
+        reader.stub.api.giveBalance(Reader.USER, 30);
         DownloadRecord record = new DownloadRecord();
         record.setBookId("1001");
         record.setChapterNum(3);
@@ -157,6 +148,6 @@ public class ReaderEntriesTest {
         BatchBuyDialog batch = (BatchBuyDialog) ShadowDialog.getLatestDialog();
         assertEquals("立即购买", ((TextView) batch.findViewById(R.id.fy_buy_batch_layout_btn_buy)).getText().toString());
         batch.findViewById(R.id.rl_bottom_btn).performClick();
-        ApiStub.await(() -> reader.stub.api.balance("reader1") == 10);
+        ApiStub.await(() -> reader.stub.api.balance(Reader.USER) == 10);
     }
 }

@@ -14,8 +14,7 @@ import com.tortemex.fread.commonlib.database.BookHistoryDb;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookViewActivityTest {
-    private Reader reader;
+    @Rule
+    public final Reader reader = new Reader();
 
-    @Before
-    public void setUp() throws Exception {
-        reader = new Reader();
-    }
-
-    @After
-    public void tearDown() {
-        reader.close();
-    }
 
     @Test
     public void opensWhereTheReaderLeftOffPrefetchesAndTurnsPagesWithTheVolumeKeys() throws Exception {
@@ -57,7 +48,7 @@ public class BookViewActivityTest {
     @Test
     public void offersTheProgressOfAnotherDeviceAndJumpsThere() throws Exception {
         Reader.shelve("1001", 1);
-        reader.routes.saveHistory("reader1", "1001", 2, 0);
+        reader.routes.saveHistory(Reader.USER, "1001", 2, 0);
         reader.open("1001", 0, 1);
         ApiStub.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog prompt = ShadowDialog.getLatestDialog();

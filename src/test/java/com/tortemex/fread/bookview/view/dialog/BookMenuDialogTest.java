@@ -15,8 +15,7 @@ import com.tortemex.fread.bookview.view.bookView.pageView.PageStyle;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,9 @@ import org.robolectric.shadows.ShadowSeekBar;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookMenuDialogTest {
-    private Reader reader;
+    @Rule
+    public final Reader reader = new Reader();
 
-    @Before
-    public void setUp() throws Exception {
-        reader = new Reader();
-    }
-
-    @After
-    public void tearDown() {
-        reader.close();
-    }
 
     private static void stop(SeekBar bar, int progress) {
         bar.setProgress(progress);

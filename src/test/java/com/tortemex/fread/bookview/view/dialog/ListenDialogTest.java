@@ -11,8 +11,7 @@ import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListenDialogTest {
-    private Reader reader;
+    @Rule
+    public final Reader reader = new Reader();
 
-    @Before
-    public void setUp() throws Exception {
-        reader = new Reader();
-    }
-
-    @After
-    public void tearDown() {
-        reader.close();
-    }
 
     private static int highlighted(ListenView view) throws Exception {
         java.lang.reflect.Field field = ListenView.class.getDeclaredField("highlightIndex");

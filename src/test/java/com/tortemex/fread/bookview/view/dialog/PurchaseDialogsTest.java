@@ -18,8 +18,7 @@ import com.tortemex.fread.commonlib.model.read.BookInfo;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchaseDialogsTest {
-    private Reader reader;
+    @Rule
+    public final Reader reader = new Reader();
 
-    @Before
-    public void setUp() throws Exception {
-        reader = new Reader();
-    }
-
-    @After
-    public void tearDown() {
-        reader.close();
-    }
 
     private BookViewActivity openLocked(String bookId, int chapterNum, Class<?> dialog) throws Exception {
-        reader.open(bookId, chapterNum, chapterNum);
+        reader.open(bookId, chapterNum, 0);
         ApiStub.await(() -> dialog.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return reader.controller.get();
     }
@@ -71,14 +62,14 @@ public class PurchaseDialogsTest {
 
     @Test
     public void withABalanceTheChapterIsBoughtAndTurningPastTheLastPageEndsTheBook() throws Exception {
-        reader.stub.api.giveBalance("reader1", 100);
+        reader.stub.api.giveBalance(Reader.USER, 100);
         BookViewActivity activity = openLocked("1001", 3, BuyChapterDialog.class);
         BuyChapterDialog dialog = (BuyChapterDialog) ShadowDialog.getLatestDialog();
         assertEquals("立即购买", text(dialog, R.id.fy_buy_chapter_layout_btn_buy));
         dialog.findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
         ApiStub.await(() -> new File(BookLauncher.bookPath("1001", 3)).exists());
-        assertEquals(80, reader.stub.api.balance("reader1"));
-        ApiStub.await(() -> reader.view().getCurrentChapter().getChapterNum() == 3 && reader.pageView().flipPage != null);
+        assertEquals(80, reader.stub.api.balance(Reader.USER));
+        ApiStub.await(() -> reader.chapter().getChapterNum() == 3 && reader.chapter().getBookID() != null);
 
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
         ApiStub.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);

@@ -13,8 +13,7 @@ import com.tortemex.fread.bookview.view.BookViewActivity;
 import com.tortemex.fread.bookview.view.fragment.VoteFragment;
 import com.tortemex.fread.commonlib.ApiStub;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoteDialogFragmentTest {
-    private Reader reader;
+    @Rule
+    public final Reader reader = new Reader();
 
-    @Before
-    public void setUp() throws Exception {
-        reader = new Reader();
-    }
-
-    @After
-    public void tearDown() {
-        reader.close();
-    }
 
     private static VoteFragment page(VoteDialogFragment dialog, int type) {
         for (Fragment fragment : dialog.getChildFragmentManager().getFragments()) {

@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadEngineTest {
-    private Reader reader;
+    @Rule
+    public final Reader reader = new Reader();
     public final List<DownloadState> states = Collections.synchronizedList(new ArrayList<DownloadState>());
 
     @Subscribe
@@ -48,15 +50,13 @@ public class DownloadEngineTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        reader = new Reader();
+    public void setUp() {
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        reader.close();
     }
 
     @Test
