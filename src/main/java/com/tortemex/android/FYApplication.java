@@ -11,6 +11,7 @@ import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.external.WeChatShare;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.router.UriRouter;
+import com.tortemex.fread.usercenter.scheme.FyReaderSchemeHandler;
 import com.tortemex.http.client.ApiClient;
 
 import io.github.prototypez.appjoint.AppJoint;
@@ -37,6 +38,8 @@ public class FYApplication extends Application {
         FyAnalyticsManager.getInstance().init(this, null);
         // The book reader: the "continue reading?" card of a fread://clipboardRead link.
         UriRouter.getInstance().register(new ClipboardUriHandler());
+        // The user centre: fread://fyreader?type=vipequity|signin links.
+        UriRouter.getInstance().register(new FyReaderSchemeHandler());
         // The module Applications listed in META-INF/services/android.app.Application.
         AppJoint.startModules(this);
     }

@@ -10,6 +10,8 @@ import com.tortemex.fread.bookview.view.bookView.BookViewController;
 import com.tortemex.fread.bookview.view.bookView.pageView.PageView;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.database.BookHistoryDb;
+import com.tortemex.fread.commonlib.database.BookMarkDao;
+import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
 import com.tortemex.fread.commonlib.model.read.ChapterInfo;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
@@ -44,10 +46,13 @@ public class Reader extends ExternalResource {
         // host's /data, which the reader does not look in).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Environment.getExternalStorageDirectory().mkdirs();
-        // The app's databases and files outlive one test: the seed books start unread.
+        // The app's databases and files outlive one test: the seed books start unread, unmarked.
         for (String bookId : new String[]{"1001", "1002"}) {
             BookLauncher.deleteBookFiles(bookId);
             new BookHistoryDb().deleteBook(bookId);
+            for (BookMarkInfo mark : new BookMarkDao().queryByBookId(bookId)) {
+                new BookMarkDao().deleteById(mark.get_id());
+            }
         }
     }
 
@@ -57,9 +62,9 @@ public class Reader extends ExternalResource {
         book.putString("bookId", bookId);
         book.putInt("chapterNum", chapterNum);
         controller = Robolectric.buildActivity(BookViewActivity.class, new Intent().putExtra("BookActivity", book)).setup();
-        // The book id is set once the chapter's first page is laid out (0: a locked chapter, no page).
+        // The book id is set (not "") once the chapter's first page is laid out (0: a locked chapter, no page).
         if (expectChapter > 0) {
-            ApiStub.await(() -> chapter() != null && chapter().getChapterNum() == expectChapter && chapter().getBookID() != null);
+            ApiStub.await(() -> chapter() != null && chapter().getChapterNum() == expectChapter && !chapter().getBookID().isEmpty());
         }
         return controller.get();
     }

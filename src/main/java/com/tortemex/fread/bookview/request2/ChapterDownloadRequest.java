@@ -18,6 +18,7 @@ import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,7 +124,7 @@ public class ChapterDownloadRequest extends SessionApiRequest {
             // 主地址下载失败时改用备用地址
             boolean res = false;
             try {
-                res = downloadFile(defaultUrl, path, progressCallback);
+                res = fetch(defaultUrl, path, progressCallback);
             } catch (Exception e) {
                 if (TextUtils.isEmpty(futureUrl)) {
                     throw e;
@@ -140,7 +141,7 @@ public class ChapterDownloadRequest extends SessionApiRequest {
             } else {
                 // The backup download runs whenever the main one returned false, even if futureUrl
                 // is empty. A second failure returns null and nothing is saved.
-                res = downloadFile(futureUrl, path, progressCallback);
+                res = fetch(futureUrl, path, progressCallback);
                 if (!res) {
                     FYAnalyticsHelper.recordEventWithParam(getActivity(),"IF_BOOK_GET_CHAPTER_FAILE_EVENT", "errorMsg", "NULL");
                     return null;
@@ -163,6 +164,16 @@ public class ChapterDownloadRequest extends SessionApiRequest {
 
     }
 
+
+    /**
+     * Opening a book fetches its chapter twice at once (the chapter and the book info refresh), so
+     * each download goes to a file of its own thread and replaces the chapter's file when whole:
+     * the reader never opens a file that another download is rewriting.
+     */
+    private boolean fetch(String url, String path, ProgressCallback progressCallback) throws Exception {
+        File part = new File(path + "." + Thread.currentThread().getId() + ".part");
+        return downloadFile(url, part.getPath(), progressCallback) && part.renameTo(new File(path));
+    }
 
     @Override
     public boolean interceptResponse(int code, String message, Object entry) {

@@ -15,6 +15,7 @@ import com.tortemex.fread.bookview.view.BookEndActivity;
 import com.tortemex.fread.bookview.view.BookViewActivity;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
+import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
 
 import java.io.File;
 
@@ -57,6 +58,8 @@ public class PurchaseDialogsTest {
         assertEquals("余额不足，首充优惠", text(dialog, R.id.fy_buy_chapter_layout_btn_buy));
         dialog.findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
         assertFalse(asked("/api/read/buyChapter"));
+        Intent recharge = Shadows.shadowOf(reader.controller.get()).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
         assertFalse(new File(BookLauncher.bookPath("1001", 3)).exists());
     }
 
@@ -69,7 +72,7 @@ public class PurchaseDialogsTest {
         dialog.findViewById(R.id.fy_buy_chapter_layout_btn_buy).performClick();
         ApiStub.await(() -> new File(BookLauncher.bookPath("1001", 3)).exists());
         assertEquals(80, reader.stub.api.balance(Reader.USER));
-        ApiStub.await(() -> reader.chapter().getChapterNum() == 3 && reader.chapter().getBookID() != null);
+        ApiStub.await(() -> reader.chapter().getChapterNum() == 3 && !reader.chapter().getBookID().isEmpty());
 
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
         ApiStub.await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);

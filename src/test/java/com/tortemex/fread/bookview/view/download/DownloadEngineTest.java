@@ -11,11 +11,14 @@ import com.melrevia.common.view.dialog.ThreeButtonDialog;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.Reader;
 import com.tortemex.fread.bookview.launch.BookLauncher;
+import com.tortemex.fread.bookview.view.dialog.BatchBuyDialog;
+import com.tortemex.fread.bookview.view.dialog.BookMenuDialog;
 import com.tortemex.fread.bookview.view.dialog.DownloadDirectDialog;
 import com.tortemex.fread.bookview.view.download.bean.DownloadRecord;
 import com.tortemex.fread.bookview.view.download.manager.DownloadTaskManager;
 import com.tortemex.fread.bookview.view.download.state.DownloadState;
 import com.tortemex.fread.commonlib.ApiStub;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import java.io.File;
@@ -36,7 +39,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Downloads: the mobile-data prompt, the log-in offer, and the engine's run over a book's directory. */
+/** Downloads: the mobile-data prompt, the log-in offer or the batch list, and the engine's run over a book's directory. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadEngineTest {
@@ -60,18 +63,28 @@ public class DownloadEngineTest {
     }
 
     @Test
-    public void onMobileDataTheReaderAsksFirstThenOffersToLogIn() throws Exception {
+    public void onMobileDataTheReaderAsksFirstThenOffersToLogInOrTheDownloadBatch() throws Exception {
         reader.open("1001", 1, 1);
         ApiStub.await(() -> reader.stub.server.received.stream().anyMatch(r -> r.path.equals("/api/bookshelf/directory")));
-        reader.menu().findViewById(R.id.fy_menu_top_view_btn_download_ticket).performClick();
+        PreferenceUtils.putString("sessionKey", "");
+        BookMenuDialog menu = reader.menu();
+        menu.findViewById(R.id.fy_menu_top_view_btn_download_ticket).performClick();
         ApiStub.await(() -> ShadowDialog.getLatestDialog() instanceof ThreeButtonDialog);
         ShadowDialog.getLatestDialog().findViewById(com.melrevia.common.R.id.dialog_tv_layout_center_right).performClick();
         assertFalse(PreferenceUtils.getBoolean("KeyTrafficRemind", true));
         ApiStub.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadDirectDialog);
         DownloadDirectDialog dialog = (DownloadDirectDialog) ShadowDialog.getLatestDialog();
         assertEquals("登录后下载", ((TextView) dialog.findViewById(R.id.fy_buy_batch_layout_btn_buy)).getText().toString());
+        dialog.findViewById(R.id.rl_bottom_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(reader.controller.get()).getNextStartedActivity().getComponent().getClassName());
         dialog.findViewById(R.id.fy_buy_book_layout_btn_blank).performClick();
         assertFalse(dialog.isShowing());
+
+        // Signed in (and not asked again), the download goes to the batch list of the chapters ahead.
+        PreferenceUtils.putString("sessionKey", reader.stub.api.signIn(Reader.USER));
+        menu.findViewById(R.id.fy_menu_top_view_btn_download_ticket).performClick();
+        ApiStub.await(() -> ShadowDialog.getLatestDialog() instanceof BatchBuyDialog);
+        assertEquals("章节下载", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
