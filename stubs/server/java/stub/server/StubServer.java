@@ -122,9 +122,11 @@ public final class StubServer {
         AgentRoutes.register(this);
         AnalyticsRoutes.register(this);
         ApiRoutes.register(this);
+        WalletRoutes.register(this);
         UserRoutes.register(this);
         VivoRoutes.register(this);
         ReaderRoutes.register(this);
+        VivoPayRoutes.register(this);
         TapReadRoutes.register(this);
     }
 
