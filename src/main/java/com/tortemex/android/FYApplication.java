@@ -3,6 +3,7 @@ package com.tortemex.android;
 import android.app.Application;
 
 import com.tortemex.analytics.FyAnalyticsManager;
+import com.tortemex.fread.bookview.launch.ClipboardUriHandler;
 import com.tortemex.fread.commonlib.external.CookieRequestInterceptor;
 import com.tortemex.fread.commonlib.external.CookieResponseInterceptor;
 import com.tortemex.fread.commonlib.external.FYActivityManager;
@@ -35,6 +36,8 @@ public class FYApplication extends Application {
         registerActivityLifecycleCallbacks(FYActivityManager.getLifecycleCallbacks());
         WeChatShare.initWeChat(this);
         FyAnalyticsManager.getInstance().init(this, null);
+        // The book reader: the "continue reading?" card of a fread://clipboardRead link.
+        UriRouter.getInstance().register(new ClipboardUriHandler());
         // The user centre: fread://fyreader?type=vipequity|signin links.
         UriRouter.getInstance().register(new FyReaderSchemeHandler());
         // The module Applications listed in META-INF/services/android.app.Application.
