@@ -126,6 +126,7 @@ public final class StubServer {
         WalletRoutes.register(this);
         UserRoutes.register(this);
         VivoRoutes.register(this);
+        ReaderRoutes.register(this);
         VivoPayRoutes.register(this);
         TapReadRoutes.register(this);
     }

@@ -296,7 +296,7 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
     public void closeDialog() {
         // The dialog unregisters itself from the event bus before dismissing. Every close path
         // should go through this method rather than calling dismiss directly.
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         dismiss();
     }
 
@@ -315,8 +315,8 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
     }
 
     /**
-     * Recharge here only asks the pay service to show its loading state for the activity. Nothing
-     * happens when no pay service is registered.
+     * Recharge through the pay service (the user centre's opens its recharge page, to finish after
+     * a payment). Nothing happens when no pay service is registered.
      */
     private void openRecharge() {
         PayService service = Router.getPayService();
