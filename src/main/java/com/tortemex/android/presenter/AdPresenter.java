@@ -13,10 +13,10 @@ import com.tortemex.mvp.WeakViewPresenter;
 
 public class AdPresenter extends WeakViewPresenter<SettingsView> {
 
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
     private OpenAdRequest adRequest;
 
-    public AdPresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+    public AdPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle) {
         super();
         this.lifecycle = lifecycle;
     }
@@ -55,9 +55,9 @@ public class AdPresenter extends WeakViewPresenter<SettingsView> {
                         PreferenceUtils.putString("ad_linkUrl", setInfo == null || TextUtils.isEmpty(adInfo.getLinkUrl()) ? "" : ("" + adInfo.getLinkUrl()));
                         PreferenceUtils.putString("ad_nativelinkUrl", setInfo == null || TextUtils.isEmpty(adInfo.getNativeUrl()) ? "" : ("" + adInfo.getNativeUrl()));
                         PreferenceUtils.putString("ad_extlinkurl", setInfo == null || TextUtils.isEmpty(adInfo.getExtLinkUrl()) ? "" : ("" + adInfo.getExtLinkUrl()));
-                        PreferenceUtils.putString("ad_showTime", adInfo.getShowTime());
-                        PreferenceUtils.putString("ad_validEndData", adInfo.getValidEndData());
-                        PreferenceUtils.putString("ad_validStartData", adInfo.getValidStartData());
+                        PreferenceUtils.putInt("ad_showTime", adInfo.getShowTime());
+                        PreferenceUtils.putLong("ad_validEndData", adInfo.getValidEndData());
+                        PreferenceUtils.putLong("ad_validStartData", adInfo.getValidStartData());
                     }
 
                     AdPresenter.this.getView().showValue("ACTION_GET_AD", entity);

@@ -9,10 +9,10 @@ import com.tortemex.mvp.WeakViewPresenter;
 
 public class NewbiePresenter extends WeakViewPresenter<ChapterListView> {
 
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
     private UserNewbieRequest newbieRequest;
 
-    public NewbiePresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+    public NewbiePresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle) {
         super();
         this.lifecycle = lifecycle;
     }

@@ -10,10 +10,10 @@ import com.tortemex.mvp.WeakViewPresenter;
 
 public class SwitchControlPresenter extends WeakViewPresenter<DetailView> {
 
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
     private SwitchControlRequest switchControlRequest;
 
-    public SwitchControlPresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+    public SwitchControlPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle) {
         super();
         this.lifecycle = lifecycle;
     }

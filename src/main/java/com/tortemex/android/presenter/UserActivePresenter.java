@@ -39,12 +39,12 @@ public class UserActivePresenter extends WeakViewPresenter<PlayerView> {
     private final String passwordTag = "password";
     private String encoding;
     private final String rootTag = "root";
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
     private String password;
     private final String usernameTag = "username";
     private String username;
 
-    public UserActivePresenter(com.trello.rxlifecycle2.b_2 lifecycle) {
+    public UserActivePresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle) {
         super();
         this.encoding = "utf-8";
         this.username = "";

@@ -10,7 +10,7 @@ public class OpenAdRequest extends HttpServiceBase {
 
     private final String apiPath = "/api/openAd";
 
-    public void execute(com.trello.rxlifecycle2.b_2 lifecycle, StringObserver callback) {
+    public void execute(com.trello.rxlifecycle2.LifecycleProvider lifecycle, StringObserver callback) {
         SystemLineUtils.defaultCode();
         this.client = new com.tortemex.http.HttpContext.Builder().tag("ACTION_GET_AD").post().baseUrl(FYBrowserHelper.getApiBaseUrl()).path("/api/openAd").lifecycle(lifecycle).headers(HttpCommonParams.getHeaders()).build();
         this.client.execute(callback);

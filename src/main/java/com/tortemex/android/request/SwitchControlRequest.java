@@ -10,7 +10,7 @@ public class SwitchControlRequest extends HttpServiceBase {
 
     private final String apiPath = "/api/user/switchControl";
 
-    public void execute(com.trello.rxlifecycle2.b_2 lifecycle, StringObserver callback) {
+    public void execute(com.trello.rxlifecycle2.LifecycleProvider lifecycle, StringObserver callback) {
         SystemLineUtils.defaultCode();
         this.client = new com.tortemex.http.HttpContext.Builder().tag("API_GET_SWITCH_CONTROL").get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path("/api/user/switchControl").lifecycle(lifecycle).headers(HttpCommonParams.getHeaders()).build();
         this.client.execute(callback);

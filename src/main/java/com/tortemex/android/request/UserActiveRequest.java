@@ -24,7 +24,7 @@ public class UserActiveRequest extends HttpServiceBase {
         this.sex = sex;
     }
 
-    public void execute(com.trello.rxlifecycle2.b_2 lifecycle, StringObserver callback) {
+    public void execute(com.trello.rxlifecycle2.LifecycleProvider lifecycle, StringObserver callback) {
         SystemLineUtils.defaultCode();
         TreeMap<String, Object> params = new TreeMap<String, Object>();
         params.put("session", this.session);

@@ -9,7 +9,7 @@ import com.tortemex.http.callback.StringObserver;
 public class UserNewbieRequest extends HttpServiceBase {
     private final String apiPath = "/api/user/getNewbie";
 
-    public void execute(com.trello.rxlifecycle2.b_2 lifecycle, StringObserver callback) {
+    public void execute(com.trello.rxlifecycle2.LifecycleProvider lifecycle, StringObserver callback) {
         SystemLineUtils.defaultCode();
         this.client = new com.tortemex.http.HttpContext.Builder().tag("API_GET_NEW_BIE").get().baseUrl(FYBrowserHelper.getApiBaseUrl()).path("/api/user/getNewbie").lifecycle(lifecycle).headers(HttpCommonParams.getHeaders()).build();
         this.client.execute(callback);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.melrevia.common.view.dialog.BaseDialog;
 import com.tortemex.android.R;
 import com.tortemex.fread.commonlib.external.FYBookCallBack;
@@ -54,7 +54,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
         // Appending "" turns a null detail into the text "null" instead of passing null to
         // setText.
         detailText.setText(detail+"");
-        g_2.a(activity).a(picUrl).a(picView);
+        Glide.with(activity).load(picUrl).into(picView);
     }
 
 

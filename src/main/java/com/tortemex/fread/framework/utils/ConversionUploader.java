@@ -42,7 +42,7 @@ public class ConversionUploader {
 
         // The Authorization header is added to the map returned by getHeaders; whether that map is
         // shared is not visible here.
-        Map<String, String> headers = HttpCommonParams.getHeaders();
+        Map<String, Object> headers = HttpCommonParams.getHeaders();
         String au = "Bearer " + createAuthToken();
         headers.put("Authorization", au);
 
@@ -58,7 +58,7 @@ public class ConversionUploader {
                     public void onSuccess(Object data) {
                         // The cast assumes the parser hands back the response body as a String.
                         String body = (String) data;
-                        parseBody(body);
+                        readBody(body);
                     }
 
                     @Override
@@ -71,7 +71,7 @@ public class ConversionUploader {
 
                     }
 
-                    public void parseBody(String body) {
+                    public void readBody(String body) {
                     }
                 });
     }

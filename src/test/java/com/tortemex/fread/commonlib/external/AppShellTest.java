@@ -46,6 +46,10 @@ public class AppShellTest {
         java.lang.reflect.Field handlers = UriRouter.class.getDeclaredField("handlers");
         handlers.setAccessible(true);
         ((java.util.Collection<?>) handlers.get(UriRouter.getInstance())).clear();
+        // An earlier test's clear leaves the app's 3 s clipboard watch on (its end waits on a paused looper).
+        java.lang.reflect.Field pending = ClipboardHelper.class.getDeclaredField("pendingCheck");
+        pending.setAccessible(true);
+        pending.setBoolean(null, false);
         UriRouter.getInstance().register((Activity activity, Uri uri) -> {
             routed[0] = uri;
             return true;
