@@ -131,6 +131,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ChapterListV
             }
         });
         TaskManager.getInstance().attach(this);
+        ExitGiftManager.getInstance().attach(this);
         EventDialogManager.getInstance().attach((AppCompatActivity) this);
         EventDialogManager.getInstance().setCallback(this);
         TaskManager.getInstance().register("EvenDialogEven", EventDialogManager.getInstance());
@@ -159,7 +160,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ChapterListV
         tabIndicator = new HomeTabController(findViewById(R.id.bookstore_home_indicator),
                 new HomeTabController.OnTabClickListener() {
                     @Override
-                    public void dispatchTabClick(View v, final int index) {
+                    public void onTabClick(View v, final int index) {
                         viewPager.setCurrentItem(index);
                         trackTabClick(index);
                     }
@@ -189,15 +190,15 @@ public class HomeActivity extends FYBaseFragmentActivity implements ChapterListV
 
                 try {
                     if (arg0 == 4) {
-                        com.gyf.barlibrary.e.a(HomeActivity.this).a().a(true, 32)
-                                .b(false).c(false).b();
+                        com.gyf.barlibrary.ImmersionBar.with(HomeActivity.this).transparentStatusBar().keyboardEnable(true, 32)
+                                .statusBarDarkFont(false).fitsSystemWindows(false).init();
                     } else {
-                        com.gyf.barlibrary.e.a(HomeActivity.this)
-                                .a(android.R.color.white).a(0.0F)
-                                .a(true, 0.2F)
-                                .a(true, 32)
-                                .c(true)
-                                .b();
+                        com.gyf.barlibrary.ImmersionBar.with(HomeActivity.this)
+                                .statusBarColor(android.R.color.white).statusBarAlpha(0.0F)
+                                .statusBarDarkFont(true, 0.2F)
+                                .keyboardEnable(true, 32)
+                                .fitsSystemWindows(true)
+                                .init();
                     }
                 } catch (Exception e) {
 
@@ -414,7 +415,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ChapterListV
     }
 
     @Override
-    public void showNewBieGuide() {
+    public void onFinished() {
         if (PreferenceUtils.getBoolean("new_bie_switch", false)) {
             if (newBiePresenter != null && !FYBrowserHelper.isRouterAvailable()) {//用户登录了就不会再弹新手引导了
                 if (isNotShownToday("KEY_LAST_SHOW_TIME_NEW_BIE_APP")) {
@@ -481,7 +482,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ChapterListV
                         new UpdateManager().checkUpdate(HomeActivity.this, updateInfo, false, true);
                     } else if (updateSilent && NetworkMonitor.isWifiConnected()) {
                         final UpdateManager updateManager = new UpdateManager();
-                        updateManager.downloadSilently(HomeActivity.this, updateInfo);
+                        updateManager.checkUpdate(HomeActivity.this, updateInfo);
                         updateDialog = new NetworkMonitor(HomeActivity.this, new NetworkMonitor.NetworkListener() {
                             @Override
                             public void onWifiConnected() {
@@ -607,7 +608,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ChapterListV
 
     @Override
     public void onBackPressed() {
-        if (shelfFragment != null && shelfFragment.exitEditMode()) {
+        if (shelfFragment != null && shelfFragment.onBackPressed()) {
             return;
         }
 
@@ -633,10 +634,10 @@ public class HomeActivity extends FYBaseFragmentActivity implements ChapterListV
     @Override
     protected void onDestroy() {
         if (bookstorePresenter != null) {
-            bookstorePresenter.cancel();
+            bookstorePresenter.onRequestCancel();
         }
         if (updateChecker != null) {
-            updateChecker.cancel();
+            updateChecker.onRequestCancel();
         }
         if (updateDialog != null) {
             updateDialog.release();

@@ -579,7 +579,7 @@ public class WelcomeActivity extends FYBaseFragmentActivity implements SplashAdV
     protected void onResume() {
         ActivityInfo.resumeActivity(getClass().getName(), getClass().getName());
         super.onResume();
-        com.gyf.barlibrary.e.a(this).a(true).b(true).a(BarHide.FLAG_HIDE_NAVIGATION_BAR).b();
+        com.gyf.barlibrary.ImmersionBar.with(this).fullScreen(true).statusBarDarkFont(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
         ActivityInfo.endResumeTrace(getClass().getName());
     }
 

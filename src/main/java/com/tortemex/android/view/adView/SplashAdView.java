@@ -16,10 +16,11 @@ import android.widget.VideoView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b_2;
-import com.bumptech.glide.request.b.i;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.melrevia.common.view.counter.OnTickListener;
 import com.tortemex.android.R;
@@ -161,12 +162,12 @@ public class SplashAdView implements View.OnClickListener {
     private void showImage() {
         videoView.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
-        g_2.b(imageView.getContext())
-                .a(adInfo.getImgUrl())
-                .a(DiskCacheStrategy.SOURCE)
-                .a(new i<b_2>() {
+        Glide.with(imageView.getContext())
+                .load(adInfo.getImgUrl())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(b_2 resource, com.bumptech.glide.request.a.c<? super b_2> transition) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         // A null resource leaves the image blank and starts no countdown.
                         if (resource != null) {
                             imageView.setImageDrawable(resource);
@@ -178,10 +179,10 @@ public class SplashAdView implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable drawable) {
+                    public void onLoadFailed(Exception e, Drawable drawable) {
                         // On a load failure the listener is still told the ad is ready, but no
                         // countdown starts.
-                        super.a(e, drawable);
+                        super.onLoadFailed(e, drawable);
                         if (listener != null) {
                             listener.onAdReady();
                         }

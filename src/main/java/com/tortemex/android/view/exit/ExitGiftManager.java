@@ -37,6 +37,11 @@ public class ExitGiftManager {
         return instance;
     }
 
+    /** The home screen that the exit dialog opens over. */
+    public void attach(AppCompatActivity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
     public void setGiftInfo(ExitGiftInfo giftInfo) {
         this.giftInfo = giftInfo;
     }
@@ -51,8 +56,7 @@ public class ExitGiftManager {
             if (TextUtils.isEmpty(giftInfo.getNewPicUrl())) {
                 return false;
             }
-            // The activity is held weakly; nothing in this class assigns activityRef, so it stays
-            // null unless it is set elsewhere.
+            // The activity is held weakly (attach), so a closed home screen is not kept.
             if (activityRef != null && activityRef.get() != null) {
                 new ExitDialog(activityRef.get(),
                         "",
