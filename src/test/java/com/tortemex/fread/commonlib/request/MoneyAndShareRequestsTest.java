@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,6 +19,7 @@ import com.tortemex.android.routerlib.bean.PayInfoData;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.external.WeChatShare;
 import com.tortemex.fread.commonlib.model.IsFirstRechargeBean;
+import com.tortemex.fread.commonlib.model.NewShareInfo;
 import com.tortemex.fread.commonlib.model.RewardInfo;
 import com.tortemex.fread.commonlib.model.ShareInfo;
 import com.tortemex.fread.commonlib.model.VoteSuccessEvent;
@@ -28,6 +30,7 @@ import com.tortemex.fread.commonlib.request.pay.AliPayInfoRequest;
 import com.tortemex.fread.commonlib.request.pay.CancelAliPayRequest;
 import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
 import com.tortemex.fread.commonlib.view.other.RewardDialog;
+import com.tortemex.fread.commonlib.view.other.ShareDialog;
 import com.tortemex.fread.commonlib.view.other.ShareDialog2;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
@@ -136,8 +139,7 @@ public class MoneyAndShareRequestsTest {
         assertEquals("unpaid", order.get("status").getAsString());
     }
 
-    @Test
-    public void sharedBookIsReportedBack() throws Exception {
+    private void installWeChat() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(weChat);
@@ -146,6 +148,29 @@ public class MoneyAndShareRequestsTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.tencent.mm", "com.tencent.mm.Share"));
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.tencent.mm", "com.tencent.mm.Share"), filter);
+    }
+
+    @Test
+    public void shareDialogSendsOnlyALinkToWeChat() throws Exception {
+        installWeChat();
+        NewShareInfo info = new NewShareInfo();
+        info.setTitle("Moon Rabbit");
+        info.setContent("A rabbit on the moon");
+        new ShareDialog(activity, info);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.fy_share_circle_tv).performClick();
+        assertTrue(dialog.isShowing());
+
+        info.setLinkUrl("https://reader.example/share/2001");
+        dialog.findViewById(R.id.fy_share_circle_tv).performClick();
+        assertFalse(dialog.isShowing());
+        ApiStub.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void sharedBookIsReportedBack() throws Exception {
+        installWeChat();
 
         new ShareInfoRequest(activity, "2001", callback);
         ShareInfo info = (ShareInfo) awaitAnswer();

@@ -1,20 +1,31 @@
 package com.tortemex.fread.commonlib.view.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.model.AccountInfo;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
+import com.tortemex.fread.commonlib.view.other.BindPhoneDialog;
 import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
+import com.tortemex.fread.framework.utils.ChargeReminder;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyChapterViewTest {
@@ -50,5 +61,32 @@ public class BuyChapterViewTest {
         assertEquals("2/2", bought[0]);
         root.findViewById(R.id.fy_buy_chapter_close_view).performClick();
         assertEquals(false, panel.isShowing());
+    }
+
+    @Test
+    public void aRechargeOffersToBindThePhoneOnceADay() throws Exception {
+        FYBindPhoneActivity activity = Robolectric.buildActivity(FYBindPhoneActivity.class).setup().get();
+        View root = LayoutInflater.from(activity).inflate(R.layout.fy_buy_chapter_view_layout, null);
+        BuyChapterView panel = new BuyChapterView(activity, root, null);
+        panel.show(chapter(5, 9), false);
+        PreferenceUtils.putString("sessionKey", "s1");
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the platform's "today" is the app's
+
+        ChargeReminder.showIfNeeded(activity);
+        assertNull(ShadowDialog.getLatestDialog());
+        root.findViewById(R.id.fy_buy_chapter_layout_btn_charge).performClick();
+        ChargeReminder.showIfNeeded(activity);
+        BindPhoneDialog offer = (BindPhoneDialog) ShadowDialog.getLatestDialog();
+        offer.dismiss();
+
+        root.findViewById(R.id.fy_buy_chapter_layout_btn_charge).performClick();
+        ChargeReminder.showIfNeeded(activity);
+        assertSame(offer, ShadowDialog.getLatestDialog());
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        ChargeReminder.showIfNeeded(activity);
+        assertSame(offer, ShadowDialog.getLatestDialog());
+        root.findViewById(R.id.fy_buy_chapter_layout_btn_charge).performClick();
+        ChargeReminder.showIfNeeded(activity);
+        assertNotSame(offer, ShadowDialog.getLatestDialog());
     }
 }
