@@ -3,6 +3,7 @@ package com.tortemex.android;
 import android.app.Application;
 
 import com.tortemex.analytics.FyAnalyticsManager;
+import com.tortemex.fread.bookstore.router.UriSchemeHandler;
 import com.tortemex.fread.bookview.launch.ClipboardUriHandler;
 import com.tortemex.fread.commonlib.external.CookieRequestInterceptor;
 import com.tortemex.fread.commonlib.external.CookieResponseInterceptor;
@@ -40,6 +41,8 @@ public class FYApplication extends Application {
         UriRouter.getInstance().register(new ClipboardUriHandler());
         // The user centre: fread://fyreader?type=vipequity|signin links.
         UriRouter.getInstance().register(new FyReaderSchemeHandler());
+        // The shelf and the store: fread://fyreader?type=bookDetail|bookRoom|leaderBoard|... links.
+        UriRouter.getInstance().register(new UriSchemeHandler());
         // The module Applications listed in META-INF/services/android.app.Application.
         AppJoint.startModules(this);
     }

@@ -74,6 +74,10 @@ public class CommonUtils {
         ToastUtils.showTextToast(message);
     }
 
+    public static void showToast(int resId, boolean longShow) {
+        showToast(getString(resId), longShow);
+    }
+
     public static void showMessage(String message, boolean longShow) {
         showToast(message, longShow);
     }

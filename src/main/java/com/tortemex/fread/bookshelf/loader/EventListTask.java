@@ -46,7 +46,7 @@ public class EventListTask extends SessionApiRequest {
         PreferenceUtils.putLong("SHELF_EVENT_SHOWTIME_KEY", CommonUtils.getDayStart(CommonUtils.currentTimeMillis()));
     }
 
-    private String cachePicture(String url) throws SdcardException, NetworkException {
+    private String cachePicture(String url) throws Exception {
         // The cache file name comes from the URL, so the same URL maps to the same local file.
         String localPath = CommonUtils.getStorageRoot() + "/fread/cache/" + CommonUtils.toFileName(url) + ".jpg";
         boolean isDownloadSuccess = downloadFile(url, localPath, new ProgressCallback() {
@@ -69,7 +69,7 @@ public class EventListTask extends SessionApiRequest {
     }
 
     @Override
-    public boolean showToast(String action) {
+    public boolean shouldIgnoreError(String action) {
         // Toast text is routed to the callback instead of being shown, and true reports it as
         // handled.
         if (callback != null) {
@@ -84,7 +84,7 @@ public class EventListTask extends SessionApiRequest {
     }
 
     @Override
-    public Object parseObject(JSONObject o) throws JSONException, SdcardException, NetworkException {
+    public Object parseObject(JSONObject o) throws Exception {
         // With any other response code the result is null.
         if (responseCode == successCode) {
             List<EventInfo> eventList = new ArrayList<EventInfo>();

@@ -73,7 +73,7 @@ public class HistoryTimelineTask extends ApiRequest {
         // 152 opens the sign activity and stops further handling; 136 sends the description to the
         // callback.
         if (responseCode == 152) {
-            FYBrowserHelper.openSignActivity(context);
+            FYBrowserHelper.openSignActivity(getActivity());
             return true;
         } else if (responseCode == 136) {
             if (callback != null) {

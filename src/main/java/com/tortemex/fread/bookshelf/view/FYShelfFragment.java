@@ -17,21 +17,21 @@ import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.CommonUtils;
 import com.melrevia.common.view.base.BaseFragment;
 import com.tortemex.fread.bookshelf.R;
-import com.tortemex.fread.bookshelf.callback.AlarmInterface;
+import com.tortemex.fread.bookshelf.util.ShelfCallback;
 import com.tortemex.fread.bookshelf.model.HomeRecommendInfo;
 import com.tortemex.fread.bookshelf.mvp.presenter.GiftBagPresenter;
 import com.tortemex.fread.bookshelf.mvp.presenter.RecommendPresenter;
 import com.tortemex.fread.bookshelf.mvp.view.GiftBagView;
 import com.tortemex.fread.bookshelf.mvp.view.RecommendView;
-import com.tortemex.fread.bookshelf.view.adapter.OnSelectAllListener;
-import com.tortemex.fread.bookshelf.view.adapter.ShelfAdapter;
-import com.tortemex.fread.bookshelf.view.EventDialog;
-import com.tortemex.fread.bookshelf.view.touch.ShelfItemTouchCallback;
+import com.tortemex.fread.bookshelf.view.shelf.ShelfSelectionListener;
+import com.tortemex.fread.bookshelf.view.shelf.BookshelfAdapter;
+import com.tortemex.fread.bookshelf.view.event.EventDialogManager;
+import com.tortemex.fread.bookshelf.view.drag.ItemTouchCallback;
 import com.tortemex.fread.bookshelf.view.widget.FYScrollLayout;
 import com.tortemex.fread.bookshelf.view.widget.OpenBookView;
 import com.tortemex.fread.bookstore.model.GiftInfo;
-import com.tortemex.fread.bookstore.view.dialog.GiftBagDialog;
-import com.tortemex.fread.bookview.data.ShelfBookLoader;
+import com.tortemex.fread.bookstore.view.dialog.GiftDialog;
+import com.tortemex.fread.bookview.launch.ShelfHistory;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.external.FYBrowserHelper;
@@ -39,16 +39,17 @@ import com.tortemex.fread.commonlib.external.FYBookCallBack;
 import com.tortemex.fread.commonlib.external.UserInfoStore;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
-import com.tortemex.fread.commonlib.net.request.SignStateRequest;
+import com.tortemex.fread.commonlib.account.UserSpaceRequest;
 import com.tortemex.fread.framework.FrameworkApp;
-import com.tortemex.fread.framework.dialog.DialogQueue;
+import com.tortemex.fread.framework.base.TaskManager;
 import com.tortemex.fread.framework.utils.JsonUtils;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.mvp.presenter.Presenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,19 +60,19 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
 
     private FYScrollLayout scrollLayout;
     private RecyclerView recyclerView;
-    private ShelfAdapter adapter;
+    private BookshelfAdapter adapter;
 
     private List<BookInfo> books;
     private TextView selectAllTv, submitTv, deleteBtn;
     private ImageView searchIv, historyIv, signIv;
     private View deleteLayout;
-    private AlarmInterface alarmInterface;
+    private ShelfCallback alarmInterface;
     private SmartRefreshLayout refreshLayout;
     private RecommendPresenter recommendPresenter;
     private GiftBagPresenter giftBagPresenter;
     private AnimationDrawable animationDrawable;
     private boolean visible;
-    private OnSelectAllListener selectAllListener = new OnSelectAllListener() {
+    private ShelfSelectionListener selectAllListener = new ShelfSelectionListener() {
         @Override
         public void onAllSelected() {
             if (selectAllTv != null) {
@@ -80,7 +81,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onNotAllSelected() {
+        public void onSelectionCleared() {
             if (selectAllTv != null) {
                 selectAllTv.setText(FrameworkApp.appContext.getString(R.string.SelectAll));
             }
@@ -111,12 +112,12 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smart_refresh_layout);
         // Pull-to-refresh reloads shelf books, the event dialog and recommendations. The 3000 ms
         // post ends the refresh animation even when the recommend callback never arrives.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 loadShelfBooks();
                 showEventDialog();
-                recommendPresenter.requestRecommend();
+                recommendPresenter.loadRecommend();
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -125,9 +126,9 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
                 }, 3000);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
 
 
             }
@@ -167,18 +168,18 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         // way.
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new GridSpaceItemDecoration(5));
-        ShelfItemTouchCallback digTouchCallback = new ShelfItemTouchCallback();
+        ItemTouchCallback digTouchCallback = new ItemTouchCallback();
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(digTouchCallback);
         mItemTouchHelper.attachToRecyclerView(recyclerView);
 
         // alarmInterface must be set through setAlarmInterface before the view is built, or the
         // adapter gets null.
-        adapter = new ShelfAdapter(getActivity(), mItemTouchHelper, alarmInterface, selectAllListener);
+        adapter = new BookshelfAdapter(getActivity(), mItemTouchHelper, alarmInterface, selectAllListener);
         recyclerView.setAdapter(adapter);
         adapter.setBooks(books);
-        adapter.setOnShelfItemListener(new ShelfAdapter.OnShelfItemListener() {
+        adapter.setActionListener(new BookshelfAdapter.ItemActionListener() {
             @Override
-            public void onExitEdit() {
+            public void onListEmpty() {
                 exitEditMode();
             }
 
@@ -190,9 +191,9 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        scrollLayout.resetScroll();
+                        scrollLayout.smoothScrollToTop();
 
-                        adapter.refreshItem(position, 0);
+                        adapter.moveBook(position, 0);
                     }
                 }, 300 * 2);
 
@@ -201,7 +202,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onItemLongClick(View v, int position) {
                 if (scrollLayout != null) {
-                    scrollLayout.lockScroll();
+                    scrollLayout.setNeedLock(true);
                 }
                 enterEditMode();
             }
@@ -216,8 +217,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         initTitleBar();
         loadShelfBooks();
 
-        recommendPresenter.requestRecommend();
-        requestGiftBag();
+        recommendPresenter.loadRecommend();
+        showRecommendDialog();
     }
 
     @Override
@@ -232,7 +233,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSuccess(String key, Object data) {
+    public void showValue(String key, Object data) {
         switch (key) {
             case "ACTION_RECOMMAND":
                 // A null payload still reaches the adapter, but only a non-null one is cached.
@@ -261,10 +262,10 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onComplete(String key) {
+    public void showMessage(String key) {
         switch (key) {
             case "ACTION_RECOMMAND":
-                dismissLoading();
+                dismissLoadingDialog();
                 finishRefresh();
                 break;
             default:
@@ -273,7 +274,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onFailure(String key, int errorcode, String msg) {
+    public void showStatus(String key, int errorcode, String msg) {
         switch (key) {
             // On failure the last successful payload saved by saveRecommendCache is shown instead.
             case "ACTION_RECOMMAND":
@@ -287,7 +288,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onLoading(String key, boolean data) {
+    public void showToggle(String key, boolean data) {
         SystemLineUtils.parseCode("action：" + key);
         switch (key) {
             case "ACTION_RECOMMAND":
@@ -332,20 +333,20 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
      * The key is written as "1" just before it is read, so the check always passes and the request
      * goes out whenever the presenter exists.
      */
-    private void requestGiftBag() {
+    public void showRecommendDialog() {
         PreferenceUtils.putString("fy_gift_key", "1");
         if (PreferenceUtils.getString("fy_gift_key").equals("1")) {
             if (null != giftBagPresenter) {
-                giftBagPresenter.requestGiftBag();
+                giftBagPresenter.loadGiftBag();
             }
         }
     }
 
     /**
-     * The dialog is only constructed here; showing it is left to GiftBagDialog itself.
+     * The dialog is only constructed here; showing it is left to GiftDialog itself.
      */
     private void showGiftBagDialog() {
-        new GiftBagDialog((AppCompatActivity) getActivity());
+        new GiftDialog((AppCompatActivity) getActivity());
     }
 
     private void refreshSignIcon() {
@@ -418,9 +419,9 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
      * one is swapped for a fresh ArrayList.
      */
     private void loadShelfBooks() {
-        ShelfBookLoader.getInstance().loadBooks(new ShelfBookLoader.OnLoadListener() {
+        ShelfHistory.getInstance().loadShelf(new ShelfHistory.ShelfCallback() {
             @Override
-            public void onLoaded(Object data) {
+            public void onResult(Object data) {
                 if (data != null) {
                     books = (List<BookInfo>) data;
 
@@ -471,7 +472,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
         String recommand = PreferenceUtils.getString("KEY_B_SHELF_BOOK_LIST_V1");
         HomeRecommendInfo info = JsonUtils.parseObject(recommand, HomeRecommendInfo.class);
         if (info != null && adapter != null) {
-            adapter.setCachedRecommendInfo(info);
+            adapter.initRecommendInfo(info);
         }
     }
 
@@ -482,7 +483,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     public boolean onBackPressed() {
         if (historyIv != null && historyIv.getVisibility() == View.GONE) {
             exitEditMode();
-            adapter.setEditMode(false);
+            adapter.exitEditMode();
             loadShelfBooks();
 
             return true;
@@ -494,14 +495,14 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // Every resume leaves edit mode and reloads books, so unfinished edits are dropped.
-        adapter.setEditMode(false);
+        adapter.exitEditMode();
         loadShelfBooks();
         if (OpenBookView.instance != null) {
-            OpenBookView.instance.resume();
+            OpenBookView.instance.close();
         }
         exitEditMode();
         if (null != adapter) {
-            adapter.onResume();
+            adapter.startRecommendScroll();
         }
         onVisibleChanged(true);
     }
@@ -532,7 +533,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
             } else {
                 selectAllTv.setText(FrameworkApp.appContext.getString(R.string.SelectAll));
                 if (adapter != null) {
-                    adapter.unselectAll();
+                    adapter.deselectAll();
                 }
             }
 
@@ -541,7 +542,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
             FYBrowserHelper.openMainBrowserWithClose(getActivity(), "" + PreferenceUtils.getString("home_search_key"), "", FYBrowserHelper.defaultType);
         } else if (v.getId() == R.id.shelf_submit) {//完成
             if (adapter != null) {
-                adapter.finishEdit();
+                adapter.exitEditMode();
             }
             exitEditMode();
         } else if (v.getId() == R.id.shelf_air) {//收听历史
@@ -550,7 +551,7 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
                 FYAnalyticsHelper.recordEvent(getActivity(), "IF_BOOKSHELF_HISTORY_CLICK");
                 FYShelfHistoryFragment.newInstance(new FYBookCallBack() {
                     @Override
-                    public void onCallback(Object data, int p, FYCallbackType type) {
+                    public void onBookAction(Object data, int p, FYCallbackType type) {
                         loadShelfBooks();
                     }
                 }, alarmInterface).show(getFragmentManager(), "shelfhistory_fragment");
@@ -577,13 +578,13 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         if (OpenBookView.instance != null) {
-            OpenBookView.instance.release();
+            OpenBookView.instance.removeOverlay();
         }
     }
 
     private void requestSignInfo() {
         if (FYBrowserHelper.isRouterAvailable()) {
-            new SignStateRequest(activity, new ResultCallback() {
+            new UserSpaceRequest(activity, new ResultCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     updateSignIcon();
@@ -603,36 +604,36 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
     public void onStop() {
         super.onStop();
         if (null != adapter) {
-            adapter.onStop();
+            adapter.stopRecommendScroll();
         }
     }
 
     /**
-     * Queued under a fixed key so that pauseEventDialog and resumeEventDialog address the same
+     * Queued under a fixed key so that hideEventDialog and resumeEventDialog address the same
      * entry.
      */
     public void showEventDialog() {
 
-        EventDialog.getInstance().init((AppCompatActivity) getActivity());
-        DialogQueue.getInstance().add("EvenDialogEven", EventDialog.getInstance());
-        DialogQueue.getInstance().show("EvenDialogEven");
+        EventDialogManager.getInstance().attach((AppCompatActivity) getActivity());
+        TaskManager.getInstance().register("EvenDialogEven", EventDialogManager.getInstance());
+        TaskManager.getInstance().start("EvenDialogEven");
     }
 
     public void finishRefresh() {
-        refreshLayout.h(true);
-        refreshLayout.i(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
-    public void pauseEventDialog() {
-        DialogQueue.getInstance().pause("EvenDialogEven");
+    public void hideEventDialog() {
+        TaskManager.getInstance().pause("EvenDialogEven");
     }
 
     public void resumeEventDialog() {
-        DialogQueue.getInstance().resume("EvenDialogEven");
+        TaskManager.getInstance().resume("EvenDialogEven");
     }
 
 
-    public void setAlarmInterface(AlarmInterface alarmInterface) {
+    public void setCallback(ShelfCallback alarmInterface) {
         this.alarmInterface = alarmInterface;
     }
 

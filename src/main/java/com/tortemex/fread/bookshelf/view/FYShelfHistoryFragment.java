@@ -30,8 +30,8 @@ import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.mvp.MvpAppCompatActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class FYShelfHistoryFragment extends DialogFragment {
 
     private void initView(View view) {
         this.refreshLayout = view.findViewById(R.id.smart_refresh_layout);
-        this.refreshLayout.b(false);
+        this.refreshLayout.setEnableLoadMore(false);
         this.recyclerView = view.findViewById(R.id.rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(linearLayoutManager);
@@ -73,7 +73,7 @@ public class FYShelfHistoryFragment extends DialogFragment {
             @Override
             public void run() {
                 SystemLineUtils.parseCode("autoRefresh");
-                refreshLayout.i();
+                refreshLayout.autoRefresh();
             }
         }, 100);
         emptyView = view.findViewById(R.id.shelf_history_empty);
@@ -99,9 +99,9 @@ public class FYShelfHistoryFragment extends DialogFragment {
                 }
             }
         });
-        this.refreshLayout.a(new d() {
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 CommonUtils.log("onRefreshBegin");
                 SystemLineUtils.defaultCode();
 
@@ -193,8 +193,8 @@ public class FYShelfHistoryFragment extends DialogFragment {
      * Called by both the fetch result and the 3 s timer, so it may run twice for one refresh.
      */
     public void finishRefresh() {
-        this.refreshLayout.h(true);
-        this.refreshLayout.i(true);
+        this.refreshLayout.finishRefresh(true);
+        this.refreshLayout.finishLoadMore(true);
     }
 
     public void setCallbacks(FYBookCallBack bookCallBack, ShelfCallback shelfCallback) {
@@ -211,7 +211,7 @@ public class FYShelfHistoryFragment extends DialogFragment {
             setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
         }
         // 获取在架书籍
-        ShelfHistory.getInstance().loadShelfBooks(new ShelfHistory.ShelfBooksCallback() {
+        ShelfHistory.getInstance().loadShelf(new ShelfHistory.ShelfCallback() {
             @Override
             public void onResult(Object result) {
                 if (result != null) {

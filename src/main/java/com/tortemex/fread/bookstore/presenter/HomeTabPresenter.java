@@ -13,7 +13,7 @@ import com.tortemex.http.request.ResultObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class HomeTabPresenter {
 
     public void loadList(final String titleId, final int page) {
         List<BookStoreTypeIBean> cachedList;
-        k<HttpResult<List<BookStoreTypeIBean>>> observable;
+        Observable<HttpResult<List<BookStoreTypeIBean>>> observable;
         // On the first page, cached JSON for this tab is shown at once (flag 1) before the network
         // reply, so the list is not blank while loading.
         if (page == 0 && (cachedList = JsonUtils.parseArray(PreferenceUtils.getString("key_b_store_list_v2_" + titleId), BookStoreTypeIBean.class)) != null && !cachedList.isEmpty() && this.view != null) {
@@ -65,7 +65,7 @@ public class HomeTabPresenter {
         } else {
             observable = this.httpClient.create(BookStoreApi.class).fetchBookStoreList(params);
         }
-        this.httpClient.applySchedulers(observable).observeOn(io.reactivex.e.a_2.b()).map(
+        this.httpClient.applySchedulers(observable).observeOn(io.reactivex.schedulers.Schedulers.io()).map(
         new Function<HttpResult<List<BookStoreTypeIBean>>, HttpResult<List<BookStoreTypeIBean>>>() {
             @Override
             public HttpResult<List<BookStoreTypeIBean>> apply(HttpResult<List<BookStoreTypeIBean>> listHttpResult) throws Exception {

@@ -2,15 +2,15 @@ package com.tortemex.fread.bookstore.presenter;
 
 import com.tortemex.fread.bookstore.view.mvp.BookListView;
 import com.tortemex.mvp.WeakViewPresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Keeps the lifecycle provider given at construction; this class adds no requests of its own.
  */
 public class LifecyclePresenter extends WeakViewPresenter<BookListView> {
-    private b_2 lifecycleProvider;
+    private LifecycleProvider lifecycleProvider;
 
-    public LifecyclePresenter(b_2 lifecycleProvider) {
+    public LifecyclePresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 }

@@ -7,7 +7,7 @@ import com.tortemex.fread.commonlib.httpservice.HttpCommonParams;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.http.HttpContext;
 import com.tortemex.mvp.WeakViewPresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -15,9 +15,9 @@ public class VipAudioPresenter extends WeakViewPresenter<AudioBookListView> {
 
     private static final String ACTION_GET_VIP_AUDIO_BOOK_LIST = "ACTION_GET_VIP_AUDIO_BOOK_LIST";
 
-    private b_2 lifecycleProvider;
+    private LifecycleProvider lifecycleProvider;
 
-    public VipAudioPresenter(b_2 lifecycleProvider) {
+    public VipAudioPresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycleProvider = lifecycleProvider;
     }
 

@@ -3,6 +3,8 @@ package com.tortemex.fread.bookstore.remote;
 import com.tortemex.fread.bookstore.model.BookStoreTypeIBean;
 import com.tortemex.http.model.HttpResult;
 
+import io.reactivex.Observable;
+
 import java.util.List;
 import java.util.Map;
 
@@ -17,15 +19,15 @@ import retrofit2.http.POST;
 public interface BookStoreApi {
     @FormUrlEncoded
     @POST("api/bookStore/list")
-    io.reactivex.k<HttpResult<List<BookStoreTypeIBean>>> fetchBookStoreList(@FieldMap Map<String,String> params);
+    Observable<HttpResult<List<BookStoreTypeIBean>>> fetchBookStoreList(@FieldMap Map<String,String> params);
 
     // 有声书列表
     @FormUrlEncoded
     @POST("api/bookStore/audiobooklist")
-    io.reactivex.k<HttpResult<List<BookStoreTypeIBean>>> fetchAudioBookList(@FieldMap Map<String,String> params);
+    Observable<HttpResult<List<BookStoreTypeIBean>>> fetchAudioBookList(@FieldMap Map<String,String> params);
 
     // 完本列表
     @FormUrlEncoded
     @POST("api/finishBook/list")
-    io.reactivex.k<HttpResult<List<BookStoreTypeIBean>>> fetchFinishedBookList(@FieldMap Map<String,String> params);
+    Observable<HttpResult<List<BookStoreTypeIBean>>> fetchFinishedBookList(@FieldMap Map<String,String> params);
 }

@@ -20,8 +20,8 @@ import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
 import com.tortemex.fread.commonlib.view.widget.ObservableScrollView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,9 +123,9 @@ public class BookClassifyActivity extends FYBaseFragmentActivity{
         bookAdapter = new BookItemSmallAdapter(this);
         recyclerView.setAdapter(bookAdapter);
         refreshLayout = findViewById(R.id.smart_refresh_layout);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The next page is worked out from what the adapter already holds. With 2 pages
                 // loaded, page 3 is requested.
                 pageIndex = bookAdapter.getPageCount() + 1;
@@ -275,22 +275,22 @@ public class BookClassifyActivity extends FYBaseFragmentActivity{
     }
 
     public void setLoadMoreEnabled(boolean isEnable){
-        refreshLayout.i(true);
-        refreshLayout.g(!isEnable);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(!isEnable);
     }
 
     public void showContent(){
-        refreshLayout.b(true);
-        emptyLayout.hide();
+        refreshLayout.setEnableLoadMore(true);
+        emptyLayout.hideAll();
     }
 
     public void showNoMoreData() {
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         emptyLayout.showError();
     }
 
     public void showEmptyState(){
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         emptyLayout.showEmpty();
     }
 

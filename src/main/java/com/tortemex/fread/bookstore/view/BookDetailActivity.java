@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.melrevia.common.util.CommonUtils;
 import com.melrevia.common.util.EventCenter;
 import com.melrevia.common.util.ToastUtils;
@@ -26,7 +26,7 @@ import com.tortemex.fread.bookstore.model.CommetIBean;
 import com.tortemex.fread.bookstore.model.UserBean;
 import com.tortemex.fread.bookstore.presenter.BookDetailPresenter;
 import com.tortemex.fread.bookstore.presenter.LifecyclePresenter;
-import com.tortemex.fread.bookstore.router.BookStoreRouter;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.view.mvp.BookListView;
 import com.tortemex.fread.bookstore.view.widget.BookTypeTextView;
 import com.tortemex.fread.bookstore.view.widget.CommentItemView;
@@ -81,7 +81,8 @@ import com.tortemex.fread.framework.utils.TextSpanUtils;
 import com.tortemex.http.model.State;
 import com.tortemex.mvp.presenter.Presenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -700,11 +701,6 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
     }
 
     @Override
-    public void setProgress(int percent) {
-
-    }
-
-    @Override
     public void showToggle(String action, boolean isFromMain) {
         switch (action) {
             case "ACTION_GET_VOTE":
@@ -773,9 +769,9 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
         addShelfText = (TextView) findViewById(R.id.tv_add_shelf);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
         // Pull-to-refresh reloads every flagged section, including recommendations.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 recommendNeedsLoad = true;
                 voteInfoNeedsLoad = true;
                 requestBookDetail();
@@ -928,7 +924,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
             FYAnalyticsHelper.recordEvent(this,"IF_BOOKCOVER_REWARD_CLICK");
             BookLauncher.requestReward(this,bookId==null?"":bookId,new BookLauncher.RewardCallback() {
                 @Override
-                public void onRewardInfo(RewardInfo info) {
+                public void onReward(RewardInfo info) {
                     rewardInfo=info;
                     if(rewardPresenter!=null)
                     rewardPresenter.fetchIsFirstRecharge(BookDetailActivity.this);
@@ -991,7 +987,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
                 voteType = 1;
             }
         } else if (view.getId() == R.id.ll_more_comment) {
-            BookStoreRouter.openCommentList(this,"",bookId==null?"":bookId);
+            BookJumpHelper.openComment(this,"",bookId==null?"":bookId);
         } else if (view.getId() == R.id.rl_subscribe_view) {
             // Subscribing first adds the book to the shelf if absent, then starts the download
             // flow.
@@ -1066,15 +1062,15 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Glide may only be touched on the main thread, and not once the activity is finishing
             // or destroyed; isDestroyed exists only from API 17, hence the version split.
-            if (!com.bumptech.glide.g.h.c() || isFinishing() || isDestroyed()) {
+            if (!com.bumptech.glide.util.Util.isOnMainThread() || isFinishing() || isDestroyed()) {
                 return;
             }
-            g_2.a(this).b();
+            Glide.with(this).pauseRequests();
         } else {
-            if (!com.bumptech.glide.g.h.c() || isFinishing()) {
+            if (!com.bumptech.glide.util.Util.isOnMainThread() || isFinishing()) {
                 return;
             }
-            g_2.a(this).b();
+            Glide.with(this).pauseRequests();
         }
     }
 
@@ -1138,7 +1134,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
     public void showLoading(){
     }
     public void finishRefresh(){
-        if(refreshLayout!=null)refreshLayout.h(true);
+        if(refreshLayout!=null)refreshLayout.finishRefresh(true);
     }
     @Override
     public void onBottomClick() {

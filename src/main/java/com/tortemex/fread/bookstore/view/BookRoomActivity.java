@@ -8,7 +8,7 @@ import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.helper.TabIndicatorHelper;
+import com.tortemex.fread.bookstore.tabs.TabIndicatorHelper;
 import com.tortemex.fread.bookstore.model.BookRoomDataBean;
 import com.tortemex.fread.bookstore.model.TabTitleIBean;
 import com.tortemex.fread.bookstore.remote.BookRoomListRequest;
@@ -111,7 +111,7 @@ public class BookRoomActivity extends FYBaseFragmentActivity{
         }else{
             indicator.getLayoutParams().height = CommonUtils.dpToPx(35f);
         }
-        tabHelper.setupIndicator(this, indicator, viewPager, s_titles);
+        tabHelper.bindTabs(this, indicator, viewPager, s_titles);
         // The adapter builds its pages from these titles, so they must match what the indicator
         // was given.
         roomDataBean.setTitleItems(s_titles);

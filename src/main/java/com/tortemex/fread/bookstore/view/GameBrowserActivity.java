@@ -156,7 +156,7 @@ public class GameBrowserActivity extends FYBaseFragmentActivity {
     @Subscribe
     public void onEventMainThread(BindPhoneEvent event) {
         // Only action 1 triggers a reload; any other action value is ignored.
-        if (event != null && event.getAction() == 1) {
+        if (event != null && event.getState() == 1) {
             if (webLayout != null) {
                 webLayout.reloadWebView();
             }

@@ -17,7 +17,7 @@ import com.tortemex.fread.framework.utils.JsonUtils;
 import com.melrevia.common.view.base.BaseFragment;
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.helper.TabIndicatorHelper;
+import com.tortemex.fread.bookstore.tabs.TabIndicatorHelper;
 import com.tortemex.fread.bookstore.model.TabTitleIBean;
 import com.tortemex.fread.bookstore.remote.BookStoreTitleRequest;
 import com.tortemex.fread.bookstore.remote.ReceiveGiftRequest;
@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment{
         // titles.
         TabPagerAdapter filterPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabTitles);
         viewPager.setAdapter(filterPagerAdapter);
-        pagerHelper.bindIndicator(getActivity(),indicator,viewPager,tabTitles);
+        pagerHelper.bindTabs(getActivity(),indicator,viewPager,tabTitles);
         viewPager.setCurrentItem(firstSelectIndex);
         //设置默认选择的分类
     }

@@ -25,7 +25,7 @@ import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -69,9 +69,9 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
                 loadData();
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
             }
         });
 
@@ -101,7 +101,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
                         return ;
                     }
                     //判断是否更多
-                    if(adapter.hasMore()){
+                    if(adapter.hasMoreItems()){
                         isLoading = true;
                         isRefresh = false;
                         loadData();
@@ -131,7 +131,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
     protected void initView() {
         parentLayout = findViewById(R.id.information_flow_parent);
         refreshLayout = findViewById(R.id.smart_refresh_layout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         recyclerView = findViewById(R.id.information_flow_recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -154,8 +154,8 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
     }
 
     public void finishRefresh() {
-        refreshLayout.h(true);//传入false表示刷新失败
-        refreshLayout.i(true);//传入false表示加载失败
+        refreshLayout.finishRefresh(true);//传入false表示刷新失败
+        refreshLayout.finishLoadMore(true);//传入false表示加载失败
     }
 
 
@@ -230,7 +230,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onHotSpotError(String error) {
                 finishRefresh();
                 adapter.updateHasMore(false);
                 MessageHelper.show(parentLayout, error, 200L);

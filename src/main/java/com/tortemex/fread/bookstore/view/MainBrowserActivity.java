@@ -152,7 +152,7 @@ public class MainBrowserActivity extends FYBaseFragmentActivity {
     @Subscribe
     public void onEventMainThread(BindPhoneEvent event) {
         // A reload happens only for action code 1.
-        if (event != null && event.getAction() == 1) {
+        if (event != null && event.getState() == 1) {
             if (webLayout != null) {
                 webLayout.reloadWebView();
             }

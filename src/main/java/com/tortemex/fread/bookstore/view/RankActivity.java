@@ -8,7 +8,7 @@ import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.helper.TabIndicatorHelper;
+import com.tortemex.fread.bookstore.tabs.TabIndicatorHelper;
 import com.tortemex.fread.bookstore.model.BookRankBean;
 import com.tortemex.fread.bookstore.model.TabTitleIBean;
 import com.tortemex.fread.bookstore.remote.LeaderBoardRequest;
@@ -51,7 +51,7 @@ public class RankActivity extends FYBaseFragmentActivity {
         }
         // The indicator and the adapter get the same list, so tab positions match page positions;
         // items may still be null here.
-        tabIndicatorHelper.setupIndicator(this, magicIndicator, viewPager, items);
+        tabIndicatorHelper.bindTabs(this, magicIndicator, viewPager, items);
         viewPager.setAdapter(new RankPagerAdapter(getSupportFragmentManager(), items));
 
     }

@@ -17,8 +17,9 @@ import com.tortemex.fread.bookstore.remote.LeaderBoardRequest;
 import com.tortemex.fread.bookstore.view.adapter.RankListAdapter;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -90,9 +91,9 @@ public class RankItemFragment extends BaseFragment {
      * exhausted.
      */
     public void setHasMoreData(boolean hasMore) {
-        refreshLayout.h(true);
-        refreshLayout.i(true);
-        refreshLayout.g(!hasMore);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(!hasMore);
     }
 
     @Override
@@ -109,16 +110,16 @@ public class RankItemFragment extends BaseFragment {
         adapter = new RankListAdapter(getActivity(), tabItem==null?"":tabItem.getTitleName());
         recyclerView.setAdapter(adapter);
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 pageIndex = 1;
                 loadData();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The next page is derived from the rows loaded; e.g. 20 rows give 2 pages, so
                 // page 3 is requested.
                 pageIndex = adapter.getPageCount() + 1;

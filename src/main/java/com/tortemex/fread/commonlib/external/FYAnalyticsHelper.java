@@ -37,7 +37,7 @@ public class FYAnalyticsHelper {
         MobclickAgent.onEvent(context, eventName, params);
     }
 
-    public static void recordEventWithParams(Context context, String eventName, HashMap<String, String> params) {
+    public static void recordEventWithParams(Context context, String eventName, java.util.Map<String, String> params) {
         MobclickAgent.onEvent(context, eventName, params);
     }
 }

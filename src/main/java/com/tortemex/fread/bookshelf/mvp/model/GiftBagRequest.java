@@ -19,7 +19,7 @@ public class GiftBagRequest extends HttpServiceBase {
     /**
      * 获取礼包信息
      */
-    public void requestGiftBag(com.trello.rxlifecycle2.b_2 lifecycle, StringObserver callback){
+    public void requestGiftBag(com.trello.rxlifecycle2.LifecycleProvider lifecycle, StringObserver callback){
         SystemLineUtils.defaultCode();
         TreeMap<String, Object> params = new TreeMap<>();
         // The call is bound to the given lifecycle, and the client is kept in the inherited field,

@@ -19,7 +19,7 @@ public class RecommendRequest extends HttpServiceBase {
     /**
      * 获取书架推荐
      */
-    public void requestRecommend(com.trello.rxlifecycle2.b_2 lifecycle, StringObserver callback){
+    public void requestRecommend(com.trello.rxlifecycle2.LifecycleProvider lifecycle, StringObserver callback){
         SystemLineUtils.defaultCode();
         TreeMap<String, Object> params = new TreeMap<>();
         // The action string identifies this request to the presenter and view callbacks, which use

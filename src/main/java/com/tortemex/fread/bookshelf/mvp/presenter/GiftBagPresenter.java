@@ -13,10 +13,10 @@ import com.tortemex.mvp.WeakViewPresenter;
  */
 public class GiftBagPresenter extends WeakViewPresenter<GiftBagView> {
 
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
     private GiftBagRequest request;
 
-    public GiftBagPresenter(com.trello.rxlifecycle2.b_2 lifecycle){
+    public GiftBagPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle){
         this.lifecycle = lifecycle;
     }
 

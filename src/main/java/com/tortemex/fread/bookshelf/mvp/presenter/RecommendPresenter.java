@@ -15,10 +15,10 @@ import com.tortemex.mvp.WeakViewPresenter;
  */
 public class RecommendPresenter extends WeakViewPresenter<RecommendView> {
 
-    private com.trello.rxlifecycle2.b_2 lifecycle;
+    private com.trello.rxlifecycle2.LifecycleProvider lifecycle;
     private RecommendRequest request;
 
-    public RecommendPresenter(com.trello.rxlifecycle2.b_2 lifecycle){
+    public RecommendPresenter(com.trello.rxlifecycle2.LifecycleProvider lifecycle){
         this.lifecycle = lifecycle;
     }
 

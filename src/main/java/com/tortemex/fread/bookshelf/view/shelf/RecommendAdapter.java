@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.tortemex.fread.bookshelf.R;
 import com.tortemex.fread.bookshelf.model.RecommandBook;
-import com.tortemex.fread.bookstore.route.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.view.viewpager.LoopPagerAdapter;
 import com.tortemex.fread.framework.utils.ImageLoader;
@@ -128,7 +128,7 @@ public class RecommendAdapter extends LoopPagerAdapter<RecommandBook> {
         String bookIdStr = book == null ? "" : book.getId()+"";
         String BookDetailWebView = "fread://fyreader?type=bookDetail&id="+ bookIdStr + "&chapter="+1;
         // The cast assumes the adapter was built with an Activity context.
-        BookJumpHelper.openLink((Activity) context, BookDetailWebView);
+        BookJumpHelper.openExternalItem((Activity) context, BookDetailWebView);
     }
 
 }

@@ -8,15 +8,16 @@ import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.presenter.VipAudioBookPresenter;
+import com.tortemex.fread.bookstore.presenter.VipAudioPresenter;
 import com.tortemex.fread.bookstore.view.adapter.SquareBookAdapter;
 import com.tortemex.fread.bookstore.view.mvp.AudioBookListView;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
 import com.tortemex.mvp.presenter.Presenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ import java.util.List;
  * refresh, load-more and retry paths all move it before calling loadData.
  */
 public class VipAudioBookActivity extends FYBaseFragmentActivity implements AudioBookListView {
-    private VipAudioBookPresenter presenter = new VipAudioBookPresenter(this);
+    private VipAudioPresenter presenter = new VipAudioPresenter(this);
     private SquareBookAdapter adapter;
     private EmptyLayout emptyLayout;
     private RecyclerView recyclerView;
@@ -55,7 +56,7 @@ public class VipAudioBookActivity extends FYBaseFragmentActivity implements Audi
         if (adapter.getItemCount() <= 0) {
             emptyLayout.showError();
         } else {
-            emptyLayout.showContent();
+            emptyLayout.hideAll();
         }
         // Ends both refresh and load-more and keeps load-more enabled after a failure.
         setHasMore(true);
@@ -85,7 +86,7 @@ public class VipAudioBookActivity extends FYBaseFragmentActivity implements Audi
                     } else {
                         adapter.appendBooks(books);
                     }
-                    emptyLayout.showContent();
+                    emptyLayout.hideAll();
                 } else {
                     // An empty later page keeps the rows already shown; only an empty first page
                     // shows the empty view.
@@ -141,18 +142,18 @@ public class VipAudioBookActivity extends FYBaseFragmentActivity implements Audi
         refreshLayout = findViewById(R.id.smart_refresh_layout);
 
         //下拉刷新监听
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 loadData();
             }
         });
 
         //上拉加载监听
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageIndex++;
                 loadData();
             }
@@ -181,10 +182,10 @@ public class VipAudioBookActivity extends FYBaseFragmentActivity implements Audi
      * false.
      */
     public void setHasMore(boolean hasMore) {
-        refreshLayout.h(true);
-        refreshLayout.i(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
         //没有更多数据了，不能再加载数据
-        refreshLayout.g(!hasMore);
+        refreshLayout.setNoMoreData(!hasMore);
     }
 
     @Override

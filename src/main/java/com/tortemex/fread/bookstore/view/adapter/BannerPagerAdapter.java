@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.helper.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
@@ -92,7 +92,7 @@ public class BannerPagerAdapter extends LoopPagerAdapter<BookStoreCellBean> {
                         FYAnalyticsHelper.recordEventWithParams(activity,
                                 "IF_BOOK_FINISH_BANNER_CLICK", params);
                 }
-                BookJumpHelper.jumpByScheme(activity, cellBean == null ? "" : cellBean.getScheme());
+                BookJumpHelper.openExternalItem(activity, cellBean == null ? "" : cellBean.getScheme());
             }
         });
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.jump.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.model.BookRoomIBean;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.view.widget.RoundShadowLayout;
@@ -92,7 +92,7 @@ public class BookRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // last bind.
                 params.put("IF_BOOK_ROOM_LIST_CLICK", "频道：" + channelName + "，位置：" + position);
                 FYAnalyticsHelper.recordEventWithParams(activity, "IF_BOOK_ROOM_LIST_CLICK", params);
-                BookJumpHelper.openScheme(activity, room == null ? "" : room.getScheme());
+                BookJumpHelper.openExternalItem(activity, room == null ? "" : room.getScheme());
             }
         });
     }

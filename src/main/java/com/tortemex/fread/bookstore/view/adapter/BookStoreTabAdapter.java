@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.jump.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.bookstore.model.BookStoreTypeIBean;
 import com.tortemex.fread.bookstore.view.widget.HBookItemBigView;
@@ -195,7 +195,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         list.add(bean == null ? "" : bean.getTitle());
                     }
                 }
-                marqueeViewHolder.marqueeView.setData(list);
+                marqueeViewHolder.marqueeView.showNotices(list);
                 marqueeViewHolder.marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position, TextView textView) {
@@ -211,7 +211,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (item.getList() != null && item.getList().size() > position) {
                             bookStoreCellBean = item.getList().get(position);
                         }
-                        BookJumpHelper.jumpByScheme(activity, bookStoreCellBean == null ? "" : bookStoreCellBean.getScheme());
+                        BookJumpHelper.openExternalItem(activity, bookStoreCellBean == null ? "" : bookStoreCellBean.getScheme());
                     }
                 });
                 break;
@@ -287,13 +287,13 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         AnalyticsReporter.reportUrlEvent(this, "IF_BOOK_STORE_HTWO_CLICK", scheme);
 
-                        BookJumpHelper.jumpByScheme(activity, item.getLocalBookStoreCellBean() == null ? "" : item.getLocalBookStoreCellBean().getScheme());
+                        BookJumpHelper.openExternalItem(activity, item.getLocalBookStoreCellBean() == null ? "" : item.getLocalBookStoreCellBean().getScheme());
                     }
                 });
 
                 // The image load also reports an exposure event, tagged with the same scheme that
                 // the click reports.
-                ImageLoader.loadWithExpose(hTwoViewHolder.bookImage, item.getLocalBookStoreCellBean() == null ? "" : item.getLocalBookStoreCellBean().getImageUrl(), 3, R.mipmap.fy_active_default_icon, "IF_BOOK_STORE_HTWO_EXPOSE", scheme);
+                ImageLoader.loadImageWithStats(hTwoViewHolder.bookImage, item.getLocalBookStoreCellBean() == null ? "" : item.getLocalBookStoreCellBean().getImageUrl(), 3, R.mipmap.fy_active_default_icon, "IF_BOOK_STORE_HTWO_EXPOSE", scheme);
 
                 break;
             case 9:

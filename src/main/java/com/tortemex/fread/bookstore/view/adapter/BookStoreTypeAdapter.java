@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.helper.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.bookstore.model.BookStoreTypeIBean;
 import com.tortemex.fread.bookstore.view.widget.HBookItemSmallView;
@@ -153,7 +153,7 @@ public class BookStoreTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                             FYAnalyticsHelper.recordEventWithParams(activity,
                                     "IF_BOOK_FINISH_BTN_CLICK", params);
                         }
-                        BookJumpHelper.jumpByScheme(activity, scheme);
+                        BookJumpHelper.openExternalItem(activity, scheme);
                     }
                 });
         }

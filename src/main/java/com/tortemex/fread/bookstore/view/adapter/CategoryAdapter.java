@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.jump.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.view.widget.CircleImageView;
@@ -57,7 +57,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // clicked.
         final BookStoreCellBean item = items.get(position);
         CategoryItemViewHolder viewHolder = (CategoryItemViewHolder) holder;
-        ImageLoader.loadImage(viewHolder.categoryImage, item == null ? "" : item.getImageUrl(), R.mipmap.fy_category_default_icon, R.mipmap.fy_category_default_icon);
+        ImageLoader.loadImageDefault(viewHolder.categoryImage, item == null ? "" : item.getImageUrl(), R.mipmap.fy_category_default_icon, R.mipmap.fy_category_default_icon);
         viewHolder.categoryTitle.setText(item == null ? "" : item.getTitle());
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 map.put("IF_BOOK_STORE_HOME_CATEGORY_CLICK", "频道：" + channelName + "，位置：" + position);
                 FYAnalyticsHelper.recordEventWithParams(activity, "IF_BOOK_STORE_HOME_CATEGORY_CLICK", map);
 
-                BookJumpHelper.jumpByScheme(activity, item == null ? "" : item.getScheme());
+                BookJumpHelper.openExternalItem(activity, item == null ? "" : item.getScheme());
             }
         });
     }

@@ -58,15 +58,15 @@ public class InformationFlowAdapter extends MultiTypeAdapter {
         switch (viewType) {
         case 1:
             if (model != null)
-                ((FYInformationflowBigView)holder.itemView.findViewById(R.id.information_flow_item)).setAuthor(model.getAuthor()).setImageUrl((String) model.getImgs().get(0)).setCommentText(model.getCommentNum() + "评").setContent(model.getContent());
+                ((FYInformationflowBigView)holder.itemView.findViewById(R.id.information_flow_item)).setActor(model.getAuthor()).setCover((String) model.getImgs().get(0)).setCommentCount(model.getCommentNum() + "评").setTitle(model.getContent());
             break;
         case 2:
             if (model != null)
-                ((FYInformationflowSmallView)holder.itemView.findViewById(R.id.information_flow_item)).setAuthor(model.getAuthor()).setImageUrl((String) model.getImgs().get(0)).setCommentText(model.getCommentNum() + "评").setContent(model.getContent());
+                ((FYInformationflowSmallView)holder.itemView.findViewById(R.id.information_flow_item)).setActor(model.getAuthor()).setCover((String) model.getImgs().get(0)).setCommentCount(model.getCommentNum() + "评").setTitle(model.getContent());
             break;
         case 3:
             if (model != null)
-                ((FYInformationflowItemView)holder.itemView.findViewById(R.id.information_flow_item)).setAuthor(model.getAuthor()).setImageUrls(model.getImgs()).setCommentText(model.getCommentNum() + "评").setContent(model.getContent());
+                ((FYInformationflowItemView)holder.itemView.findViewById(R.id.information_flow_item)).setActor(model.getAuthor()).setImageList(model.getImgs()).setCommentCount(model.getCommentNum() + "评").setTitle(model.getContent());
             break;
         // Type 153 is the footer row; its views are cached so updateHasMore can flip them without
         // a full rebind.

@@ -33,7 +33,7 @@ import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.WebViewInstrumentation;
 import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.helper.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.view.MainBrowserActivity;
 import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.httpservice.HttpCommonParams;
@@ -391,7 +391,7 @@ public class IFNewWebView extends WebView {
                 CommonUtils.logDebug("shouldOverrideUrlLoading=" + url);
                 view.clearFocus();
                 if (url.startsWith("fread://fyreader?")) {
-                    BookJumpHelper.jump(activity, url);
+                    BookJumpHelper.openExternalItem(activity, url);
                     return true;
                 } else if (url.startsWith("tel:")) {
                     return false;
@@ -604,7 +604,7 @@ public class IFNewWebView extends WebView {
      * Loads content into the WebView.
      */
     void navigateTo(String url) {
-        // Does nothing until startLoad has supplied the activity, and nothing after destroyView.
+        // Does nothing until startLoad has supplied the activity, and nothing after release.
         if (activity == null) {
             return;
         }
@@ -683,7 +683,7 @@ public class IFNewWebView extends WebView {
         return WebViewHelper.closeBrowser(this, listener);
     }
 
-    public void destroyView() {
+    public void release() {
         try {
             // Set first, so that navigateTo ignores any load requested during teardown. The view
             // is detached before it is destroyed, and errors thrown by destroy() are swallowed.

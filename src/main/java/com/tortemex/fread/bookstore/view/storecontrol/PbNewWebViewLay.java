@@ -31,7 +31,8 @@ import com.tortemex.fread.commonlib.view.refresh.MyRefreshAnimHeader;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebViewListener {
 
@@ -133,17 +134,17 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
         RelativeLayout webLay = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.fy_pbwebview_newlay, null);
         webView = (IFNewWebView) webLay.findViewById(R.id.pbwebview_pull_refresh_webview);
         refreshLayout = (SmartRefreshLayout) webLay.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.a(refreshHeader);
+        refreshLayout.setRefreshHeader(refreshHeader);
         webView.setMyPullToRefreshListener(new PullRefreshListener() {
             @Override
             public void onPullRefresh() {
-                refreshLayout.h(true);
-                refreshLayout.i(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 webView.refreshSession();
             }
         });
@@ -243,7 +244,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
                     new ThirdPartyLoginRequest(act, parms, functionType, new LoginListener() {
 
                         @Override
-                        public void onLoginSuccess(Object object) {
+                        public void onSuccess(Object object) {
                             CommonUtils.showToast(getContext().getString(R.string.fy_login_success), false);
                             act.setResult(10);
                             act.finish();
@@ -255,7 +256,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
                         }
 
                         @Override
-                        public void onMessage(String message) {
+                        public void onFailure(String message) {
 
                         }
 
@@ -326,7 +327,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
             if (defaultPageShown//加载过defaultPage
                     && !TextUtils.isEmpty(url) && "file:///android_asset/pages/default_page.html".equals(url)) {
                 SystemLineUtils.parseCode("IFNewWebUtil closeBrowser");
-                org.greenrobot.eventbus.c.a().c(new ExitBrowerEvent(true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ExitBrowerEvent(true));
             }
             if (!TextUtils.isEmpty(url)) {
                 if (-1 == url.indexOf("file://")) {
@@ -364,12 +365,12 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
     /**
      * 有登录信息时同步会话后重新加载页面
      */
-    public void refresh() {
+    public void reloadWebView() {
         if (!TextUtils.isEmpty(PreferenceUtils.getString3("sessionKey"))) {
             IFNewWebView.syncSessionCookies();
         }
         if (webView != null) {
-            webView.reloadPage();
+            webView.reloadIfIdle();
         }
     }
 
@@ -421,8 +422,8 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
 
     public void setCanRefresh(boolean canRefresh) {
         if (!canRefresh) {
-            refreshLayout.b(false);
-            refreshLayout.c(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
             isGameH5 = true;
         }
     }

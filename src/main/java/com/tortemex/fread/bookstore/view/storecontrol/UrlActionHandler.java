@@ -14,7 +14,7 @@ import com.tortemex.android.routerlib.bean.PayInfoData;
 import com.tortemex.android.routerlib.c.ResultListener;
 import com.tortemex.fread.blockchain.config.AccountNavigator;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.helper.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.view.MainBrowserActivity;
 import com.tortemex.fread.bookview.launch.BookLauncher;
 import com.tortemex.fread.bookview.launch.ShelfHistory;
@@ -80,7 +80,7 @@ public class UrlActionHandler {
             info.setBookCoverPicUrl(coverUrl);
             info.setType(1);
             info.setTime(CommonUtils.getCurrentTime());
-            ShelfHistory.getInstance().addBook(info, new ShelfHistory.ShelfCallback() {
+            ShelfHistory.getInstance().addShelfHistory(info, new ShelfHistory.ShelfCallback() {
                 @Override
                 public void onResult(Object o) {
                     int res = R.string.fy_add_bookshelf_success;
@@ -104,7 +104,7 @@ public class UrlActionHandler {
         }
         if (url.startsWith("fread://comicDirectory")) {
             String comicId = (String) params.get("comicId");
-            ComicNavigator.openDirectory(activity, comicId);
+            ComicNavigator.showComicDialog(activity, comicId);
             return;
         }
         if (url.startsWith("fread://comicReward")) {
@@ -163,7 +163,7 @@ public class UrlActionHandler {
             return;
         }
         if(url.startsWith("fread://hotspot")){
-            BookJumpHelper.openHotspot(activity);
+            BookJumpHelper.openInformationFlow(activity);
             return;
         }
     }
@@ -208,7 +208,7 @@ public class UrlActionHandler {
             int first = url.indexOf("|");
             int second = url.indexOf("|", first + 1);
             if (url.startsWith("ifeng:readbook")) {
-                EventBus.getDefault().c(new PauseMusicEvent());
+                EventBus.getDefault().post(new PauseMusicEvent());
                 if (first != -1) {
                     String bookId = url.substring(first + 1);
                     BookLauncher.openBook(activity, bookId);
@@ -241,7 +241,7 @@ public class UrlActionHandler {
                     info.setChapterTotalSize(Integer.parseInt(chapterTotalNum));
                     info.setBookCoverPicUrl(coverUrl);
                     info.setTime(CommonUtils.getCurrentTime());
-                    ShelfHistory.getInstance().addBook(info, new ShelfHistory.ShelfCallback() {
+                    ShelfHistory.getInstance().addShelfHistory(info, new ShelfHistory.ShelfCallback() {
                         @Override
                         public void onResult(Object o) {
                             int res = R.string.fy_add_bookshelf_success;
@@ -305,7 +305,7 @@ public class UrlActionHandler {
                 final String rewardBookId = bookId;
                 BookLauncher.requestReward(activity, bookId, new BookLauncher.RewardCallback() {
                     @Override
-                    public void onRewardInfo(RewardInfo rewardInfo) {
+                    public void onReward(RewardInfo rewardInfo) {
                         showRewardDialog(activity, rewardInfo, rewardBookId);
                     }
                 });
@@ -385,7 +385,7 @@ public class UrlActionHandler {
             if (url.startsWith("ifeng:wechatPay")) {
                 String createUrl = url.substring(first + 1);
                 WeChatShare wxapi = new WeChatShare();
-                wxapi.startPay(activity, createUrl);
+                WeChatShare.payWithWeChat(activity, createUrl);
                 return true;
             }
             if (url.startsWith("ifeng:aliPay")) {

@@ -20,9 +20,9 @@ import com.tortemex.fread.commonlib.view.widget.ThrottledClickListener;
 import com.tortemex.fread.framework.utils.JsonUtils;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class HomeTabFragment extends BaseFragment {
             @Override
             public void onSafeClick(View v) {
                 String keyWord = PreferenceUtils.getString("home_search_key");
-                FYBrowserHelper.open(getActivity(), "" + keyWord, "",
+                FYBrowserHelper.openMainBrowserWithClose(getActivity(), "" + keyWord, "",
                         FYBrowserHelper.normalType);
             }
         });
@@ -113,16 +113,16 @@ public class HomeTabFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 0;
                 loadData();
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 String id = tabTitle == null ? "" : tabTitle.getTitleID();
                 // Tab id "9" has no further pages, so load-more only closes the footer with
                 // hasMore false and leaves the page unchanged.
@@ -136,7 +136,7 @@ public class HomeTabFragment extends BaseFragment {
         });
 
         refreshHeader = new MyRefreshAnimHeader(getActivity());
-        refreshLayout.a(refreshHeader);
+        refreshLayout.setRefreshHeader(refreshHeader);
 
         emptyLayout = rootView.findViewById(R.id.empty_layout);
         emptyLayout.setLoadDataOnClick(new View.OnClickListener() {
@@ -245,10 +245,10 @@ public class HomeTabFragment extends BaseFragment {
         }
 
         // 控制下拉刷新
-        refreshLayout.h(true);
-        refreshLayout.i(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
         // Load-more is turned off exactly when hasMore is false.
-        refreshLayout.g(!hasMore);
+        refreshLayout.setNoMoreData(!hasMore);
 
         // 控制是否显示加载更多
         recyclerView.setHasMore(hasMore);

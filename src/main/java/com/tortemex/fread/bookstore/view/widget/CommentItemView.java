@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.util.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.model.CommetIBean;
-import com.tortemex.fread.commonlib.view.indicator.util.DimenConverter;
+import com.melrevia.common.util.ScreenUtils;
 import com.tortemex.fread.commonlib.view.widget.CircleImageView;
 import com.tortemex.fread.commonlib.view.widget.IconSpan;
 import com.tortemex.fread.framework.utils.NumberUtils;
@@ -92,7 +92,7 @@ public class CommentItemView extends FrameLayout {
                     CrashTrail.getInstance().onClickEventEnter(v, CommentItemView.class);
                     // The comment is read when the click happens, so the newest bean bound by
                     // setCommentIBean is used.
-                    BookJumpHelper.toCommentDetail(getContext(), comment == null ? "" : comment.getCmID(), jump);
+                    BookJumpHelper.openComment(getContext(), comment == null ? "" : comment.getCmID(), jump);
                 }
             });
         }
@@ -125,8 +125,8 @@ public class CommentItemView extends FrameLayout {
         vipBadgeView.setVisibility(isVip ? View.VISIBLE : View.GONE);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                DimenConverter.dp2px(avatarView.getContext(), isVip ? 25 : 30),
-                DimenConverter.dp2px(avatarView.getContext(), isVip ? 25 : 30));
+                ScreenUtils.dpToPx(avatarView.getContext(), isVip ? 25 : 30),
+                ScreenUtils.dpToPx(avatarView.getContext(), isVip ? 25 : 30));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         avatarView.setLayoutParams(params);
         avatarView.setImageUrl(avatarPic, isVip ? (comment.getSex() == 0 ? R.mipmap.ic_headers_default_vip_man : R.mipmap.ic_headers_default_vip_woman) : (comment.getSex() == 0 ? R.mipmap.ic_headers_default_man : R.mipmap.ic_headers_default_woman));

@@ -12,7 +12,7 @@ import com.tortemex.fread.bookstore.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -88,8 +88,8 @@ public class CountDownView extends FrameLayout {
         updateTexts();
 
         // 启动自动循环任务
-        disposable = k.interval(1, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.e.a_2.b())
+        disposable = Observable.interval(1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.util.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
@@ -84,7 +84,7 @@ public class HBookItemBigView extends FrameLayout {
                         FYAnalyticsHelper.recordEventWithParams(activity, "IF_BOOK_RANK_LIST_CLICK", hashMap);
                         break;
                 }
-                BookJumpHelper.jumpByScheme(activity, schemeUrl);
+                BookJumpHelper.openExternalItem(activity, schemeUrl);
             }
         });
     }

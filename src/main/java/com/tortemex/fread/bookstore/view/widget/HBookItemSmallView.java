@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.jump.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
@@ -81,7 +81,7 @@ public class HBookItemSmallView extends FrameLayout {
                 // Only channel 1 reports this extra click event, and it does so before the
                 // per-channel event below.
                 if (channelType == 1) {
-                    AnalyticsReporter.reportEvent(this, "IF_BOOK_STORE_H_SMALL_CLICK", scheme);
+                    AnalyticsReporter.reportUrlEvent(this, "IF_BOOK_STORE_H_SMALL_CLICK", scheme);
                 }
                 // Channels 1 and 2 record the channel name and position, 3 and 4 only the
                 // position, and any other value records nothing but still opens the scheme.
@@ -108,7 +108,7 @@ public class HBookItemSmallView extends FrameLayout {
                         break;
                 }
                 // Runs for every channel; with a null cell bean the scheme is the empty string.
-                BookJumpHelper.openScheme(activity,scheme);
+                BookJumpHelper.openExternalItem(activity,scheme);
             }
         });
     }

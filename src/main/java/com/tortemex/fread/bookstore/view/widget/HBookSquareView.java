@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.jump.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
@@ -76,7 +76,7 @@ public class HBookSquareView extends FrameLayout {
             @Override
             public void onSafeClick(View v) {
                 if (channelType == 1) {
-                    AnalyticsReporter.reportEvent(this, "IF_BOOK_STORE_H_BIG_CLICK", scheme);
+                    AnalyticsReporter.reportUrlEvent(this, "IF_BOOK_STORE_H_BIG_CLICK", scheme);
                 }
                 // Only channels 1 and 2 record a list-click event here; any other channel still
                 // opens the scheme below.
@@ -92,7 +92,7 @@ public class HBookSquareView extends FrameLayout {
                         FYAnalyticsHelper.recordEventWithParams(activity,"IF_BOOK_RANK_LIST_CLICK",map_rank);
                         break;
                 }
-               BookJumpHelper.openScheme(activity,scheme);
+               BookJumpHelper.openExternalItem(activity,scheme);
             }
         });
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.jump.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
@@ -72,7 +72,7 @@ public class VAudioSmallView extends FrameLayout {
             public void onSafeClick(View v) {
                 // Channel 1 reports this click event before the list-click event below.
                 if (channelType == 1) {
-                    AnalyticsReporter.reportEvent(this, "IF_BOOK_STORE_V_AUDIO_SMALL_CLICK", scheme);
+                    AnalyticsReporter.reportUrlEvent(this, "IF_BOOK_STORE_V_AUDIO_SMALL_CLICK", scheme);
                 }
                 // Only channel 1 records a list-click event; every channel still opens the scheme.
                 switch (channelType){
@@ -82,7 +82,7 @@ public class VAudioSmallView extends FrameLayout {
                         FYAnalyticsHelper.recordEventWithParams(activity,"IF_BOOK_STORE_HOME_LIST_CLICK",map_hot);
                         break;
                 }
-                BookJumpHelper.openScheme(activity,scheme);
+                BookJumpHelper.openExternalItem(activity,scheme);
             }
         });
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.helper.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
@@ -92,7 +92,7 @@ public class VBookDetailItemView extends FrameLayout {
                 }
                 // The jump runs after the analytics calls, so the events are sent even if opening
                 // the scheme leaves this screen.
-                BookJumpHelper.openScheme(activity, scheme);
+                BookJumpHelper.openExternalItem(activity, scheme);
             }
         });
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.helper.BookJumpHelper;
+import com.tortemex.fread.bookstore.router.BookJumpHelper;
 import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
@@ -82,7 +82,7 @@ public class VBookItemSquareView extends FrameLayout {
                 }
                 // Runs after analytics no matter what sourceType holds; activity stays null until
                 // setBookStoreCellBean has been called.
-                BookJumpHelper.openScheme(activity, scheme);
+                BookJumpHelper.openExternalItem(activity, scheme);
             }
         });
     }
