@@ -167,6 +167,8 @@ public final class ReaderRoutes {
         JsonObject detail = object("bookId", text(book, "bookId"), "bookName", text(book, "bookName"), "author", text(book, "author"),
                 "desc", text(book, "intro"), "bookType", bookType(book), "imageUrl", api.imageUrl(text(book, "cover")),
                 "status", book.get("isSerial").getAsInt() == 1 ? "1" : "2", "chapterTotal", "" + book.getAsJsonArray("chapters").size());
+        // The store's detail page reads more of the book (StoreRoutes).
+        StoreRoutes.of(server).addDetail(book, detail);
         return ApiRoutes.ok(object("bookInfo", detail, "isMonthly", 0, "monthlyDes", "",
                 "userInfo", object("isMonthly", 0, "monthlyDes", "")), "");
     }

@@ -252,6 +252,8 @@ public class FYShelfFragment extends BaseFragment implements View.OnClickListene
             case "ACTION_GET_GIFT_BAG_INFO":
                 GiftInfo giftInfo = (GiftInfo) data;
                 if (null != giftInfo) {
+                    // The dialog reads the gift's scrolls from here.
+                    PreferenceUtils.putString("fy_gift_scroll_key", giftInfo.getScrolls());
                     showGiftBagDialog();
                 }
                 break;
