@@ -95,6 +95,8 @@ public class BookJumpHelper {
      */
     public static void openVipAudioBook(Context context) {
         Intent intent = new Intent(context, VipAudioBookActivity.class);
+        // From an application context (the router's callback) the screen needs a task of its own.
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
