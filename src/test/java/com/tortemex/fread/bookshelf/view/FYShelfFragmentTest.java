@@ -59,15 +59,20 @@ public class FYShelfFragmentTest {
     @Before
     public void setUp() throws Exception {
         stub = new UserStub();
-        // The app's shelf outlives one test.
-        for (String id : new String[]{"1001", "1002", "2001"}) {
-            new BookHistoryDb().deleteBook(id);
-        }
+        emptyShelf();
     }
 
     @After
     public void tearDown() throws Exception {
         stub.stop();
+        emptyShelf();
+    }
+
+    /** The app's shelf outlives one test. */
+    public static void emptyShelf() {
+        for (String id : new String[]{"1001", "1002", "2001"}) {
+            new BookHistoryDb().deleteBook(id);
+        }
     }
 
     static void putOnShelf(String id, String name, int type, long time) throws Exception {

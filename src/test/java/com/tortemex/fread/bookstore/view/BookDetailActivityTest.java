@@ -16,7 +16,7 @@ import com.tortemex.fread.bookview.launch.ShelfHistory;
 import com.tortemex.fread.bookview.view.BookViewActivity;
 import com.tortemex.fread.bookview.view.dialog.VoteDialogFragment;
 import com.tortemex.fread.commonlib.ApiStub;
-import com.tortemex.fread.commonlib.database.BookHistoryDb;
+import com.tortemex.fread.bookshelf.view.FYShelfFragmentTest;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.commonlib.view.widget.FlowLayout;
 import com.tortemex.fread.usercenter.UserStub;
@@ -42,12 +42,13 @@ public class BookDetailActivityTest {
     public void setUp() throws Exception {
         stub = new StoreStub();
         host = Robolectric.buildActivity(UserFragmentTest.Host.class).setup().get();
-        new BookHistoryDb().deleteBook("1001");
+        FYShelfFragmentTest.emptyShelf();
     }
 
     @After
     public void tearDown() throws Exception {
         stub.stop();
+        FYShelfFragmentTest.emptyShelf();
     }
 
     private BookDetailActivity openBook(String id) throws Exception {

@@ -17,7 +17,7 @@ import com.tortemex.fread.bookstore.StoreStub;
 import com.tortemex.fread.bookview.launch.ShelfHistory;
 import com.tortemex.fread.bookview.view.BookViewActivity;
 import com.tortemex.fread.commonlib.ApiStub;
-import com.tortemex.fread.commonlib.database.BookHistoryDb;
+import com.tortemex.fread.bookshelf.view.FYShelfFragmentTest;
 import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.commonlib.view.other.ShareDialog;
@@ -49,12 +49,13 @@ public class BrowserTest {
     public void setUp() throws Exception {
         stub = new StoreStub();
         host = Robolectric.buildActivity(UserFragmentTest.Host.class).setup().get();
-        new BookHistoryDb().deleteBook("1002");
+        FYShelfFragmentTest.emptyShelf();
     }
 
     @After
     public void tearDown() throws Exception {
         stub.stop();
+        FYShelfFragmentTest.emptyShelf();
     }
 
     private <T extends Activity> T browser(Class<T> type) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -67,6 +68,17 @@ public class HomeFragmentTest {
         return list;
     }
 
+    /** A finger pulling the list up past its end. */
+    static void pullUp(View layout) {
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 1080, 6000);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {3000, 2980, 2800, 2600, 2600};
+        for (int i = 0; i < actions.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], 500, ys[i], 0));
+        }
+    }
+
     @Test
     public void theStoreShowsItsChannelsAndAChannelsFeedPageByPage() throws Exception {
         HomeFragment store = show(new HomeFragment());
@@ -81,10 +93,9 @@ public class HomeFragmentTest {
         ApiStub.await(() -> feed.getAdapter().getItemCount() == 9);
         assertEquals(5, feed.getAdapter().getItemViewType(6));
         // Pulling up asks for page 2, which is empty: the feed stays as it is.
-        long pages = stub.server.received.stream().filter(r -> r.path.equals("/api/bookStore/list")).count();
-        picks.loadData();
-        ApiStub.await(() -> stub.server.received.stream().filter(r -> r.path.equals("/api/bookStore/list")).count() == pages + 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(picks.rootView.findViewById(R.id.smart_refresh_layout));
+        ApiStub.await(() -> stub.server.received.stream().anyMatch(r -> r.path.equals("/api/bookStore/list") && "2".equals(r.param("pageNum"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(9, feed.getAdapter().getItemCount());
 
         // A small book opens its detail page through its link.
@@ -93,8 +104,8 @@ public class HomeFragmentTest {
         assertEquals(BookDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         // A channel of type "2" is a web page.
-        ChannelFragment events = (ChannelFragment) ((TabPagerAdapter) pager.getAdapter()).instantiateItem(pager, 2);
-        host.getSupportFragmentManager().executePendingTransactions();
+        ChannelFragment events = (ChannelFragment) pager.getAdapter().instantiateItem(pager, 2);
+        pager.getAdapter().finishUpdate(pager);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         WebView web = events.getView().findViewById(R.id.pbwebview_pull_refresh_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/pages/events"));

@@ -60,7 +60,7 @@ public class UrlActionHandler {
             if (chapterNum == null) {
                 ComicNavigator.openComic(activity, comicId);
             } else {
-                ComicNavigator.openComic(activity, comicId, (int) chapterNum);
+                ComicNavigator.openComic(activity, comicId, Integer.parseInt(chapterNum.toString()));
             }
 
             return;
