@@ -120,7 +120,8 @@ public class PictureChooserTest {
         shadowOf(FrameworkApp.application).denyPermissions(Manifest.permission.CAMERA);
         activity.findViewById(R.id.add_img).performClick();
         choose(1);
-        ApiStub.await(() -> shadow.getLastRequestedPermission() != null);
+        // the request runs on a thread of its own: wait until the permission page has been started
+        ApiStub.await(() -> shadow.peekNextStartedActivityForResult() != null);
         assertEquals(Manifest.permission.CAMERA, shadow.getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(1000, shadow.getLastRequestedPermission().requestCode);
         shadow.getNextStartedActivityForResult();
