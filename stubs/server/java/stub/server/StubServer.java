@@ -129,6 +129,7 @@ public final class StubServer {
         ReaderRoutes.register(this);
         VivoPayRoutes.register(this);
         TapReadRoutes.register(this);
+        AudioRoutes.register(this);
     }
 
     /** Starts the server on the given port (0: any free one). */

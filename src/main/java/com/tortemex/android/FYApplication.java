@@ -3,6 +3,8 @@ package com.tortemex.android;
 import android.app.Application;
 
 import com.tortemex.analytics.FyAnalyticsManager;
+import com.tortemex.audiobooklib.router.AudioDetailUriHandler;
+import com.tortemex.audiobooklib.router.AudioPlayerUriHandler;
 import com.tortemex.fread.bookview.launch.ClipboardUriHandler;
 import com.tortemex.fread.commonlib.external.CookieRequestInterceptor;
 import com.tortemex.fread.commonlib.external.CookieResponseInterceptor;
@@ -42,5 +44,8 @@ public class FYApplication extends Application {
         UriRouter.getInstance().register(new FyReaderSchemeHandler());
         // The module Applications listed in META-INF/services/android.app.Application.
         AppJoint.startModules(this);
+        // Audiobooks: fread://fyreader?type=audioBookDetail|audioPlayer&id= links.
+        UriRouter.getInstance().register(new AudioDetailUriHandler());
+        UriRouter.getInstance().register(new AudioPlayerUriHandler());
     }
 }

@@ -19,6 +19,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -72,6 +73,17 @@ public class CommonUtils {
      */
     public static void showToast(String message, boolean longShow) {
         ToastUtils.showTextToast(message);
+    }
+
+    public static void showToast(int messageId, boolean longShow) {
+        showToast(app().getString(messageId), longShow);
+    }
+
+    /**
+     * The text toast with its top left at x, y of the window.
+     */
+    public static void showToast(String message, boolean longShow, int x, int y) {
+        ToastUtils.showTextToast(message, Gravity.TOP | Gravity.LEFT, x, y);
     }
 
     public static void showMessage(String message, boolean longShow) {

@@ -100,6 +100,13 @@ public class ToastUtils {
      * @param msg 显示文本信息内容
      */
     public static void showTextToast(String msg) {
+        showTextToast(msg, Gravity.BOTTOM, 0, (int) (CommonUtils.getScreenHeight() * 0.5f));
+    }
+
+    /**
+     * The text toast placed by gravity and x, y offsets (CommonUtils.showToast at a point).
+     */
+    public static void showTextToast(String msg, int gravity, int x, int y) {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
@@ -112,7 +119,7 @@ public class ToastUtils {
         // The icon is hidden so only the text is shown.
         toast_icon.setVisibility(View.GONE);
         toast.setView(toastView);
-        toast.setGravity(Gravity.BOTTOM, 0, (int) (CommonUtils.getScreenHeight() * 0.5f));
+        toast.setGravity(gravity, x, y);
         toast.show();
 
     }

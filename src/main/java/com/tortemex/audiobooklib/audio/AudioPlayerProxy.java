@@ -269,7 +269,7 @@ public class AudioPlayerProxy implements ConnectablePlayer {
         context = null;
     }
 
-    public void stopService() {
+    public void stop() {
         // This does nothing when connect was never called.
         if (serviceIntent == null) return;
         context.stopService(serviceIntent);

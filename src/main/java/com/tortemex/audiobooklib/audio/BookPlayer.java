@@ -383,6 +383,18 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
 
     }
 
+    /**
+     * A failed source ends the chapter as a failed prepare does: stopped, and loaded again on the
+     * next play.
+     */
+    @Override
+    public boolean onError(MediaPlayerEvents mp, int what, int extra) {
+        paused = false;
+        playState = 3;
+        notifyChapterState(getPlayingChapter(context), playState);
+        return true;
+    }
+
     @Override
     public void setChapterList(List<BookDirectoryBean> chapters) {
         SystemLineUtils.matchCode("-----Player", "设置了数据");

@@ -1,7 +1,9 @@
 package com.tortemex.audiobooklib.audio;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,11 +13,13 @@ import android.media.AudioManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.melrevia.common.callback.ResultCallback;
+import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryBean;
 import com.tortemex.audiobooklib.audio.model.BookDirectoryList;
 import com.tortemex.audiobooklib.audio.model.BookIBean;
@@ -151,7 +155,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
         // On API 26 and above, a service started with startForegroundService must call
         // startForeground soon, or the system stops it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1000, new Notification());
+            startForeground(1000, buildNotification(null, null));
         }
         // init telephony manager and register phoneStateListener
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -173,8 +177,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         IntentFilter filter = new IntentFilter();
-        // Only these actions are registered, so the go_detail branch in ActionReceiver is never
-        // reached by this filter.
+        filter.addAction("go_detail");
         filter.addAction("play");
         filter.addAction("close");
         filter.addAction("playLast");
@@ -410,6 +413,33 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
         } else {
             sendHideFloatBroadcast();
         }
+        notificationManager.notify(1000, buildNotification(getBookInfo(), playingChapter));
+    }
+
+    /**
+     * The foreground notification: the book and the chapter that play; a tap opens the player
+     * ("go_detail") and its buttons send the previous, play/pause and next actions to ActionReceiver.
+     */
+    private Notification buildNotification(BookIBean book, BookDirectoryBean chapter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("audio_player", getString(R.string.string_audio_channel), NotificationManager.IMPORTANCE_LOW));
+        }
+        return new NotificationCompat.Builder(this, "audio_player")
+                .setSmallIcon(R.drawable.ic_audio_notification)
+                .setContentTitle(book == null || TextUtil.isBlank(book.getTitle()) ? getString(R.string.string_audio_channel) : book.getTitle())
+                .setContentText(chapter == null ? "" : chapter.getChapterName())
+                .setContentIntent(actionIntent("go_detail"))
+                .addAction(0, getString(R.string.string_play_last), actionIntent("playLast"))
+                .addAction(0, getString(R.string.string_play_pause), actionIntent("play"))
+                .addAction(0, getString(R.string.string_play_next), actionIntent("playNext"))
+                .setOngoing(true)
+                .build();
+    }
+
+    private PendingIntent actionIntent(String action) {
+        return PendingIntent.getBroadcast(this, action.hashCode(), new Intent(action).setPackage(getPackageName()),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void sendShowFloatBroadcast() {
@@ -480,9 +510,10 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
         if (book != null && book.getTotalPartNum() != 0) {
             finalLastUpdateChapterNum = book.getTotalPartNum() + "";
         }
-        new DirectoryRequest(this, finalBookId, 1, finalLastUpdateChapterNum, 0, new ResultCallback<BookDirectoryList>() {
+        new DirectoryRequest(this, finalBookId, 1, finalLastUpdateChapterNum, 0, new ResultCallback() {
             @Override
-            public void onResult(BookDirectoryList result) {
+            public void onResult(Object data) {
+                BookDirectoryList result = (BookDirectoryList) data;
                 if (result != null) {
                     List<BookDirectoryBean> chapterList = result.getChapterList();
                     BookDirectoryBean playingChapter = getPlayingChapter(MusicService.this);
@@ -540,8 +571,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
             switch (intent.getAction()) {
                 case "play":
                     int playState = getPlayState();
-                    // States 1 and 2 pause; other states only query isPlaying and do not start
-                    // playback.
+                    // States 1 and 2 pause; the other states play (isPlaying starts the chapter).
                     if (playState == 1 || playState == 2) {
                         pausePlayback();
                     } else {
@@ -557,6 +587,8 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
                         SystemLineUtils.matchCode("----", "杀死了进程");
                     } else {
                         Intent intent1 = new Intent(context, PlayDetailActivity.class);
+                        // With extras the player page shows the book that plays (see its readIntentExtras).
+                        intent1.putExtra("is_fromalbum", false);
                         // This is needed because a receiver context is not an Activity.
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent1);

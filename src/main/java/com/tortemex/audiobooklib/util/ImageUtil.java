@@ -3,7 +3,7 @@ package com.tortemex.audiobooklib.util;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 public class ImageUtil {
 
@@ -16,7 +16,7 @@ public class ImageUtil {
 
     public static void loadImage(String url,ImageView imageView,int drawbleId) {
         // drawbleId is the placeholder resource shown while url loads.
-        g_2.b(imageView.getContext()).a(url).a(drawbleId).a(imageView);
+        Glide.with(imageView.getContext()).load(url).placeholder(drawbleId).into(imageView);
     }
 
 

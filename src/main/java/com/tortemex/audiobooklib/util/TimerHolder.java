@@ -7,7 +7,7 @@ public class TimerHolder {
      * One shared timer handle for the whole process; assigning a new one does not dispose the old
      * one.
      */
-    public static io.reactivex.disposables.b_2 timerDisposable;
+    public static io.reactivex.disposables.Disposable timerDisposable;
 
     public static void cancelTimer() {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {

@@ -30,8 +30,8 @@ import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
 import com.tortemex.fread.commonlib.baseview.ItemClickListener;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.model.UserInfo;
-import com.tortemex.fread.commonlib.view.indicator.util.DimenConverter;
-import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
+import com.melrevia.common.util.ScreenUtils;
+import com.talnoria.tapRead.view.widget.GridSpacingDecoration;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.utils.ChargeReminder;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
@@ -158,7 +158,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
         batchAdapter = new BuyBatchAdapter(null, activity);
         recyclerView.setAdapter(batchAdapter);
         // The 3 here must match the GridLayoutManager span count, or the spacing will be off.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DimenConverter.dpToPx(activity, 15), false));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3, ScreenUtils.dpToPx(activity, 15), false));
         batchAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, Object object, int position) {

@@ -29,7 +29,7 @@ import java.util.List;
  * reversing the adapter's own item list in place.
  */
 @Instrumented
-public class ChapterListDialog extends BaseDialog implements View.OnClickListener, ChapterListAdapter.OnItemListener {
+public class ChapterListDialog extends BaseDialog implements View.OnClickListener, ChapterListAdapter.ChapterClickListener {
     private ChapterListAdapter adapter;
     /**
      * Tracks whether the adapter's list is currently reversed; applyOrder compares against it so
@@ -127,7 +127,7 @@ public class ChapterListDialog extends BaseDialog implements View.OnClickListene
         // Only the first item flagged as playing is scrolled to; passing i + 1 makes
         // scrollToChapter put that item itself at the top.
         for (int i = 0; i < adapter.getItems().size(); i++) {
-            if (((BookDirectoryBean) adapter.getItem(i)).isPLaying) {
+            if (((BookDirectoryBean) adapter.getItems().get(i)).isPLaying) {
                 scrollToChapter(i + 1);
                 break;
             }

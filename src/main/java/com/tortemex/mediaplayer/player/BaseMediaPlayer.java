@@ -5,18 +5,14 @@ package com.tortemex.mediaplayer.player;
  * before calling.
  */
 public abstract class BaseMediaPlayer implements MediaPlayerEvents {
-    private OnCompletionListener bufferUpdateListener;
-    private OnPreparedListener completionListener;
+    private OnBufferingUpdateListener bufferUpdateListener;
+    private OnCompletionListener completionListener;
     private OnInfoListener infoListener;
-    private OnErrorListener seekCompleteListener;
-    private OnErrorListener2 errorListener;
-    private OnPreparedListener2 preparedListener;
+    private OnSeekCompleteListener seekCompleteListener;
+    private OnErrorListener errorListener;
+    private OnPreparedListener preparedListener;
     private OnVideoSizeListener videoSizeListener;
 
-    /**
-     * Completion is delivered through OnPreparedListener.onCompletion, the type completionListener
-     * is declared with.
-     */
     protected final void notifyCompletion() {
         if (this.completionListener != null) {
             this.completionListener.onCompletion(this);
@@ -36,9 +32,6 @@ public abstract class BaseMediaPlayer implements MediaPlayerEvents {
         return this.infoListener != null && this.infoListener.onInfo(this, how, extra);
     }
 
-    /**
-     * Seek completion is delivered through OnErrorListener.onSeekComplete.
-     */
     protected final void notifySeekComplete() {
         if (this.seekCompleteListener != null) {
             this.seekCompleteListener.onSeekComplete(this);
@@ -61,15 +54,23 @@ public abstract class BaseMediaPlayer implements MediaPlayerEvents {
     /**
      * Each setter replaces any earlier listener, and passing null removes it.
      */
-    public final void setBufferUpdateListener(OnCompletionListener bufferUpdateListener) {
+    public final void setBufferUpdateListener(OnBufferingUpdateListener bufferUpdateListener) {
         this.bufferUpdateListener = bufferUpdateListener;
     }
 
-    public final void setSeekCompleteListener(OnErrorListener onSeekCompleteListener) {
+    public final void setSeekCompleteListener(OnSeekCompleteListener onSeekCompleteListener) {
         this.seekCompleteListener = onSeekCompleteListener;
     }
 
-    public final void setCompletionListener(OnPreparedListener onCompletionListener) {
+    public final void setOnCompletionListener(OnCompletionListener onCompletionListener) {
         this.completionListener = onCompletionListener;
+    }
+
+    public final void setOnPreparedListener(OnPreparedListener onPreparedListener) {
+        this.preparedListener = onPreparedListener;
+    }
+
+    public final void setOnErrorListener(OnErrorListener onErrorListener) {
+        this.errorListener = onErrorListener;
     }
 }

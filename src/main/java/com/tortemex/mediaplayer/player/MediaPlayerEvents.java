@@ -1,16 +1,14 @@
 package com.tortemex.mediaplayer.player;
 
 /**
- * Listener types and method names do not match here. OnPreparedListener declares onCompletion,
- * OnErrorListener declares onSeekComplete, and OnCompletionListener declares nothing.
- * BaseMediaPlayer dispatches through them exactly as declared.
+ * The player's listener types, one per event, each with the method of its event.
  */
 public interface MediaPlayerEvents {
     interface OnVideoSizeListener {
         void onVideoSize(MediaPlayerEvents mediaPlayerEvents, int videoWidth, int videoHeight, int sarNum, int sarDen);
     }
 
-    interface OnPreparedListener2 {
+    interface OnPreparedListener {
         void onPrepared(MediaPlayerEvents mediaPlayerEvents);
     }
 
@@ -18,18 +16,18 @@ public interface MediaPlayerEvents {
         boolean onInfo(MediaPlayerEvents mediaPlayerEvents, int how, int extra);
     }
 
-    interface OnCompletionListener {
+    interface OnBufferingUpdateListener {
     }
 
-    interface OnPreparedListener {
+    interface OnCompletionListener {
         void onCompletion(MediaPlayerEvents mediaPlayerEvents);
     }
 
-    interface OnErrorListener {
+    interface OnSeekCompleteListener {
         void onSeekComplete(MediaPlayerEvents mediaPlayerEvents);
     }
 
-    interface OnErrorListener2 {
+    interface OnErrorListener {
         boolean onError(MediaPlayerEvents mediaPlayerEvents, int how, int extra);
     }
 }

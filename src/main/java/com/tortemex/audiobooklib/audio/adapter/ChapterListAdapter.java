@@ -111,7 +111,7 @@ public class ChapterListAdapter extends BaseRefreshLayoutRecyclerViewAdapter imp
             // The tag is always an Integer set in bindChapter. It reflects the position at the
             // last bind.
             int index = (Integer) v.getTag();
-            BookDirectoryBean chapterBean = (BookDirectoryBean) getItem(index);
+            BookDirectoryBean chapterBean = (BookDirectoryBean) getItems().get(index);
             if (listener != null) {
                 // Locked chapters are only reported to the listener and do not change the playing
                 // mark.

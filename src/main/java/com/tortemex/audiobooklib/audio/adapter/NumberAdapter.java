@@ -14,7 +14,7 @@ import com.tortemex.fread.commonlib.baseview.CommonViewHolder;
 
 import java.util.List;
 
-public class NumberAdapter extends BaseRefreshLayoutRecyclerViewAdapter {
+public class NumberAdapter extends BaseRefreshLayoutRecyclerViewAdapter<NumberBean> {
     private Context context;
 
     public NumberAdapter(List<NumberBean> items, Context context) {

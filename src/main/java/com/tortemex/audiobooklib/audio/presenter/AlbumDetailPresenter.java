@@ -11,7 +11,7 @@ import com.tortemex.audiobooklib.util.BuyPresenter;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.mvp.WeakViewPresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ public class AlbumDetailPresenter extends WeakViewPresenter<AlbumDetailView> {
 
     private AlbumDetailRequest detailRequest;
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public AlbumDetailPresenter(b_2 lifecycle) {
+    public AlbumDetailPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

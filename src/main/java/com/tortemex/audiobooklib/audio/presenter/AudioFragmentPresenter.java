@@ -2,7 +2,7 @@ package com.tortemex.audiobooklib.audio.presenter;
 
 import com.tortemex.audiobooklib.audio.view.fragment.directory.DirectoryMvpView;
 import com.tortemex.mvp.WeakViewPresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Holds the lifecycle only. It issues no requests of its own.
@@ -10,9 +10,9 @@ import com.trello.rxlifecycle2.b_2;
 public class AudioFragmentPresenter extends WeakViewPresenter<DirectoryMvpView> {
 
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public AudioFragmentPresenter(b_2 lifecycle) {
+    public AudioFragmentPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

@@ -16,7 +16,7 @@ import com.tortemex.fread.commonlib.model.AudioBookCacheInfo;
 import com.tortemex.fread.commonlib.storage.audiobook.AudioBookCacheManager;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.mvp.WeakViewPresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public class PlayDetailPresenter extends WeakViewPresenter<DirectoryView> {
     private BookDirectoryRequest directoryRequest;
     private AlbumDetailRequest detailRequest;
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public PlayDetailPresenter(b_2 lifecycle) {
+    public PlayDetailPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

@@ -8,14 +8,14 @@ import com.tortemex.audiobooklib.audio.model.NumberBean;
 import com.tortemex.audiobooklib.audio.request.BookDirectoryRequest;
 import com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivity;
 import com.tortemex.audiobooklib.audio.view.fragment.ShowFragment;
-import com.tortemex.audiobooklib.audio.view.fragment.directory.ShowFragmentView;
+import com.tortemex.audiobooklib.audio.view.fragment.directory.DirectoryView;
 import com.tortemex.audiobooklib.util.TextUtil;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.commonlib.model.AudioBookCacheInfo;
 import com.tortemex.fread.commonlib.storage.audiobook.AudioBookCacheManager;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.mvp.WeakViewPresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Loads one page of an album's directory and builds the page-range picker from the stored book's
  * total and page size.
  */
-public class ShowFragmentPresenter extends WeakViewPresenter<ShowFragmentView> {
+public class ShowFragmentPresenter extends WeakViewPresenter<DirectoryView> {
     private int chapterNum;
     private int partIndex;
     private BookDirectoryRequest directoryRequest;
@@ -32,9 +32,9 @@ public class ShowFragmentPresenter extends WeakViewPresenter<ShowFragmentView> {
     private int isOrder;
     private String getNum;
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public ShowFragmentPresenter(b_2 lifecycle) {
+    public ShowFragmentPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -66,7 +66,7 @@ public class ShowFragmentPresenter extends WeakViewPresenter<ShowFragmentView> {
     /**
      * 章节数据设置显示状态
      */
-    private void loadChapters(AlbumDetailActivity activity, final List<BookDirectoryBean> chapters, final ShowFragmentView view, BookDirectoryBean mCurrentChapter) {
+    private void loadChapters(AlbumDetailActivity activity, final List<BookDirectoryBean> chapters, final DirectoryView view, BookDirectoryBean mCurrentChapter) {
         if (chapters != null && chapters.size() > 0) {
             // With no current chapter, the cached position decides which chapter is highlighted
             // before the lists are shown. This relies on load() having set book first.
@@ -180,7 +180,7 @@ public class ShowFragmentPresenter extends WeakViewPresenter<ShowFragmentView> {
      * with pagesize 20 gives three pages: "1-20", "21-40", "41-45". A page holding a single item
      * gets one number, such as "41". A pagesize of 0 would throw on the modulo.
      */
-    public void showNumberList(AlbumDetailActivity activity, ShowFragmentView view) {
+    public void showNumberList(AlbumDetailActivity activity, DirectoryView view) {
         if (book == null) {
             return;
         }

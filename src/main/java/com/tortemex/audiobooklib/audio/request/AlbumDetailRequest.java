@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.HttpServiceBase;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.http.HttpContext;
 import com.tortemex.http.callback.StringObserver;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -21,7 +21,7 @@ public class AlbumDetailRequest extends HttpServiceBase {
         this.bookId = bookId;
     }
 
-    public void request(b_2 lifecycle, StringObserver observer) {
+    public void request(LifecycleProvider lifecycle, StringObserver observer) {
         SystemLineUtils.defaultCode();
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("bookId", bookId);

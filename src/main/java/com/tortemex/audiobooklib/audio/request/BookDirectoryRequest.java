@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.httpservice.HttpServiceBase;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.http.HttpContext;
 import com.tortemex.http.callback.StringObserver;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -28,7 +28,7 @@ public class BookDirectoryRequest extends HttpServiceBase {
         this.isOrder = isOrder;
     }
 
-    public void request(b_2 lifecycle, StringObserver observer) {
+    public void request(LifecycleProvider lifecycle, StringObserver observer) {
         SystemLineUtils.defaultCode();
         // TreeMap keeps the parameters sorted by key, so they are always built in the same order
         // whatever order they are put in.

@@ -188,11 +188,6 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
 
 
     @Override
-    public void setProgress(int progress) {
-
-    }
-
-    @Override
     public void onSpeedChanged(float speed) {
     }
 
@@ -373,7 +368,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
             // The shelf lookup is keyed by the intent's bookId, not the loaded book's id. A
             // non-null result means the book is already on the shelf, so the add button is greyed
             // and disabled.
-            ShelfHistory.getBookInstance().getBook(bookId, new ShelfHistory.ShelfCallback() {
+            ShelfHistory.getInstance().getBook(bookId, new ShelfHistory.ShelfCallback() {
                 @Override
                 public void onResult(Object result) {
                     if (result != null) {
@@ -466,7 +461,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
 
         // Status bar setup: white colour with dark icons. The call is undone with the matching c()
         // in onDestroy.
-        com.gyf.barlibrary.e.a(this).a(android.R.color.white).a(0f).a(true, 0.2f).c(true).b();
+        com.gyf.barlibrary.ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarAlpha(0f).statusBarDarkFont(true, 0.2f).fitsSystemWindows(true).init();
         actionHelper = new BuyPresenter();
         // bookId may be null if the extra is missing. The load, shelf and share calls all receive
         // it unchanged.
@@ -547,7 +542,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
             bookInfo.setChapterTotalSize(NumberUtils.toInteger(book == null ? "" : (book.getTotalPartNum()) + ""));
             bookInfo.setBookCoverPicUrl(book == null ? "" : book.getCoverImage());
             bookInfo.setTime(CommonUtils.getCurrentTime());
-            ShelfHistory.getBookInstance().addShelfHistory(bookInfo, new ShelfHistory.ShelfCallback() {
+            ShelfHistory.getInstance().addShelfHistory(bookInfo, new ShelfHistory.ShelfCallback() {
                 @Override
                 public void onResult(Object result) {
                     // For this callback, a null result means the insert succeeded and a non-null
@@ -652,7 +647,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
 
         // Releases the status-bar state set up in initView. Disconnecting the player frees its
         // service binding.
-        com.gyf.barlibrary.e.a(this).c();
+        com.gyf.barlibrary.ImmersionBar.with(this).destroy();
         if (audioPlayer != null) {
             audioPlayer.disconnect();
         }
@@ -693,7 +688,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
         super.onResume();
         // The shelf state is re-read on every resume, since the book may have been added or
         // removed on another screen.
-        ShelfHistory.getBookInstance().getBook(bookId, new ShelfHistory.ShelfCallback() {
+        ShelfHistory.getInstance().getBook(bookId, new ShelfHistory.ShelfCallback() {
             @Override
             public void onResult(Object result) {
                 if (result != null) {

@@ -320,7 +320,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
     public void onOrderChanged(boolean isReverseOrder) {
         reverseOrder = isReverseOrder;
         SystemLineUtils.matchCode("====PlayDetail:", reverseOrder + "--setOrder");
-        EventBus.a().c(new SetOrderEvent(isReverseOrder));
+        EventBus.getDefault().post(new SetOrderEvent(isReverseOrder));
     }
 
 
@@ -443,7 +443,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
         totalTimeText.setText(AppUtil.formatSeconds(player.getProgress2()));
         // A timing type of 0 means no timer is set, so the label is shown instead of a remaining
         // time.
-        timingText.setText(player.getTimingType() == 0 ? getResources().getString(R.string.string_timing) : (AppUtil.formatSeconds(player.getDuration2())));
+        timingText.setText(player.getPlayMode() == 0 ? getResources().getString(R.string.string_timing) : (AppUtil.formatSeconds(player.getDuration2())));
     }
 
     private void setupSeekBar() {
@@ -523,14 +523,14 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
 
     @Override
     public void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         ImmersionBar.with(this)
-                .a(android.R.color.white)
-                .a(0f)
-                .a(true, 0.2f)
-                .c(true)
-                .b();
+                .statusBarColor(android.R.color.white)
+                .statusBarAlpha(0f)
+                .statusBarDarkFont(true, 0.2f)
+                .fitsSystemWindows(true)
+                .init();
 
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleText = (TextView) findViewById(R.id.tv_title);
@@ -710,8 +710,8 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
         // The player and event bus registrations are released here, before the base class tears
         // down.
         player.disconnect();
-        EventBus.a().b(this);
-        ImmersionBar.with(this).c();
+        EventBus.getDefault().unregister(this);
+        ImmersionBar.with(this).destroy();
         super.onDestroy();
     }
 
@@ -795,8 +795,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void setProgress(int progress) {
-
+    public void showLoading() {
     }
 
     @Override
@@ -804,7 +803,6 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
 
     }
 
-    @Override
     public void onPlayerPause() {
 
     }

@@ -35,10 +35,10 @@ import com.tortemex.audiobooklib.util.BuyPresenter;
 import com.tortemex.audiobooklib.util.TextUtil;
 import com.tortemex.fread.commonlib.baseview.ItemClickListener;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
-import com.tortemex.fread.commonlib.view.indicator.util.DimenConverter;
+import com.melrevia.common.util.ScreenUtils;
 import com.tortemex.fread.commonlib.view.refresh.MyRefreshAnimHeader;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
-import com.tortemex.fread.commonlib.view.widget.GridSpacingItemDecoration;
+import com.talnoria.tapRead.view.widget.GridSpacingDecoration;
 import com.tortemex.fread.commonlib.view.widget.ListDividerItemDecoration;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 import com.tortemex.mvp.presenter.Presenter;
@@ -153,7 +153,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
         // layout.
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smart_refresh_layout);
         refreshHeader = new MyRefreshAnimHeader(getActivity());
-        refreshLayout.a(refreshHeader);
+        refreshLayout.setRefreshHeader(refreshHeader);
 
         selectRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview_select);
         // The span count of 4 must match the 4 passed to GridSpacingItemDecoration, or spacing is
@@ -162,7 +162,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
         selectRecycler.setLayoutManager(gridManager);
         selectAdapter = new NumberAdapter(null, activity);
         selectRecycler.setAdapter(selectAdapter);
-        selectRecycler.addItemDecoration(new GridSpacingItemDecoration(4, DimenConverter.dpToPx(getActivity(), 15), false));
+        selectRecycler.addItemDecoration(new GridSpacingDecoration(4, ScreenUtils.dpToPx(getActivity(), 15), false));
         recyclerRoot = (RelativeLayout) rootView.findViewById(R.id.rl_recycler);
         recyclerContainer = (LinearLayout) rootView.findViewById(R.id.ll_recycler);
         recyclerRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -446,10 +446,10 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void setLoadingState(boolean isComplete) {
-        refreshLayout.h(true);
-        refreshLayout.i(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
         // Further loading is disabled once the list is complete.
-        refreshLayout.g(!isComplete);
+        refreshLayout.setEnableLoadMore(!isComplete);
     }
 
     @Override
