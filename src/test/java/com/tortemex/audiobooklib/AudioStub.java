@@ -1,5 +1,6 @@
 package com.tortemex.audiobooklib;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,18 +14,26 @@ import android.view.View;
 
 import com.tortemex.audiobooklib.audio.BookPlayer;
 import com.tortemex.audiobooklib.audio.MusicService;
+import com.tortemex.fread.bookview.launch.BookLauncher;
 import com.tortemex.fread.commonlib.ApiStub;
+import com.tortemex.fread.commonlib.database.MainDatabaseHelper;
+import com.tortemex.fread.commonlib.database2.DbContract;
+import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
 import com.tortemex.fread.framework.router.UriRouter;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,8 +48,12 @@ public class AudioStub {
     public final ApiStub api;
     public final AudioRoutes audio;
     public final ServiceController<MusicService> service;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     public AudioStub() throws Exception {
+        // Frames come as the clock moves (a frame each step of await, or as play runs it), so an
+        // endless animation (the turning cover, the playing mark) doesn't run the clock on.
+        ShadowChoreographer.setPaused(true);
         api = new ApiStub();
         audio = AudioRoutes.of(api.server);
         for (String file : new String[]{"silence_2s.wav", "silence_3s.wav"}) {
@@ -62,17 +75,39 @@ public class AudioStub {
         return BookPlayer.getInstance(RuntimeEnvironment.getApplication());
     }
 
+    /** Closes the screens that it opened, then the service and the server. */
     public void stop() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         service.destroy();
         api.server.stop();
+        // The shelf and the saved positions live in the app's database, which outlasts a test.
+        for (String bookId : new String[]{"3001", "3002"}) {
+            BookLauncher.removeFromShelf(bookId);
+        }
+        MainDatabaseHelper.getInstance().getWritableDatabase().delete(DbContract.AudioBookTable.TABLE_NAME, null, null);
     }
 
-    /** The activity that a link, dispatched from another screen, opens. */
+    /** The activity that a link, dispatched from another screen, opens (the other screen then closes). */
     public <T extends Activity> ActivityController<T> open(Class<T> type, String link) throws Exception {
-        Activity host = Robolectric.buildActivity(com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity.class).setup().get();
-        UriRouter.getInstance().dispatch(host, Uri.parse(link));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(type, started).setup();
+        ActivityController<FYBindPhoneActivity> host = Robolectric.buildActivity(FYBindPhoneActivity.class).setup();
+        UriRouter.getInstance().dispatch(host.get(), Uri.parse(link));
+        Intent started = shadowOf(host.get()).getNextStartedActivity();
+        host.pause().stop().destroy();
+        ActivityController<T> screen = Robolectric.buildActivity(type, started).setup();
+        opened.add(screen);
+        return screen;
+    }
+
+    /** Waits for the condition, running the main looper a frame of the clock at a time. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("no answer in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper for that many seconds of the clock (the player's ticks, its end). */

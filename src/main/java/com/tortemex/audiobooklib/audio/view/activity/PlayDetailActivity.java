@@ -130,7 +130,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
         setBufferProgress(0);
         chapterNameText.setText(chapter == null || TextUtil.isBlank(chapter.getChapterName()) ? "暂无数据" : chapter.getChapterName());
         progressText.setText(AppUtil.formatSeconds(0));
-        seekBar.setMax((int) player.getProgress2() / 1000);
+        seekBar.setMax((int) player.getProgress2());
         seekBar.setProgress(0);
         totalTimeText.setText(AppUtil.formatSeconds(player.getProgress2()));
     }
