@@ -6,8 +6,8 @@
  * text, each chapter's file and date) and the files of ../data/audio, and from what the app sent,
  * kept in memory:
  * - an album that isn't there answers 104 (taken off the shelf);
- * - the directory gives a VIP chapter's audio address only to the signed-in user who bought it
- *   (isPay 1); a chapter's duration is that of its file, in seconds;
+ * - the directory marks the VIP chapters that the signed-in user bought (isPay 1); the app plays
+ *   only those of the VIP chapters, and a chapter's duration is that of its file, in seconds;
  * - buying needs a session (else 152); money is billing, as in ApiRoutes: a purchase takes the
  *   user's scrolls, then coins, and answers 201 when they are short, so nothing is bought unless a
  *   test gave a balance; isNoTip=1 on a chapter purchase asks for the next ones to be bought as
@@ -128,7 +128,7 @@ public final class AudioRoutes {
             boolean paid = vip && bought.contains(owner + text(chapter, "chapterId"));
             list.add(object("chapterNum", i, "chapterId", text(chapter, "chapterId"), "chapterName", text(chapter, "chapterName"),
                     "isVipChapter", vip ? 1 : 0, "isPay", paid ? 1 : 0, "createTime", text(facts, "createTime"),
-                    "url", !vip || paid ? audioUrl(text(facts, "file")) : "", "duration", seconds(text(facts, "file"))));
+                    "url", audioUrl(text(facts, "file")), "duration", seconds(text(facts, "file"))));
         }
         if ("1".equals(request.param("isOrder"))) {
             Collections.reverse(list);

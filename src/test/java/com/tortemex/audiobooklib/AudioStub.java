@@ -11,19 +11,25 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.tortemex.audiobooklib.audio.BookPlayer;
 import com.tortemex.audiobooklib.audio.MusicService;
+import com.tortemex.audiobooklib.router.AudioDetailUriHandler;
+import com.tortemex.audiobooklib.router.AudioPlayerUriHandler;
 import com.tortemex.fread.bookview.launch.BookLauncher;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.database.MainDatabaseHelper;
 import com.tortemex.fread.commonlib.database2.DbContract;
 import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
+import com.tortemex.fread.framework.router.UriHandler;
 import com.tortemex.fread.framework.router.UriRouter;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +88,8 @@ public class AudioStub {
         }
         service.destroy();
         api.server.stop();
+        // What plays is kept for every screen of the process; nothing plays now.
+        BaseFragmentActivity.floatVisible = false;
         // The shelf and the saved positions live in the app's database, which outlasts a test.
         for (String bookId : new String[]{"3001", "3002"}) {
             BookLauncher.removeFromShelf(bookId);
@@ -89,11 +97,26 @@ public class AudioStub {
         MainDatabaseHelper.getInstance().getWritableDatabase().delete(DbContract.AudioBookTable.TABLE_NAME, null, null);
     }
 
+    /**
+     * Leaves the shared router (one for the whole run) with the audio links' handlers alone: those
+     * that FYApplication registered, without what other tests registered.
+     */
+    @SuppressWarnings("unchecked")
+    public static void audioLinksOnly() throws Exception {
+        Field handlers = UriRouter.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        ((List<UriHandler>) handlers.get(UriRouter.getInstance())).removeIf(
+                handler -> !(handler instanceof AudioDetailUriHandler || handler instanceof AudioPlayerUriHandler));
+    }
+
     /** The activity that a link, dispatched from another screen, opens (the other screen then closes). */
     public <T extends Activity> ActivityController<T> open(Class<T> type, String link) throws Exception {
+        audioLinksOnly();
         ActivityController<FYBindPhoneActivity> host = Robolectric.buildActivity(FYBindPhoneActivity.class).setup();
         UriRouter.getInstance().dispatch(host.get(), Uri.parse(link));
         Intent started = shadowOf(host.get()).getNextStartedActivity();
+        // The router holds the app's handlers once for each app that the test run made: the same screen more times.
+        shadowOf(host.get()).clearNextStartedActivities();
         host.pause().stop().destroy();
         ActivityController<T> screen = Robolectric.buildActivity(type, started).setup();
         opened.add(screen);
@@ -113,6 +136,10 @@ public class AudioStub {
     /** Runs the main looper for that many seconds of the clock (the player's ticks, its end). */
     public static void play(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The item view at a position of a list, after laying it out. */

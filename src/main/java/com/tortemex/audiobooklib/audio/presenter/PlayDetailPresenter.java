@@ -195,6 +195,10 @@ public class PlayDetailPresenter extends WeakViewPresenter<DirectoryView> {
                                 AudioBookCacheManager.getInstance().loadAudioBook(book.getBookId(), new AudioBookCacheManager.AudioBookCallback() {
                                     @Override
                                     public void onResult(Object obj) {
+                                        // The page may have closed while the position was read.
+                                        if (!isViewAttached()) {
+                                            return;
+                                        }
                                         AudioBookCacheInfo info = (AudioBookCacheInfo) obj;
                                         BookDirectoryBean bookDirectoryBean = findCachedChapter(info, chapterList);
                                         ((DirectoryView) getView()).showDirectory(chapterList, bookDirectoryBean, book);

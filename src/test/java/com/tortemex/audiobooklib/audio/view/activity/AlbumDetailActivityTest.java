@@ -1,5 +1,6 @@
 package com.tortemex.audiobooklib.audio.view.activity;
 
+import static com.tortemex.audiobooklib.AudioStub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tortemex.audiobooklib.AudioStub;
 import com.tortemex.audiobooklib.R;
@@ -40,10 +40,6 @@ public class AlbumDetailActivityTest {
     @After
     public void tearDown() {
         stub.stop();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View page(AlbumDetailActivity album) {

@@ -1,6 +1,6 @@
 package com.tortemex.audiobooklib.audio.view.activity;
 
-import static com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivityTest.text;
+import static com.tortemex.audiobooklib.AudioStub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +17,7 @@ import com.tortemex.audiobooklib.widget.ChapterListDialog;
 import com.tortemex.audiobooklib.widget.TimingDialog;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
+import com.tortemex.fread.commonlib.view.other.ShareDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,8 @@ public class PlayDetailActivityTest {
         tap(R.id.ll_add_bookcase);
         AudioStub.await(() -> !player.findViewById(R.id.ll_add_bookcase).isClickable());
         assertEquals(player.getString(R.string.fy_add_bookshelf_success), ApiStub.lastToast());
+        tap(R.id.iv_share);
+        AudioStub.await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
         open();
         assertEquals(View.GONE, player.findViewById(R.id.fy_guide_listen_view).getVisibility());
