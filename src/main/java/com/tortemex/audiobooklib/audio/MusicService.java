@@ -186,7 +186,12 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
         filter.addAction("capture");
 
         actionReceiver = new ActionReceiver();
-        registerReceiver(actionReceiver, filter);
+        // From API 33 a receiver of the app's own actions says it takes them from the app alone.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, filter);
+        }
         //注册eventbus
         EventBus.getDefault().register(this);
     }
