@@ -130,6 +130,7 @@ public final class StubServer {
         VivoPayRoutes.register(this);
         TapReadRoutes.register(this);
         StoreRoutes.register(this);
+        AudioRoutes.register(this);
     }
 
     /** Starts the server on the given port (0: any free one). */

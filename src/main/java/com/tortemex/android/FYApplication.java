@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.tortemex.analytics.FyAnalyticsManager;
 import com.tortemex.fread.bookstore.router.UriSchemeHandler;
+import com.tortemex.audiobooklib.router.AudioDetailUriHandler;
+import com.tortemex.audiobooklib.router.AudioPlayerUriHandler;
 import com.tortemex.fread.bookview.launch.ClipboardUriHandler;
 import com.tortemex.fread.commonlib.external.CookieRequestInterceptor;
 import com.tortemex.fread.commonlib.external.CookieResponseInterceptor;
@@ -45,5 +47,8 @@ public class FYApplication extends Application {
         UriRouter.getInstance().register(new UriSchemeHandler());
         // The module Applications listed in META-INF/services/android.app.Application.
         AppJoint.startModules(this);
+        // Audiobooks: fread://fyreader?type=audioBookDetail|audioPlayer&id= links.
+        UriRouter.getInstance().register(new AudioDetailUriHandler());
+        UriRouter.getInstance().register(new AudioPlayerUriHandler());
     }
 }

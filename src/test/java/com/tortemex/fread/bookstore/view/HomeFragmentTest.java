@@ -142,7 +142,8 @@ public class HomeFragmentTest {
         RecyclerView feed = audio.rootView.findViewById(R.id.recycler_view);
         ApiStub.await(() -> feed.getAdapter().getItemCount() == 1);
         FlowLayout row = laidOut(audio.rootView, R.id.recycler_view).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.float_layout);
-        assertEquals(1, row.getChildCount());
+        // a cell for each audiobook of the seed
+        assertEquals(stub.api.seed.getAsJsonArray("audiobooks").size(), row.getChildCount());
         assertTrue(row.getChildAt(0) instanceof VAudioSmallView);
         // Only the first page is asked for.
         assertEquals(1, stub.server.received.stream().filter(r -> r.path.equals("/api/bookStore/audiobooklist")).count());

@@ -153,7 +153,7 @@ public class StoreScreensTest {
         Router.getContextCallback().handleContext(RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         VipAudioBookActivity vip = Robolectric.buildActivity(VipAudioBookActivity.class, intent).setup().get();
-        ApiStub.await(() -> count(vip.getWindow().getDecorView()) == 1);
+        ApiStub.await(() -> count(vip.getWindow().getDecorView()) == stub.api.seed.getAsJsonArray("audiobooks").size());
     }
 
     @Test
