@@ -129,6 +129,8 @@ public final class StubServer {
         ReaderRoutes.register(this);
         VivoPayRoutes.register(this);
         TapReadRoutes.register(this);
+        StoreRoutes.register(this);
+        AudioRoutes.register(this);
         ShellRoutes.register(this);
     }
 

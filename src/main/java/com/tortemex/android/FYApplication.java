@@ -4,6 +4,10 @@ import android.app.Application;
 import android.content.Context;
 
 import com.tortemex.analytics.FyAnalyticsManager;
+import com.tortemex.android.newbie.NewbieHandler;
+import com.tortemex.fread.bookstore.router.UriSchemeHandler;
+import com.tortemex.audiobooklib.router.AudioDetailUriHandler;
+import com.tortemex.audiobooklib.router.AudioPlayerUriHandler;
 import com.tortemex.fread.bookview.launch.ClipboardUriHandler;
 import com.tortemex.fread.commonlib.external.CookieRequestInterceptor;
 import com.tortemex.fread.commonlib.external.CookieResponseInterceptor;
@@ -71,8 +75,15 @@ public class FYApplication extends Application {
         UriRouter.getInstance().register(new ClipboardUriHandler());
         // The user centre: fread://fyreader?type=vipequity|signin links.
         UriRouter.getInstance().register(new FyReaderSchemeHandler());
+        // The shelf and the store: fread://fyreader?type=bookDetail|bookRoom|leaderBoard|... links.
+        UriRouter.getInstance().register(new UriSchemeHandler());
         // The module Applications listed in META-INF/services/android.app.Application.
         AppJoint.startModules(this);
+        // Audiobooks: fread://fyreader?type=audioBookDetail|audioPlayer&id= links.
+        UriRouter.getInstance().register(new AudioDetailUriHandler());
+        UriRouter.getInstance().register(new AudioPlayerUriHandler());
+        // The app's start: the newbie offer's handler (it routes no link itself).
+        UriRouter.getInstance().register(new NewbieHandler());
     }
 
     private void initPush() {

@@ -13,12 +13,12 @@ import android.view.View;
 
 import com.talnoria.tapRead.view.helper.ChapterEditor;
 import com.tortemex.fread.commonlib.ApiStub;
-import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.StubServer;
@@ -38,7 +38,7 @@ public class TapReadStub {
         server = api.server.pointAppAt(TapReadRoutes.HOST);
         tap = TapReadRoutes.of(server);
         PreferenceUtils.putString("sessionKey", api.api.signIn("reader1"));
-        shadowOf(FrameworkApp.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public void stop() {

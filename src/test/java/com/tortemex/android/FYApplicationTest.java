@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.tortemex.android.sophix.SophixStubApplication;
 import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.exception.CrashReporter;
 import com.tortemex.http.config.ApiConfig;
@@ -18,8 +19,9 @@ public class FYApplicationTest {
 
     @Test
     public void startsAndSetsUpTheBaseLayer() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof FYApplication);
-        assertSame(RuntimeEnvironment.getApplication(), FrameworkApp.application);
+        // The manifest names the hot-fix stub, which starts the FYApplication that its @SophixEntry names.
+        assertTrue(RuntimeEnvironment.getApplication() instanceof SophixStubApplication);
+        assertTrue(FrameworkApp.application instanceof FYApplication);
         // Every name that callers read the application by is the same object.
         assertSame(FrameworkApp.application, FrameworkApp.appContext);
         assertSame(FrameworkApp.application, FrameworkApp.instance);

@@ -24,7 +24,6 @@ import com.talnoria.tapRead.view.StoryActivity;
 import com.talnoria.tapRead.view.story.FYActorBar;
 import com.talnoria.tapRead.view.story.FYStoryRecycleView;
 import com.tortemex.fread.commonlib.ApiStub;
-import com.tortemex.fread.framework.FrameworkApp;
 
 import java.io.File;
 
@@ -32,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -88,9 +88,9 @@ public class PictureChooserTest {
 
         // a picture line's popup enlarges it
         TapReadStub.item(lines, 0).findViewById(R.id.story_minor_content_iv).performClick();
-        PopupWindow popup = shadowOf(FrameworkApp.application).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.edit_popup_enlarge).performClick();
-        PopupWindow enlarged = shadowOf(FrameworkApp.application).getLatestPopupWindow();
+        PopupWindow enlarged = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(enlarged.isShowing());
         assertTrue(enlarged.getContentView() instanceof ImageView);
     }
@@ -117,16 +117,17 @@ public class PictureChooserTest {
 
     @Test
     public void theCameraWaitsForItsPermission() throws Exception {
-        shadowOf(FrameworkApp.application).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         activity.findViewById(R.id.add_img).performClick();
         choose(1);
-        ApiStub.await(() -> shadow.getLastRequestedPermission() != null);
+        // the request runs on a thread of its own: wait until the permission page has been started
+        ApiStub.await(() -> shadow.peekNextStartedActivityForResult() != null);
         assertEquals(Manifest.permission.CAMERA, shadow.getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(1000, shadow.getLastRequestedPermission().requestCode);
         shadow.getNextStartedActivityForResult();
         assertNull(shadow.getNextStartedActivityForResult());
 
-        shadowOf(FrameworkApp.application).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(1000, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         cameraAnswers();

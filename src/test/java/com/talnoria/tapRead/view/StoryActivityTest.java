@@ -25,12 +25,12 @@ import com.talnoria.tapRead.view.story.FYStoryLeadView;
 import com.talnoria.tapRead.view.story.FYStoryMinorView;
 import com.talnoria.tapRead.view.story.FYStoryRecycleView;
 import com.tortemex.fread.commonlib.ApiStub;
-import com.tortemex.fread.framework.FrameworkApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -79,7 +79,7 @@ public class StoryActivityTest {
         View view = TapReadStub.item(lines, line);
         View text = view.findViewById(view instanceof FYStoryLeadView ? R.id.story_lead_content_view : R.id.story_minor_content_view);
         text.performClick();
-        PopupWindow popup = shadowOf(FrameworkApp.application).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(item).performClick();
     }
