@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.tortemex.fread.framework.utils.DeviceInfo;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +70,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         OUT.mkdirs();
+        // A device whose clock shows today (Robolectric's starts in 1970), with its storage mounted and room on it.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(DeviceInfo.getStorageRoot(), 1 << 20, 1 << 20, 1 << 20);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
@@ -92,17 +101,39 @@ public class AppStart {
             shoot(welcome, "guide");
             man.performClick();
         }
-        await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
+        // What the app starts on its way (other apps' screens, such as the permission requests, aside).
+        Intent[] next = new Intent[1];
+        await(() -> {
+            Intent started = shadowOf(welcome).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
         @SuppressWarnings("unchecked")
-        Activity home = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().visible().get();
+        Activity home = Robolectric.buildActivity((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup().visible().get();
         settle();
+        // What the home screen shows over itself on a first visit (the store's event, then the newbie
+        // offer); the user closes each.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) != consent && shown.get(i).isShowing()) {
+                shoot(shown.get(i), "home-" + shown.get(i).getClass().getSimpleName());
+                shown.get(i).onBackPressed();
+                settle();
+            }
+        }
         int[] tabs = {R.id.home_store_rl, R.id.home_shelf_rl, R.id.home_free_rl, R.id.home_comic_rl, R.id.home_space_rl};
         String[] names = {"home-store", "home-shelf", "home-free", "home-listen", "home-me"};
         for (int i = 0; i < tabs.length; i++) {
             home.findViewById(tabs[i]).performClick();
             settle();
             shoot(home, names[i]);
+            if (tabs[i] == R.id.home_shelf_rl) {
+                // The shelf's first visit lays a guide over the screen; a tap anywhere goes on.
+                tap(home);
+                settle();
+            }
         }
     }
 
@@ -110,8 +141,18 @@ public class AppStart {
     private static void settle() throws Exception {
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+        }
+    }
+
+    private static void tap(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
@@ -121,7 +162,7 @@ public class AppStart {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the app went no further");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -155,7 +196,8 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        // The texts on screen: the home screen's other tabs stay laid out beside it.
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
             texts.add(((TextView) view).getText().toString().replace('\n', ' '));
         }
         if (view instanceof ViewGroup) {
