@@ -131,6 +131,7 @@ public final class StubServer {
         TapReadRoutes.register(this);
         StoreRoutes.register(this);
         AudioRoutes.register(this);
+        ShellRoutes.register(this);
     }
 
     /** Starts the server on the given port (0: any free one). */
