@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,6 +52,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.Map;
 
 /** The home screen: its five tabs, the shelf or store first, links and pushes, the way out, the newbie offer with WeChat. */
@@ -154,8 +156,11 @@ public class HomeActivityTest {
         assertEquals("书架在这里，点击任意处继续", guide.getText().toString());
         ((View) guide.getParent()).performClick();
         assertTrue(PreferenceUtils.getBoolean("guide_shelf_key", false));
-        ShellStub.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        assertEquals("阅读更流畅，修复已知问题。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_layout_tv_content)).getText().toString());
+        // the home screen's own offer (the store's event dialog may come after it)
+        Callable<Dialog> offer = () -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof UpdateDialog && ((ContextWrapper) d.getContext()).getBaseContext() == home).findFirst().orElse(null);
+        ShellStub.waitFor(() -> offer.call() != null);
+        assertEquals("阅读更流畅，修复已知问题。", ((TextView) offer.call().findViewById(R.id.dialog_update_layout_tv_content)).getText().toString());
     }
 
     @Test
