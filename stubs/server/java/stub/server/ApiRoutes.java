@@ -534,11 +534,23 @@ public final class ApiRoutes {
         return text(work, work.has("comicName") ? "comicName" : "bookName");
     }
 
-    private static String text(JsonObject object, String key) {
+    static int scrolls(JsonObject user) {
+        return user.has("scrolls") ? user.get("scrolls").getAsInt() : 0;
+    }
+
+    static int number(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    static String text(JsonObject object, String key) {
         return object == null || !object.has(key) || object.get(key).isJsonNull() ? "" : object.get(key).getAsString();
     }
 
-    private static boolean empty(String value) {
+    static boolean empty(String value) {
         return value == null || value.isEmpty();
     }
 }

@@ -34,8 +34,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import static stub.server.ApiRoutes.HOST;
 import static stub.server.ApiRoutes.fail;
+import static stub.server.ApiRoutes.number;
 import static stub.server.ApiRoutes.object;
 import static stub.server.ApiRoutes.ok;
+import static stub.server.ApiRoutes.scrolls;
+import static stub.server.ApiRoutes.text;
 
 public final class AudioRoutes {
 
@@ -289,21 +292,5 @@ public final class AudioRoutes {
             }
             return bytes.toByteArray();
         }
-    }
-
-    private static int scrolls(JsonObject user) {
-        return user.has("scrolls") ? user.get("scrolls").getAsInt() : 0;
-    }
-
-    private static int number(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException | NullPointerException e) {
-            return 0;
-        }
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object == null || !object.has(key) || object.get(key).isJsonNull() ? "" : object.get(key).getAsString();
     }
 }

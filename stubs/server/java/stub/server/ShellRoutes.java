@@ -15,6 +15,8 @@
  */
 package stub.server;
 
+import static stub.server.ApiRoutes.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -170,9 +172,5 @@ public final class ShellRoutes {
         }
         String plain = new String(Base64.getDecoder().decode(sent), StandardCharsets.UTF_8);
         return plain.endsWith("ifeng") ? plain.substring(0, plain.length() - "ifeng".length()) : plain;
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object == null || !object.has(key) || object.get(key).isJsonNull() ? "" : object.get(key).getAsString();
     }
 }

@@ -33,9 +33,12 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static stub.server.ApiRoutes.HOST;
+import static stub.server.ApiRoutes.empty;
 import static stub.server.ApiRoutes.fail;
+import static stub.server.ApiRoutes.number;
 import static stub.server.ApiRoutes.object;
 import static stub.server.ApiRoutes.ok;
+import static stub.server.ApiRoutes.text;
 
 public final class StoreRoutes {
 
@@ -454,21 +457,5 @@ public final class StoreRoutes {
 
     private static String name(JsonObject work) {
         return text(work, work.has("comicName") ? "comicName" : "bookName");
-    }
-
-    private static int number(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException | NullPointerException e) {
-            return 0;
-        }
-    }
-
-    private static boolean empty(String value) {
-        return value == null || value.isEmpty();
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object == null || !object.has(key) || object.get(key).isJsonNull() ? "" : object.get(key).getAsString();
     }
 }
