@@ -19,12 +19,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -107,8 +106,8 @@ public final class StubServer {
 
     private final HttpServer server;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
-    /** Every request received, in order, for a look at what the client sent. */
-    public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    /** Every request received, in order, for a look at what the client sent (tests read it while the server adds). */
+    public final List<Request> received = new CopyOnWriteArrayList<Request>();
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
