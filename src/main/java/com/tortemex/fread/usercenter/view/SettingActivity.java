@@ -343,11 +343,7 @@ public class SettingActivity extends FYBaseFragmentActivity
                 return;
             }
             FYAnalyticsHelper.recordEvent(this, "IF_USERINFO_SUGGEST_CLICK");
-            // The nick comes from the stored UserInfo, which may be a fresh empty UserInfo after
-            // logout.
-            String name = new UserInfoStore().getUserInfo().getUsername();
-            FeedbackAPI.setUserNick(name);
-            FeedbackAPI.openFeedbackActivity();
+            startActivity(new Intent(this, FeedbackActivity.class));
             break;
         case R.id.setting_account_manage_btn:
             startActivity(new Intent(this, AccountManageActivity.class));

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.callback.ResultCallback;
@@ -298,8 +297,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             if (!FYBrowserHelper.checkRouterLogin(getActivity())) return;
             FYAnalyticsHelper.recordEvent(getActivity(),"IF_USERINFO_SUGGEST_CLICK");
             //打开意见反馈
-            FeedbackAPI.setUserNick(new UserInfoStore().getUserInfo().getUsername());
-            FeedbackAPI.openFeedbackActivity();
+            startActivity(new Intent(getActivity(), FeedbackActivity.class));
         } else if (v.getId() == R.id.usercenter_voucher_btn) {
             if (!FYBrowserHelper.checkRouterLogin(getActivity())) return;
             //打开代金券

@@ -86,6 +86,27 @@ public class UserFragmentTest {
     }
 
     @Test
+    public void feedbackFromTheMeTabAndTheSettingsReachesTheServer() throws Exception {
+        stub.signIn("reader1");
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        UserFragment fragment = new UserFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.rootView.findViewById(R.id.usercenter_connect_us_btn).performClick();
+        FeedbackActivity feedback = UserStub.next(host.get(), FeedbackActivity.class);
+        UserStub.click(feedback, R.id.activity_feedback_layout_send_tv);
+        assertEquals("请输入您的意见", ApiStub.lastToast());
+        ((EditText) feedback.findViewById(R.id.activity_feedback_layout_content_et)).setText("字太小");
+        ((EditText) feedback.findViewById(R.id.activity_feedback_layout_phoneNum_et)).setText("13800000001");
+        UserStub.click(feedback, R.id.activity_feedback_layout_send_tv);
+        ApiStub.await(feedback::isFinishing);
+        assertEquals("[{\"username\":\"reader1\",\"contact\":\"13800000001\",\"content\":\"字太小\"}]", stub.user.feedback.toString());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        UserStub.click(settings, R.id.setting_feedback_btn);
+        UserStub.next(settings, FeedbackActivity.class);
+    }
+
+    @Test
     public void aRequestWhoseSessionExpiredOpensTheLogin() throws Exception {
         PreferenceUtils.putString("sessionKey", "expired");
         com.tortemex.fread.usercenter.request2.UserTicketsRequest.isFirstLoad = true;
