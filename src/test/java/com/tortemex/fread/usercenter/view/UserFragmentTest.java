@@ -86,6 +86,26 @@ public class UserFragmentTest {
     }
 
     @Test
+    public void anAccountThatNeedsVerificationLogsInWithTheCodeSentToItsPhone() throws Exception {
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        UserFragment fragment = new UserFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.rootView.findViewById(R.id.user_layout).performClick();
+        LoginActivity login = UserStub.next(host.get(), LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_account_et)).setText("13800000003");
+        ((EditText) login.findViewById(R.id.login_password_et)).setText("secret3");
+        UserStub.click(login, R.id.login_submit_btn);
+        ApiStub.await(() -> login.findViewById(R.id.login_code_layout).isShown());
+
+        UserStub.click(login, R.id.login_code_btn);
+        ApiStub.await(() -> "重新获取(60)".equals(text(login.getWindow().getDecorView(), R.id.login_code_btn)));
+        ((EditText) login.findViewById(R.id.login_code_et)).setText(stub.api.authCode("13800000003"));
+        UserStub.click(login, R.id.login_submit_btn);
+        ApiStub.await(login::isFinishing);
+        assertEquals("[login]", stub.actions.toString());
+    }
+
+    @Test
     public void feedbackFromTheMeTabAndTheSettingsReachesTheServer() throws Exception {
         stub.signIn("reader1");
         ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
