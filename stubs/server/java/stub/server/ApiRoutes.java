@@ -9,7 +9,8 @@
  * - money is billing: no user has a balance, so every reward or purchase answers "not enough
  *   balance" and no order is ever paid, unless a test gives a balance through giveBalance (a Java
  *   call, no endpoint);
- * - GET /images/<name> serves the placeholder images that the data names (../data/images).
+ * - GET /images/<name> serves the placeholder images that the data names (../data/images);
+ * - GET /bindPhone, the page that a 172 answer names: a link to the app's bind page (fread://openBindPage).
  * Later areas register their own routes in classes of their own and reach this one (seed, sessions,
  * balances, envelopes, and the package's routes that they serve under other paths) through
  * ApiRoutes.of(server).
@@ -97,6 +98,8 @@ public final class ApiRoutes {
         server.route(HOST, "POST", "/api/user/getWeChatPayInfo", api::weChatPayOrder);
         server.route(HOST, "GET", "/api/fread/user/msgAuthCode", api::sendAuthCode);
         server.route(HOST, "POST", "/api/fread/user/bindPhoneNum", api::bindPhone);
+        server.route(HOST, "GET", "/bindPhone", r -> StubServer.Response.bytes("text/html;charset=UTF-8",
+                "<html><body><p>评论前请先绑定手机</p><a href=\"fread://openBindPage\">绑定手机</a></body></html>".getBytes(StandardCharsets.UTF_8)));
         server.route(HOST, "POST", "/api/bookstore/comment", r -> api.comment(r, "bookId", null));
         server.route(HOST, "POST", "/api/bookstore/reply", r -> api.comment(r, "commentId", api.find(api.comments, "commentId", r.param("commentId"))));
         server.route(HOST, "POST", "/api/operation/getReadRedPacketEvent", api::redPacketEvent);
@@ -282,7 +285,8 @@ public final class ApiRoutes {
                 "avatarUrl", user.has("avatar") ? imageUrl(user.get("avatar").getAsString()) : text(user, "avatarUrl"),
                 "sex", text(user, "sex"), "phoneNum", text(user, "phoneNum"), "isMonthly", "0",
                 "balance", "" + balance(name), "scrolls", "" + (user.has("scrolls") ? user.get("scrolls").getAsInt() : 0),
-                "isFirstRecharge", user.has("recharged") ? 0 : 1, "readTime", "0", "todayReadTime", "0");
+                "isFirstRecharge", user.has("recharged") ? 0 : 1, "readTime", "0", "todayReadTime", "0",
+                "recordUrl", server.base(HOST) + "/user/records", "historyUrl", server.base(HOST) + "/user/history");
         // The rest of the profile as the areas keep it on the user (the user centre: birthday, area,
         // level, read times, sign state, ticket counts).
         for (String key : PROFILE) {

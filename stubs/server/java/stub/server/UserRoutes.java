@@ -10,7 +10,11 @@
  *   its APK (bytes of the seed's size, for the download's progress);
  * - recharge info and the WeChat, bank and VIP orders: money is billing, so every order stays
  *   unpaid and a make-up sign-in is refused (201) unless a test gives the user coins
- *   (ApiRoutes.giveBalance).
+ *   (ApiRoutes.giveBalance);
+ * - plain pages for the signed-in user (its session cookie): the orders (/user/records) and the
+ *   reading history (/user/history) that space names, and the exchange centre on the api.example
+ *   host (/android/contentcard), a form whose code is checked against the seed's exchangeCodes
+ *   (each credits its scrolls once).
  */
 package stub.server;
 
@@ -49,6 +53,7 @@ public final class UserRoutes {
     private final Map<String, Set<LocalDate>> signedDays = new ConcurrentHashMap<>();
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1);
+    private final Set<String> redeemed = ConcurrentHashMap.newKeySet();
 
     private UserRoutes(StubServer server) {
         this.server = server;
@@ -93,6 +98,10 @@ public final class UserRoutes {
         server.route(host, "GET", "/api/user/vipEquity", user::vipEquity);
         server.route(host, "GET", "/api/user/getVipRecommend", user::vipRecommend);
         server.route(host, "POST", "/api/user/generateOrder", user::vipOrder);
+        server.route(host, "GET", "/user/records", user::recordsPage);
+        server.route(host, "GET", "/user/history", user::historyPage);
+        server.route(TapReadRoutes.HOST, "GET", "/android/contentcard", user::exchangePage);
+        server.route(TapReadRoutes.HOST, "POST", "/android/contentcard", user::exchangePage);
     }
 
     /** The user centre's stand-in that register made for this server. */
@@ -515,6 +524,81 @@ public final class UserRoutes {
         }
         JsonObject order = order(user, type, text(plan, "payId"));
         return ApiRoutes.ok(ApiRoutes.object("payUrl", server.base(ApiRoutes.HOST) + "/pay/vip?order=" + text(order, "out_trade_no")), "");
+    }
+
+    // ---- the signed-in user's pages: orders, reading history, the exchange centre
+
+    private static StubServer.Response html(String title, String body) {
+        return StubServer.Response.bytes("text/html;charset=UTF-8", ("<html><head><meta charset=\"UTF-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The user's orders (recharge, VIP, Alipay, WeChat), each with its state. */
+    private StubServer.Response recordsPage(StubServer.Request request) {
+        JsonObject user = api.sessionUser(request);
+        if (user == null) {
+            return html("消费记录", "<p>请先登录</p>");
+        }
+        StringBuilder rows = new StringBuilder();
+        for (JsonObject order : api.orders.values()) {
+            if (text(order, "username").equals(text(user, "username"))) {
+                rows.append("<li>").append(text(order, "out_trade_no"));
+                for (String key : new String[]{"channel", "type", "item", "id", "price"}) {
+                    if (!text(order, key).isEmpty()) {
+                        rows.append(" ").append(text(order, key));
+                    }
+                }
+                rows.append(": ").append(text(order, "status")).append("</li>");
+            }
+        }
+        return html("消费记录", rows.length() == 0 ? "<p>暂无记录</p>" : "<ul>" + rows + "</ul>");
+    }
+
+    /** The books and comics the user has read (as the readers' addHistory kept them), at their chapter. */
+    private StubServer.Response historyPage(StubServer.Request request) {
+        JsonObject user = api.sessionUser(request);
+        if (user == null) {
+            return html("阅读记录", "<p>请先登录</p>");
+        }
+        String name = text(user, "username");
+        StringBuilder rows = new StringBuilder();
+        Map<String, JsonObject> books = ReaderRoutes.of(server).history;
+        Map<String, JsonObject> comics = ComicRoutes.of(server).history;
+        for (Map<String, JsonObject> history : Arrays.asList(books, comics)) {
+            for (Map.Entry<String, JsonObject> read : history.entrySet()) {
+                if (read.getKey().startsWith(name + (history == books ? "/" : "|"))) {
+                    JsonObject work = api.work(read.getKey().substring(name.length() + 1));
+                    rows.append("<li>").append(work == null ? read.getKey().substring(name.length() + 1)
+                            : text(work, work.has("comicName") ? "comicName" : "bookName"))
+                            .append(" 第").append(text(read.getValue(), "chapterNum")).append("章</li>");
+                }
+            }
+        }
+        return html("阅读记录", rows.length() == 0 ? "<p>暂无记录</p>" : "<ul>" + rows + "</ul>");
+    }
+
+    /** A form for an exchange code; a known code (data exchangeCodes) credits its scrolls to the user, once. */
+    private StubServer.Response exchangePage(StubServer.Request request) {
+        JsonObject user = api.sessionUser(request);
+        String message = "";
+        if (user == null) {
+            message = "请先登录";
+        } else if ("POST".equals(request.method)) {
+            String code = request.param("code") == null ? "" : request.param("code").trim();
+            JsonObject card = api.find(seed.getAsJsonArray("exchangeCodes"), "code", code);
+            if (code.isEmpty()) {
+                message = "请输入兑换码";
+            } else if (card == null) {
+                message = "兑换码无效";
+            } else if (!redeemed.add(code)) {
+                message = "兑换码已使用";
+            } else {
+                addScrolls(user, card.get("scrolls").getAsInt());
+                message = "兑换成功，获得" + card.get("scrolls").getAsInt() + "书券";
+            }
+        }
+        return html("兑换中心", "<p>" + message + "</p><form method=\"post\"><input name=\"code\" placeholder=\"兑换码\">"
+                + "<button type=\"submit\">兑换</button></form>");
     }
 
     // ---- small helpers

@@ -309,7 +309,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         } else if (v.getId() == R.id.rl_exchange) {
             //兑换中心
             FYAnalyticsHelper.recordEvent(getActivity(),"IF_USERINFO_EXCHANGE_CLICK");
-            FYBrowserHelper.openMainBrowserWithClose(getActivity(), "https://api.example/android/contentcard","", FYBrowserHelper.normalType);
+            FYBrowserHelper.openMainBrowserWithClose(getActivity(), System.getProperty("api.example", "https://api.example") + "/android/contentcard","", FYBrowserHelper.normalType);
         } else if (v.getId() == R.id.recommend_desc) {
             if (!FYBrowserHelper.checkRouterLogin(getActivity())) return;
             //推荐票
