@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.melrevia.common.callback.ResultCallback;
@@ -298,8 +297,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             if (!FYBrowserHelper.checkRouterLogin(getActivity())) return;
             FYAnalyticsHelper.recordEvent(getActivity(),"IF_USERINFO_SUGGEST_CLICK");
             //打开意见反馈
-            FeedbackAPI.setUserNick(new UserInfoStore().getUserInfo().getUsername());
-            FeedbackAPI.openFeedbackActivity();
+            startActivity(new Intent(getActivity(), FeedbackActivity.class));
         } else if (v.getId() == R.id.usercenter_voucher_btn) {
             if (!FYBrowserHelper.checkRouterLogin(getActivity())) return;
             //打开代金券
@@ -311,7 +309,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         } else if (v.getId() == R.id.rl_exchange) {
             //兑换中心
             FYAnalyticsHelper.recordEvent(getActivity(),"IF_USERINFO_EXCHANGE_CLICK");
-            FYBrowserHelper.openMainBrowserWithClose(getActivity(), "https://api.example/android/contentcard","", FYBrowserHelper.normalType);
+            FYBrowserHelper.openMainBrowserWithClose(getActivity(), System.getProperty("api.example", "https://api.example") + "/android/contentcard","", FYBrowserHelper.normalType);
         } else if (v.getId() == R.id.recommend_desc) {
             if (!FYBrowserHelper.checkRouterLogin(getActivity())) return;
             //推荐票
