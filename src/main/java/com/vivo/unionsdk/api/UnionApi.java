@@ -25,6 +25,15 @@ public final class UnionApi {
     }
 
     /**
+     * Opens the SDK's login page (page 4): an account that the app signed in with before signs in
+     * again, else the form asks for one.
+     */
+    public static void login(Activity activity) {
+        init(activity);
+        PageLauncher.launch(activity, 4, activity.getPackageName(), null);
+    }
+
+    /**
      * Opens the checkout for the app's order; callback hears how it ended (paid, or the code why
      * not). A user who signed in with the SDK's account pays as in an online game, else the order
      * is paid on its own (a single game's checkout). The client's config is fetched when due.

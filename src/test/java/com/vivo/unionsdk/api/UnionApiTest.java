@@ -7,19 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.UnionTestBase;
 import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.ui.PageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.VivoRoutes;
 
 /**
- * What the app calls: the pay entry, through the single-order checkout and its result page, and
- * the WeChat pay result relay.
+ * What the app calls: the pay entry, through the single-order checkout and its result page, the
+ * login entry, and the WeChat pay result relay.
  */
 public class UnionApiTest extends UnionTestBase {
     @Test
@@ -53,6 +58,26 @@ public class UnionApiTest extends UnionTestBase {
         assertFalse((Boolean) result[1]);
         assertEquals("-2", result[2]);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theLoginKeepsTheFormOnAWrongPasswordAndStoresTheAccountThatSignsIn() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionApi.login(app);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(4, opened.getIntExtra(PageLauncher.EXTRA_PAGE, -1));
+        final PageActivity page = Robolectric.buildActivity(PageActivity.class, opened).setup().get();
+        type(page, "account_num_input", "reader01");
+        type(page, "account_password_input", "wrong-pass");
+        click(page, "account_login");
+        waitFor(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+        assertEquals(View.VISIBLE, view(page, "vivo_login_form").getVisibility());
+
+        type(page, "account_password_input", "abc12345");
+        click(page, "account_login");
+        waitFor(page::isFinishing);
+        assertEquals(VivoRoutes.find("reader01").openid, AccountConfig.getInstance(app).getUserInfo(PKG).getOpenId());
     }
 
     @Test
