@@ -1,10 +1,13 @@
 package com.vivo.unionsdk.api;
 
+import com.vivo.sdkplugin.payment.util.PaymentUtils;
+
 import java.util.HashMap;
 
 /**
- * An order that the app asks the SDK to pay: the product, its price in fen, the signature of the
- * order (accessKey), the app id, the app's order number (transNo) and the paying user.
+ * An order that the app asks the SDK to pay: the product, its price in yuan ("30.00"), the
+ * signature of the order (accessKey), the app id, the app's order number (transNo) and the paying
+ * user.
  */
 public final class PayInfo {
     private final String productName;
@@ -35,15 +38,16 @@ public final class PayInfo {
     }
 
     /**
-     * The order as the checkout reads it.
+     * The order as the checkout reads it: the online checkout reads the price in fen, the single
+     * order checkout in yuan.
      */
-    public HashMap<String, String> toParams() {
+    public HashMap<String, String> toParams(boolean priceInFen) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("transNo", transNo);
         params.put("signature", accessKey);
         params.put("productName", productName);
         params.put("productDes", productDes);
-        params.put("productPrice", productPrice);
+        params.put("productPrice", priceInFen ? String.valueOf(PaymentUtils.yuanToFen(productPrice)) : productPrice);
         params.put("appId", appId);
         params.put("uid", uid);
         return params;

@@ -46,6 +46,6 @@ public final class UnionApi {
         UnionSettings.getInstance(activity).onClientLaunch(pkg);
         SdkManager.getInstance().addPayCallback(payInfo.getTransNo(), callback);
         PageLauncher.launch(activity, gameType == 0 ? PageLauncher.PAGE_SINGLE_PAYMENT : PageLauncher.PAGE_ONLINE_PAYMENT,
-                pkg, payInfo.toParams());
+                pkg, payInfo.toParams(gameType == 1));
     }
 }

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tortemex.fread.commonlib.ApiStub;
+import com.tortemex.fread.usercenter.R;
+import com.tortemex.fread.usercenter.UserStub;
+import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
 import com.vivo.sdkplugin.account.AccountInfo2;
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.ResourceUtils;
@@ -18,6 +23,7 @@ import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.ui.PageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +34,8 @@ import stub.server.VivoPayRoutes;
 /**
  * The online checkout: the order with the V-coin balance, the proposed coupon and the
  * full-reduction discount, what remains to pay with the first two channels, the pay password that
- * a balance asks for, the title menu; a visitor's order asks to upgrade the account first.
+ * a balance asks for, the title menu; the app's own order from its recharge page; a visitor's
+ * order asks to upgrade the account first.
  */
 public class OnlinePaymentPageTest extends UnionTestBase {
     @Test
@@ -55,6 +62,39 @@ public class OnlinePaymentPageTest extends UnionTestBase {
         ResourceUtils.findView("vivo_free_payment_btn", menu.getContentView()).performClick();
         Intent settings = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(34, settings.getIntExtra(PageLauncher.EXTRA_PAGE, 0));
+    }
+
+    @Test
+    public void theAppsRechargeByVivoIsPricedFromItsYuanAndPaidFromTheBalance() throws Exception {
+        AccountInfo2 reader = signedIn("reader01");
+        UserStub user = new UserStub();
+        try {
+            VivoPayRoutes.setBalance(reader.getOpenId(), 5000);
+            user.signIn("reader1");
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PKG).applicationInfo.metaData.putString("UMENG_CHANNEL", "81029_vivo");
+            RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+            GridView prices = (GridView) recharge.findViewById(R.id.price_grid_view);
+            ApiStub.await(() -> prices.getAdapter().getCount() == 3);
+            prices.performItemClick(null, 1, 0);
+            while (shadowOf(recharge).getNextStartedActivity() != null) {
+                // the storage and phone permission requests of its start
+            }
+            recharge.findViewById(R.id.rl_vivo_pay_root).performClick();
+            ApiStub.await(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+            Intent opened = shadowOf(recharge).getNextStartedActivity();
+            assertEquals(PageLauncher.PAGE_ONLINE_PAYMENT, opened.getIntExtra(PageLauncher.EXTRA_PAGE, -1));
+            final PageActivity checkout = Robolectric.buildActivity(PageActivity.class, opened).setup().get();
+            waitFor(() -> view(checkout, "vivo_payment_btn_submit").isEnabled());
+            assertEquals("30V币", text(checkout, "vivo_payment_order_price"));
+            click(checkout, "vivo_payment_btn_submit");
+            final PageActivity result = Robolectric.buildActivity(PageActivity.class, shadowOf(checkout).getNextStartedActivity()).setup().get();
+            waitFor(() -> view(result, "vivo_payment_result_btn1").isClickable());
+            click(result, "vivo_payment_result_btn1");
+            assertEquals("支付成功", ApiStub.lastToast());
+            assertTrue(recharge.isFinishing());
+        } finally {
+            user.stop();
+        }
     }
 
     @Test
