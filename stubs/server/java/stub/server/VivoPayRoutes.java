@@ -5,8 +5,10 @@
  * not rebuilt: an order placed with a channel is never paid; its result reads "202" (not paid).
  * Only a test's own call changes that: answer(orderNumber, respCode) sets the result of an order
  * ("200" paid, "201" not known yet, "203" partly paid), setBalance gives a user V-coins, which pay
- * an order from the balance (channel 6), and giveTicket gives a user a coupon. Request signatures
- * are ignored. Replies use the service's envelope {"respCode":"200","respMsg":...}.
+ * an order from the balance (channel 6), and giveTicket gives a user a coupon. The games that a
+ * user follows and the password-free signings are kept as sent, and their queries answer from
+ * them; the assistant's menu and notices are empty (nothing in the app shows them). Request
+ * signatures are ignored. Replies use the service's envelope {"respCode":"200","respMsg":...}.
  */
 package stub.server;
 
@@ -16,6 +18,7 @@ import static stub.server.VivoRoutes.map;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -48,6 +51,9 @@ public final class VivoPayRoutes {
     public static final Map<String, Long> balances = new ConcurrentHashMap<>();
     /** Coupons by uid: {name, ticketCode, amount}. */
     public static final Map<String, List<Map<String, Object>>> tickets = new ConcurrentHashMap<>();
+    /** The games that users follow ("uid gamePackageName"), and the users who signed password-free payment. */
+    public static final Set<String> follows = ConcurrentHashMap.newKeySet();
+    public static final Set<String> freePaySigned = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger serial = new AtomicInteger();
 
     static void register(StubServer server) {
@@ -78,11 +84,22 @@ public final class VivoPayRoutes {
             VivoRoutes.Account account = VivoRoutes.owner(request.param("openid"));
             return account != null && account.pwdHash.equals(request.param("pwd")) ? ok() : fail("401", "密码错误");
         });
-        post(server, "/follow/query", request -> ok("show", "1", "followed", 0));
-        post(server, "/follow", request -> ok());
-        post(server, "/freepay", request -> ok("withholdStatus", "0", "withholdLimitIntro", "单笔100元以内免密支付"));
-        post(server, "/freepay/sign", request -> ok("initParam", "agreement=" + request.param("uid")));
-        post(server, "/freepay/unsign", request -> ok());
+        post(server, "/follow/query", request -> ok("show", "1", "followed",
+                follows.contains(request.param("uid") + " " + request.param("gamePackageName")) ? 1 : 0));
+        post(server, "/follow", request -> {
+            follows.add(request.param("uid") + " " + request.param("gamePackageName"));
+            return ok();
+        });
+        post(server, "/freepay", request -> ok("withholdStatus", freePaySigned.contains(String.valueOf(request.param("uid"))) ? "1" : "0",
+                "withholdLimitIntro", "单笔100元以内免密支付"));
+        post(server, "/freepay/sign", request -> {
+            freePaySigned.add(String.valueOf(request.param("uid")));
+            return ok("initParam", "agreement=" + request.param("uid"));
+        });
+        post(server, "/freepay/unsign", request -> {
+            freePaySigned.remove(String.valueOf(request.param("uid")));
+            return ok();
+        });
         post(server, "/freepay/param", request -> ok("initParam", "agreement=" + request.param("uid")));
         post(server, "/records", VivoPayRoutes::records);
         post(server, "/assist/menu", request -> VivoRoutes.reply(map("configInfo", map("status", 1, "menuItemList", new ArrayList<>()))));
@@ -100,6 +117,8 @@ public final class VivoPayRoutes {
         orders.clear();
         balances.clear();
         tickets.clear();
+        follows.clear();
+        freePaySigned.clear();
         serial.set(0);
     }
 

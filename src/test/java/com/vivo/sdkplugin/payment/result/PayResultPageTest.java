@@ -22,7 +22,8 @@ import stub.server.VivoPayRoutes;
 
 /**
  * The result page asks the billing service how the payment went and returns that to the app:
- * paid, partly paid (the rest goes back to the page before), or not known in time.
+ * paid (offering to follow the game, once), partly paid (the rest goes back to the page before),
+ * or not known in time.
  */
 public class PayResultPageTest extends UnionTestBase {
     private PageActivity resultOf(String transNo, String payChannel) {
@@ -51,6 +52,21 @@ public class PayResultPageTest extends UnionTestBase {
         click(page, "vivo_payment_result_btn1");
         assertEquals(true, result[0]);
         assertEquals("0", result[1]);
+    }
+
+    @Test
+    public void aGameFollowedFromAPaidOrderIsNotOfferedAgain() throws Exception {
+        signedIn("reader01");
+        for (String transNo : new String[]{"T4", "T5"}) {
+            PaymentUtils.detectOrderInfo(app, PKG, order(transNo, "2000", null));
+            VivoPayRoutes.answer(transNo, "200");
+            final PageActivity page = resultOf(transNo, "1");
+            waitFor(() -> view(page, "vivo_payment_result_btn1").isClickable());
+            settleRequests();
+            assertEquals("T4".equals(transNo) ? View.VISIBLE : View.GONE, view(page, "vivo_payment_game_notice_layout").getVisibility());
+            click(page, "vivo_payment_result_btn1");
+            settleRequests();
+        }
     }
 
     @Test
