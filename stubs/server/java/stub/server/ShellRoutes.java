@@ -113,10 +113,10 @@ public final class ShellRoutes {
                 "gameSwitch", text(seed.getAsJsonObject("setInfo"), "gameSwitch"), "gameUrl", ""), "");
     }
 
-    /** A seed book, comic or audiobook as a recommendation (type 1 comic, 2 book, 3 audio). */
+    /** A seed book, comic or audiobook as a recommendation (type 0 book, 1 comic, 2 audio, as the shelf reads them). */
     private JsonObject recommended(String id) {
         JsonObject work = api.work(id);
-        int type = work.has("comicId") ? 1 : api.find(api.seed.getAsJsonArray("audiobooks"), "bookId", id) != null ? 3 : 2;
+        int type = work.has("comicId") ? 1 : api.find(api.seed.getAsJsonArray("audiobooks"), "bookId", id) != null ? 2 : 0;
         return ApiRoutes.object("bookId", Integer.parseInt(id), "bookName", text(work, type == 1 ? "comicName" : "bookName"),
                 "isSerial", work.get("isSerial").getAsInt(), "bookCoverUrl", api.imageUrl(text(work, "cover")),
                 "chapterTotalSize", work.getAsJsonArray("chapters").size(), "bookStatus", 1 - work.get("isSerial").getAsInt(), "type", type);

@@ -101,9 +101,10 @@ public class WelcomeActivityTest {
         ShellStub.waitFor(() -> BookLauncher.getAllBooks().size() == 3);
         List<String> shelf = new ArrayList<>();
         for (BookInfo book : BookLauncher.getAllBooks()) {
-            shelf.add(book.getBookId());
+            shelf.add(book.getBookId() + ":" + book.getType());
         }
-        assertTrue(shelf.containsAll(java.util.Arrays.asList("1002", "2002", "1001")));
+        // typed as the shelf opens them: 0 a book, 1 a comic
+        assertTrue(shelf.toString(), shelf.containsAll(java.util.Arrays.asList("1002:0", "2002:1", "1001:0")));
 
         // The guest's saved name and password bring the same guest back.
         new UserActivePresenter(welcome).activate(0);
