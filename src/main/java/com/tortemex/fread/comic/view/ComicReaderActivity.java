@@ -259,6 +259,9 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements PageV
             if (!TextUtils.isEmpty(chapterComic.getBookCoverPicUrl())) {
                 comicInfo.setBookCoverPicUrl(chapterComic.getBookCoverPicUrl());
             }
+            if (!TextUtils.isEmpty(chapterComic.getBookName())) {
+                comicInfo.setBookName(chapterComic.getBookName());
+            }
             comicInfo.setType(1);
 
             //免费章节，直接加载

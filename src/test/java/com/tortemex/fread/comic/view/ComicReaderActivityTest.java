@@ -166,6 +166,8 @@ public class ComicReaderActivityTest {
         ApiStub.await(() -> comics.shelf.contains("reader1|2002") && comics.history.containsKey("reader1|2002"));
         assertTrue(first.isFinishing());
         assertEquals(4, new BookHistoryDb().getComic("2002").getChapterNum());
+        // opened at a chapter, the comic keeps its name
+        assertEquals("Paper Kites", new BookHistoryDb().getComic("2002").getBookName());
 
         // Another device: nothing read there, so it starts at chapter 1 and offers chapter 4.
         new BookHistoryDb().deleteBook("2002");
