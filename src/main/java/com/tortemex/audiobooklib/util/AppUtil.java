@@ -14,11 +14,11 @@ public class AppUtil {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
 
-        // This reads at most 20 tasks; an empty list makes get(0) throw.
+        // This reads at most 20 tasks; an empty list (no task left) answers 0.
         List<ActivityManager.RunningTaskInfo> taskInfos = activityManager.getRunningTasks(20);
         // A match in the first, topmost task means foreground; a match in any later task means
         // background.
-        if(taskInfos.get(0).topActivity.getPackageName().equals(packageName)){
+        if(!taskInfos.isEmpty() && taskInfos.get(0).topActivity.getPackageName().equals(packageName)){
             return 1;
         }else {
 

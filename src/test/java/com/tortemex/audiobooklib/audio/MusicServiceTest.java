@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Looper;
 
 import com.melrevia.common.callback.ResultCallback;
 import com.tortemex.audiobooklib.AudioStub;
@@ -136,6 +137,12 @@ public class MusicServiceTest {
         awaitPlaying("Night 2 Fog");
         notification().actions[0].actionIntent.send();
         awaitPlaying("Night 1 The Lamp");
+
+        // With every screen of the app closed (no task), a tap opens nothing and the playing goes on.
+        notification().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertEquals(1, player.getPlayState());
 
         // A tap opens the player page while the app runs.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
