@@ -5,14 +5,19 @@
  * rankings, the news feed) over the books, comics and audiobooks of ../data/api.json, and from what
  * the app sent before:
  * - every book of a list is the seed work it names, shown as the store's cell (cover, author, the
- *   detail link fread://fyreader?type=bookDetail&id=...);
+ *   detail link fread://fyreader?type=bookDetail&id=..., an audiobook's album link audioBookDetail);
+ *   a channel's module of links (the category strip, cards) is the seed's titles and links;
  * - the gift: offered to everyone who has not taken it; taking it needs a session (152 else), gives
  *   the user the gift's scrolls once and answers 107 after that; no money is involved;
  * - the reading history is what the reader and the comic stand-ins kept for the signed-in user;
  * - the rankings are counted: the votes the reader stand-in took, the rewards ApiRoutes took;
  * - comments and replies are the ones ApiRoutes took, newest first;
- * - the book detail (ReaderRoutes' /api/books) gets the store's fields through addDetail;
- * - GET /pages/<name> is a plain web page of that name (the store's web channels and links).
+ * - the book detail (ReaderRoutes' /api/books) gets the store's fields through addDetail (the end
+ *   of a book's free time, freeDays from now);
+ * - GET /pages/<name> is a plain web page of that name with the seed's links for it (the store's
+ *   web channels and links); /h5/search lists the seed books whose name or author holds the
+ *   keyword, /h5/free the free ones (typed free, 2 or 3, or free for a time), each with its
+ *   detail link.
  */
 package stub.server;
 
@@ -88,8 +93,9 @@ public final class StoreRoutes {
         server.route(HOST, "POST", "/api/audiobook/vipBookList", r -> ok(object("list",
                 store.page(store.cells(store.ids("audiobooks", "bookId")), r)), ""));
         server.route(HOST, "GET", "/api/comment/list", store::comments);
-        server.route(HOST, "GET", "/pages/*", r -> StubServer.Response.bytes("text/html;charset=UTF-8",
-                ("<html><body><h1>" + r.path.substring("/pages/".length()) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)));
+        server.route(HOST, "GET", "/pages/*", store::webPage);
+        server.route(HOST, "GET", "/h5/search", store::search);
+        server.route(HOST, "GET", "/h5/free", store::free);
     }
 
     /** The store stand-in that register made for this server. */
@@ -207,7 +213,8 @@ public final class StoreRoutes {
             for (JsonElement element : channel == null ? new JsonArray() : channel.getAsJsonArray()) {
                 JsonObject module = element.getAsJsonObject();
                 modules.add(object("modelType", module.get("modelType").getAsInt(), "title", text(module, "title"),
-                        "list", cells(module.has("books") ? module.getAsJsonArray("books") : new JsonArray())));
+                        "list", module.has("links") ? links(module.getAsJsonArray("links"))
+                                : cells(module.has("books") ? module.getAsJsonArray("books") : new JsonArray())));
             }
             return ok(modules, "");
         }
@@ -394,11 +401,15 @@ public final class StoreRoutes {
             }
         }
         Map<String, Integer> votes = ReaderRoutes.of(server).votes;
+        long now = System.currentTimeMillis();
         detail.addProperty("status", book.get("isSerial").getAsInt() == 1 ? "true" : "false");
         detail.add("category", object("name", category));
         detail.add("lastestChapter", object("title", text(last, "chapterName"), "partNum", "" + chapters.size(),
                 "updateDate", "" + (System.currentTimeMillis() - 3600000L)));
-        detail.addProperty("currentTime", "" + System.currentTimeMillis());
+        detail.addProperty("currentTime", "" + now);
+        if (seed.getAsJsonObject("freeDays").has(id)) {
+            detail.addProperty("freeDate", "" + (now + seed.getAsJsonObject("freeDays").get(id).getAsLong() * 86400000L));
+        }
         detail.addProperty("fontTotal", "" + words);
         detail.addProperty("perWordPrice", book.get("chapterPrice").getAsInt() + "/chapter");
         detail.addProperty("totalCommentCount", "" + comments.size());
@@ -407,7 +418,72 @@ public final class StoreRoutes {
         detail.add("recommList", cells(others));
     }
 
+    // ---- web pages
+
+    /** The page of /pages/<name>, with the seed's links for that name. */
+    private StubServer.Response webPage(StubServer.Request request) {
+        String name = request.path.substring("/pages/".length());
+        JsonObject pages = seed.getAsJsonObject("pages");
+        return html(name, "", pages.has(name) ? pages.getAsJsonArray(name) : new JsonArray());
+    }
+
+    /** The search page: its form, and the seed books whose name or author holds the keyword. */
+    private StubServer.Response search(StubServer.Request request) {
+        String keyword = empty(request.param("keyword")) ? "" : request.param("keyword").trim();
+        JsonArray found = new JsonArray();
+        for (JsonElement element : api.seed.getAsJsonArray("books")) {
+            JsonObject book = element.getAsJsonObject();
+            if (!keyword.isEmpty() && (text(book, "bookName") + "\n" + text(book, "author")).toLowerCase().contains(keyword.toLowerCase())) {
+                found.add(object("title", text(book, "bookName"), "scheme", detailLink(text(book, "bookId"))));
+            }
+        }
+        return html("search", "<form action=\"search\"><input name=\"keyword\" value=\"" + escape(keyword)
+                + "\"><button>Search</button></form>", found);
+    }
+
+    /** The free page: the seed books typed free (2, 3, as the app's label reads them) or free for a time (freeDays). */
+    private StubServer.Response free(StubServer.Request request) {
+        JsonObject types = ReaderRoutes.of(server).settings.getAsJsonObject("bookTypes");
+        JsonArray free = new JsonArray();
+        for (JsonElement element : api.seed.getAsJsonArray("books")) {
+            String id = text(element.getAsJsonObject(), "bookId");
+            if (seed.getAsJsonObject("freeDays").has(id) || Arrays.asList("2", "3").contains(text(types, id))) {
+                free.add(object("title", text(element.getAsJsonObject(), "bookName"), "scheme", detailLink(id)));
+            }
+        }
+        return html("free", "", free);
+    }
+
+    /** A plain web page: its name as the heading, the given HTML, then the links (title, scheme) as a list. */
+    private static StubServer.Response html(String name, String body, JsonArray links) {
+        StringBuilder page = new StringBuilder("<html><body><h1>").append(escape(name)).append("</h1>").append(body);
+        if (links.size() > 0) {
+            page.append("<ul>");
+            for (JsonElement element : links) {
+                JsonObject link = element.getAsJsonObject();
+                page.append("<li><a href=\"").append(escape(text(link, "scheme"))).append("\">").append(escape(text(link, "title"))).append("</a></li>");
+            }
+            page.append("</ul>");
+        }
+        return StubServer.Response.bytes("text/html;charset=UTF-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     // ---- helpers
+
+    /** The store's cells that lead to a screen (the seed's title, picture and link) rather than to a work. */
+    private JsonArray links(JsonArray links) {
+        JsonArray cells = new JsonArray();
+        for (JsonElement element : links) {
+            JsonObject link = element.getAsJsonObject();
+            cells.add(object("layoutType", 0, "imageUrl", api.imageUrl(text(link, "image")), "title", text(link, "title"),
+                    "desc", "", "bookType", "", "scheme", text(link, "scheme")));
+        }
+        return cells;
+    }
 
     /** The store's cells of seed works (books, comics, audiobooks) by id. */
     private JsonArray cells(JsonArray ids) {
@@ -417,7 +493,7 @@ public final class StoreRoutes {
             cells.add(object("layoutType", 0, "imageUrl", api.imageUrl(text(work, "cover")), "author", text(work, "author"),
                     "title", name(work), "desc", text(work, "intro"), "bookState", work.get("isSerial").getAsInt() == 1 ? "true" : "false",
                     "classify", "", "heatNum", "0", "bookType", "", "scheme", api.find(api.seed.getAsJsonArray("audiobooks"), "bookId",
-                            id.getAsString()) != null ? "fread://fyreader?type=audioPlayer&id=" + id.getAsString() : detailLink(id.getAsString())));
+                            id.getAsString()) != null ? "fread://fyreader?type=audioBookDetail&id=" + id.getAsString() : detailLink(id.getAsString())));
         }
         return cells;
     }

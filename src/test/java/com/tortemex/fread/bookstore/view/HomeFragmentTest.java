@@ -86,20 +86,20 @@ public class HomeFragmentTest {
         ApiStub.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         host.getSupportFragmentManager().executePendingTransactions();
 
-        // The first channel: banner, marquee, a title, two small books, a big one; then the first
-        // page of "猜你喜欢" (its title and the two books) comes on its own.
+        // The first channel: banner, category strip, marquee, a title, two small books, a big one,
+        // two cards; then the first page of "猜你喜欢" (its title and the two books) comes on its own.
         HomeTabFragment picks = (HomeTabFragment) ((TabPagerAdapter) pager.getAdapter()).instantiateItem(pager, 0);
         RecyclerView feed = picks.rootView.findViewById(R.id.recycler_view);
-        ApiStub.await(() -> feed.getAdapter().getItemCount() == 9);
-        assertEquals(5, feed.getAdapter().getItemViewType(6));
+        ApiStub.await(() -> feed.getAdapter().getItemCount() == 12);
+        assertEquals(5, feed.getAdapter().getItemViewType(9));
         // Pulling up asks for page 2, which is empty: the feed stays as it is.
         pullUp(picks.rootView.findViewById(R.id.smart_refresh_layout));
         ApiStub.await(() -> stub.server.received.stream().anyMatch(r -> r.path.equals("/api/bookStore/list") && "2".equals(r.param("pageNum"))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(9, feed.getAdapter().getItemCount());
+        assertEquals(12, feed.getAdapter().getItemCount());
 
         // A small book opens its detail page through its link.
-        View book = laidOut(picks.rootView, R.id.recycler_view).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.book_item_view);
+        View book = laidOut(picks.rootView, R.id.recycler_view).findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.book_item_view);
         book.performClick();
         assertEquals(BookDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
