@@ -1,7 +1,9 @@
 // Stand-in for the Baidu TTS SDK (not served here): there is no licence server, so auth() always
-// refuses; the engine makes no sound, but "speaks" each text it is given in turn, a character at a
-// time at the set speed, and reports the start, progress and end of each through the listener on
-// the main thread.
+// refuses, and an engine without a licence does not start: initTts fails and each text given to
+// speak/batchSpeak is refused through the listener's onError with the licence error. A licensed
+// engine would make no sound, but "speaks" each text it is given in turn, a character at a time at
+// the set speed, and reports the start, progress and end of each through the listener on the main
+// thread.
 package com.baidu.tts.client;
 
 import android.content.Context;
@@ -37,6 +39,8 @@ public class SpeechSynthesizer {
     private SpeechSynthesizeBag current;
     private int spoken;
     private boolean paused;
+    /** The refusal of the last licence check; null only once a check has passed. */
+    private TtsError authError = new TtsError(ErrorType.MIX_ENGINE_AUTH_FAILURE, -1, "auth not called", null);
 
     private final Runnable step = new Runnable() {
         @Override
@@ -76,11 +80,13 @@ public class SpeechSynthesizer {
     }
 
     public AuthInfo auth(TtsMode mode) {
-        return new AuthInfo(new TtsError(ErrorType.MIX_ENGINE_AUTH_FAILURE, -1, "no licence server", null));
+        authError = new TtsError(ErrorType.MIX_ENGINE_AUTH_FAILURE, -1, "no licence server", null);
+        return new AuthInfo(authError);
     }
 
+    /** Fails (-1) while the licence check has refused. */
     public int initTts(TtsMode mode) {
-        return 0;
+        return authError == null ? 0 : -1;
     }
 
     public int loadEnglishModel(String textModelPath, String speechModelPath) {
@@ -94,8 +100,19 @@ public class SpeechSynthesizer {
         return batchSpeak(Collections.singletonList(bag));
     }
 
-    /** Queues the texts after those not yet spoken. */
+    /** Queues the texts after those not yet spoken; unlicensed, reports each as refused instead (-1). */
     public int batchSpeak(List<SpeechSynthesizeBag> bags) {
+        if (authError != null) {
+            for (SpeechSynthesizeBag bag : bags) {
+                if (listener != null) {
+                    SpeechError error = new SpeechError();
+                    error.code = -1;
+                    error.description = authError.getDetailMessage();
+                    listener.onError(bag.getUtteranceId(), error);
+                }
+            }
+            return -1;
+        }
         queue.addAll(bags);
         if (current == null && !paused) {
             startNext();
