@@ -105,6 +105,25 @@ public class Reader extends ExternalResource {
         return (com.tortemex.fread.bookview.view.dialog.BookMenuDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * Waits for what a page turn needs: the ad settings come (their banner lays the chapter out
+     * again), no chapter being read in, and the page it turns to drawn.
+     */
+    public void awaitTurn(boolean next) throws Exception {
+        ApiStub.await(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Object buffer = field(field(view(), "pageParser"), "chapterBuffer");
+            return view().adSwitchInfo != null && !(Boolean) field(buffer, "pendingLoad") && !(Boolean) field(buffer, "isLoading")
+                    && field(pageView(), next ? "nextBitmap" : "prevBitmap") != null;
+        });
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** Draws frames until the page turn is over (the GL thread does this on a device). */
     public void drawUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         GL10 gl = gl(null);

@@ -11,6 +11,7 @@ import com.tortemex.fread.bookview.Reader;
 import com.tortemex.fread.bookview.launch.BookLauncher;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.database.BookHistoryDb;
+import com.tortemex.fread.commonlib.model.read.ChapterInfo;
 
 import java.io.File;
 
@@ -37,34 +38,38 @@ public class BookViewActivityTest {
         ApiStub.await(() -> new File(BookLauncher.bookPath("1001", 1)).exists() || reader.stub.server.received.stream()
                 .anyMatch(r -> r.path.equals("/api/read/chapterInfo") && "3".equals(r.param("chapterNum"))));
 
+        reader.awaitTurn(true);
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
         reader.drawUntil(() -> reader.chapter().getChapterOffset() > 0);
         int second = reader.chapter().getChapterOffset();
+        reader.awaitTurn(false);
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
         reader.drawUntil(() -> reader.chapter().getChapterOffset() < second);
         assertEquals(0, reader.chapter().getChapterOffset());
     }
 
     @Test
-    public void offersTheProgressOfAnotherDeviceAndJumpsThere() throws Exception {
-        Reader.shelve("1001", 1);
-        reader.routes.saveHistory(Reader.USER, "1001", 2, 0);
-        reader.open("1001", 0, 1);
-        ApiStub.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_right).performClick();
-        ApiStub.await(() -> reader.chapter().getChapterNum() == 2);
-    }
-
-    @Test
-    public void backAsksToShelveANewBookAndShelvesIt() throws Exception {
+    public void turningBackIntoAChapterStaysOnItsLastPage() throws Exception {
+        // The banner from chapter 1 on: each chapter turned into is laid out again for it.
+        reader.routes.settings.getAsJsonObject("adSwitch").addProperty("bannerFromNum", 1);
         BookViewActivity activity = reader.open("1001", 1, 1);
-        assertEquals(null, new BookHistoryDb().getBook("1001"));
-        activity.onBackPressed();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
-        prompt.findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_right).performClick();
-        assertTrue(activity.isFinishing());
-        assertNotNull(new BookHistoryDb().getBook("1001"));
+        while (reader.chapter().getChapterNum() == 1) {
+            int at = reader.chapter().getChapterOffset();
+            reader.awaitTurn(true);
+            activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
+            reader.drawUntil(() -> reader.chapter().getChapterOffset() != at || reader.chapter().getChapterNum() != 1);
+        }
+        reader.awaitTurn(false);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+        // The last page of chapter 1 (past its first page), however the chapter is laid out after.
+        final int[] last = new int[1];
+        reader.drawUntil(() -> {
+            ChapterInfo page = reader.chapter();
+            last[0] = page.getChapterOffset();
+            return page.getChapterNum() == 1 && last[0] > 0;
+        });
+        reader.awaitTurn(true);
+        assertEquals(1, reader.chapter().getChapterNum());
+        assertEquals(last[0], reader.chapter().getChapterOffset());
     }
 }

@@ -51,7 +51,8 @@ public class BookViewController implements View.OnTouchListener {
     public static boolean adLoading = false;
 
     /**
-     * Offset passed to the last openChapter call, reused when an ad layout change forces a reopen.
+     * Offset passed to the last openChapter call, or of the page turned to since, reused when an
+     * ad layout change forces a reopen.
      */
     private int chapterOffset;
 
@@ -183,14 +184,9 @@ public class BookViewController implements View.OnTouchListener {
                         @Override
                         public void show() {
                             // Page size shrinks for the ad before reopening, so text is laid out
-                            // in the smaller area.
+                            // in the smaller area, from the page being read.
                             pageView.resetPageConfigFromRouter();
-                            if (loadAllAd) {
-                                openChapter(bookId, bookName, chapterNum, chapterOffset, fromCache, null);
-                            } else {
-                                // Without loadAllAd the chapter reopens from offset 0.
-                                openChapter(bookId, bookName, chapterNum, 0, fromCache, null);
-                            }
+                            openChapter(bookId, bookName, chapterNum, chapterOffset, fromCache, null);
                         }
 
                         @Override
@@ -517,6 +513,8 @@ public class BookViewController implements View.OnTouchListener {
                 viewCallback.composeNext(pageParser.getCurrentChapter());
             }
             pageParser.refresh();
+            chapterOffset = pageParser.getChapterInfo().getChapterOffset();
+            fromCache = false;
         }
 
         @Override
@@ -527,6 +525,8 @@ public class BookViewController implements View.OnTouchListener {
                 viewCallback.composePre(pageParser.getCurrentChapter());
             }
             pageParser.nextChapter();
+            chapterOffset = pageParser.getChapterInfo().getChapterOffset();
+            fromCache = false;
         }
     };
 
