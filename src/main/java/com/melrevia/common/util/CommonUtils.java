@@ -36,6 +36,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -152,10 +153,10 @@ public class CommonUtils {
     // ---- time
 
     /**
-     * The current time in milliseconds, as text (stored in the databases and preferences).
+     * The current time as "yyyy-MM-dd HH:mm:ss" text (stored in the databases and preferences).
      */
     public static String getCurrentTime() {
-        return String.valueOf(System.currentTimeMillis());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     }
 
     public static String currentTime() {
@@ -195,13 +196,14 @@ public class CommonUtils {
     }
 
     /**
-     * Whether more than interval milliseconds lie between two times given as millisecond text;
-     * text that is no time counts as over.
+     * Whether more than interval milliseconds lie between two times given as getCurrentTime's
+     * text; text that is no time counts as over.
      */
     public static boolean isOverInterval(String from, String to, long interval) {
         try {
-            return Long.parseLong(to) - Long.parseLong(from) > interval;
-        } catch (NumberFormatException e) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            return format.parse(to).getTime() - format.parse(from).getTime() > interval;
+        } catch (ParseException e) {
             return true;
         }
     }
