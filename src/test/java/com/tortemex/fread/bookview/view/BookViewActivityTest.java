@@ -11,7 +11,6 @@ import com.tortemex.fread.bookview.Reader;
 import com.tortemex.fread.bookview.launch.BookLauncher;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.database.BookHistoryDb;
-import com.tortemex.fread.commonlib.model.read.ChapterInfo;
 
 import java.io.File;
 
@@ -61,15 +60,33 @@ public class BookViewActivityTest {
         }
         reader.awaitTurn(false);
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
-        // The last page of chapter 1 (past its first page), however the chapter is laid out after.
-        final int[] last = new int[1];
-        reader.drawUntil(() -> {
-            ChapterInfo page = reader.chapter();
-            last[0] = page.getChapterOffset();
-            return page.getChapterNum() == 1 && last[0] > 0;
-        });
+        reader.drawUntil(() -> reader.chapter().getChapterNum() == 1);
         reader.awaitTurn(true);
+        // Chapter 1 laid out again for the banner, on its last page: the next page is chapter 2's.
         assertEquals(1, reader.chapter().getChapterNum());
-        assertEquals(last[0], reader.chapter().getChapterOffset());
+        assertEquals(2, reader.view().getNextChapter().getChapterNum());
+    }
+
+    @Test
+    public void offersTheProgressOfAnotherDeviceAndJumpsThere() throws Exception {
+        Reader.shelve("1001", 1);
+        reader.routes.saveHistory(Reader.USER, "1001", 2, 0);
+        reader.open("1001", 0, 1);
+        ApiStub.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_right).performClick();
+        ApiStub.await(() -> reader.chapter().getChapterNum() == 2);
+    }
+
+    @Test
+    public void backAsksToShelveANewBookAndShelvesIt() throws Exception {
+        BookViewActivity activity = reader.open("1001", 1, 1);
+        assertEquals(null, new BookHistoryDb().getBook("1001"));
+        activity.onBackPressed();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_right).performClick();
+        assertTrue(activity.isFinishing());
+        assertNotNull(new BookHistoryDb().getBook("1001"));
     }
 }
