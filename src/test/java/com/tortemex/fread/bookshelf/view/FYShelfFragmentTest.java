@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.bookshelf.R;
 import com.tortemex.fread.bookshelf.util.ShelfFragmentFactory;
 import com.tortemex.fread.bookstore.view.BookDetailActivity;
@@ -144,6 +145,9 @@ public class FYShelfFragmentTest {
     @Test
     public void editModeSelectsAndRemovesBooksAndBackLeavesIt() throws Exception {
         putOnShelf("1001", "The Lighthouse Keeper", 0, 1000);
+        // The shelf keeps its times to the second: the next book goes on it a second later.
+        String shelved = CommonUtils.getCurrentTime();
+        ApiStub.await(() -> !shelved.equals(CommonUtils.getCurrentTime()));
         putOnShelf("1002", "Paper Cities", 0, 2000);
         RecyclerView grid = open();
         assertFalse(shelf.onBackPressed());

@@ -61,7 +61,7 @@ public class BookMarkViewTest {
     @Test
     public void theBookmarkListShowsWhenTheMarkWasAdded() throws Exception {
         reader.open("1001", 1, 1);
-        reader.menu().findViewById(R.id.fy_menu_top_view_btn_book_mark).performClick();
+        pull(reader.pageView().getWidth() - 40, 30, 400);
         reader.menu().findViewById(R.id.fy_menu_bottom_view_rl_menu).performClick();
         FYCatalogMarkActivity catalog = Robolectric.buildActivity(FYCatalogMarkActivity.class,
                 Shadows.shadowOf(reader.controller.get()).getNextStartedActivity()).setup().get();
