@@ -37,12 +37,34 @@ public class BookViewActivityTest {
         ApiStub.await(() -> new File(BookLauncher.bookPath("1001", 1)).exists() || reader.stub.server.received.stream()
                 .anyMatch(r -> r.path.equals("/api/read/chapterInfo") && "3".equals(r.param("chapterNum"))));
 
+        reader.awaitTurn(true);
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
         reader.drawUntil(() -> reader.chapter().getChapterOffset() > 0);
         int second = reader.chapter().getChapterOffset();
+        reader.awaitTurn(false);
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
         reader.drawUntil(() -> reader.chapter().getChapterOffset() < second);
         assertEquals(0, reader.chapter().getChapterOffset());
+    }
+
+    @Test
+    public void turningBackIntoAChapterStaysOnItsLastPage() throws Exception {
+        // The banner from chapter 1 on: each chapter turned into is laid out again for it.
+        reader.routes.settings.getAsJsonObject("adSwitch").addProperty("bannerFromNum", 1);
+        BookViewActivity activity = reader.open("1001", 1, 1);
+        while (reader.chapter().getChapterNum() == 1) {
+            int at = reader.chapter().getChapterOffset();
+            reader.awaitTurn(true);
+            activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
+            reader.drawUntil(() -> reader.chapter().getChapterOffset() != at || reader.chapter().getChapterNum() != 1);
+        }
+        reader.awaitTurn(false);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+        reader.drawUntil(() -> reader.chapter().getChapterNum() == 1);
+        reader.awaitTurn(true);
+        // Chapter 1 laid out again for the banner, on its last page: the next page is chapter 2's.
+        assertEquals(1, reader.chapter().getChapterNum());
+        assertEquals(2, reader.view().getNextChapter().getChapterNum());
     }
 
     @Test
