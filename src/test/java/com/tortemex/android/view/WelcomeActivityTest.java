@@ -141,9 +141,8 @@ public class WelcomeActivityTest {
         started(second, HomeActivity.class);
         WelcomeActivity third = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         TextView skip = third.findViewById(R.id.fy_ad_skip);
-        ShellStub.waitFor(() -> skip.isShown() && skip.getText().toString().endsWith("跳过"));
-        // a count of showTime + 1 whose first tick comes at once
-        assertTrue(skip.getText().toString().matches("[0-3]  跳过"));
+        // a count of showTime + 1 whose first tick comes at once (from the counter's timer thread)
+        ShellStub.waitFor(() -> skip.isShown() && skip.getText().toString().matches("[0-3]  跳过"));
         passSplash();
         assertNull(ShellStub.opened(third, HomeActivity.class));
 
