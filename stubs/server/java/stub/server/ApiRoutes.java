@@ -98,8 +98,11 @@ public final class ApiRoutes {
         server.route(HOST, "POST", "/api/user/getWeChatPayInfo", api::weChatPayOrder);
         server.route(HOST, "GET", "/api/fread/user/msgAuthCode", api::sendAuthCode);
         server.route(HOST, "POST", "/api/fread/user/bindPhoneNum", api::bindPhone);
-        server.route(HOST, "GET", "/bindPhone", r -> StubServer.Response.bytes("text/html;charset=UTF-8",
-                "<html><body><p>评论前请先绑定手机</p><a href=\"fread://openBindPage\">绑定手机</a></body></html>".getBytes(StandardCharsets.UTF_8)));
+        server.route(HOST, "GET", "/bindPhone", r -> {
+            JsonArray links = new JsonArray();
+            links.add(object("title", "绑定手机", "scheme", "fread://openBindPage"));
+            return html("绑定手机", "<p>评论前请先绑定手机</p>", links);
+        });
         server.route(HOST, "POST", "/api/bookstore/comment", r -> api.comment(r, "bookId", null));
         server.route(HOST, "POST", "/api/bookstore/reply", r -> api.comment(r, "commentId", api.find(api.comments, "commentId", r.param("commentId"))));
         server.route(HOST, "POST", "/api/operation/getReadRedPacketEvent", api::redPacketEvent);
@@ -552,6 +555,25 @@ public final class ApiRoutes {
 
     static String text(JsonObject object, String key) {
         return object == null || !object.has(key) || object.get(key).isJsonNull() ? "" : object.get(key).getAsString();
+    }
+
+    /** A plain web page: its name as the title and heading, the given HTML, then the links (title, scheme) as a list. */
+    static StubServer.Response html(String name, String body, JsonArray links) {
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>").append(escape(name))
+                .append("</title></head><body><h1>").append(escape(name)).append("</h1>").append(body);
+        if (links.size() > 0) {
+            page.append("<ul>");
+            for (JsonElement element : links) {
+                JsonObject link = element.getAsJsonObject();
+                page.append("<li><a href=\"").append(escape(text(link, "scheme"))).append("\">").append(escape(text(link, "title"))).append("</a></li>");
+            }
+            page.append("</ul>");
+        }
+        return StubServer.Response.bytes("text/html;charset=UTF-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static boolean empty(String value) {

@@ -39,7 +39,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import static stub.server.ApiRoutes.HOST;
 import static stub.server.ApiRoutes.empty;
+import static stub.server.ApiRoutes.escape;
 import static stub.server.ApiRoutes.fail;
+import static stub.server.ApiRoutes.html;
 import static stub.server.ApiRoutes.number;
 import static stub.server.ApiRoutes.object;
 import static stub.server.ApiRoutes.ok;
@@ -452,24 +454,6 @@ public final class StoreRoutes {
             }
         }
         return html("free", "", free);
-    }
-
-    /** A plain web page: its name as the heading, the given HTML, then the links (title, scheme) as a list. */
-    private static StubServer.Response html(String name, String body, JsonArray links) {
-        StringBuilder page = new StringBuilder("<html><body><h1>").append(escape(name)).append("</h1>").append(body);
-        if (links.size() > 0) {
-            page.append("<ul>");
-            for (JsonElement element : links) {
-                JsonObject link = element.getAsJsonObject();
-                page.append("<li><a href=\"").append(escape(text(link, "scheme"))).append("\">").append(escape(text(link, "title"))).append("</a></li>");
-            }
-            page.append("</ul>");
-        }
-        return StubServer.Response.bytes("text/html;charset=UTF-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---- helpers

@@ -529,8 +529,7 @@ public final class UserRoutes {
     // ---- the signed-in user's pages: orders, reading history, the exchange centre
 
     private static StubServer.Response html(String title, String body) {
-        return StubServer.Response.bytes("text/html;charset=UTF-8", ("<html><head><meta charset=\"UTF-8\"><title>" + title
-                + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        return ApiRoutes.html(title, body, new JsonArray());
     }
 
     /** The user's orders (recharge, VIP, Alipay, WeChat), each with its state. */

@@ -31,6 +31,17 @@ public class VivoPayRouteHandlerTest extends SignedInTest {
     @Test
     public void theVivoRechargeOpensTheCheckoutOnTheServersOrder() throws Exception {
         stub.server.pointAppAt("account.unionsdk.example", "pay.unionsdk.example", "track.unionsdk.example");
+        RechargeActivity recharge = payByVivo();
+        Intent checkout = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(PageActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals(PageLauncher.PAGE_SINGLE_PAYMENT, checkout.getIntExtra(PageLauncher.EXTRA_PAGE, -1));
+        Map<?, ?> params = (Map<?, ?>) checkout.getSerializableExtra(PageLauncher.EXTRA_PARAMS);
+        JsonObject order = ShellRoutes.of(stub.server).vivoOrders.get(params.get("transNo"));
+        assertEquals("30.00 书币充值 reader1", params.get("productPrice") + " " + order.get("productName").getAsString() + " " + params.get("uid"));
+    }
+
+    /** On the vivo channel's recharge page, picks the 30 price and taps the vivo row: the page then starts the checkout. */
+    public static RechargeActivity payByVivo() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg)
                 .applicationInfo.metaData.putString("UMENG_CHANNEL", "81029_vivo");
@@ -41,14 +52,8 @@ public class VivoPayRouteHandlerTest extends SignedInTest {
         while (shadowOf(recharge).getNextStartedActivity() != null) {
             // the storage and phone permission requests of its start
         }
-
         recharge.findViewById(R.id.rl_vivo_pay_root).performClick();
         ApiStub.await(() -> shadowOf(recharge).peekNextStartedActivity() != null);
-        Intent checkout = shadowOf(recharge).getNextStartedActivity();
-        assertEquals(PageActivity.class.getName(), checkout.getComponent().getClassName());
-        assertEquals(PageLauncher.PAGE_SINGLE_PAYMENT, checkout.getIntExtra(PageLauncher.EXTRA_PAGE, -1));
-        Map<?, ?> params = (Map<?, ?>) checkout.getSerializableExtra(PageLauncher.EXTRA_PARAMS);
-        JsonObject order = ShellRoutes.of(stub.server).vivoOrders.get(params.get("transNo"));
-        assertEquals("30.00 书币充值 reader1", params.get("productPrice") + " " + order.get("productName").getAsString() + " " + params.get("uid"));
+        return recharge;
     }
 }

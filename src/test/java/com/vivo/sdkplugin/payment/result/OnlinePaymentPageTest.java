@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tortemex.fread.commonlib.ApiStub;
-import com.tortemex.fread.usercenter.R;
+import com.tortemex.fread.explore.route.VivoPayRouteHandlerTest;
 import com.tortemex.fread.usercenter.UserStub;
 import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
 import com.vivo.sdkplugin.account.AccountInfo2;
@@ -71,16 +70,7 @@ public class OnlinePaymentPageTest extends UnionTestBase {
         try {
             VivoPayRoutes.setBalance(reader.getOpenId(), 5000);
             user.signIn("reader1");
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PKG).applicationInfo.metaData.putString("UMENG_CHANNEL", "81029_vivo");
-            RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-            GridView prices = (GridView) recharge.findViewById(R.id.price_grid_view);
-            ApiStub.await(() -> prices.getAdapter().getCount() == 3);
-            prices.performItemClick(null, 1, 0);
-            while (shadowOf(recharge).getNextStartedActivity() != null) {
-                // the storage and phone permission requests of its start
-            }
-            recharge.findViewById(R.id.rl_vivo_pay_root).performClick();
-            ApiStub.await(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+            RechargeActivity recharge = VivoPayRouteHandlerTest.payByVivo();
             Intent opened = shadowOf(recharge).getNextStartedActivity();
             assertEquals(PageLauncher.PAGE_ONLINE_PAYMENT, opened.getIntExtra(PageLauncher.EXTRA_PAGE, -1));
             final PageActivity checkout = Robolectric.buildActivity(PageActivity.class, opened).setup().get();
