@@ -84,21 +84,25 @@ public abstract class UnionTestBase {
         });
     }
 
-    /** Ends the test's requests, and stops the SDK's threads, which would outlive it. */
+    /**
+     * Ends the test's requests, stops the SDK's threads, which would outlive it, and drops its
+     * singletons, so a test after this one, in or outside the SDK, starts with none of its accounts.
+     */
     @After
     public void stopSdk() throws Exception {
         settleRequests();
-        for (Object queue : ((HashMap) field(RequestManager.class, "queues").get(null)).values()) {
-            ((RequestQueue) queue).stop();
-        }
-        TrackManager tracker = (TrackManager) field(TrackManager.class, "instance").get(null);
-        if (tracker != null) {
-            tracker.getHandler().getLooper().quitSafely();
-        }
+        dropSdk();
+        new java.io.File((String) field(SharedAccountDbHelper.class, "dbPath").get(null)).delete();
     }
 
     /** Drops the SDK's singletons and brings it up again, as a new process of the app would. */
     protected void restartSdk() throws Exception {
+        dropSdk();
+        UnionApi.init(app);
+    }
+
+    /** Drops the SDK's singletons (its stores closed, its threads stopped). */
+    private static void dropSdk() throws Exception {
         drainAccountTasks();
         for (Class type : new Class[]{UserInfoDbHelper.class, SharedAccountDbHelper.class}) {
             close(field(type, "instance").get(null));
@@ -124,7 +128,6 @@ public abstract class UnionTestBase {
         field(CountdownTickerB.class, "secondsLeft").set(null, -1);
         field(CountdownTickerB.class, "handler").set(null, null);
         field(CountdownTickerB.class, "listeners").set(null, null);
-        UnionApi.init(app);
     }
 
     private static void close(Object helper) {
