@@ -390,7 +390,7 @@ public class MiniGrid extends ViewGroup implements View.OnLongClickListener, Vie
         // 如果View的宽度是固定值，每个子元素块分得的宽度。
         if (widthSpecMode == MeasureSpec.EXACTLY) {
             // Splits the given width by the column count: 400 px over 4 columns gives 100 px.
-            childSize = widthSpecSize / this.columnCount;
+            childSize = (widthSpecSize - getPaddingLeft() - getPaddingRight()) / this.columnCount;
         } else {
             childSize = 0;
         }
@@ -483,9 +483,7 @@ public class MiniGrid extends ViewGroup implements View.OnLongClickListener, Vie
             p.computePosition(paddingLeft, paddingTop, this.cellWidth, this.cellHeight, this.slotWidth, this.rowHeight);
         }
 
-        // Padding is added again after rowHeight was worked out, so the final height includes it
-        // twice unless the height is exact.
-        totalHeight += getPaddingTop() + getPaddingBottom();
+        // Padding is already part of totalHeight, so it is not added again here.
         setMeasuredDimension(totalWith, totalHeight);
     }
 
