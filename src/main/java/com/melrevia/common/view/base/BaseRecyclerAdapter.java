@@ -120,8 +120,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (isItemHidden(position)) {
-            // Hidden positions get a null item and no click listeners. Recycled holders may keep
-            // listeners from earlier binds.
+            // Hidden positions get a null item and no click listeners. Listeners from earlier
+            // binds of a recycled holder are cleared.
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
             convert(holder, null, position);
         } else {
             convert(holder, dataList.get(position), position);
@@ -133,9 +135,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                     //WelvilioAgent追踪用户操作;
                     CrashTrail.getInstance().onClickEventEnter(view, BaseRecyclerAdapter.class);
 
-                    if (itemClickListener != null && isFastClick()) {
-                        itemClickListener.onItemClick(view, holder.getAdapterPosition(),
-                                dataList.get(position));
+                    int adapterPosition = holder.itemView.getParent() instanceof RecyclerView
+                            ? holder.getAdapterPosition() : position;
+                    if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION
+                            && isFastClick()) {
+                        itemClickListener.onItemClick(view, adapterPosition,
+                                dataList.get(adapterPosition));
                     }
                 }
             });
