@@ -174,6 +174,7 @@ public class PhotoPicker {
                 try {
                     Bitmap bitmap = BitmapUtils.loadScaledBitmap(activity, Uri.parse(UriResolver.resolvePath(activity, imageUri)));
                     String imgPath = saveBitmap(bitmap);
+                    if (imgPath == null) throw new IOException();
                     listener.onPictureSelected(imgPath, cropEnabled);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -192,6 +193,7 @@ public class PhotoPicker {
                     }
                     Bitmap bitmap = BitmapUtils.loadScaledBitmap(activity, Uri.parse(UriResolver.resolvePath(activity, imageUri)));
                     String imgPath = saveBitmap(bitmap);
+                    if (imgPath == null) throw new IOException();
                     listener.onPictureSelected(imgPath, cropEnabled);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -203,7 +205,11 @@ public class PhotoPicker {
                 Bitmap bitmap = data.getParcelableExtra("data");
                 if (bitmap != null) {
                     String imgPath = saveBitmap(bitmap);
-                    listener.onPictureSelected(imgPath, cropEnabled);
+                    if (imgPath == null) {
+                        listener.onError(FrameworkApp.application.getString(R.string.fy_error_of_picture_parsing));
+                    } else {
+                        listener.onPictureSelected(imgPath, cropEnabled);
+                    }
 
                 } else {
                     listener.onError(FrameworkApp.application.getString(R.string.fy_null_of_picture_parsing));
