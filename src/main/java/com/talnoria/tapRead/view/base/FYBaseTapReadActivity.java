@@ -71,8 +71,10 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // imagePicker is only set after showPickDialog, so a result arriving before any dialog
-        // reaches a null field.
-        imagePicker.onActivityResult(requestCode, resultCode, data);
+        // is not passed on.
+        if (imagePicker != null) {
+            imagePicker.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 
@@ -91,7 +93,7 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (imagePicker != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(permissions[0].equals(Manifest.permission.CAMERA)){
                 imagePicker.takePhoto();
             }else{
