@@ -195,7 +195,8 @@ class FyDBHelper {
 
 
     /**
-     * Reads every stored event and returns null when there are none. Otherwise the map holds
+     * Reads every stored event and returns null when there are none or when any of them fails to
+     * convert. Otherwise the map holds
      * "resultList", the converted EventDto list, and "ids", the matching id list for
      * deleteEventListLimit. Example: ids 3, 5, 9 give "(3,5,9)".
      */
@@ -254,6 +255,7 @@ class FyDBHelper {
         } catch (Exception e) {
             e.printStackTrace();
             FyLogger.logWrite("FyEvent-->", "getEventListByDate  failed-->" + e.getMessage());
+            return null;
         }
         map.put("resultList", listBean);
         map.put("ids", ids);
