@@ -126,10 +126,10 @@ public class FyEventManager {
     public synchronized static String getChannel() {
         if (TextUtils.isEmpty(channel)) {
             try {
-                // The channel is read from the application meta-data key "UMENG_CHANNEL". Only a
-                // missing package is caught here.
+                // The channel is read from the application meta-data key "UMENG_CHANNEL". Any
+                // failure, including missing meta-data, leaves the channel empty.
                 channel = app.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("UMENG_CHANNEL");
-            } catch (PackageManager.NameNotFoundException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 channel = "";
             }
