@@ -46,18 +46,20 @@ public class AdPresenter extends WeakViewPresenter<SettingsView> {
                 if(AdPresenter.this.isViewAttached()) {
                     if(entity != null) {
                         AdInfo adInfo = entity.getAdInfo();
-                        PreferenceUtils.putString("ad_imgurl", TextUtils.isEmpty(adInfo.getImgUrl()) ? "" : ("" + adInfo.getImgUrl()));
+                        PreferenceUtils.putString("ad_imgurl", adInfo == null || TextUtils.isEmpty(adInfo.getImgUrl()) ? "" : ("" + adInfo.getImgUrl()));
                         GetAdBean.SetInfo setInfo = entity.getSetInfo();
                         PreferenceUtils.putInt("jump_book_num", setInfo == null || setInfo.getJumpBookNum() == 0 ? 6 : setInfo.getJumpBookNum());
                         PreferenceUtils.putString("game_switch", setInfo == null || TextUtils.isEmpty(setInfo.getGameSwitch()) ? "0" : setInfo.getGameSwitch());
                         PreferenceUtils.putString("game_url", setInfo == null || TextUtils.isEmpty(setInfo.getGameUrl()) ? "" : setInfo.getGameUrl());
-                        PreferenceUtils.putString("ad_videourl", setInfo == null || TextUtils.isEmpty(adInfo.getVideoUrl()) ? "" : ("" + adInfo.getVideoUrl()));
-                        PreferenceUtils.putString("ad_linkUrl", setInfo == null || TextUtils.isEmpty(adInfo.getLinkUrl()) ? "" : ("" + adInfo.getLinkUrl()));
-                        PreferenceUtils.putString("ad_nativelinkUrl", setInfo == null || TextUtils.isEmpty(adInfo.getNativeUrl()) ? "" : ("" + adInfo.getNativeUrl()));
-                        PreferenceUtils.putString("ad_extlinkurl", setInfo == null || TextUtils.isEmpty(adInfo.getExtLinkUrl()) ? "" : ("" + adInfo.getExtLinkUrl()));
-                        PreferenceUtils.putInt("ad_showTime", adInfo.getShowTime());
-                        PreferenceUtils.putLong("ad_validEndData", adInfo.getValidEndData());
-                        PreferenceUtils.putLong("ad_validStartData", adInfo.getValidStartData());
+                        PreferenceUtils.putString("ad_videourl", setInfo == null || adInfo == null || TextUtils.isEmpty(adInfo.getVideoUrl()) ? "" : ("" + adInfo.getVideoUrl()));
+                        PreferenceUtils.putString("ad_linkUrl", setInfo == null || adInfo == null || TextUtils.isEmpty(adInfo.getLinkUrl()) ? "" : ("" + adInfo.getLinkUrl()));
+                        PreferenceUtils.putString("ad_nativelinkUrl", setInfo == null || adInfo == null || TextUtils.isEmpty(adInfo.getNativeUrl()) ? "" : ("" + adInfo.getNativeUrl()));
+                        PreferenceUtils.putString("ad_extlinkurl", setInfo == null || adInfo == null || TextUtils.isEmpty(adInfo.getExtLinkUrl()) ? "" : ("" + adInfo.getExtLinkUrl()));
+                        if(adInfo != null) {
+                            PreferenceUtils.putInt("ad_showTime", adInfo.getShowTime());
+                            PreferenceUtils.putLong("ad_validEndData", adInfo.getValidEndData());
+                            PreferenceUtils.putLong("ad_validStartData", adInfo.getValidStartData());
+                        }
                     }
 
                     AdPresenter.this.getView().showValue("ACTION_GET_AD", entity);
