@@ -585,6 +585,7 @@ public class WelcomeActivity extends FYBaseFragmentActivity implements SplashAdV
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Cancels any ad media download started from this screen so it does not outlive the
         // activity.
