@@ -165,7 +165,7 @@ public class AdCounterButton extends AppCompatButton
     public void reset()
     {
         // Once stopped, reset is a no-op, so onFinish fires at most once per run even if it is
-        // called from tick and from detach.
+        // called more than once.
         if (stopped)
         {
             return;
@@ -186,8 +186,11 @@ public class AdCounterButton extends AppCompatButton
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        // Detaching stops the timer thread and fires onFinish if a countdown was running.
-        reset();
+        // Detaching stops the timer thread without firing onFinish, and restores the idle state.
+        remaining = totalTime;
+        idle = true;
+        stopped = true;
+        stopTimer();
     }
     
     /**
