@@ -136,9 +136,10 @@ public class SplashAdView implements View.OnClickListener {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // On a playback error the video and skip button are hidden; no countdown starts,
-                // and the error listener does not call jumpToHome.
+                // and the error listener goes straight to HomeActivity.
                 videoView.setVisibility(View.GONE);
                 skipButton.setVisibility(View.GONE);
+                jumpToHome(null);
                 return true;
             }
         });
