@@ -150,8 +150,7 @@ public class AudioPlayerProxy implements ConnectablePlayer {
         if (service == null) {
             return false;
         }
-        // Always passes true, whatever next is.
-        return service.setAutoPlay(true);
+        return service.setAutoPlay(next);
     }
 
     @Override
