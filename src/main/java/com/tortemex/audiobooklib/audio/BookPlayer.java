@@ -648,7 +648,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
                 notifyChapterState(getPlayingChapter(context), playState);
 
             } else if (getPlayState() == 0) {
-                player.pause();
+                player.reset();
                 paused = false;
                 playState = 3;
                 notifyChapterState(getPlayingChapter(context), playState);
