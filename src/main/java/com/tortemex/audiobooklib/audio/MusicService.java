@@ -277,8 +277,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
 
     @Override
     public boolean prepareChapter(boolean autoPlay) {
-        // Always passes true, whatever autoPlay the caller gives.
-        return player.prepareChapter(true);
+        return player.prepareChapter(autoPlay);
     }
 
     @Override
@@ -303,8 +302,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
 
     @Override
     public boolean setAutoPlay(boolean autoPlay) {
-        // Always passes true, whatever argument the caller gives.
-        return player.setAutoPlay(true);
+        return player.setAutoPlay(autoPlay);
     }
 
     @Override
