@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.model.BookIBean;
@@ -17,7 +18,7 @@ import com.tortemex.audiobooklib.audio.view.fragment.ShowFragment;
  */
 public class AlbumPagerAdapter extends FragmentStatePagerAdapter {
     /**
-     * Caches each page's fragment by position, so getItem builds each one only once.
+     * Caches each page's fragment by position until the pager destroys that page.
      */
     private final SparseArray<Fragment> fragments = new SparseArray<>();
     private BookIBean book;
@@ -52,6 +53,12 @@ public class AlbumPagerAdapter extends FragmentStatePagerAdapter {
     public int getItemPosition(Object object) {
         // Every page is reported as changed, so notifyDataSetChanged rebuilds the pages.
         return POSITION_NONE;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     @Override
