@@ -37,7 +37,7 @@ public class BookDetailBean implements Serializable {
     /**
      * Inner non-static class, so creating one needs an enclosing BookDetailBean.
      */
-    public class PageBean {
+    public class PageBean implements Serializable {
         private int partPageSize;
 
         public int getPartPageSize() {
