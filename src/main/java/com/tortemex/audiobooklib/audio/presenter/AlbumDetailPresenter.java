@@ -54,8 +54,8 @@ public class AlbumDetailPresenter extends WeakViewPresenter<AlbumDetailView> {
                 if (isViewAttached()) {
                     // Code 104 shows the low-frame empty state, but only when the view really is
                     // an AlbumDetailActivity. Every other code goes to the generic status display.
-                    if (code == 104 && (AlbumDetailActivity) getView() != null &&
-                            (AlbumDetailActivity) getView() instanceof AlbumDetailActivity) {
+                    if (code == 104 && getView() != null &&
+                            getView() instanceof AlbumDetailActivity) {
                         ((AlbumDetailActivity) getView()).showLowFrameEmpty();
                     } else {
                         getView().showStatus("API_GET_BOOK", code, msg);
