@@ -367,8 +367,8 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * From the title line onward this method reads book without a null check. Every caller must
-     * have set book first, either from the intent, the player or showDirectory.
+     * From the title line onward this method reads book only when it has been set, either from the
+     * intent, the player or showDirectory.
      */
     private void initData() {
         if (book != null) {
@@ -416,16 +416,22 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
         } else {
             SystemLineUtils.matchCode("-----initData", "来自于书架或者悬浮弹窗");
         }
-        refreshBookcaseState(book);
+        if (book != null) {
+            refreshBookcaseState(book);
+        }
         // This is read again because the startChapter calls above may have changed the current
         // chapter.
         currChapter = player.getPlayingChapter(this);
         //重新刷新界面
-        titleText.setText(TextUtil.isBlank(book.getTitle()) ? getString(R.string.string_no_data) : book.getTitle());
-        ImageLoader.loadTransformedImage(coverBackground, book.getCoverImage(), 8, R.mipmap.ic_pic_bg);
-        ImageUtil.loadImage(book.getAuchorUrl(), headImage, R.mipmap.fy_hearder_default_icon);
+        if (book != null) {
+            titleText.setText(TextUtil.isBlank(book.getTitle()) ? getString(R.string.string_no_data) : book.getTitle());
+            ImageLoader.loadTransformedImage(coverBackground, book.getCoverImage(), 8, R.mipmap.ic_pic_bg);
+            ImageUtil.loadImage(book.getAuchorUrl(), headImage, R.mipmap.fy_hearder_default_icon);
+        }
         chapterNameText.setText(currChapter == null || TextUtil.isBlank(currChapter.getChapterName()) ? getString(R.string.string_no_data) : currChapter.getChapterName());
-        anchorText.setText(getString(R.string.string_anchor_album) + getString(R.string.string_kongge2) + (TextUtil.isBlank(book.getAuchor()) ? getString(R.string.string_no_data) : book.getAuchor()));
+        if (book != null) {
+            anchorText.setText(getString(R.string.string_anchor_album) + getString(R.string.string_kongge2) + (TextUtil.isBlank(book.getAuchor()) ? getString(R.string.string_no_data) : book.getAuchor()));
+        }
 
         updatePlayIcon(player.getPlayState());
         onSpeedChanged(player.getSpeed());
