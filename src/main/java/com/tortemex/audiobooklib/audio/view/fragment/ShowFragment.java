@@ -545,11 +545,13 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
     }
     /**
      * Order changes from elsewhere are applied the same way as a local toggle. applyOrder flips
-     * the list relative to its current state, so a repeated event with the same value would invert
-     * the list again.
+     * the list relative to its current state, so an event carrying the order already shown is
+     * ignored.
      */
     @Subscribe
     public void onEventMainThread(SetOrderEvent event) {
+        if(isReverse==event.isReverse())
+            return;
         isReverse=event.isReverse();
         ((AlbumDetailActivity)getActivity()).setReverseOrder(isReverse);
         applyOrder(isReverse);
