@@ -361,5 +361,6 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         dismissListener = listener;
+        super.setOnDismissListener(listener);
     }
 }
