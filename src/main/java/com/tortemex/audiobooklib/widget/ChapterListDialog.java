@@ -97,6 +97,9 @@ public class ChapterListDialog extends BaseDialog implements View.OnClickListene
 
     public void updateChapters(List<BookDirectoryBean> chapters) {
         adapter.replaceItems(chapters);
+        if (reversed && adapter.getItems() != null) {
+            Collections.reverse(adapter.getItems());
+        }
         adapter.notifyDataSetChanged();
     }
 
