@@ -26,7 +26,7 @@ public class MeasureRelativeLayout extends RelativeLayout {
                     R.styleable.MeasureFrameLayout);
             // Without the attribute the ratio defaults to 0.56. A ratio of 0 would make the height
             // division infinite.
-            aspectRatio = a.getFloat(a.getIndex(0), 0.56F);
+            aspectRatio = a.getFloat(R.styleable.MeasureFrameLayout_ratio, 0.56F);
             offset = a.getDimensionPixelOffset(R.styleable.MeasureFrameLayout_offset, 0);
             a.recycle();
         } else {
