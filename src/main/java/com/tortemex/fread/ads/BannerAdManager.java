@@ -189,17 +189,20 @@ public class BannerAdManager {
     }
 
     /**
-     * Destruction is posted, so bannerView stays non-null until the queued runnable runs; a
-     * loadBanner in between may have its new view destroyed.
+     * Destruction is posted, so bannerView stays non-null until the queued runnable runs; only
+     * the view present at this call is destroyed, so a loadBanner in between keeps its new view.
      */
     public void destroyBanner() {
         try {
+            final BannerView view = bannerView;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (bannerView != null) {
-                        bannerView.destroy();
-                        bannerView = null;
+                    if (view != null) {
+                        view.destroy();
+                        if (bannerView == view) {
+                            bannerView = null;
+                        }
                     }
                 }
             });
