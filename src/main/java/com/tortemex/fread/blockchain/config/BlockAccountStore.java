@@ -36,12 +36,11 @@ public class BlockAccountStore {
     public static String addAccount(String accountName) {
         refreshUsername();
         String accounts = getStoredAccounts();
-        // This is a substring match, so a name that appears inside an already stored name counts
-        // as present.
-        if(accounts.contains(accountName)){ //帐户已存在
+        // Compares whole stored names, so a name is present only when it equals a stored entry.
+        if(splitAccounts(accounts).contains(accountName)){ //帐户已存在
             return getStoredAccounts();
         }
-        if(accounts==null || accounts.equals("") || accounts.contains(accountName)){
+        if(accounts==null || accounts.equals("") || splitAccounts(accounts).contains(accountName)){
             accounts = accountName;
         }else{
             // Prepends the new name. For example, adding "b" to "a" stores "b|a".
