@@ -22,9 +22,10 @@ public class BlockChainCounterTextView extends TextView {
     private java.util.TimerTask timerTask = null;
     private final long tickPeriod = 1000;
     /**
-     * Default countdown length in seconds. start() resets it to 60, which replaces any value from
-     * setTotalTime.
+     * Default countdown length in seconds. start() resets it to the value from setTotalTime, or 60
+     * if none was set.
      */
+    private int totalSeconds = 60;
     private int remainingSeconds = 60;
     private OnTickListener tickListener = null;
     private boolean canStart = true;
@@ -54,10 +55,11 @@ public class BlockChainCounterTextView extends TextView {
             }
         };
 
+        final android.os.Handler tickHandler = handler;
         timerTask = new java.util.TimerTask() {
             @Override
             public void run() {
-                BlockChainCounterTextView.this.handler.sendEmptyMessage(tickWhat);
+                tickHandler.sendEmptyMessage(tickWhat);
             }
         };
         timer.schedule(timerTask, 0, tickPeriod);
@@ -103,7 +105,7 @@ public class BlockChainCounterTextView extends TextView {
     public void start() {
         if (canStart && isIdle) {
 
-            remainingSeconds = 60;
+            remainingSeconds = totalSeconds;
             this.startTimer();
 
             canStart = false;
@@ -149,6 +151,7 @@ public class BlockChainCounterTextView extends TextView {
             throw new IllegalStateException("Time can not be less than or equal to 0");
         }
 
+        totalSeconds = seconds;
         remainingSeconds = seconds;
     }
 }
