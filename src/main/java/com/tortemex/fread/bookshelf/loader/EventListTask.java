@@ -131,7 +131,7 @@ public class EventListTask extends SessionApiRequest {
                         }
                     }
                 }
-            } else {
+            } else if (!eventList.isEmpty()) {
                 //跨一天，从头开始，看第一张图片是否能下载，能下载就显示活动，不能下载就不显示活动，结果始终只有一张
                 EventInfo eventInfo = eventList.get(0);
                 //只保留一条，快速刷新，避免保存的eventIds无限增长
