@@ -109,12 +109,12 @@ public class RecommendAdapter extends LoopPagerAdapter<RecommandBook> {
 
     @Override
     public int getRealCount() {
-        // Only full pages of three are counted, up to at most three pages. Seven books give 2
+        // A last partial page is counted too, up to at most three pages. Seven books give 3
         // pages; ten or more give 3, so later books are never shown.
         if (null == books || books.isEmpty()) {
             return 0;
         }
-        int count = books.size() / 3;
+        int count = (books.size() + 2) / 3;
         return count < 3 ? count : 3;
     }
 
