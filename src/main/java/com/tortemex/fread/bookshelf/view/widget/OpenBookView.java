@@ -163,7 +163,7 @@ public class OpenBookView extends RelativeLayout implements Animator.AnimatorLis
         }
 
         // A second call while open is ignored. The icon must exist, or nothing is added.
-        if (!isOpened.get()) {
+        if (!isOpened.get() && overlayContainer == null) {
             historyIcon = (ImageView) findViewById(R.id.history_scroll_iv);
             if (historyIcon == null) {
                 return;
@@ -298,5 +298,12 @@ public class OpenBookView extends RelativeLayout implements Animator.AnimatorLis
     @Override
     public void setOnClickListener(OnClickListener l) {
         super.setOnClickListener(l);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        OpenBookView.recyclerView = null;
+        OpenBookView.listView = null;
     }
 }
