@@ -138,7 +138,7 @@ public class BookClassifyActivity extends FYBaseFragmentActivity{
             public void onClick(View v) {
                 CrashTrail.getInstance().onClickEventEnter(v, BookClassifyActivity.class);
                 emptyLayout.showLoading();
-                classifyPresenter.loadClassify(clsIds);
+                classifyPresenter.loadClassify(getIntent().getStringExtra("intent_key_cls_ids"));
             }
         });
         emptyLayout.showLoading();
