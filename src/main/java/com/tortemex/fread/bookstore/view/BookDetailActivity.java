@@ -321,9 +321,9 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
             // onDismissed2, which re-enables it, so repeated taps cannot open several dialogs.
             downloadManager.showBatchPurchase(0, 10, false, this, downloadRecord);
         } else {
-            // Assumes bookBean and its book type are non-null here; the click path only reaches
-            // this after checking bookBean.
-            downloadManager.showFailDialog(this, downloadRecord, bookBean.getBookType().equals("2"), bookBean.getBookType().equals("3"), this);
+            // Assumes bookBean is non-null here; the click path only reaches this after checking
+            // bookBean. A null book type counts as neither type.
+            downloadManager.showFailDialog(this, downloadRecord, "2".equals(bookBean.getBookType()), "3".equals(bookBean.getBookType()), this);
         }
     }
 
@@ -485,8 +485,8 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
                 commentFloatLayout.setVisibility(View.VISIBLE);
                 // The "more comments" entry appears only when there are at least 3 comments.
                 moreCommentLayout.setVisibility(mCommentList.size() < 3 ? View.GONE : View.VISIBLE);
-                // Comment views are looked up here rather than in initView, so showComments from
-                // ACTION_GET_COMMENT_LIST before the first bind would hit null rows.
+                // Comment views are looked up here and in initVoteViews, so showComments from
+                // ACTION_GET_COMMENT_LIST before the first bind finds the rows.
                 commentOneView = (CommentItemView) findViewById(R.id.v_commet_one);
                 commentTwoView = (CommentItemView) findViewById(R.id.v_commet_two);
                 commentThreeView = (CommentItemView) findViewById(R.id.v_commet_three);
@@ -871,6 +871,9 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
         monthlyVoteLayout.setOnClickListener(this);
         commentNumView = (TextView) findViewById(R.id.tv_comment_num);
         commentFloatLayout = (LinearLayout) findViewById(R.id.comment_float_layout);
+        commentOneView = (CommentItemView) findViewById(R.id.v_commet_one);
+        commentTwoView = (CommentItemView) findViewById(R.id.v_commet_two);
+        commentThreeView = (CommentItemView) findViewById(R.id.v_commet_three);
         emptyCommentView = (LinearLayout) findViewById(R.id.empty_view);
         moreCommentLayout = (LinearLayout) findViewById(R.id.ll_more_comment);
         moreCommentLayout.setOnClickListener(this);
