@@ -34,8 +34,9 @@ public class ComicFragment extends LazyFragment {
         //找到漫画专题的关键词
         String temp_comicKey = PreferenceUtils.getString("home_comic_key");
         // With no cached comic key a key request is made; on success the key is read back from
-        // preferences and the web view is set up a second time, so the page loads again with the
-        // new key. On failure nothing happens and the page keeps the empty key.
+        // preferences and, if the content view already exists, the web view is set up a second
+        // time, so the page loads again with the new key. On failure nothing happens and the page
+        // keeps the empty key.
         if (!TextUtils.isEmpty(temp_comicKey)) {
             comicKey = temp_comicKey;
         } else {
@@ -43,7 +44,9 @@ public class ComicFragment extends LazyFragment {
                 @Override
                 public void onSuccess(Object o) {
                     comicKey = PreferenceUtils.getString("home_comic_key");
-                    setupWebView();
+                    if (findViewById(R.id.webview) != null) {
+                        setupWebView();
+                    }
                 }
 
                 @Override
