@@ -66,6 +66,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
                 //刷新数据
                 isRefresh = true;
                 isLoading = true;
+                adapter.setHasMore(true);
                 loadData();
             }
         });
@@ -173,7 +174,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
             @Override
             public void onSuccess(Object data) {
                 SystemLineUtils.isValid(data);
-                if(pageIndex == 0){
+                if(pageIndex == 0 || refreshLayout.getVisibility() != View.VISIBLE){
                     refreshLayout.setVisibility(View.VISIBLE);
                 }
                 // Both refresh and load-more indicators are closed as successful, whatever the
