@@ -79,7 +79,9 @@ public class RankItemFragment extends BaseFragment {
 
             @Override
             public void onResult(String errorMsg) {
-                emptyLayout.showError();
+                if (adapter.getItemCount() == 0) {
+                    emptyLayout.showError();
+                }
                 // After an error, loading more stays enabled so the user can retry.
                 setHasMoreData(true);
             }
