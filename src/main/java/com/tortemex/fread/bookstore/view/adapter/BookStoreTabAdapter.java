@@ -267,9 +267,9 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             case 8:
                 final HTwoViewHolder hTwoViewHolder = (HTwoViewHolder) holder;
-                // Unlike the other cases, this reads the cell without a null check. The scheme
+                // Like the other cases, a missing cell gives an empty string. The scheme
                 // read here is shared by the click report and the exposure tracking.
-                final String scheme = item.getLocalBookStoreCellBean().getScheme();
+                final String scheme = item.getLocalBookStoreCellBean() == null ? "" : item.getLocalBookStoreCellBean().getScheme();
                 // Two-column grid: even positions get 10dp on the left and odd positions get 10dp
                 // on the right, leaving a 5dp inner gap on each side.
                 if (item.getLocalPosition() % 2 == 0) {
