@@ -45,7 +45,9 @@ public class GiftDialog extends BaseDialog {
         }
         this.activity = activity;
         giftName = PreferenceUtils.getString("fy_gift_scroll_key");
-        show();
+        if (!TextUtils.isEmpty(giftName)) {
+            show();
+        }
     }
 
     private void initViews(){
