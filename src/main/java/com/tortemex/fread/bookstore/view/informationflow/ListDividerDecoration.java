@@ -106,10 +106,10 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // VERTICAL calls drawHorizontal and anything else calls drawVertical, so the method names
-        // do not match the orientation they serve.
+        // Both branches call drawVertical, which fills the gap reserved below each item by
+        // getItemOffsets.
         if (orientation == LinearLayout.VERTICAL) {
-            drawHorizontal(c, parent);
+            drawVertical(c, parent);
         } else {
             drawVertical(c, parent);
         }
