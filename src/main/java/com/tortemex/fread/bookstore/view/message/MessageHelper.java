@@ -19,7 +19,7 @@ public class MessageHelper {
     public static void show(final View view, String textMessage, long delayTime){
         // A message still attached is collapsed and detached at once, so only one message is shown
         // at a time.
-        if(isShowing() && messageView.getParent() != null){
+        if(messageView != null && messageView.getParent() != null){
             animator.hide(messageView);
             ((ViewGroup)messageView.getParent()).removeView(messageView);
         }
@@ -27,6 +27,7 @@ public class MessageHelper {
         animator = new MessageAnimator();
         messageView = new FYMessageView(view.getContext());
         messageView.setMessage(textMessage);
+        final FYMessageView current = messageView;
         // Only LinearLayout and FrameLayout hosts get the view; for any other host it is never
         // added.
         if(view instanceof LinearLayout){
@@ -53,8 +54,10 @@ public class MessageHelper {
                 if(listener!= null){
                     listener.onEnd();
                 }
-                ((ViewGroup)view).removeView(messageView);
-                showing = false;
+                ((ViewGroup)view).removeView(current);
+                if(messageView == current){
+                    showing = false;
+                }
             }
         });
     }
