@@ -113,7 +113,7 @@ public class IFNewWebView extends WebView {
         super(context, attrs);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(0);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         getSettings().setJavaScriptEnabled(true);
@@ -451,9 +451,10 @@ public class IFNewWebView extends WebView {
                         intent = Intent.parseUri(url,
                                 Intent.URI_INTENT_SCHEME);
                         // The parsed intent is limited to browsable components, and its explicit
-                        // component is cleared, so only the target chosen by the system opens.
+                        // component and selector are cleared, so only the target chosen by the system opens.
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         new AlertDialog.Builder(activity)
@@ -534,10 +535,10 @@ public class IFNewWebView extends WebView {
     }
 
     /**
-     * Hides the placeholder only while it is shown on screen.
+     * Hides the placeholder whenever it is not already gone.
      */
     private void hideEmptyView() {
-        if (emptyView.isShown()) {
+        if (emptyView.getVisibility() != View.GONE) {
             emptyView.setVisibility(View.GONE);
         }
     }
