@@ -413,7 +413,10 @@ public class IFWebView extends PullToRefreshWebView {
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                     sendIntent.putExtra("address", url.replace("sms:", ""));
                     sendIntent.setType("vnd.android-dir/mms-sms");
-                    activity.startActivity(sendIntent);
+                    try {
+                        activity.startActivity(sendIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
 
@@ -484,9 +487,10 @@ public class IFWebView extends PullToRefreshWebView {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                // callback is used here without a null check; open must have supplied one before
-                // pages report progress.
-                callback.onProgressChanged2(view, newProgress);
+                // callback may be null when open has not supplied one.
+                if(callback!=null){
+                    callback.onProgressChanged2(view, newProgress);
+                }
             }
 
             @Override
@@ -496,10 +500,14 @@ public class IFWebView extends PullToRefreshWebView {
                 // fixed label "标题".
                 if (title != null && title.length() > 0 && containsLetters(title)) {
                     WebViewHelper.addTitle(titles, "标题");
-                    callback.onTitleReceived(view, "标题");
+                    if(callback!=null){
+                        callback.onTitleReceived(view, "标题");
+                    }
                 } else if (title != null && title.length() > 0) {
                     WebViewHelper.addTitle(titles, title);
-                    callback.onTitleReceived(view, title);
+                    if(callback!=null){
+                        callback.onTitleReceived(view, title);
+                    }
                 }
                 super.onReceivedTitle(view, title);
             }
