@@ -76,7 +76,11 @@ public class UrlActionHandler {
             info.setBookId(bookId);
             info.setBookName(bookName);
             info.setSerial(Boolean.valueOf(isSerial));
-            info.setChapterTotalSize(Integer.valueOf(chapterTotalNum));
+            try {
+                info.setChapterTotalSize(Integer.valueOf(chapterTotalNum));
+            } catch (NumberFormatException e) {
+                info.setChapterTotalSize(0);
+            }
             info.setBookCoverPicUrl(coverUrl);
             info.setType(1);
             info.setTime(CommonUtils.getCurrentTime());
