@@ -175,12 +175,13 @@ public class HomeTabFragment extends BaseFragment {
     public void onLoadFailed(String tabId, String msg) {
         // Undo the page increment made for the failed request, so the next load-more asks for the
         // same page again.
+        boolean firstPage = page == 0;
         if (page > 0) {
             page--;
         }
         // Only a failed first page falls back to the saved v2 list, which is shown as source 1 so
         // no follow-up request is made. The plain list key for the tab is cleared first.
-        if (page == 0) {
+        if (firstPage) {
             PreferenceUtils.putString("key_b_store_list_" + tabId, "");
             String json = PreferenceUtils.getString("key_b_store_list_v2_" + tabId);
             List<BookStoreTypeIBean> list = JsonUtils.parseArray(json, BookStoreTypeIBean.class);
