@@ -101,7 +101,7 @@ public class CommentItemView extends FrameLayout {
     public void setCommentIBean(CommetIBean model) {
         this.comment = model;
         // The comment field is assigned first because setAvatar and setTvCommentContent read it.
-        // When model is null, setAvatar still calls comment.getSex().
+        // When model is null, setAvatar uses the male default heads.
         setAvatar(model == null ? "" : model.getUserIcon(), model == null ? false : model.getIsMonthly());
         setTvNickName(model == null ? "" : model.getUserName());
         setTvLevel(model == null ? "" : model.getUserLevel());
@@ -129,11 +129,12 @@ public class CommentItemView extends FrameLayout {
                 ScreenUtils.dpToPx(avatarView.getContext(), isVip ? 25 : 30));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         avatarView.setLayoutParams(params);
-        avatarView.setImageUrl(avatarPic, isVip ? (comment.getSex() == 0 ? R.mipmap.ic_headers_default_vip_man : R.mipmap.ic_headers_default_vip_woman) : (comment.getSex() == 0 ? R.mipmap.ic_headers_default_man : R.mipmap.ic_headers_default_woman));
+        boolean male = comment == null || comment.getSex() == 0;
+        avatarView.setImageUrl(avatarPic, isVip ? (male ? R.mipmap.ic_headers_default_vip_man : R.mipmap.ic_headers_default_vip_woman) : (male ? R.mipmap.ic_headers_default_man : R.mipmap.ic_headers_default_woman));
         // Without an avatar URL, the badge shows a sex-specific default VIP head. With a URL, it
         // shows only the frame background.
         vipBadgeView.setBackgroundResource(TextSpanUtils.isEmptyText(avatarPic) ?
-                (comment.getSex() == 0 ? R.mipmap.ic_headers_vip_man : R.mipmap.ic_headers_vip_woman) : R.mipmap.ic_vip_have_headers_bg);
+                (male ? R.mipmap.ic_headers_vip_man : R.mipmap.ic_headers_vip_woman) : R.mipmap.ic_vip_have_headers_bg);
     }
 
     private void findViews() {
