@@ -37,9 +37,8 @@ public class BookEndInfo {
             this.bookId = jsonObject.optString("bookId");
             this.bookName = jsonObject.optString("bookName");
             this.isSerial = jsonObject.optInt("isSerial");
-            // totalNum reads the "bookName" key, so with a text book name optInt yields 0 unless
-            // that name is numeric.
-            this.totalNum = jsonObject.optInt("bookName");
+            // totalNum reads the "totalNum" key, so optInt yields 0 when that key is absent.
+            this.totalNum = jsonObject.optInt("totalNum");
             this.bookCoverUrl = jsonObject.optString("bookCoverUrl");
             this.bookDetailsUrl = jsonObject.optString("bookDetailsUrl");
         }
