@@ -59,9 +59,9 @@ public class PurchaseDialogManager {
                             if (callback != null) {
                                 callback.onDismissed2();
                             }
-                            org.greenrobot.eventbus.EventBus.getDefault().unregister(buyDialog);
+                            org.greenrobot.eventbus.EventBus.getDefault().unregister(dialogInterface);
                             // Release runs on every dismiss, whatever caused it.
-                            buyDialog.release();
+                            ((BuySpecialOfferBookDialog) dialogInterface).release();
                         }
                     });
                     buyDialog.showBatchDialog(info, downloadRecord, null, type, info.getAccountInfo());
@@ -122,7 +122,7 @@ public class PurchaseDialogManager {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
 
-                        failDialog.release();
+                        ((DownloadDirectDialog) dialogInterface).release();
                     }
                 });
                 failDialog.showDownloadOptions(downloadRecord,
@@ -144,7 +144,7 @@ public class PurchaseDialogManager {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
 
-                failDialog.release();
+                ((DownloadDirectDialog) dialogInterface).release();
             }
         });
         failDialog.showDownloadOptions(downloadRecord, false, isCharged, isBuy);
