@@ -63,7 +63,7 @@ public class ChapterDirectoryRequest extends ApiRequest {
 
                 //bookName
                 if (!TextUtils.isEmpty(obj_bookInfo.optString("bookName")))
-                    bookInfo.setBookId(obj_bookInfo.optString("bookName"));
+                    bookInfo.setBookName(obj_bookInfo.optString("bookName"));
 
                 //totalNum
                 if (obj_bookInfo.optInt("totalNum") != 0)
