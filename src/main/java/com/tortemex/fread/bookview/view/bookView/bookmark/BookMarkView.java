@@ -334,7 +334,7 @@ public class BookMarkView extends View {
 				
 				// This uses the same one-third damping as ACTION_MOVE, so the release decision
 				// matches the hint shown last.
-				float adjustOffsetY = ((event.getY() - touchDownY) / 3);
+				float adjustOffsetY = (-1 == touchDownY) ? 0.0f : ((event.getY() - touchDownY) / 3);
 				
 				released = true;
 				
