@@ -84,8 +84,8 @@ public class FlipAnimator {
 		
 		finished = false;
 		
-		// currentX starts at 0, not at startX, until the first update.
-		this.currentX = 0;
+		// currentX starts at startX until the first update.
+		this.currentX = startX;
 		this.startX = startX;
 		this.targetX = targetX;
 		this.deltaX = this.targetX - this.startX;
@@ -155,7 +155,9 @@ public class FlipAnimator {
 	
 	public void finish() { 
 		this.currentX = this.targetX;
-		this.currentY = this.targetY;
+		if (hasY) {
+			this.currentY = this.targetY;
+		}
 		this.finished = true;
 	}
 }
