@@ -80,7 +80,7 @@ public class HorizontalFlipPage extends FlipPage {
 	private void updatePagePositions() {
 
 		// Converts pixels to GL units using 2/pageHeight, since the full height spans 2 units. It
-		// runs after any reset() only if the rects were rebuilt, because reset() nulls them.
+		// starts from the rest layout after reset(), which restores the rects to the page rect.
 		float deltaX = (float)(dragOffset + pageBounds.right) * 2 / (float)pageHeight;
 
 		if (forward) {
@@ -121,8 +121,8 @@ public class HorizontalFlipPage extends FlipPage {
 	@Override
 	public synchronized void reset() {
 
-		rightRect = null;
-		flippingRect = null;
+		rightRect.set(pageRect);
+		flippingRect.set(pageRect);
 
 	}
 	
