@@ -545,12 +545,14 @@ public class ChapterBuffer {
      */
     public void startLoad() {
         // Calling shouldLoadBackward first matters because both checks also set the cursor; when
-        // backward is false, shouldLoadForward's values are used. isLoading is read without the
-        // lock, so two threads may start and one waits on the lock.
-        if (isLoading == false) {
-            boolean shouldLoad = shouldLoadBackward();
-            if ((shouldLoad || shouldLoadForward()) && isLoading == false) {
-                new Thread(loadTask).start();
+        // backward is false, shouldLoadForward's values are used. The checks run under the lock,
+        // so they wait for a running load to finish.
+        synchronized (lock) {
+            if (isLoading == false) {
+                boolean shouldLoad = shouldLoadBackward();
+                if ((shouldLoad || shouldLoadForward()) && isLoading == false) {
+                    new Thread(loadTask).start();
+                }
             }
         }
     }
@@ -562,17 +564,19 @@ public class ChapterBuffer {
      * @throws Exception
      */
     public void seekTo(ChapterInfo requireChapterInfo) throws Exception {
-        ChapterPosition position = chapterMap.get(requireChapterInfo.getKey());
+        synchronized (lock) {
+            ChapterPosition position = chapterMap.get(requireChapterInfo.getKey());
 
-        int chapterPosition = requireChapterInfo.getChapterOffset();
+            int chapterPosition = requireChapterInfo.getChapterOffset();
 
-        // The offset must lie in [chapterOffset, chapterOffset + lineIndex) of the buffered
-        // chapter, otherwise ComposeException is thrown and readIndex is unchanged.
-        if (position == null || position.getChapterOffset() > chapterPosition || position.getChapterOffset() + position.getLineIndex() <= chapterPosition) {
-            throw new ComposeException();
-        } else {
-            int chapterOffset = position.getParagraphIndex() + (chapterPosition - position.getChapterOffset());
-            readIndex = wrapIndex(chapterOffset);
+            // The offset must lie in [chapterOffset, chapterOffset + lineIndex) of the buffered
+            // chapter, otherwise ComposeException is thrown and readIndex is unchanged.
+            if (position == null || position.getChapterOffset() > chapterPosition || position.getChapterOffset() + position.getLineIndex() <= chapterPosition) {
+                throw new ComposeException();
+            } else {
+                int chapterOffset = position.getParagraphIndex() + (chapterPosition - position.getChapterOffset());
+                readIndex = wrapIndex(chapterOffset);
+            }
         }
     }
 
@@ -625,11 +629,13 @@ public class ChapterBuffer {
     public LayoutElement getCurrentPage() {
         // readIndex must lie between firstIndex and lastIndex, wrapping when firstIndex is past
         // lastIndex; before any load, both ends are -1 and nothing is returned.
-        if (((firstIndex <= lastIndex) && (readIndex >= firstIndex) && (readIndex <= lastIndex))
-                || ((firstIndex > lastIndex) && (readIndex >= firstIndex || readIndex <= lastIndex))) {
-            return slots[readIndex].copy();
+        synchronized (lock) {
+            if (((firstIndex <= lastIndex) && (readIndex >= firstIndex) && (readIndex <= lastIndex))
+                    || ((firstIndex > lastIndex) && (readIndex >= firstIndex || readIndex <= lastIndex))) {
+                return slots[readIndex].copy();
+            }
+            return null;
         }
-        return null;
     }
 
     /**
