@@ -39,10 +39,14 @@ public class GzipChapterParser extends ChapterParser {
         // consumes 10 bytes.
         int hasSkip = skip * 2;
         while (hasSkip > 0) {
-            // The loop ends once the requested bytes have been read; a short read runs it again
-            // for the remainder.
+            // The loop ends once the requested bytes have been read or the stream ends; a short
+            // read runs it again for the remainder.
             byte[] skipBytes = new byte[hasSkip];
-            hasSkip -= in.read(skipBytes);
+            int n = in.read(skipBytes);
+            if (n == -1) {
+                break;
+            }
+            hasSkip -= n;
         }
     }
 
