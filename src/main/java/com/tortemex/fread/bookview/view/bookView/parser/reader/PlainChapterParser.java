@@ -27,7 +27,11 @@ public class PlainChapterParser extends ChapterParser {
         // Here skip counts bytes, not characters, unlike the gzip parser's skipBytes.
         while (skip > 0) {
             byte[] skipBytes = new byte[skip];
-            skip -= in.read(skipBytes);
+            int n = in.read(skipBytes);
+            if (n == -1) {
+                break;
+            }
+            skip -= n;
         }
     }
 
@@ -88,7 +92,7 @@ public class PlainChapterParser extends ChapterParser {
             InputStream is = null;
 
             if (this.mode == 0) {// 向前翻
-                skip = this.startOffset;
+                skip = this.startOffset * 2;
                 // Forward window: at most chunkLimit characters, clipped at the chapter end.
                 size = (this.chapterSize - this.startOffset > this.chunkLimit) ? this.chunkLimit : (this.chapterSize - this.startOffset);
                 length = size * 2;
@@ -169,9 +173,19 @@ public class PlainChapterParser extends ChapterParser {
     public int getChapterSize() {
         if (this.chapterSize == 0) {
             try {
-                // Size comes from the raw file length in bytes, halved; for example, a 4000-byte
-                // file gives 2000 characters.
-                this.chapterSize = (int) new File(this.filePath).length() / 2;
+                // Size comes from the decompressed body length in bytes, halved; for example, a
+                // 4000-byte body gives 2000 characters.
+                InputStream is = openStream();
+                GZIPInputStream gZipStream = new GZIPInputStream(is);
+                byte[] buffer = new byte[chunkSize];
+                long total = 0;
+                int n;
+                while ((n = gZipStream.read(buffer)) != -1) {
+                    total += n;
+                }
+                gZipStream.close();
+                is.close();
+                this.chapterSize = (int) (total / 2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
