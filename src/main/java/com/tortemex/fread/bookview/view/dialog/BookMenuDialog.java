@@ -440,9 +440,9 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
             int fontSize = fontSizeIndex;
             int sizeProgress = 0;
             if (fontSize != fontSizes.length - 1) {
-                // This step is 100 / 11 = 9, not the step of 10 used by progressOfSizeIndex. For
-                // example, index 2 puts the bar at 18. The last index is pinned to 100.
-                sizeProgress = (100 / fontSizes.length) * fontSizeIndex;
+                // This uses the step of 10 from progressOfSizeIndex. For
+                // example, index 2 puts the bar at 20. The last index is pinned to 100.
+                sizeProgress = progressOfSizeIndex(fontSizeIndex);
             } else {
                 sizeProgress = 100;
             }
@@ -1245,6 +1245,9 @@ public class BookMenuDialog extends BaseDialog implements View.OnClickListener {
         if (isFirst) {
             toggleMenu(isPlay, true);
         } else {
+            if (settingLayout != null) {
+                settingLayout.setVisibility(View.VISIBLE);
+            }
             show();
         }
     }
