@@ -30,8 +30,8 @@ public class FYMarkFragment extends BaseFragment {
     private ListView listView;
     private BookMarkAdapter markAdapter;
     /**
-     * Bookmarks are only ever appended by addBookmarks or removed by delete. A repeated load would
-     * duplicate entries.
+     * Bookmarks are appended by addBookmarks, removed by delete and cleared before each load, so
+     * a recreated view lists each one once.
      */
     private LinkedList<BookMarkInfo> bookmarks = new LinkedList<BookMarkInfo>();
     private BookMarkListener listener;
@@ -185,6 +185,7 @@ public class FYMarkFragment extends BaseFragment {
         listView.setAdapter(markAdapter);
         // Loads once per view creation with no pull-to-refresh layout, so there is nothing to
         // complete.
+        bookmarks.clear();
         loadBookmarks(bookId, null);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
