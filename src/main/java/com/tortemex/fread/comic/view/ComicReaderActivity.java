@@ -411,7 +411,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements PageV
         }
 
         //保存书籍
-
+        comicInfo.setChapterOffset(comicView.getCurrentPosition());
         new BookHistoryDb().saveBook(comicInfo, true);
 
 
@@ -751,6 +751,9 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements PageV
     protected void onSaveInstanceState(Bundle outState) {
 
         super.onSaveInstanceState(outState);
+        if (comicInfo == null) {
+            return;
+        }
 
         // The offset saved here is the view's current position, not the stored comicInfo offset,
         // so recreation resumes at the exact page. A nonzero chapterNum makes loadFromBundle skip
