@@ -87,6 +87,9 @@ public class ComicBuyDialog extends BaseDialog implements AbsListView.OnScrollLi
                             int total = list.getTotal();
                             addChapters(list.getList(), total, includeCurrent, startLoad);
                             updateEmptyView();
+                        } else {
+                            onLoadFinished();
+                            updateEmptyView();
                         }
                     }
 
@@ -229,7 +232,7 @@ public class ComicBuyDialog extends BaseDialog implements AbsListView.OnScrollLi
         // Loads only when the last row is visible and the list is not idle (state 0). The loading
         // flag stops repeated onScroll calls from stacking requests.
         if (view.getLastVisiblePosition() == totalItemCount - 1 && totalItemCount > 0
-                && scrollState != 0) {
+                && scrollState != 0 && !chapters.isEmpty()) {
             // The next page starts after the last listed chapter, e.g. last 20 loads from 21.
             int load = chapters.get(chapters.size() - 1).getChapterNum() + 1;
             loadChapters(load, true, false);
