@@ -357,8 +357,9 @@ public class ChapterDao {
                     bookDownloadInfo.setIsPay(Integer.valueOf(cursor.getString(8).trim()) == 1);
                     bookDownloadInfo.setDownloadStatus(Integer.valueOf(cursor.getString(9).trim()));
                     SystemLineUtils.countValue("find end");
-                    // On this return the cursor is not closed in this method; the database handle
-                    // is still closed by the finally block.
+                    // The cursor is closed before this return; the database handle is still
+                    // closed by the finally block.
+                    cursor.close();
                     return bookDownloadInfo;
                 } else {
                     if (cursor != null && !cursor.isClosed()) {
