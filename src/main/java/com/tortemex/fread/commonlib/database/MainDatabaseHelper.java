@@ -158,6 +158,7 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
             // Applies each step from oldVersion up. For example, going from 2 to 5 runs the cases
             // for 2, 3 and 4 in that order.
             while (oldVersion < newVersion) {
+                try {
                 switch (oldVersion) {
                     case 1:
                         addTypeColumnAndComicTable(db);
@@ -171,6 +172,9 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
                     case 4:
                         addRecommendTypeColumns(db);
                         break;
+                }
+                } catch (Exception e) {
+                    SystemLineUtils.compareValues("DBException", "DBException:" + e.toString());
                 }
                 // A version with no case, such as 5, is simply skipped.
                 oldVersion++;
