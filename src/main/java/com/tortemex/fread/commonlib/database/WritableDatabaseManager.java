@@ -37,15 +37,16 @@ public class WritableDatabaseManager {
 
     /**
      * Reference count: only the first open gets the writable database, and later opens reuse it.
-     * If that first open fails, the counter still goes up and null is returned.
+     * If that open fails, the counter still goes up and null is returned; a later open tries again.
      */
     public synchronized SQLiteDatabase openDatabase() {
     	
         try {
-        	if (openCounter.incrementAndGet() == 1) {
+        	if (openCounter.incrementAndGet() == 1 || database == null) {
                 database = helper.getWritableDatabase();
             }
         } catch (Exception e) {
+            database = null;
             SystemLineUtils.parseCode("exception:" + e.toString());
         }
         return database;
@@ -61,7 +62,7 @@ public class WritableDatabaseManager {
     	SystemLineUtils.parseCode("mOpenCounterWrite: closeDatabase" + openCounter);
         // This local variable is never used; the field is what is decremented.
         AtomicInteger openCounter = new AtomicInteger(1);
-        if (this.openCounter.decrementAndGet() == 0) {
+        if (this.openCounter.decrementAndGet() == 0 && database != null) {
             database.close();
         }
     }
