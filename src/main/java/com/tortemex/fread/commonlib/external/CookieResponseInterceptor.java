@@ -25,10 +25,12 @@ public class CookieResponseInterceptor extends NoopInterceptor {
         if (cookie != null && cookie.length() > 10) {
             try {
                 if (cookie.contains("sessionid=")) {
-                    // Takes the text between "sessionid=" and the first semicolon; if that
+                    // Takes the text between "sessionid=" and the first semicolon (or the end of the
+                    // header when there is none); if that
                     // semicolon comes before the session id, substring throws and the catch leaves
                     // the stored value unchanged.
-                    PreferenceUtils.putString("sessionKey", cookie.substring(cookie.indexOf("sessionid=") + "sessionid=".length(), cookie.indexOf(";")));
+                    int end = cookie.indexOf(";");
+                    PreferenceUtils.putString("sessionKey", cookie.substring(cookie.indexOf("sessionid=") + "sessionid=".length(), end < 0 ? cookie.length() : end));
                     // A fresh session id from the server also clears the logout flag.
                     PreferenceUtils.putBoolean("keyLogout", false);
                 }
