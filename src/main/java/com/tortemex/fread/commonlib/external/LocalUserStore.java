@@ -24,13 +24,31 @@ public class LocalUserStore {
 
 	private static String cachedUsername = "";
 
+	private static DocumentBuilderFactory newRestrictedFactory() {
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		String[][] features = {
+				{"http://apache.org/xml/features/disallow-doctype-decl", "true"},
+				{"http://xml.org/sax/features/external-general-entities", "false"},
+				{"http://xml.org/sax/features/external-parameter-entities", "false"},
+				{"http://apache.org/xml/features/nonvalidating/load-external-dtd", "false"}};
+		for (String[] feature : features) {
+			try {
+				dbf.setFeature(feature[0], Boolean.parseBoolean(feature[1]));
+			} catch (Exception ignored) {
+				// feature not supported by this parser
+			}
+		}
+		dbf.setExpandEntityReferences(false);
+		return dbf;
+	}
+
 	public static String readVisitorSign() {
 		try {
 			String visitorSign = "";
 			String filePath = CommonUtils.getStoragePath() + "/ifeng/visitor.base";
 			File register = new File(filePath);
 			if (register.exists() && register.canRead()) {
-				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+				DocumentBuilderFactory dbf = newRestrictedFactory();
 				Document doc = dbf.newDocumentBuilder().parse(register);
 				try {
 					Node visitiorsign = doc.getElementsByTagName("visitorsign").item(0).getFirstChild();
@@ -86,7 +104,7 @@ public class LocalUserStore {
 			String filePath = CommonUtils.getStoragePath() + "/ifeng/register.base";
 			File register = new File(filePath);
 			if (register.exists() && register.canRead()) {
-				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+				DocumentBuilderFactory dbf = newRestrictedFactory();
 				Document doc = dbf.newDocumentBuilder().parse(register);
 
 				// username
