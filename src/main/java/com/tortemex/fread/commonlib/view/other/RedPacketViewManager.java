@@ -95,9 +95,9 @@ public class RedPacketViewManager {
         long validReadTime = 0;
         if (!clear) {
             // If a packet was processed during this session, only reading after it counts.
-            // Otherwise the whole session counts. Example: resume at 0, packet at 300000, pause at
-            // 900000 stores 600000.
-            validReadTime = getLastProcessTime() > resumeTime ? (CommonUtils.currentTimeMillis() - getLastProcessTime()) : (CommonUtils.currentTimeMillis() - resumeTime);
+            // Otherwise the whole session is added to the stored reading. Example: resume at 0,
+            // packet at 300000, pause at 900000 stores 600000.
+            validReadTime = getValidReadTime();
         }
         PreferenceUtils.putLong("PREF_KEY_RP_VALID_READ_TIME", validReadTime);
     }
