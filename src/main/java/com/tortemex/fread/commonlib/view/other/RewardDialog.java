@@ -122,10 +122,17 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Index i must be valid for rewardPays, not only for the six pay views. When fewer than six
-     * amounts come back, tapping an empty slot throws from rewardPays.get.
+     * Index i is checked against rewardPays, not only the six pay views. When fewer than six
+     * amounts come back, tapping an empty slot is ignored; with no amounts at all nothing is
+     * selected.
      */
     private void selectPayOption(int i) {
+        if (rewardPays == null || i >= rewardPays.size()) {
+            if (rewardPays == null || rewardPays.isEmpty()) {
+                selectedIndex = -1;
+            }
+            return;
+        }
         selectedIndex = i;
         //是否可以直接支付
         canAffordPay(rewardPays.get(selectedIndex));
@@ -272,7 +279,7 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
 
     /**
      * Compares the integer balance with the price and toggles the recharge tip and first-charge
-     * area. The price is the reward money with its last two characters removed, so "100书币" gives
+     * area. The price is the reward money up to its "书币" suffix when present, so "100书币" gives
      * 100. Both the balance and the price must parse as integers, or parseInt throws. An empty
      * balance counts as unaffordable.
      */
@@ -281,7 +288,10 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
         // now" and does not depend on the result.
         this.payButton.setText(firstCharge ? this.activity.getString(R.string.fy_first_charge_gift) : this.activity.getString(R.string.fy_immediate_recharge));
         if (!TextUtils.isEmpty(rewardInfo.getAccount())) {
-            String price = pay.getRewardMoney().substring(0, pay.getRewardMoney().length() - 2);
+            String price = pay.getRewardMoney();
+            if (price.contains("书币")) {
+                price = price.substring(0, price.indexOf("书币"));
+            }
             if (Integer.parseInt(rewardInfo.getAccount()) >= Integer.parseInt(price)) {
                 firstChargeTip.setVisibility(View.GONE);
                 // When the user can pay, the first-charge area stays visible only for first-charge
@@ -418,8 +428,7 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
         } else if (view.getId() == R.id.reward_pay_6) {
             selectPayOption(5);
         } else if (view.getId() == R.id.custom_submit_tv_btn) {
-            // selectedIndex is never set to -1 in this class, so this branch only fires if a
-            // subclass sets it.
+            // selectedIndex is -1 when no reward amounts came back.
             if (selectedIndex == -1) {
                 CommonUtils.showToast(FrameworkApp.application.getString(R.string.fy_select_scroll), false);
             } else {
