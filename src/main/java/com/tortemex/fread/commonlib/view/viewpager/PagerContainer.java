@@ -119,6 +119,7 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
             Object item = viewPager.getAdapter().instantiateItem(viewPager, i);
             if (item instanceof Fragment) {
                 Fragment fragment = (Fragment) item;
+                if (fragment.getView() == null) continue;
                 if (i != position) {
                     ViewCompat.setElevation(fragment.getView(), 0);
                 } else {
