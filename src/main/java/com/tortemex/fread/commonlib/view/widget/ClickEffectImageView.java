@@ -40,7 +40,7 @@ public class ClickEffectImageView extends ImageView {
                         imageView = (ImageView) v;
                         // A translucent black is drawn over the image with SRC_ATOP, so only the
                         // image's opaque pixels darken while pressed.
-                        imageView.getDrawable().setColorFilter(0x19000000, PorterDuff.Mode.SRC_ATOP);
+                        if (imageView.getDrawable() != null) imageView.getDrawable().setColorFilter(0x19000000, PorterDuff.Mode.SRC_ATOP);
                         break;
                     }
                     // CANCEL is handled too, so the tint is cleared when the gesture is taken away
@@ -48,7 +48,7 @@ public class ClickEffectImageView extends ImageView {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL: {
                         imageView = (ImageView) v;
-                        imageView.getDrawable().clearColorFilter();
+                        if (imageView.getDrawable() != null) imageView.getDrawable().clearColorFilter();
                         break;
                     }
                     default:
