@@ -81,7 +81,7 @@ public class RoundShadowLayout extends RelativeLayout {
             shadowDy = a.getDimension(R.styleable.ShadowLayout_shadowDy, dpToPx(0f));
             shadowSide = a.getInt(R.styleable.ShadowLayout_shadowSide, 0x1111);
             shadowShape = a.getInt(R.styleable.ShadowLayout_shadowShape,0x0001);
-            cornerRadius = a.getDimension(R.styleable.ShadowLayout_shadowRadiusCorner, 2f); //默认2f
+            cornerRadius = a.getDimension(R.styleable.ShadowLayout_shadowRadiusCorner, dpToPx(2f)); //默认2f
 
             a.recycle();
         }
@@ -99,7 +99,7 @@ public class RoundShadowLayout extends RelativeLayout {
         if (0f == cornerRadius) { //如果值为0f，则取默认值2f
             canvas.drawRoundRect(rect, dpToPx(2f),dpToPx(2f), paint);
         } else {
-            canvas.drawRoundRect(rect, dpToPx(cornerRadius),dpToPx(cornerRadius), paint);
+            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         }
     }
 
