@@ -381,8 +381,8 @@ public class ImageLoader {
 
         if (context instanceof Activity) {
             final Activity activity = (Activity) context;
-            // The load is skipped only when the activity is both finishing and destroyed.
-            if (activity.isFinishing() && activity.isDestroyed()) {
+            // The load is skipped when the activity is destroyed.
+            if (activity.isDestroyed()) {
                 return;
             }
         }
@@ -443,7 +443,7 @@ public class ImageLoader {
 
         if (context instanceof Activity) {
             final Activity activity = (Activity) context;
-            if (activity.isFinishing() && activity.isDestroyed()) {
+            if (activity.isDestroyed()) {
                 return;
             }
         }
