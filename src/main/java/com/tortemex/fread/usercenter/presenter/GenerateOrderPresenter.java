@@ -44,8 +44,9 @@ public class GenerateOrderPresenter extends WeakViewPresenter<VipPresenter> {
             public void onFailure(int i, String desc) {
                 SystemLineUtils.parseCode("code:" + i);
                 SystemLineUtils.parseCode("desc:" + desc);
-                // The result is discarded, so the view is never told of a failed order.
-                isViewAttached();
+                if (isViewAttached()) {
+                    getView().showStatus("ACTION_POST_GENERATE_ORDER", i, desc);
+                }
             }
 
             @Override

@@ -238,6 +238,9 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
             case "ACTION_GET_VIP_EQUITY":
                 mEmptyLayout.showError();
                 break;
+            case "ACTION_POST_GENERATE_ORDER":
+                ToastUtils.showTextToast(msg);
+                break;
         }
     }
 
