@@ -210,7 +210,10 @@ public class VipEquityPresenter extends WeakViewPresenter<VipView> {
                     }
                 } else {
                     // Reached only when the view is detached, so getView() may return null here.
-                    getView().hideRecommendList();
+                    VipView view = getView();
+                    if (view != null) {
+                        view.hideRecommendList();
+                    }
                 }
             }
 
