@@ -14,7 +14,7 @@ public class VipRecommendRequest extends HttpServiceBase {
      * vip权益书籍推荐获取接口
      */
     //接口地址
-    private final String apiPath = "/api/user/getVipRecommend ";
+    private final String apiPath = "/api/user/getVipRecommend";
 
     private String bookIds; //书籍ids
 
