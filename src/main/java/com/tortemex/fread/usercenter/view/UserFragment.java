@@ -107,7 +107,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe
     public void onEventMainThread(LoginInOutEvent event){
-        refreshNoviceWelfare();
+        if (noviceWelfareLayout != null) {
+            refreshNoviceWelfare();
+        }
     }
 
 
