@@ -106,12 +106,15 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
                 }
                 // A page with fewer than 10 tickets is treated as the last page, which stops
                 // further load-more for that tab.
-                if(data.getTicketsList().size() < 10) {
+                if(data.getTicketsList() == null || data.getTicketsList().size() < 10) {
                     if(tab == 1){
                         usableList.setHasMore(false);
                     }else{
                         unusableList.setHasMore(false);
                     }
+                }
+                if(data.getTicketsList() == null) {
+                    return;
                 }
                 if(tab == 1) {
                     hideEmptyState(tab);
