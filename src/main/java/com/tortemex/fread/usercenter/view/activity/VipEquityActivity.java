@@ -311,7 +311,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements BookView,
         payAdapter.replaceItems(data);
         // The first entry is marked checked after replaceItems, so the adapter's own state is
         // relied on for how it is drawn.
-        if (data.get(0) != null) {
+        if (!data.isEmpty() && data.get(0) != null) {
             data.get(0).isChecked = true;
             updatePayWay(data.get(0));
             this.selectedPay = data.get(0);
