@@ -229,8 +229,13 @@ public class VoteListFragment extends BaseFragment implements UserCenterPresente
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             noTicketLayout.setVisibility(View.GONE);
-            // Items are replaced, not appended, so each page response overwrites the list shown.
-            adapter.replaceItems(voteListsBean.getVoteInfoList());
+            // The first page replaces the list shown; later pages are appended to it.
+            if (pageIndex == 0) {
+                adapter.replaceItems(voteListsBean.getVoteInfoList());
+            } else {
+                adapter.getItems().addAll(voteListsBean.getVoteInfoList());
+                adapter.notifyDataSetChanged();
+            }
             refreshLayout.setEnableLoadMore(true);
         }
     }
@@ -258,7 +263,6 @@ public class VoteListFragment extends BaseFragment implements UserCenterPresente
     @Override
     public void showMessage(String msg) {
         emptyLayout.hideAll();
-        setHasMoreData(false);
     }
 
     @Override
@@ -278,8 +282,8 @@ public class VoteListFragment extends BaseFragment implements UserCenterPresente
         switch (tag) {
             case "ACTION_GET_VOTE_LIST":
                 emptyLayout.hideAll();
-                // Loading is switched off after every response, whatever the data holds.
-                setHasMoreData(false);
+                // Loading stays on after a response; an empty page switches it off in showVoteList.
+                setHasMoreData(true);
                 VoteListsBean votelist = (VoteListsBean) value;
                 if (votelist != null) {
                     showVoteList(votelist);
