@@ -73,4 +73,12 @@ public abstract class BaseMediaPlayer implements MediaPlayerEvents {
     public final void setOnErrorListener(OnErrorListener onErrorListener) {
         this.errorListener = onErrorListener;
     }
+
+    public final void setOnInfoListener(OnInfoListener onInfoListener) {
+        this.infoListener = onInfoListener;
+    }
+
+    public final void setOnVideoSizeListener(OnVideoSizeListener onVideoSizeListener) {
+        this.videoSizeListener = onVideoSizeListener;
+    }
 }
