@@ -40,7 +40,7 @@ public class CacheCleaner {
         }
     }
 
-    // Deletes every cached file, oldest first, when the cache is not empty or free space is below 40 MB.
+    // Deletes every cached file, oldest first, when free space is below 40 MB.
     private static void trimFiles(String cachePath) {
         File folder = new File(cachePath);
         File[] files = folder.listFiles();
@@ -54,9 +54,8 @@ public class CacheCleaner {
         for (int i = 0; i < files.length; i++) {
             totalSize += files[i].length();
         }
-        // Any non-empty file makes this true, so in practice the whole folder is emptied on every
-        // call.
-        if (totalSize > 0 || 40 > availableSpaceMb()) {
+        // The folder is emptied only when free space runs low.
+        if (40 > availableSpaceMb()) {
             int removeFactor = files.length;
             // Sorted oldest first by last-modified time.
             Arrays.sort(files, new ModifiedTimeComparator());
