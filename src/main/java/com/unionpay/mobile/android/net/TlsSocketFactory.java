@@ -3,13 +3,18 @@ package com.unionpay.mobile.android.net;
 import android.content.Context;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 /**
  * Socket factory for Apache HttpClient. It layers TLS over an existing socket, and the trust
@@ -56,6 +61,28 @@ public class TlsSocketFactory implements LayeredSocketFactory, org.apache.http.c
 			UnknownHostException {
 		return getSslContext().getSocketFactory().createSocket(paramSocket,
 				paramString, paramInt, paramBoolean);
+	}
+
+	public Socket createSocket() throws IOException {
+		return getSslContext().getSocketFactory().createSocket();
+	}
+
+	public Socket connectSocket(Socket paramSocket, String paramString,
+			int paramInt1, InetAddress paramInetAddress, int paramInt2,
+			HttpParams paramHttpParams) throws IOException,
+			UnknownHostException, ConnectTimeoutException {
+		Socket localSocket = (paramSocket != null) ? paramSocket : createSocket();
+		if ((paramInetAddress != null) || (paramInt2 > 0))
+			localSocket.bind(new InetSocketAddress(paramInetAddress,
+					(paramInt2 < 0) ? 0 : paramInt2));
+		localSocket.connect(new InetSocketAddress(paramString, paramInt1),
+				HttpConnectionParams.getConnectionTimeout(paramHttpParams));
+		localSocket.setSoTimeout(HttpConnectionParams.getSoTimeout(paramHttpParams));
+		return localSocket;
+	}
+
+	public boolean isSecure(Socket paramSocket) throws IllegalArgumentException {
+		return true;
 	}
 
 	/**
