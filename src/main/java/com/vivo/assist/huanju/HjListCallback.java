@@ -53,8 +53,8 @@ final class HjListCallback implements HjRequestItemListListener {
         // Null entries in infoList are skipped; a null infoList gives an empty list rather than
         // null.
         result.setData(list);
-        // The stored flag is the inverse of isfromCache.
-        result.setFromCache(!isfromCache);
+        // The stored flag matches isfromCache.
+        result.setFromCache(isfromCache);
         result.setPageIndex(position);
         result.setItems(items);
 
