@@ -23,10 +23,13 @@ final class AccountQueryListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CrashTrail.getInstance().onClickEventEnter(view, AccountQueryListener.class);
-        // getAccountByPkg is dereferenced without a check, so a missing account for this package
-        // fails here.
+        // getAccountByPkg returns null when no account is logged in for this package; nothing
+        // is queried then.
         AccountInfo accountInfo = AccountManager.getInstance()
                 .getAccountByPkg("com.vivo.sdkplugin");
+        if (accountInfo == null) {
+            return;
+        }
         AccountQueryInfo params = new AccountQueryInfo(accountInfo.getUserId(), accountInfo.getUserName(),
                 accountInfo.getToken(), "YOUR_APP_ID");
         // The callback keeps a reference to this listener.
