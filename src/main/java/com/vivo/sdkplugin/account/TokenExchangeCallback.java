@@ -33,7 +33,7 @@ final class TokenExchangeCallback implements RequestCallback {
         if (accountInfo1 != null) {
             String authToken = accountInfo1.getVivoToken();
             if (!TextUtils.isEmpty(authToken)) {
-                account.setAuthToken(authToken);
+                account.setVivoToken(authToken);
                 AccountManager2.getInstance().setVivoToken(account.getAccountKey(), authToken);
             }
 
