@@ -31,6 +31,7 @@ final class FindAccountKeyListener implements DialogInterface.OnKeyListener {
         // finish.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             Logger.d("FindAccountPresenter", "onKey(),--------keyCode=" + keyCode);
+            presenter.cancelRequest = true;
             presenter.dismissLoading();
             presenter.removeInfoSelectDialog();
             // The activity closes only when an account is held.
