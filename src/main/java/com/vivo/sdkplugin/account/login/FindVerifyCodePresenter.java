@@ -119,9 +119,13 @@ public final class FindVerifyCodePresenter extends ViewPresenter implements Coun
             this.userInfo = info;
             if(!TextUtils.isEmpty(info.getAccount())) {
                 // Masks the account as first 3 + "****" + chars 7–10. For example, "13812345678"
-                // becomes "138****5678". Any non-empty account shorter than 11 characters throws
-                // here.
-                this.phoneTip.setText(info.getAccount().substring(0, 3) + "****" + info.getAccount().substring(7, 11));
+                // becomes "138****5678". Any non-empty account shorter than 11 characters is shown
+                // as it is.
+                if(info.getAccount().length() >= 11) {
+                    this.phoneTip.setText(info.getAccount().substring(0, 3) + "****" + info.getAccount().substring(7, 11));
+                } else {
+                    this.phoneTip.setText(info.getAccount());
+                }
             }
         }
 
