@@ -41,7 +41,6 @@ final class SecurityAnswerCallback implements RequestCallback {
         // The cast holds only because submitAnswer pairs this callback with FindWayRequest, which
         // returns an ExchangeResult.
         ExchangeResult exchangeResult = (ExchangeResult) result;
-        Toast.makeText(this.presenter.activity, exchangeResult.token, 0).show();
         if (this.presenter.resultListener != null) {
             this.presenter.resultListener.onSuccessWithMessage(this.accountInfo, exchangeResult.openId);
         }
