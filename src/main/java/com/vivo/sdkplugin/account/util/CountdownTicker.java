@@ -62,9 +62,10 @@ public final class CountdownTicker implements Runnable {
                 handler = new Handler();
             }
 
-            if (instance == null) {
-                instance = new CountdownTicker();
+            if (instance != null) {
+                handler.removeCallbacks(instance);
             }
+            instance = new CountdownTicker();
 
             handler.post(instance);
         }
