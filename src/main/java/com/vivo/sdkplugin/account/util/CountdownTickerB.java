@@ -60,6 +60,9 @@ public final class CountdownTickerB implements Runnable {
 
             if (instance == null) {
                 instance = new CountdownTickerB();
+            } else {
+                handler.removeCallbacks(instance);
+                secondsLeft = 60;
             }
 
             handler.post(instance);
