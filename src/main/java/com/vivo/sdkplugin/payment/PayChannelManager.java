@@ -82,11 +82,11 @@ public final class PayChannelManager
             sb.append(singleChannels.size());
             Logger.info("PayChannelManager", sb.toString());
         } else {
-            // May be null when nothing was set for this package; markDefaultChannel then throws on
-            // size().
+            // May be null when nothing was set for this package; null is then returned as is.
             singleChannels = (ArrayList)payChannels.get(pkgName);
         }
-        markDefaultChannel(singleChannels);
+        if (singleChannels != null)
+            markDefaultChannel(singleChannels);
         return singleChannels;
     }
 
