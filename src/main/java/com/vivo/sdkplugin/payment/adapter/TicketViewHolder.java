@@ -96,6 +96,13 @@ public final class TicketViewHolder extends ViewPresenter {
     HashMap<String, String> map;
     // The limit list must have at least three entries when it is not null, or get(2) throws. Each
     // entry that is not null must hold "enabled", or equals throws.
+    limitText0.setText("");
+    limitText0.setOnClickListener(null);
+    limitText1.setText("");
+    limitText2.setText("");
+    invalidIcon0.setVisibility(View.GONE);
+    invalidIcon1.setVisibility(View.GONE);
+    invalidIcon2.setVisibility(View.GONE);
     if (item.getLimitList() != null) {
       map = (HashMap<String, String>) item.getLimitList().get(0);
       if (map != null) {
