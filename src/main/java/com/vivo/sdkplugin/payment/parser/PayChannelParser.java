@@ -50,9 +50,9 @@ public final class PayChannelParser extends DefaultParser {
                 payChannels = channels.split(",");
             }
 
-            // Unlike PayChannelListParser, this has no null check, so a "200" response without
-            // "channelActivities" throws.
-            int activeSize = activArray.length();
+            // As in PayChannelListParser, a "200" response without "channelActivities" is
+            // treated as having no activities.
+            int activeSize = activArray == null ? 0 : activArray.length();
             // 渠道活动信息
             for (int i = 0; i < activeSize; i++) {
                 JSONObject jsonObj = activArray.getJSONObject(i);
