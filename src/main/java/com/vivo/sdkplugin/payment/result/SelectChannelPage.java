@@ -313,6 +313,11 @@ public final class SelectChannelPage extends BasePage
         // first resume, initContent has already set its state.
         if (resumed && channelsLoaded)
             submitButton.setEnabled(true);
+        if (resumed && orderInfo != null) {
+            if (!orderInfo.getConfirmed())
+                PayManager.getInstance(activity).addLoadListener(packageName, this);
+            PayManager.getInstance(activity).addPaymentResultListener(packageName, this);
+        }
         if (!resumed)
             resumed = true;
 
@@ -324,6 +329,8 @@ public final class SelectChannelPage extends BasePage
             loadingDialog.setCancelable(false);
             loadingDialog.show();
             OrderInfo orderInfo = PayManager.getInstance(activity).getOrderInfo(packageName);
+            if (orderInfo == null)
+                orderInfo = this.orderInfo;
             HashMap params = PaymentUtils.buildConfigParams(activity, packageName);
             params.put("orderNumber", orderInfo.getTransNo());
             params.put("orderAmount", orderInfo.getOrderAmount());
