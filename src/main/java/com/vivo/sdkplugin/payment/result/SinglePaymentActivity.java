@@ -284,6 +284,13 @@ public final class SinglePaymentActivity
 	protected final void onResume() {
 		super.onResume();
 
+		// onCreate registers the listeners for the first resume; later resumes register them
+		// again after onPause removed them.
+		if (this.notFirstFlag) {
+			PayManager.getInstance(this.activity).addPaymentResultListener(this.packageName, this);
+			PayManager.getInstance(this.activity).addLoadListener(this.packageName, this);
+		}
+
 		Logger.d("SinglePaymentActivity", "onResume, mIsNotFirstFlag = " + this.notFirstFlag + " mRealNameFlag = " + this.realNameFlag + " mFrontPayType = " + this.frontPayType);
 
 		// The first onResume follows onCreate directly and only sets notFirstFlag. Later resumes
@@ -326,8 +333,7 @@ public final class SinglePaymentActivity
 	}
 
 	/**
-	 * Listeners are removed on every pause but added only in onCreate, so results that arrive
-	 * after the first pause do not reach this page.
+	 * Listeners are removed on every pause and added again when the page resumes.
 	 */
 	@Override
 	protected final void onPause() {
