@@ -158,11 +158,12 @@ public final class PaymentConfigParser extends DefaultParser
                 long l4 = com.vivo.unionsdk.JsonUtils.getInt(jsonobject, "intervalTime");
                 l3 = l4;
             }
-            // Without an openId, settings are keyed by userId only, and the login real-name flag
-            // and requirement are not touched.
+            // Without an openId, settings are keyed by userId only, the login real-name flag is
+            // not touched, and the requirement is only cleared.
             if(openId == null)
             {
-                AccountConfig.getInstance(context).setRealNameRequired(userId, flag2);
+                if(flag2)
+                    AccountConfig.getInstance(context).setRealNameRequired(userId, false);
                 AccountConfig.getInstance(context).setConfigExpireTimeByUser(l3 + System.currentTimeMillis(), userId);
             } else
             {
