@@ -183,8 +183,9 @@ public class EntityRequest extends Request {
 
    @Override
    public final String getCacheKey() {
-      // Returns the unsigned url.
-      return super.getUrl();
+      // Returns the unsigned url, with the parameters appended for requests other than POST.
+      String url = super.getUrl();
+      return this.getMethod() != 1 ? UrlBuilder.appendParams(url, this.params) : url;
    }
 
    @Override
