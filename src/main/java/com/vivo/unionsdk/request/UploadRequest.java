@@ -33,6 +33,7 @@ public final class UploadRequest extends EntityRequest {
     private ArrayList mFiles;
     private MultipartEntity mEntity;
     private UploadParams mUploadParams;
+    private boolean mPartsAdded;
 
     public UploadRequest(Context context, String url, HashMap params, RequestCallback listener, ResponseParser parser, ArrayList files, UploadParams uploadParams) {
         // Method 1 is POST.
@@ -106,26 +107,21 @@ public final class UploadRequest extends EntityRequest {
             String tempDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".uploadtemp";
             path = tempDir + File.separator + "temp_" + file.getName();
             File tempFile = new File(path);
-            // An existing temp file of the same name is reused without being rewritten, even if
-            // its source has changed.
-            if(tempFile.exists()) {
+            // An existing temp file of the same name is rewritten with the newly compressed data.
+            File dir = new File(tempDir);
+            if(!dir.exists()) {
+                dir.mkdir();
+            }
+            try {
+                tempFile.createNewFile();
+                FileOutputStream fileOutput = new FileOutputStream(tempFile);
+                fileOutput.write(output.toByteArray());
+                fileOutput.flush();
+                fileOutput.close();
                 file = tempFile;
-            } else {
-                File dir = new File(tempDir);
-                if(!dir.exists()) {
-                    dir.mkdir();
-                }
-                try {
-                    tempFile.createNewFile();
-                    FileOutputStream fileOutput = new FileOutputStream(tempFile);
-                    fileOutput.write(output.toByteArray());
-                    fileOutput.flush();
-                    fileOutput.close();
-                    file = tempFile;
-                } catch (Exception exception) {
-                    Logger.debug("EntityRequest", "compressFile exception :", exception);
-                    return file;
-                }
+            } catch (Exception exception) {
+                Logger.debug("EntityRequest", "compressFile exception :", exception);
+                return file;
             }
 
             return file;
@@ -178,7 +174,7 @@ public final class UploadRequest extends EntityRequest {
         // ClassCastException here.
         Iterator iterator = this.params.entrySet().iterator();
 
-        while(iterator.hasNext()) {
+        while(!this.mPartsAdded && iterator.hasNext()) {
             Map.Entry entry = (Map.Entry)iterator.next();
 
             try {
@@ -188,9 +184,11 @@ public final class UploadRequest extends EntityRequest {
             }
         }
 
-        // Files are added after the text fields. Calling getBody() twice would add every part again to
-        // the same entity.
-        this.attachFiles();
+        // Files are added after the text fields. The parts are added to the entity only once.
+        if(!this.mPartsAdded) {
+            this.attachFiles();
+            this.mPartsAdded = true;
+        }
 
         ByteArrayOutputStream output = new ByteArrayOutputStream();
 
