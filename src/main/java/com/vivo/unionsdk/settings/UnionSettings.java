@@ -101,9 +101,9 @@ public final class UnionSettings {
 
         // Stored even when no account exists, so parseClientConfig can read it later.
         this.clientOpenIds.put(clientPkgName, openId);
-        if (!loginRestoreByClient) {
-            // This dereferences the account with no null check, unlike the branches above and
-            // below, so it needs an account registered for clientPkgName.
+        if (!loginRestoreByClient && AccountManager2.getInstance().getAccountByPkg(clientPkgName) != null) {
+            // Like the branches above and below, this runs only when an account is registered
+            // for clientPkgName.
             OpenIdRequester.requestOpenIdInfo(this.context, clientPkgName, AccountManager2.getInstance().getAccountByPkg(clientPkgName).getOpenId(), AppUtils.getVersionName(this.context), new OpenIdCallback(this));
         }
 
