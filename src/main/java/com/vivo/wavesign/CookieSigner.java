@@ -118,6 +118,8 @@ public final class CookieSigner {
 				value = URLDecoder.decode(value, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 			values.add(value);
 		}
