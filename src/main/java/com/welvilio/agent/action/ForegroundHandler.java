@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -36,9 +37,14 @@ final class ForegroundHandler extends Handler {
             // from a callback on another thread waits.
             synchronized (this.monitor.listeners) {
                 Set localSet = this.monitor.listeners;
-                Iterator localIterator = localSet.iterator();
+                Iterator localIterator = new ArrayList(localSet).iterator();
                 while (localIterator.hasNext()) {
-                    ((ForegroundListener) localIterator.next()).onForegroundChanged(localForegroundState);
+                    ForegroundListener localListener = (ForegroundListener) localIterator.next();
+                    try {
+                        localListener.onForegroundChanged(localForegroundState);
+                    } catch (Throwable t) {
+                        ForegroundMonitor.LOG.severe(ForegroundMonitor.TAG + " Listener failed on foreground change: " + String.valueOf(t));
+                    }
                 }
             }
         } catch (Throwable ignored) {
