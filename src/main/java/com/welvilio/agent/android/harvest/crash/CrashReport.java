@@ -36,7 +36,7 @@ public final class CrashReport
   }
 
   /**
-   * This constructor leaves uuid and info null, so toString would throw on such an instance.
+   * This constructor leaves uuid and info null, so toString shows null for them on such an instance.
    */
   public CrashReport(String text, byte[] data, long timestamp)
   {
@@ -101,7 +101,7 @@ public final class CrashReport
 
   public final String toString()
   {
-    // Throws NullPointerException unless the throwable constructor set info.
-    return "Crash { uuid='" + this.uuid + "\n\t" + this.info.toString() + " }";
+    // Shows null for info unless the throwable constructor set it.
+    return "Crash { uuid='" + this.uuid + "\n\t" + this.info + " }";
   }
 }
