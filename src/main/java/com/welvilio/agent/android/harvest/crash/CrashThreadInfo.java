@@ -237,6 +237,10 @@ public final class CrashThreadInfo
     {
       return null;
     }
+    if (activities.length() == 0)
+    {
+      return "";
+    }
     StringBuffer sb = new StringBuffer();
     String activityStack = "";
     String[] activtyInfos = activities.split(";");
