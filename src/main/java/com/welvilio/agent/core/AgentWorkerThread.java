@@ -222,6 +222,7 @@ public final class AgentWorkerThread extends Thread {
 			return;
 		looper.quit();
 		if (noNetworkScheduled) {
+			stopNoNetworkTimer(this);
 		}
 		this.stopRetryTimer();
 	}
