@@ -47,8 +47,8 @@ public final class MetaDispatchThread extends Thread {
 	private static Lock urlLock = new ReentrantLock();
 	static Lock listLock = new ReentrantLock();
 	/**
-	 * Filled by the handler on message 2 under listLock; drainPendingLogs reads it without taking
-	 * that lock.
+	 * Filled by the handler on message 2 under listLock; drainPendingLogs reads it under that
+	 * lock.
 	 */
 	static ArrayList pendingLogs = new ArrayList();
 	private static MetaMethod lastMeta = null;
@@ -177,12 +177,17 @@ public final class MetaDispatchThread extends Thread {
 	}
 
 	/**
-	 * Runs without urlLock, unlike addUrl.
+	 * Runs under urlLock, like addUrl.
 	 */
 	public static void removeUrls(ArrayList removes) {
-		if (urls.size() > 0) {
+		urlLock.lock();
+		try {
+			if (urls.size() > 0) {
 
-			urls.removeAll(removes);
+				urls.removeAll(removes);
+			}
+		} finally {
+			urlLock.unlock();
 		}
 	}
 
@@ -257,13 +262,18 @@ public final class MetaDispatchThread extends Thread {
 	}
 
 	/**
-	 * Copies and then clears, so the caller owns the returned list. A log added between the two
-	 * steps is lost.
+	 * Copies and then clears, so the caller owns the returned list. Both steps run under
+	 * listLock.
 	 */
 	public static ArrayList drainPendingLogs() {
 		ArrayList pendingLogsClone = new ArrayList();
-		pendingLogsClone.addAll(pendingLogs);
-		pendingLogs.clear();
+		listLock.lock();
+		try {
+			pendingLogsClone.addAll(pendingLogs);
+			pendingLogs.clear();
+		} finally {
+			listLock.unlock();
+		}
 		return pendingLogsClone;
 	}
 
@@ -388,11 +398,14 @@ public final class MetaDispatchThread extends Thread {
 	 */
 	public final LinkedHashMap drainFinished() {
 		LinkedHashMap ret = null;
+		dispatchLock.lock();
 		try {
 			ret = (LinkedHashMap) finishedMeta.clone();
 			finishedMeta.clear();
 		} catch (Throwable e) {
 			finishedMeta.clear();
+		} finally {
+			dispatchLock.unlock();
 		}
 		return ret;
 	}
