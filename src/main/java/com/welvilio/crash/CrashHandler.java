@@ -227,6 +227,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                             "Error encountered while preparing crash for Welvilio! BRAgent exit!", e);
 
                     CrashReporter.agentImpl.pause();
+                } finally {
+                    handling.set(false);
                 }
             } else {
                 if (CrashReporter.agentImpl.isReady()) {
@@ -254,6 +256,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (null == CrashReporter.agentImpl) {
             CrashReporter.agentImpl = Agent.getImpl();
             CrashReporter.logger.warn("Agent impl null!!!!!!!!!");
+            chainPreviousHandler(thread, crash);
         } else {
             AgentConfig.getInstance().setSessionStart(thread.getId());
             AgentConfig.getInstance().setUserData(thread.getName());
