@@ -208,7 +208,7 @@ public final class CrashReporter {
         DefinedCrashLogBean[] arr2 = new DefinedCrashLogBean[sendList.size()];
         arr2 = sendList.toArray(arr2);
         uploadDataBean.setDci(arr2);
-        logger.info("Get user saved crash records : " + userCrashList.size());
+        logger.info("Get user saved crash records : " + (userCrashList == null ? 0 : userCrashList.size()));
         return uploadDataBean;
     }
 
