@@ -100,9 +100,8 @@ public final class AnrInfoCollector implements Runnable {
 		try {
 			String packageName = ContextHolder.getContext().getPackageName();
 			while ((line = bReader.readLine()) != null) {
-				// A line shorter than 3 characters makes substring throw, which is not an
-				// IOException and leaves the method.
-				if (line.substring(3).startsWith(packageName)) {
+				// A line shorter than 3 characters is skipped, since substring would throw for it.
+				if (line.length() >= 3 && line.substring(3).startsWith(packageName)) {
 					packageLine = line;
 					break;
 				}
