@@ -510,6 +510,7 @@ public final class HttpResponseParser {
          int remaining = data.length - offset;
          switch (this.state) {
          case COMPLETE:
+            this.headerChunks.clear();
          case INIT_DEFAULT: {
             int start;
             for (start = offset; start < data.length && (data[start] == 32 || data[start] == 9); ++start) {
@@ -569,25 +570,25 @@ public final class HttpResponseParser {
 
                byte[] head = new byte[7];
                int skip = this.pendingHeaderBytes;
-               int index = 0;
+               int index = this.headerChunks.size() - 1;
 
-               while (index < this.headerChunks.size()) {
+               while (index >= 0) {
                   int length = ((byte[])this.headerChunks.get(index)).length;
                   if (skip > length) {
                      skip -= length;
-                     System.arraycopy(head, skip, this.headerChunks.get(index), 0, length);
-                     ++index;
+                     System.arraycopy(this.headerChunks.get(index), 0, head, skip, length);
+                     --index;
                      continue;
                   }
 
                   try {
-                     System.arraycopy(head, skip, this.headerChunks.get(index), 0, length);
+                     System.arraycopy(this.headerChunks.get(index), length - skip, head, 0, skip);
                   } catch (Exception ignored) {
                   }
                   break;
                }
 
-               System.arraycopy(head, this.pendingHeaderBytes, data, offset, 7 - this.pendingHeaderBytes);
+               System.arraycopy(data, offset, head, this.pendingHeaderBytes, 7 - this.pendingHeaderBytes);
                if (this.eof && compareRange(head, new IntPair(0, this.getMethod.length), this.getMethod, new MappedComparator(this)) != 0 && compareRange(head, new IntPair(0, this.postMethod.length), this.postMethod, new MappedComparator(this)) != 0 && compareRange(head, new IntPair(0, this.headMethod.length), this.headMethod, new MappedComparator(this)) != 0 && compareRange(head, new IntPair(0, this.putMethod.length), this.putMethod, new MappedComparator(this)) != 0 && compareRange(head, new IntPair(0, this.deleteMethod.length), this.deleteMethod, new MappedComparator(this)) != 0 && compareRange(head, new IntPair(0, this.traceMethod.length), this.traceMethod, new MappedComparator(this)) != 0 && compareRange(head, new IntPair(0, this.optionsMethod.length), this.optionsMethod, new MappedComparator(this)) != 0 && compareRange(head, new IntPair(0, this.connectMethod.length), this.connectMethod, new MappedComparator(this)) != 0 && compareRange(head, new IntPair(0, this.patchMethod.length), this.patchMethod, new MappedComparator(this)) != 0) {
                   this.appendHeaderBytes(data, new IntPair(offset, remaining));
                   this.state = ParseState.NOT_HTTP;
@@ -817,7 +818,7 @@ public final class HttpResponseParser {
                   copySegment(data, new IntPair(offset, remaining), this.headerChunks);
                   return -1;
                } else if (data[data.length - 1] == 13) {
-                  this.state = remaining > 2 && data[data.length - 2] == 10 && data[data.length - 3] == 13 ? ParseState.HEADER_INCOMPLETE_0 : ParseState.HEADER_INCOMPLETE_2;
+                  this.state = remaining > 1 && data[data.length - 2] == 10 && (remaining == 2 || data[data.length - 3] == 13) ? ParseState.HEADER_INCOMPLETE_0 : ParseState.HEADER_INCOMPLETE_2;
                   copySegment(data, new IntPair(offset, remaining), this.headerChunks);
                   return -1;
                } else {
@@ -948,11 +949,9 @@ public final class HttpResponseParser {
                   IntPair pendingLine;
                   if (data[length - 1] == 13) {
                      this.state = ParseState.WAIT_FOR_DATA_CHUNKED_1;
-                     this.chunkHeaderParts.clear();
                      pendingLine = new IntPair(offset, --remaining);
                   } else {
                      this.state = ParseState.WAIT_FOR_DATA_CHUNKED_0;
-                     this.chunkHeaderParts.clear();
                      pendingLine = new IntPair(offset, remaining);
                   }
 
