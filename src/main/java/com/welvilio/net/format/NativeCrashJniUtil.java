@@ -31,10 +31,10 @@ public class NativeCrashJniUtil {
         logger.severe("Native crash : \n" + errorInfo);
         // Crash time is in µs since the last active uptime.
         long crashTime = (SystemClock.uptimeMillis() - AgentConfig.getInstance().getLastActiveUptime()) * 1000;
-        // If there is no newline, indexOf returns -1 and substring throws
-        // StringIndexOutOfBoundsException.
+        // If there is no newline, indexOf returns -1 and the whole info is
+        // used as the cause.
         int endIndex = errorInfo.indexOf("\n");
-        String errorCause = errorInfo.substring(0, endIndex);
+        String errorCause = endIndex >= 0 ? errorInfo.substring(0, endIndex) : errorInfo;
         if (errorCause.length() <= 0) {
             errorCause = "";
         }
