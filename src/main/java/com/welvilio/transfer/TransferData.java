@@ -338,9 +338,9 @@ public class TransferData {
                 for (NetResultBean bean : beans) {
                     int code = bean.getEi();
                     if (code != 0 && code != 642) {
-                        // Polls the queue head, which can differ from the array element being
-                        // looked at when earlier ones were skipped.
-                        bean = pendingQueue.poll();
+                        // Removes the array element being looked at, even when earlier ones were
+                        // skipped.
+                        pendingQueue.remove(bean);
                     } else {
                         if (!keepErrors) {
                             continue;
