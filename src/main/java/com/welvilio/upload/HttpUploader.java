@@ -214,6 +214,9 @@ public final class HttpUploader
 			catch (Exception e)
 			{
 				log.error("Exception", e);
+				if (e instanceof InterruptedException)
+					Thread.currentThread().interrupt();
+				break;
 			}
 		} // end while
 
