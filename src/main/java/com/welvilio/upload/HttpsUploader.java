@@ -125,8 +125,8 @@ public final class HttpsUploader {
     /**
      * Items are peeked and polled only after a success, so a failed item stays at the head for the
      * next call. The loop stops at the first item that fails every attempt. Returns the body of
-     * the last successful post, or null if none succeeded. A non-IO exception is logged and the
-     * same head item is tried again.
+     * the last successful post, or null if none succeeded. A non-IO exception is logged and stops
+     * the loop, leaving the item at the head.
      */
     public final byte[] uploadQueue(Queue uploadQueue) {
         byte[] receiveBuf = null;
@@ -206,6 +206,10 @@ public final class HttpsUploader {
                 }
             } catch (Exception e) {
                 logger.error("Exception", e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                break;
             }
         }
         return receiveBuf;
