@@ -176,12 +176,12 @@ public class FYBrowserHelper {
             PackageManager packageManager = FrameworkApp.application.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(FrameworkApp.application.getPackageName(), PackageManager.GET_META_DATA);
             // Reads the UMENG_CHANNEL meta-data; a manifest without meta-data makes metaData null,
-            // and the resulting exception is not caught here.
+            // and the default channel is returned.
             String channelName = applicationInfo.metaData.getString("UMENG_CHANNEL");
             // Only values containing an underscore count as valid channels.
             if (!TextUtils.isEmpty(channelName) && channelName.contains("_"))
                 return channelName;
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return defaultChannelId;
