@@ -56,4 +56,9 @@ public class CrashTrailTest {
         assertEquals("5000@Main;1000@Detail@A;2000@Detail@B",
                 CrashThreadInfo.normalizeActivityStack("5000@Main;3000@Detail@A(1000)####B(2500)"));
     }
+
+    @Test
+    public void anEmptyStackStaysEmpty() {
+        assertEquals("", CrashThreadInfo.normalizeActivityStack(""));
+    }
 }
