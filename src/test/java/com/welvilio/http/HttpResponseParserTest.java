@@ -21,4 +21,14 @@ public class HttpResponseParserTest {
         parser.feed(bytes("lo"), 0, false);
         assertEquals(ParseState.COMPLETE, parser.state);
     }
+
+    @Test
+    public void aSecondResponseIsMeasuredByItsOwnLength() {
+        HttpResponseParser parser = new HttpResponseParser();
+        parser.feed(bytes("HTTP/1.1 200 OK\r\nContent-Length: 5\r\n"), 0, false);
+        parser.feed(bytes("\r\nhello"), 0, false);
+        assertEquals(ParseState.COMPLETE, parser.state);
+        parser.feed(bytes("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nhi"), 0, false);
+        assertEquals(ParseState.COMPLETE, parser.state);
+    }
 }
