@@ -23,13 +23,12 @@ public class MeasureLinearLayout extends LinearLayout {
 
     public MeasureLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Reads the first attribute present in the MeasureFrameLayout set as the ratio. With no
-        // attrs, 0.56 is used.
+        // Reads the ratio attribute of the MeasureFrameLayout set. Without it, 0.56 is used.
         if (attrs != null) {
             //从attrs属性集中获取宽高比例
             TypedArray array = getResources().obtainAttributes(attrs, R.styleable.MeasureFrameLayout);
             //获得attrs中的ratio属性值
-            ratio = array.getFloat(array.getIndex(0), 0.56f);
+            ratio = array.getFloat(R.styleable.MeasureFrameLayout_ratio, 0.56f);
             //回收对象，减少重复创建的内存开销
             array.recycle();
         } else {
