@@ -27,9 +27,9 @@ public class MeasureImageView extends AppCompatImageView {
 
         if (attrs != null) {
             TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.MeasureFrameLayout);
-            // Reads the first attribute of the MeasureFrameLayout styleable; if it is missing the
+            // Reads the ratio attribute of the MeasureFrameLayout styleable; if it is missing the
             // value falls back to -1.
-            factor = ta.getFloat(ta.getIndex(0), -1);
+            factor = ta.getFloat(R.styleable.MeasureFrameLayout_ratio, -1);
             ta.recycle();
         }
     }
