@@ -29,9 +29,8 @@ public class MeasureImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
             TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.MeasureFrameLayout);
-            // Reads the first attribute found in the MeasureFrameLayout set. Any attribute with
-            // index 0 is taken as the factor.
-            factor = typedArray.getFloat(typedArray.getIndex(0), -1);
+            // Reads the ratio attribute of the MeasureFrameLayout set as the factor.
+            factor = typedArray.getFloat(R.styleable.MeasureFrameLayout_ratio, -1);
             typedArray.recycle();
         }
     }
