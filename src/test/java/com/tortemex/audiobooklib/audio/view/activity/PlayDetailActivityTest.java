@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The player page: what plays, its buttons, speed, sleep timer, chapter list, shelf and first-use guide. */
@@ -87,6 +89,16 @@ public class PlayDetailActivityTest {
         open();
         assertEquals(View.GONE, player.findViewById(R.id.fy_guide_listen_view).getVisibility());
         AudioStub.await(() -> !player.findViewById(R.id.ll_add_bookcase).isClickable());
+    }
+
+    @Test
+    public void openedWithoutABookWhileNothingPlaysItShowsNoData() throws Exception {
+        ActivityController<PlayDetailActivity> screen = Robolectric.buildActivity(PlayDetailActivity.class).setup();
+        player = screen.get();
+        page = player.getWindow().getDecorView();
+        AudioStub.await(() -> player.getString(R.string.string_no_data).equals(text(page, R.id.tv_chapter_name)));
+        assertEquals(R.drawable.selector_btn_play, playIcon());
+        screen.pause().stop().destroy();
     }
 
     @Test
