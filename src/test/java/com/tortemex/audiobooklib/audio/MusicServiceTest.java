@@ -154,6 +154,18 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void aPauseWhileTheChapterLoadsKeepsItStopped() throws Exception {
+        play("3002", "Harbour Lights", 0);
+        player.playChapter(chapters.get(1));
+        assertEquals(0, player.getPlayState());
+        player.pausePlayback();
+        AudioStub.play(1);
+        assertEquals(3, player.getPlayState());
+        player.isPlaying();
+        awaitPlaying("Night 2 Fog");
+    }
+
+    @Test
     public void theSleepTimerPausesWhenItRunsOut() throws Exception {
         play("3002", "Harbour Lights", 1);
         TimeEntry shortTimer = new TimeEntry();
