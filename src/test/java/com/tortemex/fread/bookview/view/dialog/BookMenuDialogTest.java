@@ -79,4 +79,15 @@ public class BookMenuDialogTest {
         assertEquals(FYCatalogMarkActivity.class.getName(),
                 Shadows.shadowOf(reader.controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aRestoredFontSizeStaysWhenTheSizeBarIsReleasedUnmoved() throws Exception {
+        PreferenceUtils.putInt("KeyFontSizeIndex", 5);
+        PreferenceUtils.putInt("KeyFontSize2", 26);
+        reader.open("1001", 1, 1);
+        SeekBar size = (SeekBar) reader.menu().findViewById(R.id.fy_menu_bottom_view_sb_size);
+        stop(size, size.getProgress());
+        assertEquals(26, PreferenceUtils.getInt2("KeyFontSize2", 0));
+        assertEquals(5, PreferenceUtils.getInt2("KeyFontSizeIndex", 0));
+    }
 }
