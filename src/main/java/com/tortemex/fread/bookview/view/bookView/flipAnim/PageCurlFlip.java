@@ -184,13 +184,12 @@ public class PageCurlFlip extends FlipPage {
 
     @Override
     public synchronized void reset() {
-        // After reset the point fields are null, so any later touch or flip call throws until the
-        // object is rebuilt.
-        dragVector = null;
-        curlPoint = null;
-        anchorPoint = null;
-        touchPoint = null;
-        pageBounds2 = null;
+        // After reset the points are zeroed and the bounds kept, so a later touch or flip call
+        // still finds its objects.
+        dragVector.set(0, 0);
+        curlPoint.set(0, 0);
+        anchorPoint.set(0, 0);
+        touchPoint.set(0, 0);
     }
 
     @Override
