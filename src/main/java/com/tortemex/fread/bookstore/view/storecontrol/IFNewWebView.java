@@ -411,7 +411,10 @@ public class IFNewWebView extends WebView {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.putExtra("address", url.replace("sms:", ""));
                     i.setType("vnd.android-dir/mms-sms");
-                    activity.startActivity(i);
+                    try {
+                        activity.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     // 支付宝支付
