@@ -19,6 +19,7 @@ import com.tortemex.fread.bookview.view.BookViewActivity;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.bookshelf.view.FYShelfFragmentTest;
 import com.tortemex.fread.commonlib.external.FYBrowserHelper;
+import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.commonlib.view.other.ShareDialog;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
@@ -115,6 +116,20 @@ public class BrowserTest {
         PreferenceUtils.putString("pref_close_url", page + "/bound");
         assertTrue(follow(browser, page + "/bound"));
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void aComicLinkWithoutAChapterTotalStillPutsTheComicOnTheShelf() throws Exception {
+        FYBrowserHelper.openMainBrowserWithClose(host, stub.server.base("api.reader.example") + "/pages/comic", "", FYBrowserHelper.normalType);
+        MainBrowserActivity browser = browser(MainBrowserActivity.class);
+        assertTrue(follow(browser, "fread://addcomicToBookshelf?comicId=2001&comicName=Sky&isSerial=true&coverUrl=c.png"));
+        final Object[] shelved = new Object[1];
+        ApiStub.await(() -> {
+            ShelfHistory.getInstance().getBook("2001", book -> shelved[0] = book);
+            shadowOf(Looper.getMainLooper()).idle();
+            return shelved[0] != null;
+        });
+        assertEquals("Sky", ((BookInfo) shelved[0]).getBookName());
     }
 
     @Test
