@@ -71,8 +71,11 @@ public class RewardPayDialog extends RewardDialog {
         payButton.setText(isFirstCharge ? activity.getString(com.tortemex.android.common.R.string.fy_first_charge_gift) : activity
                 .getString(com.tortemex.android.common.R.string.fy_immediate_recharge));
         if (!TextUtils.isEmpty(rewardInfo.getAccount())) {
-            // the amount carries two trailing characters that are cut off before comparing
-            String money = pay.getRewardMoney().substring(0, pay.getRewardMoney().length() - 2);
+            // the amount is compared without its "书币" suffix when present
+            String money = pay.getRewardMoney();
+            if (money.contains("书币")) {
+                money = money.substring(0, money.indexOf("书币"));
+            }
             int left = Integer.parseInt(rewardInfo.getAccount());
             if (left >= Integer.parseInt(money)) {
                 firstChargeTip.setVisibility(View.GONE);
