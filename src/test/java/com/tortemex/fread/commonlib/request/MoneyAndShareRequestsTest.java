@@ -121,6 +121,19 @@ public class MoneyAndShareRequestsTest {
     }
 
     @Test
+    public void anEmptyPaySlotKeepsTheChosenAmount() throws Exception {
+        stub.api.giveBalance("reader1", 500);
+        new RewardInfoRequest(activity, "1001", callback);
+        RewardInfo info = (RewardInfo) awaitAnswer();
+        info.setRewardPays(info.getRewardPays().subList(0, 2));
+        RewardDialog dialog = new RewardDialog(activity, info, "1001", false, 1, true);
+        dialog.findViewById(R.id.reward_pay_6).performClick();
+        dialog.findViewById(R.id.custom_submit_tv_btn).performClick();
+        ApiStub.await(() -> voted != null);
+        assertEquals(400, stub.api.balance("reader1"));
+    }
+
+    @Test
     public void alipayOrderStaysUnpaidAndIsCancelled() throws Exception {
         new AliPayInfoRequest(activity, "1", "6", callback);
         PayInfoData.PayInfoNew order = (PayInfoData.PayInfoNew) awaitAnswer();
