@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -50,6 +51,34 @@ public class AdaptersTest {
         assertEquals("Ulysses", ((TextView) holder.itemView.findViewById(R.id.toast_msg)).getText().toString());
         holder.itemView.performClick();
         assertEquals("Ulysses", tapped[0]);
+    }
+
+    @Test
+    public void aRowMovedDownByAnInsertReportsItsOwnItem() {
+        List<String> books = new ArrayList<>(Arrays.asList("Dune", "Emma"));
+        BaseRecyclerAdapter<String> adapter = new BaseRecyclerAdapter<String>(context, R.layout.fy_toast_custom_layout, books) {
+            @Override
+            public void convert(RecyclerView.ViewHolder holder, String item, int position) {
+                ((TextView) holder.itemView.findViewById(R.id.toast_msg)).setText(item);
+            }
+
+            @Override
+            protected boolean isFastClick() {
+                return true;
+            }
+        };
+        final Object[] tapped = new Object[1];
+        adapter.setOnItemClickListener((view, position, data) -> tapped[0] = data);
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View emma = list.findViewHolderForAdapterPosition(1).itemView;
+
+        adapter.insertData(0, Arrays.asList("Ulysses"));
+        emma.performClick();
+        assertEquals("Emma", tapped[0]);
     }
 
     @Test
