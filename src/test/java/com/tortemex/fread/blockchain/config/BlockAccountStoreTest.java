@@ -36,6 +36,13 @@ public class BlockAccountStoreTest {
     }
 
     @Test
+    public void savesAnAddressThatIsPartOfAStoredOne() {
+        signIn("reader3");
+        BlockAccountStore.addAccount("0xa12");
+        assertEquals("0xa1|0xa12", BlockAccountStore.addAccount("0xa1"));
+    }
+
+    @Test
     public void writesAKeystoreFileOnlyOnce() {
         String name = KeystoreUtils.buildKeystoreFileName("0xd4");
         assertEquals(1, KeystoreUtils.saveKeystore(name, "0xd4"));
