@@ -138,7 +138,8 @@ public class RetrofitFactory {
                     if (cookie !=null && cookie.length()>10){
                         try{
                             if (cookie.contains("sessionid=")){
-                                PreferenceUtils.putString("sessionKey",cookie.substring(cookie.indexOf("sessionid=")+10,cookie.indexOf(";")));
+                                int end = cookie.indexOf(";");
+                                PreferenceUtils.putString("sessionKey",cookie.substring(cookie.indexOf("sessionid=")+10,end < 0 ? cookie.length() : end));
                                 // keyLogout is reset only when a session id was actually stored.
                                 PreferenceUtils.putBoolean("keyLogout",false);
                             }
