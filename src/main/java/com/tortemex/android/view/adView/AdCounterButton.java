@@ -88,12 +88,13 @@ public class AdCounterButton extends AppCompatButton
             }
         };
         
+        final Handler tickHandler = handler;
         timerTask = new TimerTask()
         {
             @Override
             public void run()
             {
-                handler.sendEmptyMessage(tickMessage);
+                tickHandler.sendEmptyMessage(tickMessage);
             }
         };
         // A zero delay makes the first tick run at once, so the first onTick value is total-1. For
