@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.unionpay.uppay.PayActivity;
@@ -16,9 +17,11 @@ import com.vivo.unionsdk.ui.PageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -75,5 +78,20 @@ public class SinglePaymentActivityTest extends UnionTestBase {
         waitFor(page::isFinishing);
         assertEquals("未安装微信，请选择其他支付方式", ShadowToast.getTextOfLatestToast());
         assertEquals("-1", result[1]);
+    }
+
+    @Test
+    public void aResultThatComesAfterThePageWasPausedAndResumedClosesIt() throws Exception {
+        Intent intent = new Intent(app, PageActivity.class);
+        intent.putExtra(PageLauncher.EXTRA_PAGE, PageLauncher.PAGE_SINGLE_PAYMENT);
+        intent.putExtra(PageLauncher.EXTRA_CALLER, PKG);
+        intent.putExtra(PageLauncher.EXTRA_PARAMS, new HashMap(order("T4", "6.00", null)));
+        ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class, intent).setup();
+        final PageActivity page = controller.get();
+        waitFor(() -> view(page, "vivo_payment_btn_submit").isEnabled());
+
+        controller.pause().resume();
+        PayManager.getInstance(app).notifyPaymentResult(PKG, 0, null);
+        waitFor(page::isFinishing);
     }
 }
