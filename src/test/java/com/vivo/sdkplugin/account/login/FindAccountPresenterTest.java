@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import stub.server.VivoRoutes;
@@ -90,6 +92,24 @@ public class FindAccountPresenterTest extends UnionTestBase {
 
         setNewPassword(page, "fresh2024");
         assertEquals(VivoRoutes.hash("fresh2024"), VivoRoutes.find("reader01").pwdHash);
+    }
+
+    @Test
+    public void aNewCodeCountsDownWhenAskedForRightAfterTheLastCountdownEnded() throws Exception {
+        final PageActivity page = findAccount("reader01");
+        waitFor(() -> dialogView("vivo_find_by_phone") != null);
+        dialogView("vivo_find_by_phone").performClick();
+        final Button button = (Button) view(page, "get_verify_code");
+        click(page, "get_verify_code");
+        waitFor(() -> !button.isEnabled());
+        for (int i = 0; i < 61 && !button.isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(button.isEnabled());
+
+        click(page, "get_verify_code");
+        waitFor(() -> !button.isEnabled());
+        assertEquals("60秒后重新获取", button.getText().toString());
     }
 
     @Test
