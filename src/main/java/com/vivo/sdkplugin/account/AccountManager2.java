@@ -451,7 +451,7 @@ public final class AccountManager2 {
     public final void setVivoToken(String openId, String authToken) {
         AccountInfo2 accountInfo2 = accountsByOpenId.get(openId);
         if (accountInfo2 != null && !TextUtils.isEmpty(authToken) && !authToken.equals(accountInfo2.getVivoToken())) {
-            accountInfo2.setAuthToken(authToken);
+            accountInfo2.setVivoToken(authToken);
             notifyUserInfoChanged(openId);
         }
     }
