@@ -50,7 +50,7 @@ public interface AudioPlayer {
 
     float getSpeed();
 
-    boolean isPlaying();
+    boolean play();
 
     BookDirectoryBean getCurrentChapter();
 

@@ -188,8 +188,8 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public boolean isPlaying() {
-        return service == null ? false : service.isPlaying();
+    public boolean play() {
+        return service == null ? false : service.play();
     }
 
     @Override

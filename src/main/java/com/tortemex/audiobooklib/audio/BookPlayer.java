@@ -342,7 +342,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         boolean nextExits = prepareChapter(true);  //存在返回true
 
         // With the "after this chapter" timer, the next chapter is selected but not started (false
-        // means isPlaying is not called), and then the timer is cleared.
+        // means play is not called), and then the timer is cleared.
         if (timer != null && timer.getMode() == 1) {
             if (nextExits) {// 下一首存在的 跳下一首
                 BookDirectoryBean item = getNeighborChapter(false);
@@ -422,7 +422,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
             // becomes 90000.
             player.seekTo(progress * 1000);//传入毫秒
             // When this chapter was the last one finished, marking it paused lets the next
-            // isPlaying call resume it with start() rather than reload it.
+            // play call resume it with start() rather than reload it.
             if (previousIndex == currentIndex) {
                 paused = true;
             }
@@ -440,7 +440,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         if (chapters != null && chapters.size() >= 0) {
             paused = false;
             jumpToChapter(item);
-            isPlaying();
+            play();
             notifyChapterChanged(item);
             return true;
         }
@@ -465,7 +465,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         // playing immediately.
         if (prepareChapter(true)) {//下一首存在
             BookDirectoryBean toplay = moveToNext(); //移动到下一首
-            if (isPrevious) isPlaying();
+            if (isPrevious) play();
             nextchapter = toplay;
             notifyChapterPrepared(toplay);
             return nextchapter;
@@ -513,7 +513,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         // Moves back one chapter and starts it. Returns null when already at the first chapter.
         if (setAutoPlay(true)) {
             BookDirectoryBean toplay = moveToPrevious();
-            isPlaying(); //播放上一首
+            play(); //播放上一首
             prevchapter = toplay;
             notifyChapterStarted(toplay);
         } else {
@@ -543,7 +543,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     @Override
-    public boolean isPlaying() {//设置为播放方法
+    public boolean play() {//设置为播放方法
         saveProgress();
         // A paused chapter resumes from its current position with start() and state 2, without
         // reloading the source.

@@ -291,8 +291,8 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public boolean isPlaying() {
-        return player.isPlaying();
+    public boolean play() {
+        return player.play();
     }
 
     @Override
@@ -574,11 +574,11 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
             switch (intent.getAction()) {
                 case "play":
                     int playState = getPlayState();
-                    // States 1 and 2 pause; the other states play (isPlaying starts the chapter).
+                    // States 1 and 2 pause; the other states play (play starts the chapter).
                     if (playState == 1 || playState == 2) {
                         pausePlayback();
                     } else {
-                        isPlaying();
+                        play();
                     }
 
                     break;

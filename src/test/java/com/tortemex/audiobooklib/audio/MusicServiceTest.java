@@ -161,7 +161,7 @@ public class MusicServiceTest {
         player.pausePlayback();
         AudioStub.play(1);
         assertEquals(3, player.getPlayState());
-        player.isPlaying();
+        player.play();
         awaitPlaying("Night 2 Fog");
     }
 
@@ -193,7 +193,7 @@ public class MusicServiceTest {
         boolean[] added = {false};
         ShelfHistory.getInstance().addShelfHistory(shelved, result -> added[0] = true);
         AudioStub.await(() -> added[0]);
-        player.isPlaying();
+        player.play();
         player.pausePlayback();
         AudioBookCacheInfo saved = savedPosition("3001");
         assertEquals("1", saved.getChapterId());

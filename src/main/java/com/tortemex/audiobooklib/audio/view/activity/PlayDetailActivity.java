@@ -284,7 +284,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
             });
         }
         if (chapter == null) {
-            player.isPlaying();
+            player.play();
         } else {
             player.playChapter(chapter);
         }
@@ -671,7 +671,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
             if (player.getPlayState() == 1 || player.getPlayState() == 2) {
                 player.pausePlayback();
             } else if (player.getPlayState() == 3) {
-                player.isPlaying();
+                player.play();
             }
         } else if (v.getId() == R.id.btn_play_next) {//下一集
             player.getNeighborChapter(true);
