@@ -37,8 +37,8 @@ public interface AudioPlayer {
 
     //设置自动播放
     boolean setAutoPlay(boolean isNext);
-    //获取相邻章节
-    BookDirectoryBean getNeighborChapter(boolean needPlay);
+    //切到下一章
+    BookDirectoryBean skipToNext(boolean play);
     //获取计时列表集合
     List<TimeEntry> getTimingList();
 
@@ -52,7 +52,7 @@ public interface AudioPlayer {
 
     boolean play();
 
-    BookDirectoryBean getCurrentChapter();
+    BookDirectoryBean skipToPrevious();
 
     BookDirectoryBean getPlayingChapter(Context context);
 

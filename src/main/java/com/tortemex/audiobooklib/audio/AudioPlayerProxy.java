@@ -154,8 +154,8 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public BookDirectoryBean getNeighborChapter(boolean isNext) {
-        return service == null ? null : service.getNeighborChapter(isNext);
+    public BookDirectoryBean skipToNext(boolean play) {
+        return service == null ? null : service.skipToNext(play);
     }
 
     @Override
@@ -193,8 +193,8 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public BookDirectoryBean getCurrentChapter() {
-        return service == null ? null : service.getCurrentChapter();
+    public BookDirectoryBean skipToPrevious() {
+        return service == null ? null : service.skipToPrevious();
     }
 
     @Override

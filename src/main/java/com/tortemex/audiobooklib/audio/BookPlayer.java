@@ -345,7 +345,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         // means play is not called), and then the timer is cleared.
         if (timer != null && timer.getMode() == 1) {
             if (nextExits) {// 下一首存在的 跳下一首
-                BookDirectoryBean item = getNeighborChapter(false);
+                BookDirectoryBean item = skipToNext(false);
                 playState = 3;
                 notifyChapterState(item, playState);
             } else {
@@ -364,7 +364,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
             // switchedManually, which onPrepared clears again.
             if (nextExits && !switchedManually) {
                 SystemLineUtils.matchCode("----Player", "--onCompletion存在下一首歌曲并且是自己播放完成的没有手动切换");
-                getNeighborChapter(true);//自动播放
+                skipToNext(true);//自动播放
             } else {
                 if (!nextExits) {
                     SystemLineUtils.matchCode("----Player", "--onCompletion已经没有下一首");
@@ -456,16 +456,16 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
 
 
     @Override
-    public BookDirectoryBean getNeighborChapter(boolean isPrevious) {
+    public BookDirectoryBean skipToNext(boolean play) {
         BookDirectoryBean nextchapter = null;
 
         switchedManually = true; //切换了目录 手动切换  true
         paused = false;
-        // This always moves forward. isPrevious only controls whether the new chapter starts
+        // This always moves forward. play only controls whether the new chapter starts
         // playing immediately.
         if (prepareChapter(true)) {//下一首存在
             BookDirectoryBean toplay = moveToNext(); //移动到下一首
-            if (isPrevious) play();
+            if (play) play();
             nextchapter = toplay;
             notifyChapterPrepared(toplay);
             return nextchapter;
@@ -506,7 +506,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
 
 
     @Override
-    public BookDirectoryBean getCurrentChapter() {// 上一首
+    public BookDirectoryBean skipToPrevious() {// 上一首
         BookDirectoryBean prevchapter = null;
         switchedManually = true; //切换了
         paused = false;

@@ -281,13 +281,13 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public BookDirectoryBean getCurrentChapter() {
-        return player.getCurrentChapter();
+    public BookDirectoryBean skipToPrevious() {
+        return player.skipToPrevious();
     }
 
     @Override
-    public BookDirectoryBean getNeighborChapter(boolean isNext) {
-        return player.getNeighborChapter(isNext);
+    public BookDirectoryBean skipToNext(boolean play) {
+        return player.skipToNext(play);
     }
 
     @Override
@@ -605,10 +605,10 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
 
                     break;
                 case "playLast":
-                    getCurrentChapter();
+                    skipToPrevious();
                     break;
                 case "playNext":
-                    getNeighborChapter(true);
+                    skipToNext(true);
                     break;
                 case "capture":
 

@@ -664,7 +664,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
             params.put("type", "audioBookDetail");
             AnalyticsReporter.reportEventWithMap(this, "IF_PLAYDETAIL_ADDSHELF_CLICK", params);
         } else if (v.getId() == R.id.btn_play_last) {//上一集
-            player.getCurrentChapter();
+            player.skipToPrevious();
         } else if (v.getId() == R.id.btn_play_pause) {//播放或暂停
             // States 1 and 2 pause and state 3 resumes. Any other state, such as 0 while loading,
             // ignores the tap.
@@ -674,7 +674,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
                 player.play();
             }
         } else if (v.getId() == R.id.btn_play_next) {//下一集
-            player.getNeighborChapter(true);
+            player.skipToNext(true);
         } else if (v.getId() == R.id.ll_chapter_list) {//章节列表
             FYAnalyticsHelper.recordEvent(this, "IF_PLAYDETAIL_CATEGORY_CLICK");
             // The popup is built once with the list at first open. Later changes reach it through
