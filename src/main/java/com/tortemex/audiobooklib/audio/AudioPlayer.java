@@ -26,8 +26,8 @@ public interface AudioPlayer {
     boolean seekTo(long progress2);
     //播放章节
     boolean playChapter(BookDirectoryBean chapter);
-    //准备播放
-    boolean prepareChapter(boolean play);
+    //是否有下一章
+    boolean hasNextChapter(boolean checkIndex);
     //获取Book信息
     BookIBean getBookInfo();
     //获取章节列表
@@ -35,8 +35,8 @@ public interface AudioPlayer {
     //解除监听
     void unregisterListener(AudioPlayer.PlayerListener mPlayerListener);
 
-    //设置自动播放
-    boolean setAutoPlay(boolean isNext);
+    //是否有上一章
+    boolean hasPreviousChapter(boolean checkIndex);
     //切到下一章
     BookDirectoryBean skipToNext(boolean play);
     //获取计时列表集合

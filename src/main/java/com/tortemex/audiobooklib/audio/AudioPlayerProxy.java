@@ -123,11 +123,11 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public boolean prepareChapter(boolean play) {
+    public boolean hasNextChapter(boolean checkIndex) {
         if (service == null) {
             return false;
         }
-        return service.prepareChapter(play);
+        return service.hasNextChapter(checkIndex);
     }
 
     @Override
@@ -146,11 +146,11 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public boolean setAutoPlay(boolean next) {
+    public boolean hasPreviousChapter(boolean checkIndex) {
         if (service == null) {
             return false;
         }
-        return service.setAutoPlay(next);
+        return service.hasPreviousChapter(checkIndex);
     }
 
     @Override

@@ -295,7 +295,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         chapters.get(currentIndex).isPLaying = true; // 设置当前为正在播放状态
 
         // Tells listeners whether previous and next chapters exist for the new index.
-        notifyStateChanged(setAutoPlay(true), prepareChapter(true));
+        notifyStateChanged(hasPreviousChapter(true), hasNextChapter(true));
 
     }
 
@@ -321,16 +321,16 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     @Override
-    public boolean setAutoPlay(boolean really) {
+    public boolean hasPreviousChapter(boolean checkIndex) {
         if (chapters.isEmpty()) return false;
-        if (!really) return true;
+        if (!checkIndex) return true;
         return currentIndex - 1 >= 0;
     }
 
     @Override
-    public boolean prepareChapter(boolean really) {
+    public boolean hasNextChapter(boolean checkIndex) {
         if (chapters.isEmpty()) return false;
-        if (!really) return true;
+        if (!checkIndex) return true;
         return currentIndex + 1 < chapters.size();
     }
 
@@ -339,7 +339,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         //加载下一章 如果有的话
         notifyProgress(getProgress2(), getProgress2());
 
-        boolean nextExits = prepareChapter(true);  //存在返回true
+        boolean nextExits = hasNextChapter(true);  //存在返回true
 
         // With the "after this chapter" timer, the next chapter is selected but not started (false
         // means play is not called), and then the timer is cleared.
@@ -463,7 +463,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         paused = false;
         // This always moves forward. play only controls whether the new chapter starts
         // playing immediately.
-        if (prepareChapter(true)) {//下一首存在
+        if (hasNextChapter(true)) {//下一首存在
             BookDirectoryBean toplay = moveToNext(); //移动到下一首
             if (play) play();
             nextchapter = toplay;
@@ -501,7 +501,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         chapters.get(currentIndex).isPLaying = true;
         switchedManually = true;//切换了目录
         paused = false;
-        notifyStateChanged(setAutoPlay(true), prepareChapter(true));
+        notifyStateChanged(hasPreviousChapter(true), hasNextChapter(true));
     }
 
 
@@ -511,7 +511,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         switchedManually = true; //切换了
         paused = false;
         // Moves back one chapter and starts it. Returns null when already at the first chapter.
-        if (setAutoPlay(true)) {
+        if (hasPreviousChapter(true)) {
             BookDirectoryBean toplay = moveToPrevious();
             play(); //播放上一首
             prevchapter = toplay;
@@ -710,7 +710,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         int i = 0;
         previousIndex = currentIndex;
         i = currentIndex - 1;
-        // This condition can only hold for an empty list. Callers check setAutoPlay first, so i is
+        // This condition can only hold for an empty list. Callers check hasPreviousChapter first, so i is
         // at least 0 here.
         if (i <= 0 && i >= chapters.size()) i = 0;
         playChapter(chapters.get(i), i);
@@ -724,7 +724,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
 
         previousIndex = currentIndex;
         i = currentIndex + 1;
-        // Going past the last chapter wraps to index 0. Callers check prepareChapter first.
+        // Going past the last chapter wraps to index 0. Callers check hasNextChapter first.
         if (i >= chapters.size()) i = 0;
         playChapter(chapters.get(i), i);
         return chapters.get(currentIndex);

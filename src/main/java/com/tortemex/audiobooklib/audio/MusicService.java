@@ -276,8 +276,8 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public boolean prepareChapter(boolean autoPlay) {
-        return player.prepareChapter(autoPlay);
+    public boolean hasNextChapter(boolean checkIndex) {
+        return player.hasNextChapter(checkIndex);
     }
 
     @Override
@@ -301,8 +301,8 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public boolean setAutoPlay(boolean autoPlay) {
-        return player.setAutoPlay(autoPlay);
+    public boolean hasPreviousChapter(boolean checkIndex) {
+        return player.hasPreviousChapter(checkIndex);
     }
 
     @Override

@@ -437,8 +437,8 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
         onSpeedChanged(player.getSpeed());
         // The two player calls return the previous and next availability flags, which feed the
         // navigation buttons.
-        boolean hasPrevious = player.setAutoPlay(true);
-        boolean hasNext = player.prepareChapter(true);
+        boolean hasPrevious = player.hasPreviousChapter(true);
+        boolean hasNext = player.hasNextChapter(true);
         updateNavButtons(hasPrevious, hasNext);// 播放当前章节时更新按钮
         setupSeekBar();
         // This restores position and length for a chapter that was already playing when the screen
