@@ -46,7 +46,7 @@ public interface AudioPlayer {
 
     long getDuration2();
 
-    void release();
+    void switchSpeed();
 
     float getSpeed();
 

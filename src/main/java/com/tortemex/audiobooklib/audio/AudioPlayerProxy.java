@@ -174,11 +174,11 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public void release() {
+    public void switchSpeed() {
         if (service == null) {
             return;
         }
-        service.release();
+        service.switchSpeed();
     }
 
     @Override

@@ -523,7 +523,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     @Override
-    public void release() {//切换倍速播放
+    public void switchSpeed() {//切换倍速播放
         if (speeds != null && speeds.size() > 0) {
             // Steps to the next speed and wraps after the last one. For example, 1.25 moves to
             // 1.5, and 2.0 moves back to 1.0. If the current speed is not in the list, indexOf
@@ -775,7 +775,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         player.setSpeed(speed);
     }
 
-    public void release2() {
+    public void release() {
         if (handler != null) handler.removeCallbacksAndMessages(null);
         chapters = null;//释放内存
         player.reset();

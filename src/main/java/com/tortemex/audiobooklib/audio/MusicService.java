@@ -223,8 +223,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
             unregisterReceiver(actionReceiver);
         }
         player.unregisterListener(this);
-        // release2 is called here, not release, so teardown follows a separate path from the
-        // release the binder clients call.
+        // The shared player is released here, on teardown only; binder clients have no call for it.
         releasePlayer();
         super.onDestroy();
         //注销eventbus
@@ -376,8 +375,8 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public void release() {
-        player.release();
+    public void switchSpeed() {
+        player.switchSpeed();
     }
 
 
@@ -548,7 +547,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     public void releasePlayer() {
-        player.release2();
+        player.release();
     }
 
     /**

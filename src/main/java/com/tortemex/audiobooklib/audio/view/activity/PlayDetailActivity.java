@@ -625,7 +625,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
             }
         } else if (v.getId() == R.id.ll_speed) {//倍速
             FYAnalyticsHelper.recordEvent(this, "IF_PLAYDETAIL_SPEED_CLICK");
-            player.release();
+            player.switchSpeed();
         } else if (v.getId() == R.id.ll_add_bookcase) {//加入书架
             FYAnalyticsHelper.recordEvent(this, "IF_PLAYDETAIL_ADDSHELF_CLICK");
             // Adding to the shelf needs a book id. Without one, a failure toast is shown and no
