@@ -60,9 +60,9 @@ public interface AudioPlayer {
 
     int getPlayState();
 
-    long getProgress2();
+    long getDuration();
 
-    long getTotalDuration();
+    long getCurrentPosition();
 
     void stopPlayback();
 

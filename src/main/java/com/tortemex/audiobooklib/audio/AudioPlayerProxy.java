@@ -216,13 +216,13 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public long getProgress2() {
-        return service == null ? 0 : service.getProgress2();
+    public long getDuration() {
+        return service == null ? 0 : service.getDuration();
     }
 
     @Override
-    public long getTotalDuration() {
-        return service == null ? 0 : service.getTotalDuration();
+    public long getCurrentPosition() {
+        return service == null ? 0 : service.getCurrentPosition();
     }
 
     @Override

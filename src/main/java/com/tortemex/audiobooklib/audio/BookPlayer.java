@@ -185,13 +185,11 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
                 notifyTimeChanged(0, true);
                 break;
             case 1://本章节播放完成后关闭
-                // The names are swapped here. "duration" holds the current position
-                // (getTotalDuration) and "position" holds the chapter length (getProgress2), so
                 // "time" is the remaining play time. For example, a length of 600 at position 450
                 // leaves 150.
-                long duration = getTotalDuration();//当前正在播放时间
-                long position = getProgress2();
-                long time = position - duration;
+                long position = getCurrentPosition();//当前正在播放时间
+                long duration = getDuration();
+                long time = duration - position;
                 // Clamped at 0 so listeners never see a negative countdown. A value of 0 is
                 // reported as finished.
                 timer.setTime(time < 0 ? 0 : time);
@@ -254,11 +252,11 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     private void updateProgress() {
-        long total = getTotalDuration();
-        long progress = getProgress2();
+        long position = getCurrentPosition();
+        long duration = getDuration();
         // The position is capped at the chapter length so the reported progress never passes the
         // end.
-        notifyProgress(total > progress ? progress : total, progress);
+        notifyProgress(position > duration ? duration : position, duration);
     }
 
     private void clearTimer() {
@@ -337,7 +335,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     @Override
     public void onCompletion(MediaPlayerEvents mp) {
         //加载下一章 如果有的话
-        notifyProgress(getProgress2(), getProgress2());
+        notifyProgress(getDuration(), getDuration());
 
         boolean nextExits = hasNextChapter(true);  //存在返回true
 
@@ -664,28 +662,28 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     @Override
-    public long getProgress2() {//获取章节总时长
+    public long getDuration() {//获取章节总时长
         if (player != null) {
-            long progress = getPlayingChapter(context) == null ? player.getDuration() :
+            long duration = getPlayingChapter(context) == null ? player.getDuration() :
                     getPlayingChapter(context).getDuration();
 
-            return progress >= 0 ? progress : 0;
+            return duration >= 0 ? duration : 0;
         }
 
         return 0;
     }
 
     @Override
-    public long getTotalDuration() {//获取当前播放进度
+    public long getCurrentPosition() {//获取当前播放进度
         if (player != null) {
             // Uses the live player position once the chapter is prepared; before that it falls
             // back to the progress stored on the chapter, so the UI can show a resume point while
             // loading.
-            long totalDuration = getPlayingChapter(context) == null || getPlayingChapter(context).isPrepared ?
+            long position = getPlayingChapter(context) == null || getPlayingChapter(context).isPrepared ?
                     player.getCurrentPosition() :
                     getPlayingChapter(
                             context).getProgress();//未准备时使用章节保存的进度
-            return totalDuration >= 0 ? totalDuration : 0;
+            return position >= 0 ? position : 0;
         }
 
         return 0;
@@ -799,8 +797,8 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
                         AudioBookCacheInfo history = new AudioBookCacheInfo();
                         history.setBookId(book != null && book.getBookId() != null ? book.getBookId() : "");
                         history.setChapterId(chapter.getChapterId() == null ? "" : chapter.getChapterId());//保存播放的章节id
-                        // Saves the current position, which getTotalDuration returns.
-                        history.setProgress(getTotalDuration());//保存当前播放进度
+                        // Saves the current position, which getCurrentPosition returns.
+                        history.setProgress(getCurrentPosition());//保存当前播放进度
                         AudioBookCacheManager.getInstance().saveAudioBook(history);
                     }
                 }

@@ -340,8 +340,8 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public long getProgress2() {
-        return player.getProgress2();
+    public long getDuration() {
+        return player.getDuration();
     }
 
     @Override
@@ -350,8 +350,8 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public long getTotalDuration() {
-        return player.getTotalDuration();
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
     }
 
     @Override

@@ -130,9 +130,9 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
         setBufferProgress(0);
         chapterNameText.setText(chapter == null || TextUtil.isBlank(chapter.getChapterName()) ? "暂无数据" : chapter.getChapterName());
         progressText.setText(AppUtil.formatSeconds(0));
-        seekBar.setMax((int) player.getProgress2());
+        seekBar.setMax((int) player.getDuration());
         seekBar.setProgress(0);
-        totalTimeText.setText(AppUtil.formatSeconds(player.getProgress2()));
+        totalTimeText.setText(AppUtil.formatSeconds(player.getDuration()));
     }
 
     @Override
@@ -443,10 +443,10 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
         setupSeekBar();
         // This restores position and length for a chapter that was already playing when the screen
         // opened, before any progress callback arrives.
-        progressText.setText(AppUtil.formatSeconds(player.getTotalDuration()));
-        seekBar.setMax((int) player.getProgress2());
-        seekBar.setProgress((int) player.getTotalDuration());
-        totalTimeText.setText(AppUtil.formatSeconds(player.getProgress2()));
+        progressText.setText(AppUtil.formatSeconds(player.getCurrentPosition()));
+        seekBar.setMax((int) player.getDuration());
+        seekBar.setProgress((int) player.getCurrentPosition());
+        totalTimeText.setText(AppUtil.formatSeconds(player.getDuration()));
         // A timing type of 0 means no timer is set, so the label is shown instead of a remaining
         // time.
         timingText.setText(player.getPlayMode() == 0 ? getResources().getString(R.string.string_timing) : (AppUtil.formatSeconds(player.getDuration2())));
