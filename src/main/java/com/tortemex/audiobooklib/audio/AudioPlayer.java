@@ -42,9 +42,9 @@ public interface AudioPlayer {
     //获取计时列表集合
     List<TimeEntry> getTimingList();
 
-    int getPlayMode();
+    int getTimingMode();
 
-    long getDuration2();
+    long getTimingRemaining();
 
     void switchSpeed();
 

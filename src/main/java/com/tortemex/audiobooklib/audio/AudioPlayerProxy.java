@@ -164,13 +164,13 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public int getPlayMode() {
-        return service == null ? 0 : service.getPlayMode();
+    public int getTimingMode() {
+        return service == null ? 0 : service.getTimingMode();
     }
 
     @Override
-    public long getDuration2() {
-        return service == null ? 0 : service.getDuration2();
+    public long getTimingRemaining() {
+        return service == null ? 0 : service.getTimingRemaining();
     }
 
     @Override

@@ -309,12 +309,12 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     @Override
-    public long getDuration2() {
+    public long getTimingRemaining() {
         return timer == null ? 0 : timer.getTime();
     }
 
     @Override
-    public int getPlayMode() {
+    public int getTimingMode() {
         return timer == null ? 0 : timer.getMode();
     }
 

@@ -345,8 +345,8 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public long getDuration2() {
-        return player.getDuration2();
+    public long getTimingRemaining() {
+        return player.getTimingRemaining();
     }
 
     @Override
@@ -360,8 +360,8 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public int getPlayMode() {
-        return player.getPlayMode();
+    public int getTimingMode() {
+        return player.getTimingMode();
     }
 
     @Override

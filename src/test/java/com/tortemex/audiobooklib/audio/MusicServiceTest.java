@@ -172,11 +172,11 @@ public class MusicServiceTest {
         shortTimer.setMode(2);
         shortTimer.setTime(1);
         player.setTiming(shortTimer, false);
-        assertEquals(2, player.getPlayMode());
+        assertEquals(2, player.getTimingMode());
         AudioStub.play(2);
         assertEquals(3, player.getPlayState());
         assertEquals("Night 2 Fog", player.getPlayingChapter(app).getChapterName());
-        assertEquals(0, player.getPlayMode());
+        assertEquals(0, player.getTimingMode());
     }
 
     @Test

@@ -449,7 +449,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
         totalTimeText.setText(AppUtil.formatSeconds(player.getDuration()));
         // A timing type of 0 means no timer is set, so the label is shown instead of a remaining
         // time.
-        timingText.setText(player.getPlayMode() == 0 ? getResources().getString(R.string.string_timing) : (AppUtil.formatSeconds(player.getDuration2())));
+        timingText.setText(player.getTimingMode() == 0 ? getResources().getString(R.string.string_timing) : (AppUtil.formatSeconds(player.getTimingRemaining())));
     }
 
     private void setupSeekBar() {

@@ -141,7 +141,7 @@ public class PlayDetailActivityTest {
         assertFalse(timing.isShowing());
         assertEquals("15:00", text(page, R.id.tv_timing));
         AudioStub.play(1);
-        assertEquals(899, stub.player().getDuration2());
+        assertEquals(899, stub.player().getTimingRemaining());
 
         tap(R.id.ll_timing);
         AudioStub.item(choices, 1).performClick();
