@@ -23,7 +23,7 @@ public interface AudioPlayer {
     //设置章节列表
     void setChapterList(List<BookDirectoryBean> chapterList);
 
-    boolean seekTo(long progress2);
+    boolean seekTo(long seconds);
     //播放章节
     boolean playChapter(BookDirectoryBean chapter);
     //是否有下一章

@@ -107,11 +107,11 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public boolean seekTo(long progress2) {
+    public boolean seekTo(long seconds) {
         if (service == null) {
             return false;
         }
-        return service.seekTo(progress2);
+        return service.seekTo(seconds);
     }
 
     @Override

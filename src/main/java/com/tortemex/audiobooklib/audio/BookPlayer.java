@@ -414,11 +414,11 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     @Override
-    public boolean seekTo(long progress) {
+    public boolean seekTo(long seconds) {
         try {
             // The argument is in seconds, while the player expects milliseconds. For example, 90
             // becomes 90000.
-            player.seekTo(progress * 1000);//传入毫秒
+            player.seekTo(seconds * 1000);//传入毫秒
             // When this chapter was the last one finished, marking it paused lets the next
             // play call resume it with start() rather than reload it.
             if (previousIndex == currentIndex) {

@@ -355,8 +355,8 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public boolean seekTo(long progress2) {
-        return player.seekTo(progress2);
+    public boolean seekTo(long seconds) {
+        return player.seekTo(seconds);
     }
 
     @Override
