@@ -80,7 +80,7 @@ public interface AudioPlayer {
 
         void onFlagsChanged(boolean isFromAlbum, boolean isFromList);
 
-        void onProgressChanged2(long progress2, long duration2);
+        void onProgressChanged(long position, long duration);
 
         void onSpeedChanged(float speed);
 

@@ -66,7 +66,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
 
     private void notifyProgress(long position, long duration) {
         for (PlayerListener callback : callbacks) {
-            callback.onProgressChanged2(position, duration);
+            callback.onProgressChanged(position, duration);
         }
     }
 

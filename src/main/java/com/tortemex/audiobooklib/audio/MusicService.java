@@ -389,7 +389,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public void onProgressChanged2(long progress, long total) {
+    public void onProgressChanged(long progress, long total) {
     }
 
     @Override

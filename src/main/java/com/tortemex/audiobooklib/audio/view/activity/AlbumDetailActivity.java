@@ -218,7 +218,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onProgressChanged2(long current, long total) {
+    public void onProgressChanged(long current, long total) {
 
 
     }

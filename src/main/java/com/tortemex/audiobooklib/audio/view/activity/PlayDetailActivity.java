@@ -249,7 +249,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onProgressChanged2(long progress, long duration) {
+    public void onProgressChanged(long progress, long duration) {
         progressText.setText(AppUtil.formatSeconds(progress));
         seekBar.setMax((int) duration);
         seekBar.setProgress((int) progress);

@@ -475,7 +475,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onProgressChanged2(long playPosition, long position) {
+    public void onProgressChanged(long playPosition, long duration) {
 
     }
 
