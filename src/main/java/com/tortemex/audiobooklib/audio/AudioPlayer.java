@@ -84,6 +84,6 @@ public interface AudioPlayer {
 
         void onSpeedChanged(float speed);
 
-        void onDurationChanged(long totalDuration, boolean isNetWork);
+        void onTimingChanged(long time, boolean finished);
     }
 }

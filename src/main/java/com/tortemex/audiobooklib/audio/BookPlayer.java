@@ -96,7 +96,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
 
     private void notifyTimeChanged(long time, boolean isFinish) {
         for (PlayerListener callback : callbacks) {
-            callback.onDurationChanged(time, isFinish);
+            callback.onTimingChanged(time, isFinish);
         }
     }
 

@@ -397,7 +397,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public void onDurationChanged(long totalDuration, boolean isNetWork) {
+    public void onTimingChanged(long time, boolean finished) {
     }
 
     @Override

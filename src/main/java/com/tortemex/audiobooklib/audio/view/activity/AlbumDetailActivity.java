@@ -224,7 +224,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onDurationChanged(long total, boolean prepare) {
+    public void onTimingChanged(long time, boolean finished) {
 
     }
 

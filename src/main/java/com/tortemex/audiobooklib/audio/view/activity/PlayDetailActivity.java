@@ -257,12 +257,12 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onDurationChanged(long duration, boolean isEnum) {
-        // When isEnum is true, the timing label is shown instead of a countdown.
-        if (isEnum) {
+    public void onTimingChanged(long time, boolean finished) {
+        // When finished is true, the timing label is shown instead of a countdown.
+        if (finished) {
             timingText.setText(getResources().getString(R.string.string_timing));
         } else {
-            timingText.setText((AppUtil.formatSeconds(duration)));
+            timingText.setText((AppUtil.formatSeconds(time)));
         }
     }
 

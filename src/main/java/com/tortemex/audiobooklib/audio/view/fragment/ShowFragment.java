@@ -480,7 +480,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onDurationChanged(long playPosition, boolean isUpdate) {
+    public void onTimingChanged(long time, boolean finished) {
 
     }
 
