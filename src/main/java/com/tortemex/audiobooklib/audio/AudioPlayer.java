@@ -78,7 +78,7 @@ public interface AudioPlayer {
 
         void onChapterPrepared(BookDirectoryBean playingChapter);
 
-        void onFlagsChanged(boolean isFromAlbum, boolean isFromList);
+        void onNeighborsChanged(boolean hasPrevious, boolean hasNext);
 
         void onProgressChanged(long position, long duration);
 

@@ -100,9 +100,9 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         }
     }
 
-    private void notifyStateChanged(boolean hasPrevious, boolean hasNext) {
+    private void notifyNeighborsChanged(boolean hasPrevious, boolean hasNext) {
         for (PlayerListener callback : callbacks) {
-            callback.onFlagsChanged(hasPrevious, hasNext);
+            callback.onNeighborsChanged(hasPrevious, hasNext);
         }
     }
 
@@ -293,7 +293,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         chapters.get(currentIndex).isPLaying = true; // 设置当前为正在播放状态
 
         // Tells listeners whether previous and next chapters exist for the new index.
-        notifyStateChanged(hasPreviousChapter(true), hasNextChapter(true));
+        notifyNeighborsChanged(hasPreviousChapter(true), hasNextChapter(true));
 
     }
 
@@ -499,7 +499,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         chapters.get(currentIndex).isPLaying = true;
         switchedManually = true;//切换了目录
         paused = false;
-        notifyStateChanged(hasPreviousChapter(true), hasNextChapter(true));
+        notifyNeighborsChanged(hasPreviousChapter(true), hasNextChapter(true));
     }
 
 

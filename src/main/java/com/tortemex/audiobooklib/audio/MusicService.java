@@ -63,7 +63,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
      * Last chapter reported to history, so repeated state 1 callbacks report a chapter only once.
      */
     private String lastChapterId = "";
-    boolean isFromAlbum = false, isFromList = false;
+    boolean hasPrevious = false, hasNext = false;
 
 
     /**
@@ -464,9 +464,9 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public void onFlagsChanged(boolean isFromAlbum, boolean isFromList) {
-        this.isFromAlbum = isFromAlbum;
-        this.isFromList = isFromList;
+    public void onNeighborsChanged(boolean hasPrevious, boolean hasNext) {
+        this.hasPrevious = hasPrevious;
+        this.hasNext = hasNext;
     }
 
     //支付结果事件

@@ -271,7 +271,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onFlagsChanged(boolean isLocal, boolean reverse) {
+    public void onNeighborsChanged(boolean hasPrevious, boolean hasNext) {
         if (book != null && book.getBookId() != null && audioPlayer != null && audioPlayer.getBookInfo() != null) {
             if (!book.getBookId().equals(audioPlayer.getBookInfo().getBookId())) {
                 return;

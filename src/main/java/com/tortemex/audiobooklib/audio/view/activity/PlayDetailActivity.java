@@ -325,7 +325,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
 
 
     @Override
-    public void onFlagsChanged(boolean hasPrevious, boolean hasNext) {
+    public void onNeighborsChanged(boolean hasPrevious, boolean hasNext) {
         updateNavButtons(hasPrevious, hasNext);
     }
 

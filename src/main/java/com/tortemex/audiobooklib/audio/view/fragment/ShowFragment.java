@@ -528,7 +528,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onFlagsChanged(boolean isReverse, boolean isLimitvoid) {
+    public void onNeighborsChanged(boolean hasPrevious, boolean hasNext) {
         adapter.notifyDataSetChanged();
     }
 
