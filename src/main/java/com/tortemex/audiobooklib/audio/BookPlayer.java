@@ -277,7 +277,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         }
     }
 
-    public void playChapter(BookDirectoryBean bookDirectoryBean, int pos) {
+    public void selectChapter(BookDirectoryBean bookDirectoryBean, int pos) {
         if (currentIndex != pos)
         {
             SystemLineUtils.matchCode("----setPlayingCheck", "playnigIndex" + currentIndex);
@@ -711,7 +711,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         // This condition can only hold for an empty list. Callers check hasPreviousChapter first, so i is
         // at least 0 here.
         if (i <= 0 && i >= chapters.size()) i = 0;
-        playChapter(chapters.get(i), i);
+        selectChapter(chapters.get(i), i);
         return chapters.get(currentIndex);
 
 
@@ -724,7 +724,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         i = currentIndex + 1;
         // Going past the last chapter wraps to index 0. Callers check hasNextChapter first.
         if (i >= chapters.size()) i = 0;
-        playChapter(chapters.get(i), i);
+        selectChapter(chapters.get(i), i);
         return chapters.get(currentIndex);
     }
 
