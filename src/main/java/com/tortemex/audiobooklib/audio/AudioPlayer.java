@@ -23,11 +23,11 @@ public interface AudioPlayer {
     //设置章节列表
     void setChapterList(List<BookDirectoryBean> chapterList);
 
-    boolean seekTo(long progress2);
+    boolean seekTo(long seconds);
     //播放章节
     boolean playChapter(BookDirectoryBean chapter);
-    //准备播放
-    boolean prepareChapter(boolean play);
+    //是否有下一章
+    boolean hasNextChapter(boolean checkIndex);
     //获取Book信息
     BookIBean getBookInfo();
     //获取章节列表
@@ -35,24 +35,24 @@ public interface AudioPlayer {
     //解除监听
     void unregisterListener(AudioPlayer.PlayerListener mPlayerListener);
 
-    //设置自动播放
-    boolean setAutoPlay(boolean isNext);
-    //获取相邻章节
-    BookDirectoryBean getNeighborChapter(boolean needPlay);
+    //是否有上一章
+    boolean hasPreviousChapter(boolean checkIndex);
+    //切到下一章
+    BookDirectoryBean skipToNext(boolean play);
     //获取计时列表集合
     List<TimeEntry> getTimingList();
 
-    int getPlayMode();
+    int getTimingMode();
 
-    long getDuration2();
+    long getTimingRemaining();
 
-    void release();
+    void switchSpeed();
 
     float getSpeed();
 
-    boolean isPlaying();
+    boolean play();
 
-    BookDirectoryBean getCurrentChapter();
+    BookDirectoryBean skipToPrevious();
 
     BookDirectoryBean getPlayingChapter(Context context);
 
@@ -60,9 +60,9 @@ public interface AudioPlayer {
 
     int getPlayState();
 
-    long getProgress2();
+    long getDuration();
 
-    long getTotalDuration();
+    long getCurrentPosition();
 
     void stopPlayback();
 
@@ -78,12 +78,12 @@ public interface AudioPlayer {
 
         void onChapterPrepared(BookDirectoryBean playingChapter);
 
-        void onFlagsChanged(boolean isFromAlbum, boolean isFromList);
+        void onNeighborsChanged(boolean hasPrevious, boolean hasNext);
 
-        void onProgressChanged2(long progress2, long duration2);
+        void onProgressChanged(long position, long duration);
 
         void onSpeedChanged(float speed);
 
-        void onDurationChanged(long totalDuration, boolean isNetWork);
+        void onTimingChanged(long time, boolean finished);
     }
 }

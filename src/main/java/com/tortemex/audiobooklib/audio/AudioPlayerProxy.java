@@ -107,11 +107,11 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public boolean seekTo(long progress2) {
+    public boolean seekTo(long seconds) {
         if (service == null) {
             return false;
         }
-        return service.seekTo(progress2);
+        return service.seekTo(seconds);
     }
 
     @Override
@@ -123,11 +123,11 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public boolean prepareChapter(boolean play) {
+    public boolean hasNextChapter(boolean checkIndex) {
         if (service == null) {
             return false;
         }
-        return service.prepareChapter(play);
+        return service.hasNextChapter(checkIndex);
     }
 
     @Override
@@ -146,17 +146,16 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public boolean setAutoPlay(boolean next) {
+    public boolean hasPreviousChapter(boolean checkIndex) {
         if (service == null) {
             return false;
         }
-        // Always passes true, whatever next is.
-        return service.setAutoPlay(true);
+        return service.hasPreviousChapter(checkIndex);
     }
 
     @Override
-    public BookDirectoryBean getNeighborChapter(boolean isNext) {
-        return service == null ? null : service.getNeighborChapter(isNext);
+    public BookDirectoryBean skipToNext(boolean play) {
+        return service == null ? null : service.skipToNext(play);
     }
 
     @Override
@@ -165,21 +164,21 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public int getPlayMode() {
-        return service == null ? 0 : service.getPlayMode();
+    public int getTimingMode() {
+        return service == null ? 0 : service.getTimingMode();
     }
 
     @Override
-    public long getDuration2() {
-        return service == null ? 0 : service.getDuration2();
+    public long getTimingRemaining() {
+        return service == null ? 0 : service.getTimingRemaining();
     }
 
     @Override
-    public void release() {
+    public void switchSpeed() {
         if (service == null) {
             return;
         }
-        service.release();
+        service.switchSpeed();
     }
 
     @Override
@@ -189,13 +188,13 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public boolean isPlaying() {
-        return service == null ? false : service.isPlaying();
+    public boolean play() {
+        return service == null ? false : service.play();
     }
 
     @Override
-    public BookDirectoryBean getCurrentChapter() {
-        return service == null ? null : service.getCurrentChapter();
+    public BookDirectoryBean skipToPrevious() {
+        return service == null ? null : service.skipToPrevious();
     }
 
     @Override
@@ -217,13 +216,13 @@ public class AudioPlayerProxy implements ConnectablePlayer {
     }
 
     @Override
-    public long getProgress2() {
-        return service == null ? 0 : service.getProgress2();
+    public long getDuration() {
+        return service == null ? 0 : service.getDuration();
     }
 
     @Override
-    public long getTotalDuration() {
-        return service == null ? 0 : service.getTotalDuration();
+    public long getCurrentPosition() {
+        return service == null ? 0 : service.getCurrentPosition();
     }
 
     @Override

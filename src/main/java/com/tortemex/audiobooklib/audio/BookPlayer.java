@@ -66,7 +66,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
 
     private void notifyProgress(long position, long duration) {
         for (PlayerListener callback : callbacks) {
-            callback.onProgressChanged2(position, duration);
+            callback.onProgressChanged(position, duration);
         }
     }
 
@@ -96,13 +96,13 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
 
     private void notifyTimeChanged(long time, boolean isFinish) {
         for (PlayerListener callback : callbacks) {
-            callback.onDurationChanged(time, isFinish);
+            callback.onTimingChanged(time, isFinish);
         }
     }
 
-    private void notifyStateChanged(boolean hasPrevious, boolean hasNext) {
+    private void notifyNeighborsChanged(boolean hasPrevious, boolean hasNext) {
         for (PlayerListener callback : callbacks) {
-            callback.onFlagsChanged(hasPrevious, hasNext);
+            callback.onNeighborsChanged(hasPrevious, hasNext);
         }
     }
 
@@ -185,13 +185,11 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
                 notifyTimeChanged(0, true);
                 break;
             case 1://本章节播放完成后关闭
-                // The names are swapped here. "duration" holds the current position
-                // (getTotalDuration) and "position" holds the chapter length (getProgress2), so
                 // "time" is the remaining play time. For example, a length of 600 at position 450
                 // leaves 150.
-                long duration = getTotalDuration();//当前正在播放时间
-                long position = getProgress2();
-                long time = position - duration;
+                long position = getCurrentPosition();//当前正在播放时间
+                long duration = getDuration();
+                long time = duration - position;
                 // Clamped at 0 so listeners never see a negative countdown. A value of 0 is
                 // reported as finished.
                 timer.setTime(time < 0 ? 0 : time);
@@ -254,11 +252,11 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     private void updateProgress() {
-        long total = getTotalDuration();
-        long progress = getProgress2();
+        long position = getCurrentPosition();
+        long duration = getDuration();
         // The position is capped at the chapter length so the reported progress never passes the
         // end.
-        notifyProgress(total > progress ? progress : total, progress);
+        notifyProgress(position > duration ? duration : position, duration);
     }
 
     private void clearTimer() {
@@ -279,7 +277,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         }
     }
 
-    public void playChapter(BookDirectoryBean bookDirectoryBean, int pos) {
+    public void selectChapter(BookDirectoryBean bookDirectoryBean, int pos) {
         if (currentIndex != pos)
         {
             SystemLineUtils.matchCode("----setPlayingCheck", "playnigIndex" + currentIndex);
@@ -295,7 +293,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         chapters.get(currentIndex).isPLaying = true; // 设置当前为正在播放状态
 
         // Tells listeners whether previous and next chapters exist for the new index.
-        notifyStateChanged(setAutoPlay(true), prepareChapter(true));
+        notifyNeighborsChanged(hasPreviousChapter(true), hasNextChapter(true));
 
     }
 
@@ -311,41 +309,41 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     @Override
-    public long getDuration2() {
+    public long getTimingRemaining() {
         return timer == null ? 0 : timer.getTime();
     }
 
     @Override
-    public int getPlayMode() {
+    public int getTimingMode() {
         return timer == null ? 0 : timer.getMode();
     }
 
     @Override
-    public boolean setAutoPlay(boolean really) {
+    public boolean hasPreviousChapter(boolean checkIndex) {
         if (chapters.isEmpty()) return false;
-        if (!really) return true;
+        if (!checkIndex) return true;
         return currentIndex - 1 >= 0;
     }
 
     @Override
-    public boolean prepareChapter(boolean really) {
+    public boolean hasNextChapter(boolean checkIndex) {
         if (chapters.isEmpty()) return false;
-        if (!really) return true;
+        if (!checkIndex) return true;
         return currentIndex + 1 < chapters.size();
     }
 
     @Override
     public void onCompletion(MediaPlayerEvents mp) {
         //加载下一章 如果有的话
-        notifyProgress(getProgress2(), getProgress2());
+        notifyProgress(getDuration(), getDuration());
 
-        boolean nextExits = prepareChapter(true);  //存在返回true
+        boolean nextExits = hasNextChapter(true);  //存在返回true
 
         // With the "after this chapter" timer, the next chapter is selected but not started (false
-        // means isPlaying is not called), and then the timer is cleared.
+        // means play is not called), and then the timer is cleared.
         if (timer != null && timer.getMode() == 1) {
             if (nextExits) {// 下一首存在的 跳下一首
-                BookDirectoryBean item = getNeighborChapter(false);
+                BookDirectoryBean item = skipToNext(false);
                 playState = 3;
                 notifyChapterState(item, playState);
             } else {
@@ -364,7 +362,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
             // switchedManually, which onPrepared clears again.
             if (nextExits && !switchedManually) {
                 SystemLineUtils.matchCode("----Player", "--onCompletion存在下一首歌曲并且是自己播放完成的没有手动切换");
-                getNeighborChapter(true);//自动播放
+                skipToNext(true);//自动播放
             } else {
                 if (!nextExits) {
                     SystemLineUtils.matchCode("----Player", "--onCompletion已经没有下一首");
@@ -416,13 +414,13 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     @Override
-    public boolean seekTo(long progress) {
+    public boolean seekTo(long seconds) {
         try {
             // The argument is in seconds, while the player expects milliseconds. For example, 90
             // becomes 90000.
-            player.seekTo(progress * 1000);//传入毫秒
+            player.seekTo(seconds * 1000);//传入毫秒
             // When this chapter was the last one finished, marking it paused lets the next
-            // isPlaying call resume it with start() rather than reload it.
+            // play call resume it with start() rather than reload it.
             if (previousIndex == currentIndex) {
                 paused = true;
             }
@@ -440,7 +438,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         if (chapters != null && chapters.size() >= 0) {
             paused = false;
             jumpToChapter(item);
-            isPlaying();
+            play();
             notifyChapterChanged(item);
             return true;
         }
@@ -456,16 +454,16 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
 
 
     @Override
-    public BookDirectoryBean getNeighborChapter(boolean isPrevious) {
+    public BookDirectoryBean skipToNext(boolean play) {
         BookDirectoryBean nextchapter = null;
 
         switchedManually = true; //切换了目录 手动切换  true
         paused = false;
-        // This always moves forward. isPrevious only controls whether the new chapter starts
+        // This always moves forward. play only controls whether the new chapter starts
         // playing immediately.
-        if (prepareChapter(true)) {//下一首存在
+        if (hasNextChapter(true)) {//下一首存在
             BookDirectoryBean toplay = moveToNext(); //移动到下一首
-            if (isPrevious) isPlaying();
+            if (play) play();
             nextchapter = toplay;
             notifyChapterPrepared(toplay);
             return nextchapter;
@@ -501,19 +499,19 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         chapters.get(currentIndex).isPLaying = true;
         switchedManually = true;//切换了目录
         paused = false;
-        notifyStateChanged(setAutoPlay(true), prepareChapter(true));
+        notifyNeighborsChanged(hasPreviousChapter(true), hasNextChapter(true));
     }
 
 
     @Override
-    public BookDirectoryBean getCurrentChapter() {// 上一首
+    public BookDirectoryBean skipToPrevious() {// 上一首
         BookDirectoryBean prevchapter = null;
         switchedManually = true; //切换了
         paused = false;
         // Moves back one chapter and starts it. Returns null when already at the first chapter.
-        if (setAutoPlay(true)) {
+        if (hasPreviousChapter(true)) {
             BookDirectoryBean toplay = moveToPrevious();
-            isPlaying(); //播放上一首
+            play(); //播放上一首
             prevchapter = toplay;
             notifyChapterStarted(toplay);
         } else {
@@ -523,7 +521,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     @Override
-    public void release() {//切换倍速播放
+    public void switchSpeed() {//切换倍速播放
         if (speeds != null && speeds.size() > 0) {
             // Steps to the next speed and wraps after the last one. For example, 1.25 moves to
             // 1.5, and 2.0 moves back to 1.0. If the current speed is not in the list, indexOf
@@ -543,7 +541,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     @Override
-    public boolean isPlaying() {//设置为播放方法
+    public boolean play() {//设置为播放方法
         saveProgress();
         // A paused chapter resumes from its current position with start() and state 2, without
         // reloading the source.
@@ -648,7 +646,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
                 notifyChapterState(getPlayingChapter(context), playState);
 
             } else if (getPlayState() == 0) {
-                player.pause();
+                player.reset();
                 paused = false;
                 playState = 3;
                 notifyChapterState(getPlayingChapter(context), playState);
@@ -664,28 +662,28 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     }
 
     @Override
-    public long getProgress2() {//获取章节总时长
+    public long getDuration() {//获取章节总时长
         if (player != null) {
-            long progress = getPlayingChapter(context) == null ? player.getDuration() :
+            long duration = getPlayingChapter(context) == null ? player.getDuration() :
                     getPlayingChapter(context).getDuration();
 
-            return progress >= 0 ? progress : 0;
+            return duration >= 0 ? duration : 0;
         }
 
         return 0;
     }
 
     @Override
-    public long getTotalDuration() {//获取当前播放进度
+    public long getCurrentPosition() {//获取当前播放进度
         if (player != null) {
             // Uses the live player position once the chapter is prepared; before that it falls
             // back to the progress stored on the chapter, so the UI can show a resume point while
             // loading.
-            long totalDuration = getPlayingChapter(context) == null || getPlayingChapter(context).isPrepared ?
+            long position = getPlayingChapter(context) == null || getPlayingChapter(context).isPrepared ?
                     player.getCurrentPosition() :
                     getPlayingChapter(
                             context).getProgress();//未准备时使用章节保存的进度
-            return totalDuration >= 0 ? totalDuration : 0;
+            return position >= 0 ? position : 0;
         }
 
         return 0;
@@ -710,10 +708,10 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         int i = 0;
         previousIndex = currentIndex;
         i = currentIndex - 1;
-        // This condition can only hold for an empty list. Callers check setAutoPlay first, so i is
+        // This condition can only hold for an empty list. Callers check hasPreviousChapter first, so i is
         // at least 0 here.
         if (i <= 0 && i >= chapters.size()) i = 0;
-        playChapter(chapters.get(i), i);
+        selectChapter(chapters.get(i), i);
         return chapters.get(currentIndex);
 
 
@@ -724,9 +722,9 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
 
         previousIndex = currentIndex;
         i = currentIndex + 1;
-        // Going past the last chapter wraps to index 0. Callers check prepareChapter first.
+        // Going past the last chapter wraps to index 0. Callers check hasNextChapter first.
         if (i >= chapters.size()) i = 0;
-        playChapter(chapters.get(i), i);
+        selectChapter(chapters.get(i), i);
         return chapters.get(currentIndex);
     }
 
@@ -775,7 +773,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
         player.setSpeed(speed);
     }
 
-    public void release2() {
+    public void release() {
         if (handler != null) handler.removeCallbacksAndMessages(null);
         chapters = null;//释放内存
         player.reset();
@@ -799,8 +797,8 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
                         AudioBookCacheInfo history = new AudioBookCacheInfo();
                         history.setBookId(book != null && book.getBookId() != null ? book.getBookId() : "");
                         history.setChapterId(chapter.getChapterId() == null ? "" : chapter.getChapterId());//保存播放的章节id
-                        // Saves the current position, which getTotalDuration returns.
-                        history.setProgress(getTotalDuration());//保存当前播放进度
+                        // Saves the current position, which getCurrentPosition returns.
+                        history.setProgress(getCurrentPosition());//保存当前播放进度
                         AudioBookCacheManager.getInstance().saveAudioBook(history);
                     }
                 }

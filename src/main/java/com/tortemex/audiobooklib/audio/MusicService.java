@@ -63,7 +63,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
      * Last chapter reported to history, so repeated state 1 callbacks report a chapter only once.
      */
     private String lastChapterId = "";
-    boolean isFromAlbum = false, isFromList = false;
+    boolean hasPrevious = false, hasNext = false;
 
 
     /**
@@ -223,8 +223,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
             unregisterReceiver(actionReceiver);
         }
         player.unregisterListener(this);
-        // release2 is called here, not release, so teardown follows a separate path from the
-        // release the binder clients call.
+        // The shared player is released here, on teardown only; binder clients have no call for it.
         releasePlayer();
         super.onDestroy();
         //注销eventbus
@@ -276,24 +275,23 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public boolean prepareChapter(boolean autoPlay) {
-        // Always passes true, whatever autoPlay the caller gives.
-        return player.prepareChapter(true);
+    public boolean hasNextChapter(boolean checkIndex) {
+        return player.hasNextChapter(checkIndex);
     }
 
     @Override
-    public BookDirectoryBean getCurrentChapter() {
-        return player.getCurrentChapter();
+    public BookDirectoryBean skipToPrevious() {
+        return player.skipToPrevious();
     }
 
     @Override
-    public BookDirectoryBean getNeighborChapter(boolean isNext) {
-        return player.getNeighborChapter(isNext);
+    public BookDirectoryBean skipToNext(boolean play) {
+        return player.skipToNext(play);
     }
 
     @Override
-    public boolean isPlaying() {
-        return player.isPlaying();
+    public boolean play() {
+        return player.play();
     }
 
     @Override
@@ -302,9 +300,8 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public boolean setAutoPlay(boolean autoPlay) {
-        // Always passes true, whatever argument the caller gives.
-        return player.setAutoPlay(true);
+    public boolean hasPreviousChapter(boolean checkIndex) {
+        return player.hasPreviousChapter(checkIndex);
     }
 
     @Override
@@ -343,28 +340,28 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public long getProgress2() {
-        return player.getProgress2();
+    public long getDuration() {
+        return player.getDuration();
     }
 
     @Override
-    public long getDuration2() {
-        return player.getDuration2();
+    public long getTimingRemaining() {
+        return player.getTimingRemaining();
     }
 
     @Override
-    public long getTotalDuration() {
-        return player.getTotalDuration();
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
     }
 
     @Override
-    public boolean seekTo(long progress2) {
-        return player.seekTo(progress2);
+    public boolean seekTo(long seconds) {
+        return player.seekTo(seconds);
     }
 
     @Override
-    public int getPlayMode() {
-        return player.getPlayMode();
+    public int getTimingMode() {
+        return player.getTimingMode();
     }
 
     @Override
@@ -378,8 +375,8 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public void release() {
-        player.release();
+    public void switchSpeed() {
+        player.switchSpeed();
     }
 
 
@@ -392,7 +389,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public void onProgressChanged2(long progress, long total) {
+    public void onProgressChanged(long progress, long total) {
     }
 
     @Override
@@ -400,7 +397,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public void onDurationChanged(long totalDuration, boolean isNetWork) {
+    public void onTimingChanged(long time, boolean finished) {
     }
 
     @Override
@@ -467,9 +464,9 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     @Override
-    public void onFlagsChanged(boolean isFromAlbum, boolean isFromList) {
-        this.isFromAlbum = isFromAlbum;
-        this.isFromList = isFromList;
+    public void onNeighborsChanged(boolean hasPrevious, boolean hasNext) {
+        this.hasPrevious = hasPrevious;
+        this.hasNext = hasNext;
     }
 
     //支付结果事件
@@ -550,7 +547,7 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
     }
 
     public void releasePlayer() {
-        player.release2();
+        player.release();
     }
 
     /**
@@ -576,11 +573,11 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
             switch (intent.getAction()) {
                 case "play":
                     int playState = getPlayState();
-                    // States 1 and 2 pause; the other states play (isPlaying starts the chapter).
+                    // States 1 and 2 pause; the other states play (play starts the chapter).
                     if (playState == 1 || playState == 2) {
                         pausePlayback();
                     } else {
-                        isPlaying();
+                        play();
                     }
 
                     break;
@@ -607,10 +604,10 @@ public class MusicService extends Service implements AudioPlayer, AudioPlayer.Pl
 
                     break;
                 case "playLast":
-                    getCurrentChapter();
+                    skipToPrevious();
                     break;
                 case "playNext":
-                    getNeighborChapter(true);
+                    skipToNext(true);
                     break;
                 case "capture":
 

@@ -154,17 +154,29 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void aPauseWhileTheChapterLoadsKeepsItStopped() throws Exception {
+        play("3002", "Harbour Lights", 0);
+        player.playChapter(chapters.get(1));
+        assertEquals(0, player.getPlayState());
+        player.pausePlayback();
+        AudioStub.play(1);
+        assertEquals(3, player.getPlayState());
+        player.play();
+        awaitPlaying("Night 2 Fog");
+    }
+
+    @Test
     public void theSleepTimerPausesWhenItRunsOut() throws Exception {
         play("3002", "Harbour Lights", 1);
         TimeEntry shortTimer = new TimeEntry();
         shortTimer.setMode(2);
         shortTimer.setTime(1);
         player.setTiming(shortTimer, false);
-        assertEquals(2, player.getPlayMode());
+        assertEquals(2, player.getTimingMode());
         AudioStub.play(2);
         assertEquals(3, player.getPlayState());
         assertEquals("Night 2 Fog", player.getPlayingChapter(app).getChapterName());
-        assertEquals(0, player.getPlayMode());
+        assertEquals(0, player.getTimingMode());
     }
 
     @Test
@@ -181,7 +193,7 @@ public class MusicServiceTest {
         boolean[] added = {false};
         ShelfHistory.getInstance().addShelfHistory(shelved, result -> added[0] = true);
         AudioStub.await(() -> added[0]);
-        player.isPlaying();
+        player.play();
         player.pausePlayback();
         AudioBookCacheInfo saved = savedPosition("3001");
         assertEquals("1", saved.getChapterId());

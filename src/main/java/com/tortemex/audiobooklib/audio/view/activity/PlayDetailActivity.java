@@ -130,9 +130,9 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
         setBufferProgress(0);
         chapterNameText.setText(chapter == null || TextUtil.isBlank(chapter.getChapterName()) ? "暂无数据" : chapter.getChapterName());
         progressText.setText(AppUtil.formatSeconds(0));
-        seekBar.setMax((int) player.getProgress2());
+        seekBar.setMax((int) player.getDuration());
         seekBar.setProgress(0);
-        totalTimeText.setText(AppUtil.formatSeconds(player.getProgress2()));
+        totalTimeText.setText(AppUtil.formatSeconds(player.getDuration()));
     }
 
     @Override
@@ -249,7 +249,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onProgressChanged2(long progress, long duration) {
+    public void onProgressChanged(long progress, long duration) {
         progressText.setText(AppUtil.formatSeconds(progress));
         seekBar.setMax((int) duration);
         seekBar.setProgress((int) progress);
@@ -257,12 +257,12 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onDurationChanged(long duration, boolean isEnum) {
-        // When isEnum is true, the timing label is shown instead of a countdown.
-        if (isEnum) {
+    public void onTimingChanged(long time, boolean finished) {
+        // When finished is true, the timing label is shown instead of a countdown.
+        if (finished) {
             timingText.setText(getResources().getString(R.string.string_timing));
         } else {
-            timingText.setText((AppUtil.formatSeconds(duration)));
+            timingText.setText((AppUtil.formatSeconds(time)));
         }
     }
 
@@ -284,7 +284,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
             });
         }
         if (chapter == null) {
-            player.isPlaying();
+            player.play();
         } else {
             player.playChapter(chapter);
         }
@@ -325,7 +325,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
 
 
     @Override
-    public void onFlagsChanged(boolean hasPrevious, boolean hasNext) {
+    public void onNeighborsChanged(boolean hasPrevious, boolean hasNext) {
         updateNavButtons(hasPrevious, hasNext);
     }
 
@@ -367,8 +367,8 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * From the title line onward this method reads book without a null check. Every caller must
-     * have set book first, either from the intent, the player or showDirectory.
+     * From the title line onward this method reads book only when it has been set, either from the
+     * intent, the player or showDirectory.
      */
     private void initData() {
         if (book != null) {
@@ -416,34 +416,40 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
         } else {
             SystemLineUtils.matchCode("-----initData", "来自于书架或者悬浮弹窗");
         }
-        refreshBookcaseState(book);
+        if (book != null) {
+            refreshBookcaseState(book);
+        }
         // This is read again because the startChapter calls above may have changed the current
         // chapter.
         currChapter = player.getPlayingChapter(this);
         //重新刷新界面
-        titleText.setText(TextUtil.isBlank(book.getTitle()) ? getString(R.string.string_no_data) : book.getTitle());
-        ImageLoader.loadTransformedImage(coverBackground, book.getCoverImage(), 8, R.mipmap.ic_pic_bg);
-        ImageUtil.loadImage(book.getAuchorUrl(), headImage, R.mipmap.fy_hearder_default_icon);
+        if (book != null) {
+            titleText.setText(TextUtil.isBlank(book.getTitle()) ? getString(R.string.string_no_data) : book.getTitle());
+            ImageLoader.loadTransformedImage(coverBackground, book.getCoverImage(), 8, R.mipmap.ic_pic_bg);
+            ImageUtil.loadImage(book.getAuchorUrl(), headImage, R.mipmap.fy_hearder_default_icon);
+        }
         chapterNameText.setText(currChapter == null || TextUtil.isBlank(currChapter.getChapterName()) ? getString(R.string.string_no_data) : currChapter.getChapterName());
-        anchorText.setText(getString(R.string.string_anchor_album) + getString(R.string.string_kongge2) + (TextUtil.isBlank(book.getAuchor()) ? getString(R.string.string_no_data) : book.getAuchor()));
+        if (book != null) {
+            anchorText.setText(getString(R.string.string_anchor_album) + getString(R.string.string_kongge2) + (TextUtil.isBlank(book.getAuchor()) ? getString(R.string.string_no_data) : book.getAuchor()));
+        }
 
         updatePlayIcon(player.getPlayState());
         onSpeedChanged(player.getSpeed());
         // The two player calls return the previous and next availability flags, which feed the
         // navigation buttons.
-        boolean hasPrevious = player.setAutoPlay(true);
-        boolean hasNext = player.prepareChapter(true);
+        boolean hasPrevious = player.hasPreviousChapter(true);
+        boolean hasNext = player.hasNextChapter(true);
         updateNavButtons(hasPrevious, hasNext);// 播放当前章节时更新按钮
         setupSeekBar();
         // This restores position and length for a chapter that was already playing when the screen
         // opened, before any progress callback arrives.
-        progressText.setText(AppUtil.formatSeconds(player.getTotalDuration()));
-        seekBar.setMax((int) player.getProgress2());
-        seekBar.setProgress((int) player.getTotalDuration());
-        totalTimeText.setText(AppUtil.formatSeconds(player.getProgress2()));
+        progressText.setText(AppUtil.formatSeconds(player.getCurrentPosition()));
+        seekBar.setMax((int) player.getDuration());
+        seekBar.setProgress((int) player.getCurrentPosition());
+        totalTimeText.setText(AppUtil.formatSeconds(player.getDuration()));
         // A timing type of 0 means no timer is set, so the label is shown instead of a remaining
         // time.
-        timingText.setText(player.getPlayMode() == 0 ? getResources().getString(R.string.string_timing) : (AppUtil.formatSeconds(player.getDuration2())));
+        timingText.setText(player.getTimingMode() == 0 ? getResources().getString(R.string.string_timing) : (AppUtil.formatSeconds(player.getTimingRemaining())));
     }
 
     private void setupSeekBar() {
@@ -619,7 +625,7 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
             }
         } else if (v.getId() == R.id.ll_speed) {//倍速
             FYAnalyticsHelper.recordEvent(this, "IF_PLAYDETAIL_SPEED_CLICK");
-            player.release();
+            player.switchSpeed();
         } else if (v.getId() == R.id.ll_add_bookcase) {//加入书架
             FYAnalyticsHelper.recordEvent(this, "IF_PLAYDETAIL_ADDSHELF_CLICK");
             // Adding to the shelf needs a book id. Without one, a failure toast is shown and no
@@ -658,17 +664,17 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
             params.put("type", "audioBookDetail");
             AnalyticsReporter.reportEventWithMap(this, "IF_PLAYDETAIL_ADDSHELF_CLICK", params);
         } else if (v.getId() == R.id.btn_play_last) {//上一集
-            player.getCurrentChapter();
+            player.skipToPrevious();
         } else if (v.getId() == R.id.btn_play_pause) {//播放或暂停
             // States 1 and 2 pause and state 3 resumes. Any other state, such as 0 while loading,
             // ignores the tap.
             if (player.getPlayState() == 1 || player.getPlayState() == 2) {
                 player.pausePlayback();
             } else if (player.getPlayState() == 3) {
-                player.isPlaying();
+                player.play();
             }
         } else if (v.getId() == R.id.btn_play_next) {//下一集
-            player.getNeighborChapter(true);
+            player.skipToNext(true);
         } else if (v.getId() == R.id.ll_chapter_list) {//章节列表
             FYAnalyticsHelper.recordEvent(this, "IF_PLAYDETAIL_CATEGORY_CLICK");
             // The popup is built once with the list at first open. Later changes reach it through

@@ -475,12 +475,12 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onProgressChanged2(long playPosition, long position) {
+    public void onProgressChanged(long playPosition, long duration) {
 
     }
 
     @Override
-    public void onDurationChanged(long playPosition, boolean isUpdate) {
+    public void onTimingChanged(long time, boolean finished) {
 
     }
 
@@ -528,7 +528,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onFlagsChanged(boolean isReverse, boolean isLimitvoid) {
+    public void onNeighborsChanged(boolean hasPrevious, boolean hasNext) {
         adapter.notifyDataSetChanged();
     }
 
@@ -545,11 +545,13 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener, 
     }
     /**
      * Order changes from elsewhere are applied the same way as a local toggle. applyOrder flips
-     * the list relative to its current state, so a repeated event with the same value would invert
-     * the list again.
+     * the list relative to its current state, so an event carrying the order already shown is
+     * ignored.
      */
     @Subscribe
     public void onEventMainThread(SetOrderEvent event) {
+        if(isReverse==event.isReverse())
+            return;
         isReverse=event.isReverse();
         ((AlbumDetailActivity)getActivity()).setReverseOrder(isReverse);
         applyOrder(isReverse);

@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The player page: what plays, its buttons, speed, sleep timer, chapter list, shelf and first-use guide. */
@@ -90,6 +92,16 @@ public class PlayDetailActivityTest {
     }
 
     @Test
+    public void openedWithoutABookWhileNothingPlaysItShowsNoData() throws Exception {
+        ActivityController<PlayDetailActivity> screen = Robolectric.buildActivity(PlayDetailActivity.class).setup();
+        player = screen.get();
+        page = player.getWindow().getDecorView();
+        AudioStub.await(() -> player.getString(R.string.string_no_data).equals(text(page, R.id.tv_chapter_name)));
+        assertEquals(R.drawable.selector_btn_play, playIcon());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void theButtonsPauseResumeSkipAndSeek() throws Exception {
         open();
         assertFalse(player.findViewById(R.id.btn_play_last).isClickable());
@@ -129,7 +141,7 @@ public class PlayDetailActivityTest {
         assertFalse(timing.isShowing());
         assertEquals("15:00", text(page, R.id.tv_timing));
         AudioStub.play(1);
-        assertEquals(899, stub.player().getDuration2());
+        assertEquals(899, stub.player().getTimingRemaining());
 
         tap(R.id.ll_timing);
         AudioStub.item(choices, 1).performClick();
