@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.comic.R;
-import com.tortemex.fread.commonlib.database.ChapterDao2;
+import com.tortemex.fread.commonlib.database.ComicChapterDao;
 import com.tortemex.fread.commonlib.external.ApiRequest;
 import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.model.read.ChapterInfo;
@@ -90,7 +90,7 @@ public class ChapterInfoRequest extends ApiRequest {
         chapter.setChapterUrl(chapterInfo.getChapterUrl());
         chapter.setChapterId(chapterInfo.getChapterId());
         // The second argument is passed as true to saveChapter.
-        ChapterDao2 dao = new ChapterDao2();
+        ComicChapterDao dao = new ComicChapterDao();
         dao.saveChapter(chapter,true);
     }
 

@@ -30,7 +30,7 @@ import com.tortemex.fread.comic.view.comicView.ComicView;
 import com.tortemex.fread.comic.view.menu.MenuListener;
 import com.tortemex.fread.comic.view.menu.MenuView;
 import com.tortemex.fread.commonlib.database.BookHistoryDb;
-import com.tortemex.fread.commonlib.database.ChapterDao2;
+import com.tortemex.fread.commonlib.database.ComicChapterDao;
 import com.tortemex.fread.commonlib.external.FYAnalyticsHelper;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 import com.tortemex.fread.commonlib.external.FYBrowserHelper;
@@ -313,7 +313,7 @@ public class ComicReaderActivity extends FYBaseFragmentActivity implements PageV
      * Chapter fields are written into comicInfo even on a false return.
      */
     private boolean prepareChapter(int chapterNum) {
-        ChapterDao2 dao = new ChapterDao2();
+        ComicChapterDao dao = new ComicChapterDao();
         ChapterInfo chapter = dao.getChapter(comicInfo.getBookId(), chapterNum);
         if (chapter != null) {
             comicInfo.setChapterName(chapter.getChapterName());

@@ -26,7 +26,7 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
      * Fresh-install schema. Each statement uses IF NOT EXISTS, so onCreate can run again after an
      * upgrade without failing.
      */
-    private String[] createTableSqls = {"CREATE TABLE IF NOT EXISTS " + ChapterDao.tableName + "(" + ChapterDao.createSql + ")", "CREATE TABLE IF NOT EXISTS " + ChapterDao2.TABLE_NAME + "(" + ChapterDao2.TABLE_SCHEMA + ")", "CREATE TABLE IF NOT EXISTS " + ComicDirectoryTable.TABLE_NAME + "(" + ComicDirectoryTable.TABLE_COLUMNS + ")", "CREATE TABLE IF NOT EXISTS " + BookMarkDao.TABLE_NAME + "(" + BookMarkDao.TABLE_COLUMNS + ")", "CREATE TABLE IF NOT EXISTS " + BookHistoryDb.TABLE_NAME + "(" + BookHistoryDb.TABLE_COLUMNS + ")"};
+    private String[] createTableSqls = {"CREATE TABLE IF NOT EXISTS " + ChapterDao.tableName + "(" + ChapterDao.createSql + ")", "CREATE TABLE IF NOT EXISTS " + ComicChapterDao.TABLE_NAME + "(" + ComicChapterDao.TABLE_SCHEMA + ")", "CREATE TABLE IF NOT EXISTS " + ComicDirectoryTable.TABLE_NAME + "(" + ComicDirectoryTable.TABLE_COLUMNS + ")", "CREATE TABLE IF NOT EXISTS " + BookMarkDao.TABLE_NAME + "(" + BookMarkDao.TABLE_COLUMNS + ")", "CREATE TABLE IF NOT EXISTS " + BookHistoryDb.TABLE_NAME + "(" + BookHistoryDb.TABLE_COLUMNS + ")"};
 
     private MainDatabaseHelper() {
         // Database file "ifeng", schema version 5. Raising this number needs a matching case in

@@ -85,8 +85,8 @@ public class DatabasesTest {
         comicChapter.setBookID("2001");
         comicChapter.setChapterNum(1);
         comicChapter.setChapterName("Episode 1");
-        assertTrue(new ChapterDao2().saveChapter(comicChapter, true));
-        assertEquals("Episode 1", new ChapterDao2().getChapter("2001", 1).getChapterName());
+        assertTrue(new ComicChapterDao().saveChapter(comicChapter, true));
+        assertEquals("Episode 1", new ComicChapterDao().getChapter("2001", 1).getChapterName());
     }
 
     @Test

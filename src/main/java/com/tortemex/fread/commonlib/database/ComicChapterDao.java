@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Instrumented
-public class ChapterDao2 {
+public class ComicChapterDao {
 
     public static String TABLE_NAME = "t_directory";
     public static String TABLE_SCHEMA = "_id integer primary key autoincrement," +
