@@ -24,7 +24,7 @@ import com.tortemex.fread.commonlib.request.interaction.RewardInfoRequest;
 import com.tortemex.fread.commonlib.request.interaction.ShareInfoRequest;
 import com.tortemex.fread.commonlib.view.other.CommentDialog;
 import com.tortemex.fread.commonlib.view.other.RewardDialog;
-import com.tortemex.fread.commonlib.view.other.ShareDialog2;
+import com.tortemex.fread.commonlib.view.other.BookShareDialog;
 import com.tortemex.fread.framework.FrameworkApp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -205,7 +205,7 @@ public class BookLauncher {
             public void onResult(Object data) {
                 if (data != null) {
                     ShareInfo shareInfo = (ShareInfo) data;
-                    new ShareDialog2(activity, shareInfo);
+                    new BookShareDialog(activity, shareInfo);
                 }
             }
 

@@ -19,7 +19,7 @@ import com.tortemex.fread.commonlib.model.IsFirstRechargeBean;
 import com.tortemex.fread.commonlib.model.PauseMusicEvent;
 import com.tortemex.fread.commonlib.model.RewardInfo;
 import com.tortemex.fread.commonlib.model.ShareInfo;
-import com.tortemex.fread.commonlib.view.other.ShareDialog2;
+import com.tortemex.fread.commonlib.view.other.BookShareDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -113,7 +113,7 @@ public class ComicNavigator {
             public void onResult(Object object) {
                 if (object != null) {
                     ShareInfo shareInfo = (ShareInfo) object;
-                    ShareDialog2 shareDialog = new ShareDialog2(activity, shareInfo);
+                    BookShareDialog shareDialog = new BookShareDialog(activity, shareInfo);
                 }
             }
             @Override

@@ -2,7 +2,7 @@ package com.tortemex.fread.commonlib.model;
 
 /**
  * The same share data as NewShareInfo, under the names that the share-info requests and
- * ShareDialog2 use.
+ * BookShareDialog use.
  */
 public class ShareInfo extends NewShareInfo {
 

@@ -15,7 +15,7 @@ import com.tortemex.fread.comic.view.dialog.RewardPayDialog;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
-import com.tortemex.fread.commonlib.view.other.ShareDialog2;
+import com.tortemex.fread.commonlib.view.other.BookShareDialog;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -105,7 +105,7 @@ public class ComicNavigatorTest {
     @Test
     public void aShareOffersTheComicsSharePage() throws Exception {
         ComicNavigator.shareComic(host, "2002");
-        ApiStub.await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog2);
+        ApiStub.await(() -> ShadowDialog.getLatestDialog() instanceof BookShareDialog);
         assertTrue(stub.server.received.stream().anyMatch(r -> r.path.equals("/api/user/getShareInfo") && "1".equals(r.param("shareType"))));
     }
 }

@@ -31,7 +31,7 @@ import com.tortemex.fread.commonlib.request.pay.CancelAliPayRequest;
 import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
 import com.tortemex.fread.commonlib.view.other.RewardDialog;
 import com.tortemex.fread.commonlib.view.other.ShareDialog;
-import com.tortemex.fread.commonlib.view.other.ShareDialog2;
+import com.tortemex.fread.commonlib.view.other.BookShareDialog;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -188,7 +188,7 @@ public class MoneyAndShareRequestsTest {
         new ShareInfoRequest(activity, "2001", callback);
         ShareInfo info = (ShareInfo) awaitAnswer();
         assertEquals("Moon Rabbit", info.getTitle());
-        new ShareDialog2(activity, info);
+        new BookShareDialog(activity, info);
         ShadowDialog.getLatestDialog().findViewById(R.id.fy_share_group_tv).performClick();
         ApiStub.await(() -> !stub.api.shares.isEmpty());
         assertEquals(info.getLinkurl(), stub.api.shares.get(0).get("shareUrl").getAsString());

@@ -15,7 +15,7 @@ import com.tortemex.fread.commonlib.model.ShareInfo;
  * Share dialog with WeChat session and Moments targets. It shows itself from the constructor, so
  * shareInfo must be passed in there.
  */
-public class ShareDialog2 extends BaseDialog {
+public class BookShareDialog extends BaseDialog {
 
     private ShareInfo shareInfo;
     private TextView groupButton;
@@ -23,7 +23,7 @@ public class ShareDialog2 extends BaseDialog {
     private TextView cancelButton;
     private Context context;
 
-    public ShareDialog2(Context context, ShareInfo shareInfo) {
+    public BookShareDialog(Context context, ShareInfo shareInfo) {
         super(context);
         this.context = context;
         this.shareInfo = shareInfo;
@@ -36,7 +36,7 @@ public class ShareDialog2 extends BaseDialog {
         groupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CrashTrail.getInstance().onClickEventEnter(view, ShareDialog2.class);
+                CrashTrail.getInstance().onClickEventEnter(view, BookShareDialog.class);
                 // Nothing happens and the dialog stays open when shareInfo or its link URL is
                 // null. Title, content and icon are passed through unchecked.
                 if (shareInfo != null && shareInfo.getLinkurl() != null) {
@@ -50,7 +50,7 @@ public class ShareDialog2 extends BaseDialog {
         circleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CrashTrail.getInstance().onClickEventEnter(view, ShareDialog2.class);
+                CrashTrail.getInstance().onClickEventEnter(view, BookShareDialog.class);
                 // Same guard as the session share. Without a link the dialog stays open.
                 if (shareInfo != null && shareInfo.getLinkurl() != null) {
                     WeChatShare.shareToWeixinCircle(context, shareInfo.getTitle(), shareInfo.getContent(), shareInfo.getLinkurl(), shareInfo.getIconurl());
@@ -63,7 +63,7 @@ public class ShareDialog2 extends BaseDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CrashTrail.getInstance().onClickEventEnter(view, ShareDialog2.class);
+                CrashTrail.getInstance().onClickEventEnter(view, BookShareDialog.class);
                 dismiss();
             }
         });
