@@ -21,7 +21,7 @@ import com.bumptech.glide.util.Util;
 import com.melrevia.common.util.BlurTransformation;
 import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.analytics.AnalyticsReporter;
-import com.tortemex.fread.commonlib.view.widget.RoundedCornersTransformation2;
+import com.tortemex.fread.commonlib.view.widget.SelectiveCornersTransformation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -126,7 +126,7 @@ public class ImageLoader {
                 .load(path)
                 .transform(new BitmapTransformation[]{
                         new CenterCrop(view.getContext()),
-                        new RoundedCornersTransformation2(view.getContext(), rounded)})
+                        new SelectiveCornersTransformation(view.getContext(), rounded)})
                 .placeholder(R.mipmap.fy_history_item_bg)
                 .error(R.mipmap.fy_history_item_bg)
                 .into(view);
@@ -138,7 +138,7 @@ public class ImageLoader {
                 .asBitmap()
                 .transform(new BitmapTransformation[]{
                         new CenterCrop(view.getContext()),
-                        new RoundedCornersTransformation2(view.getContext(), rounded)})
+                        new SelectiveCornersTransformation(view.getContext(), rounded)})
                 .placeholder(drawableId)
                 .error(drawableId)
                 .into(view);
@@ -202,7 +202,7 @@ public class ImageLoader {
                 })
                 .transform(new BitmapTransformation[]{
                         new CenterCrop(view.getContext()),
-                        new RoundedCornersTransformation2(view.getContext(), rounded)})
+                        new SelectiveCornersTransformation(view.getContext(), rounded)})
                 .placeholder(drawableId)
                 .error(drawableId)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -267,7 +267,7 @@ public class ImageLoader {
                 })
                 .transform(new BitmapTransformation[]{
                         new CenterCrop(view.getContext()),
-                        new RoundedCornersTransformation2(view.getContext(), rounded)})
+                        new SelectiveCornersTransformation(view.getContext(), rounded)})
                 .placeholder(drawableId)
                 .error(drawableId)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -287,7 +287,7 @@ public class ImageLoader {
                                               final String eventName, final String url,
                                               boolean topLeft, boolean topRight,
                                               boolean bottomLeft, boolean bottomRight) {
-        RoundedCornersTransformation2 corner = new RoundedCornersTransformation2(view.getContext(), rounded);
+        SelectiveCornersTransformation corner = new SelectiveCornersTransformation(view.getContext(), rounded);
         // The corner flags are applied before the transformation is passed to the builder.
         corner.setCornersToRound(topLeft, topRight, bottomLeft, bottomRight);
         Glide.with(view.getContext())
@@ -392,7 +392,7 @@ public class ImageLoader {
             DrawableTypeRequest<String> builder = Glide.with(context).load(path);
             // A rounded value of 0 or less skips both the crop and the rounding transformations.
             if (rounded > 0) {
-                RoundedCornersTransformation2 transformation = new RoundedCornersTransformation2(context, rounded);
+                SelectiveCornersTransformation transformation = new SelectiveCornersTransformation(context, rounded);
                 transformation.setCornersToRound(true, true, true, true);
                 builder.transform(new BitmapTransformation[]{
                         new CenterCrop(context), transformation});
@@ -452,7 +452,7 @@ public class ImageLoader {
         if (Util.isOnMainThread()) {
             DrawableTypeRequest<String> builder = Glide.with(context).load(path);
             if (rounded > 0) {
-                RoundedCornersTransformation2 transformation = new RoundedCornersTransformation2(context, rounded);
+                SelectiveCornersTransformation transformation = new SelectiveCornersTransformation(context, rounded);
                 transformation.setCornersToRound(topLeft, topRight, bottomLeft, bottomRight);
                 builder.transform(new BitmapTransformation[]{
                         new CenterCrop(context), transformation});

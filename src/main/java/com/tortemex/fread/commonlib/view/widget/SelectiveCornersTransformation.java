@@ -14,12 +14,12 @@ import com.tortemex.fread.framework.utils.RoundedCornersTransformation;
  * The rounded-corner transformation with a choice of corners: all four are rounded unless
  * setCornersToRound says otherwise.
  */
-public class RoundedCornersTransformation2 extends RoundedCornersTransformation {
+public class SelectiveCornersTransformation extends RoundedCornersTransformation {
 
     private final int radius;
     private boolean topLeft = true, topRight = true, bottomLeft = true, bottomRight = true;
 
-    public RoundedCornersTransformation2(Context context, int radius) {
+    public SelectiveCornersTransformation(Context context, int radius) {
         super(context, radius, 0);
         this.radius = radius;
     }
