@@ -19,7 +19,7 @@ import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.router.UriRouter;
 import com.tortemex.fread.framework.utils.ClipboardHelper;
 import com.tortemex.fread.framework.utils.PushMessageHandler;
-import com.tortemex.fread.framework.utils.TimeUtils2;
+import com.tortemex.fread.framework.utils.IntervalTimer;
 import com.tortemex.fread.usercenter.scheme.FyReaderSchemeHandler;
 import com.tortemex.http.client.ApiClient;
 
@@ -43,7 +43,7 @@ public class FYApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The start of the cold-start time that the splash screen reads.
-        TimeUtils2.mark("cold_start");
+        IntervalTimer.mark("cold_start");
         // The application context for every part of the app, and the crash log.
         FrameworkApp.getInstance().init(this);
         // The Retrofit services of the app's API (the api host can be set by a system property),

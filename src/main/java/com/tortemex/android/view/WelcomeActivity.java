@@ -55,7 +55,7 @@ import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.framework.utils.ConversionUploader;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
-import com.tortemex.fread.framework.utils.TimeUtils2;
+import com.tortemex.fread.framework.utils.IntervalTimer;
 import com.tortemex.fread.usercenter.request2.update.ApkDownloadThread;
 import com.tortemex.mvp.presenter.Presenter;
 
@@ -311,10 +311,10 @@ public class WelcomeActivity extends FYBaseFragmentActivity implements SplashAdV
     }
 
     private void recordColdStart() {
-        long sTime = TimeUtils2.elapsedSince("cold_start");
+        long sTime = IntervalTimer.elapsedSince("cold_start");
         // Negative elapsed values are clamped to 0.
-        TimeUtils2.startTime = sTime > 0 ? sTime : 0;
-        SystemLineUtils.parseCode(" TimeUtils.sColdStartTime:"+TimeUtils2.startTime);
+        IntervalTimer.startTime = sTime > 0 ? sTime : 0;
+        SystemLineUtils.parseCode(" TimeUtils.sColdStartTime:"+IntervalTimer.startTime);
     }
 
     /**

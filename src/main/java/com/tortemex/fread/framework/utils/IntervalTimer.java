@@ -2,7 +2,7 @@ package com.tortemex.fread.framework.utils;
 
 import java.util.HashMap;
 
-public class TimeUtils2 {
+public class IntervalTimer {
 
     public static long startTime = 0;
 
