@@ -18,7 +18,7 @@ import com.tortemex.fread.commonlib.external.FYBrowserHelper;
 import com.tortemex.fread.commonlib.model.AudioBookCacheInfo;
 import com.tortemex.fread.commonlib.storage.audiobook.AudioBookCacheManager;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
-import com.tortemex.mediaplayer.player.MediaPlayer2;
+import com.tortemex.mediaplayer.player.AndroidMediaPlayer;
 import com.tortemex.mediaplayer.player.MediaPlayerEvents;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
     private static volatile BookPlayer instance;
     private List<BookDirectoryBean> chapters = new ArrayList<>();
     private List<PlayerListener> callbacks = new ArrayList<>(2);
-    private MediaPlayer2 player;
+    private AndroidMediaPlayer player;
     BookIBean book;
     private int currentIndex = 0;
     private BookDirectoryBean previousChapter;
@@ -59,7 +59,7 @@ public class BookPlayer implements AudioPlayer, MediaPlayerEvents.OnCompletionLi
 
     public BookPlayer(Context context) {
         this.context = context;
-        player = new MediaPlayer2(context);
+        player = new AndroidMediaPlayer(context);
         player.setOnErrorListener(this);
         player.setOnCompletionListener(this);
     }

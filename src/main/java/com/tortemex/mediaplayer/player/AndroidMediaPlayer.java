@@ -14,12 +14,12 @@ import java.io.IOException;
  * and the duration are 0 and the calls that need a prepared source do nothing. The speed is kept
  * and applied while it plays (API 23 and later; earlier systems play at the normal speed).
  */
-public class MediaPlayer2 extends BaseMediaPlayer {
+public class AndroidMediaPlayer extends BaseMediaPlayer {
     private final MediaPlayer player = new MediaPlayer();
     private boolean prepared;
     private float speed = 1f;
 
-    public MediaPlayer2(Context context) {
+    public AndroidMediaPlayer(Context context) {
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
