@@ -25,7 +25,7 @@ import javax.net.ssl.TrustManager;
  * stored alternate hosts on the last attempt.
  */
 public final class HttpsUploader {
-    private static HostnameVerifier hostnameVerifier = new com.welvilio.upload.PeerHostVerifier2();
+    private static HostnameVerifier hostnameVerifier = new com.welvilio.upload.StrictPeerHostVerifier();
     private String url = null;
     private int connectTimeout = 10 * 1000;
     private int readTimeout = 30 * 1000;

@@ -10,7 +10,7 @@ import javax.net.ssl.SSLSession;
  * Rejects a session whose peer host is null or contains the fixed marker. Any other session is
  * passed to the platform's default hostname verifier.
  */
-final class PeerHostVerifier2 implements HostnameVerifier {
+final class StrictPeerHostVerifier implements HostnameVerifier {
     @Override
     public final boolean verify(String hostname, SSLSession session) {
         // getPeerHost() 获得连接对方的域名
