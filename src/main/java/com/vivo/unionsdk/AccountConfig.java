@@ -3,7 +3,7 @@ package com.vivo.unionsdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.payment.model.PayChannelResult;
 
 /**
@@ -35,7 +35,7 @@ public final class AccountConfig {
     /**
      * Keeps the account that pkg signed in with, and the SDK version that saved it.
      */
-    public void saveAccount(String pkg, AccountInfo2 info) {
+    public void saveAccount(String pkg, AccountInfo info) {
         prefs.edit().putString("account_" + pkg, info.toJson())
                 .putInt("version_" + info.getOpenId(), SDK_VERSION_CODE).apply();
     }
@@ -43,9 +43,9 @@ public final class AccountConfig {
     /**
      * The account that pkg last signed in with, or null.
      */
-    public AccountInfo2 getUserInfo(String pkg) {
+    public AccountInfo getUserInfo(String pkg) {
         String json = prefs.getString("account_" + pkg, null);
-        return json == null ? null : AccountInfo2.fromJson(json);
+        return json == null ? null : AccountInfo.fromJson(json);
     }
 
     /**

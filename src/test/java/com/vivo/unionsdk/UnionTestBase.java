@@ -226,9 +226,9 @@ public abstract class UnionTestBase {
     }
 
     /** Signs the seed account in for the app, as the SDK's login does, and makes the app an online game. */
-    protected com.vivo.sdkplugin.account.AccountInfo2 signedIn(String name) {
+    protected com.vivo.sdkplugin.account.AccountInfo signedIn(String name) {
         VivoRoutes.Account account = VivoRoutes.find(name);
-        com.vivo.sdkplugin.account.AccountInfo2 info = new com.vivo.sdkplugin.account.AccountInfo2();
+        com.vivo.sdkplugin.account.AccountInfo info = new com.vivo.sdkplugin.account.AccountInfo();
         info.setOpenId(account.openid);
         info.setUserName(account.name);
         info.setToken("tk");

@@ -97,7 +97,7 @@ public final class AccountHelpers {
     return !(absent | isAirplaneModeOn);
   }
 
-  public static boolean canShowUpdateDialog(AccountInfo2 info) {
+  public static boolean canShowUpdateDialog(AccountInfo info) {
 
     int remindUpgrade = info.getRemindUpgrade();
     int forceUpgrade = info.getForceUpgrade();

@@ -10,7 +10,7 @@ import com.vivo.unionsdk.request.ResponseParser;
 import org.json.JSONObject;
 
 /**
- * Builds a partial AccountInfo2 from the exchange reply. Missing or empty fields stay unset, so
+ * Builds a partial AccountInfo from the exchange reply. Missing or empty fields stay unset, so
  * callers see them as empty and do not overwrite existing values.
  */
 final class AccountInfoParser extends ResponseParser {
@@ -24,7 +24,7 @@ final class AccountInfoParser extends ResponseParser {
     @Override
     protected final LoadResult parseEntity(JSONObject json_response) {
         LoadResult loadResult = new LoadResult();
-        AccountInfo2 accountInfo = new AccountInfo2();
+        AccountInfo accountInfo = new AccountInfo();
         String vivotoken = JsonUtils.getString(json_response, "vivotoken");
         String sk = JsonUtils.getString(json_response, "sk");
         String phone_num = JsonUtils.getString(json_response, "phonenum");

@@ -17,7 +17,7 @@ final class AccountListCallback implements AccountListListener {
     }
 
     @Override
-    public final void onAccountsLoaded(ArrayList<AccountInfo2> arrayList) {
+    public final void onAccountsLoaded(ArrayList<AccountInfo> arrayList) {
         // The flag is set inside the same lock so readers that sync on the map never see the flag
         // before the accounts.
         synchronized (accountManager.accountsByOpenId) {
@@ -25,7 +25,7 @@ final class AccountListCallback implements AccountListListener {
                 int accountCount = arrayList.size();
                 Logger.info("UnionAccountManager", "UnionAccountManager init account list[" + accountCount + "]:\n");
                 for (int i = 0; i < accountCount; i++) {
-                    AccountInfo2 accountInfo = arrayList.get(i);
+                    AccountInfo accountInfo = arrayList.get(i);
                     accountManager.accountsByOpenId.put(accountInfo.getOpenId(), accountInfo);
                     Logger.info("UnionAccountManager", "\t" + accountInfo + "\n");
                 }

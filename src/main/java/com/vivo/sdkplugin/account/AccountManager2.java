@@ -36,7 +36,7 @@ public final class AccountManager2 {
     private ArrayList<LoginStateListener> loginStateListeners;
     private ArrayList<LogoutListener> logoutListeners;
     private HashMap<String, String> pkgToOpenId = new HashMap<>();
-    HashMap<String, AccountInfo2> accountsByOpenId = new HashMap<>();
+    HashMap<String, AccountInfo> accountsByOpenId = new HashMap<>();
     private HashMap<String, Boolean> loginStates = new HashMap<>();
     String currentOpenId;
     Context context;
@@ -57,7 +57,7 @@ public final class AccountManager2 {
     }
 
     // code 0 reports a login/update, code 2 a logout; other codes notify nobody
-    private void notifyAccountListeners(String pkgName, int code, AccountInfo2 info) {
+    private void notifyAccountListeners(String pkgName, int code, AccountInfo info) {
         if (accountListeners == null) {
             return;
         }
@@ -81,7 +81,7 @@ public final class AccountManager2 {
      * Order matters: the account must be in accountsByOpenId before listeners run so getAccount
      * and getAccountByPkg see it. Ends by setting the package's login flag to false.
      */
-    private void onAccountLogin(String pkgName, AccountInfo2 accountInfo, boolean restoreByClient) {
+    private void onAccountLogin(String pkgName, AccountInfo accountInfo, boolean restoreByClient) {
         synchronized (accountsByOpenId) {
             accountsByOpenId.put(accountInfo.getOpenId(), accountInfo);
         }
@@ -101,7 +101,7 @@ public final class AccountManager2 {
         LoginEvent loginEvent = new LoginEvent();
         // The parent account is looked up only if it is already cached; otherwise the event
         // carries null for it.
-        AccountInfo2 prtAccountInfo = accountInfo.hasPrtOpenId() ? getAccount(accountInfo.getPrtOpenId()) : null;
+        AccountInfo prtAccountInfo = accountInfo.hasPrtOpenId() ? getAccount(accountInfo.getPrtOpenId()) : null;
         loginEvent.setLoginInfo(accountInfo, prtAccountInfo, restoreByClient);
         AccountTrackDispatcher.getInstance(context).dispatch(pkgName, loginEvent);
         UnionSettings.getInstance(context).onClientLogin(pkgName, accountInfo.getOpenId(), restoreByClient);
@@ -113,7 +113,7 @@ public final class AccountManager2 {
      * auth token. Global keys win; the package-prefixed keys are the fallback, e.g. "openid" then
      * "com.x_openid".
      */
-    private void exchangeVivoToken(String pkgName, AccountInfo2 accountInfo) {
+    private void exchangeVivoToken(String pkgName, AccountInfo accountInfo) {
         Logger.info("UnionAccountManager", "exchangVivoToken, opid=" + accountInfo.getOpenId() + ", prtid=" + accountInfo.getPrtOpenId()
                 + ", uuid=" + accountInfo.getUuid());
         SharedPreferences accountInfoPreferences = context.getSharedPreferences("VivoBaseAccount", Context.MODE_PRIVATE);
@@ -160,7 +160,7 @@ public final class AccountManager2 {
      * fire on a real change.
      */
     private void updateLoginTime(String openId, String loginTime) {
-        AccountInfo2 acct = accountsByOpenId.get(openId);
+        AccountInfo acct = accountsByOpenId.get(openId);
         if ((acct != null) && (!TextUtils.isEmpty(loginTime)) && (!loginTime.equals(acct.getLoginTime()))) {
             acct.setLoginTime(loginTime);
             notifyUserInfoChanged(openId);
@@ -172,7 +172,7 @@ public final class AccountManager2 {
      * open id only logs an error.
      */
     private void notifyUserInfoChanged(String openId) {
-        AccountInfo2 account = accountsByOpenId.get(openId);
+        AccountInfo account = accountsByOpenId.get(openId);
         if (account != null) {
             UserInfoTasks.upsertUserInfo(context, account);
             AccountShareModel.moveUserInfoToDatabase(context, account);
@@ -254,7 +254,7 @@ public final class AccountManager2 {
         }
     }
 
-    public final void updateAccount(AccountInfo2 accountInfo) {
+    public final void updateAccount(AccountInfo accountInfo) {
         if (accountInfo == null) {
             return;
         }
@@ -268,7 +268,7 @@ public final class AccountManager2 {
         notifyUserInfoChanged(openId);
     }
 
-    public final void removeAccount(AccountInfo2 accountInfo, String openId) {
+    public final void removeAccount(AccountInfo accountInfo, String openId) {
         accountsByOpenId.remove(accountInfo.getOpenId());
         AccountShareModel.deleteAccountInfo(context, accountInfo, openId);
         UserInfoTasks.deleteUserInfo(context, accountInfo);
@@ -302,7 +302,7 @@ public final class AccountManager2 {
      * login time is then pushed to the parent and the account through updateLoginTime;
      * onAccountLogin has already cached them.
      */
-    public final void saveAccount(String pkg, AccountInfo2 accountInfo) {
+    public final void saveAccount(String pkg, AccountInfo accountInfo) {
         long loginTime = System.currentTimeMillis();
         // currentTimeMillis is positive on any sane clock, so this guard only skips the stamp on a
         // clock at or before the epoch.
@@ -327,7 +327,7 @@ public final class AccountManager2 {
      * The parent, if given, is cached first so onAccountLogin can attach it to the login event.
      * The token exchange then runs for the parent instead of the child.
      */
-    public final void onClientRequestRestoreLoginState(String pkg, AccountInfo2 userInfo, AccountInfo2 prtUserInfo) {
+    public final void onClientRequestRestoreLoginState(String pkg, AccountInfo userInfo, AccountInfo prtUserInfo) {
         if (userInfo != null) {
             // Tokens are masked so the log only shows whether each one is present.
             Logger.info("UnionAccountManager", "onClientRequestRestoreLoginState, openid=" + userInfo.getOpenId()
@@ -352,7 +352,7 @@ public final class AccountManager2 {
     }
 
     public final void setPrtOpenId(String openId, String prtOpenId) {
-        AccountInfo2 account = accountsByOpenId.get(openId);
+        AccountInfo account = accountsByOpenId.get(openId);
 
         // prtOpenId is compared to the raw stored value, and nothing is written when it is empty
         // or unchanged.
@@ -363,7 +363,7 @@ public final class AccountManager2 {
     }
 
     public final void setBoundAccounts(String openId, ArrayList relatedAccounts) {
-        AccountInfo2 acct = accountsByOpenId.get(openId);
+        AccountInfo acct = accountsByOpenId.get(openId);
         // An empty or null list never clears existing bound accounts.
         if ((acct != null) && (relatedAccounts != null) && (relatedAccounts.size() > 0)) {
             acct.setBoundAccounts(relatedAccounts);
@@ -375,10 +375,10 @@ public final class AccountManager2 {
      * Null entries are skipped. This method caches and stores the accounts but notifies no
      * listeners.
      */
-    public final void saveAccounts(List<AccountInfo2> accountInfoList) {
-        AccountInfo2 accountInfo2;
+    public final void saveAccounts(List<AccountInfo> accountInfoList) {
+        AccountInfo accountInfo2;
         if (accountInfoList.size() > 0) {
-            Iterator<AccountInfo2> it = accountInfoList.iterator();
+            Iterator<AccountInfo> it = accountInfoList.iterator();
             while (it.hasNext()) {
                 accountInfo2 = it.next();
                 if (accountInfo2 != null) {
@@ -449,7 +449,7 @@ public final class AccountManager2 {
     }
 
     public final void setVivoToken(String openId, String authToken) {
-        AccountInfo2 accountInfo2 = accountsByOpenId.get(openId);
+        AccountInfo accountInfo2 = accountsByOpenId.get(openId);
         if (accountInfo2 != null && !TextUtils.isEmpty(authToken) && !authToken.equals(accountInfo2.getVivoToken())) {
             accountInfo2.setVivoToken(authToken);
             notifyUserInfoChanged(openId);
@@ -459,7 +459,7 @@ public final class AccountManager2 {
     /**
      * Works only for the host app's own package; calls for any other package do nothing.
      */
-    public final void saveOwnPackageAccount(String pkgName, AccountInfo2 accountInfo, AccountInfo2 prtAccount) {
+    public final void saveOwnPackageAccount(String pkgName, AccountInfo accountInfo, AccountInfo prtAccount) {
         if (context.getPackageName().equals(pkgName)) {
             synchronized (accountsByOpenId) {
                 accountsByOpenId.put(accountInfo.getOpenId(), accountInfo);
@@ -484,7 +484,7 @@ public final class AccountManager2 {
     }
 
     public final void setSk(String openId, String sk) {
-        AccountInfo2 accountInfo2 = accountsByOpenId.get(openId);
+        AccountInfo accountInfo2 = accountsByOpenId.get(openId);
         if (accountInfo2 != null && !TextUtils.isEmpty(sk) && !sk.equals(accountInfo2.getSk())) {
             accountInfo2.setSk(sk);
             notifyUserInfoChanged(openId);
@@ -502,19 +502,19 @@ public final class AccountManager2 {
         return loginState;
     }
 
-    public final AccountInfo2 getAccount(String openId) {
+    public final AccountInfo getAccount(String openId) {
         return accountsByOpenId.get(openId);
     }
 
     /**
      * Returns a new list, so callers can change it without touching the cache.
      */
-    public final ArrayList<AccountInfo2> getAllAccounts(){
-        ArrayList<AccountInfo2> accountInfos = new ArrayList<AccountInfo2>();
-        Iterator<Map.Entry<String, AccountInfo2>> iter = accountsByOpenId.entrySet().iterator();
+    public final ArrayList<AccountInfo> getAllAccounts(){
+        ArrayList<AccountInfo> accountInfos = new ArrayList<AccountInfo>();
+        Iterator<Map.Entry<String, AccountInfo>> iter = accountsByOpenId.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = iter.next();
-            AccountInfo2 accountInfo  = (AccountInfo2)entry.getValue();
+            AccountInfo accountInfo  = (AccountInfo)entry.getValue();
             if (accountInfo != null) {
                 accountInfos.add(accountInfo);
             }
@@ -522,7 +522,7 @@ public final class AccountManager2 {
         return accountInfos;
     }
     public final void setUuid(String openId, String uuid) {
-        AccountInfo2 accountInfo2 = accountsByOpenId.get(openId);
+        AccountInfo accountInfo2 = accountsByOpenId.get(openId);
         if (accountInfo2 != null && !TextUtils.isEmpty(uuid) && !uuid.equals(accountInfo2.getUuid())) {
             accountInfo2.setUuid(uuid);
             notifyUserInfoChanged(openId);
@@ -532,7 +532,7 @@ public final class AccountManager2 {
     /**
      * Returns null for an empty name, an unmapped package, or an open id that is no longer cached.
      */
-    public final AccountInfo2 getAccountByPkg(String pkgname) {
+    public final AccountInfo getAccountByPkg(String pkgname) {
         if (TextUtils.isEmpty(pkgname) || pkgToOpenId.size() <= 0) {
             return null;
         }
@@ -544,7 +544,7 @@ public final class AccountManager2 {
     }
 
     public final void setPhoneNum(String openId, String phoneNum) {
-        AccountInfo2 accountInfo2 = accountsByOpenId.get(openId);
+        AccountInfo accountInfo2 = accountsByOpenId.get(openId);
         if (accountInfo2 != null && phoneNum != null && !phoneNum.equals(accountInfo2.getPhoneNum())) {
             // follow the phone number change where the value still matched the old number
             if (accountInfo2.getOriginalPhoneNum().equals(accountInfo2.getPhoneNum()) && !TextUtils.isEmpty(phoneNum)) {
@@ -569,7 +569,7 @@ public final class AccountManager2 {
     }
 
     public final void setEmail(String openId, String email) {
-        AccountInfo2 accountInfo2 = accountsByOpenId.get(openId);
+        AccountInfo accountInfo2 = accountsByOpenId.get(openId);
         // Unlike the other setters, an unchanged or empty email still persists and notifies.
         if (accountInfo2 != null && email != null) {
             accountInfo2.setEmail(email);

@@ -57,7 +57,7 @@ public final class AccountUtils {
 				params, requestCallback, new LoginResultParser(context));
 	}
 
-	public static void queryAccountState(Context context, String pkgName, AccountInfo2 userInfo) {
+	public static void queryAccountState(Context context, String pkgName, AccountInfo userInfo) {
 		// With no user or no open id, no request is sent; a tracker event with data "1" is
 		// dispatched for the package instead.
 		if (userInfo == null || TextUtils.isEmpty(userInfo.getOpenId())) {
@@ -79,7 +79,7 @@ public final class AccountUtils {
 	 * loginUserInfo must not be null. Without an auth token a password login runs first; with a
 	 * token it goes straight to the sub-account request.
 	 */
-	public static void login2(Context context, String pkgName, AccountInfo2 loginUserInfo,
+	public static void login2(Context context, String pkgName, AccountInfo loginUserInfo,
 							  CompleteCallback cp, ResultCallback callback, boolean isFirstLogin) {
 		Logger.debug("AccountUtils", "login()--------登录的loginUserInfo： " + loginUserInfo);
 
@@ -103,7 +103,7 @@ public final class AccountUtils {
 	}
 
 	public static void loginForSysAccount2(Context context, String pkgName,
-										   AccountInfo2 userInfo, ResultCallback callback, boolean isFirstLogin) {
+										   AccountInfo userInfo, ResultCallback callback, boolean isFirstLogin) {
 
 		// Values stored under the bare key take priority; the package-prefixed key, such as
 		// "<pkg>_openid", is read only when the bare one is empty.
@@ -167,7 +167,7 @@ public final class AccountUtils {
 	 * no-op callback.
 	 */
 	public static void reportRoleInfo2(Context context, String pkgName, RoleInfo roleInfo) {
-		AccountInfo2 accountInfo2 = AccountManager2.getInstance().getAccountByPkg(pkgName);
+		AccountInfo accountInfo2 = AccountManager2.getInstance().getAccountByPkg(pkgName);
 		if (accountInfo2 == null) {
 			Logger.debug("AccountUtils", "reportRoleInfo()  userinfo is null ....");
 			return;
@@ -201,7 +201,7 @@ public final class AccountUtils {
 	 * sent here.
 	 */
 	public static void requestSubAccount(Context context, String pkgName,
-										 AccountInfo2 loginUserInfo, ResultCallback callback,
+										 AccountInfo loginUserInfo, ResultCallback callback,
 										 boolean isFirstLogin) {
 		Logger.debug("AccountUtils", "requestSubAccount, requestLoginUserInfo: "
 				+ loginUserInfo + ", firstLogin = " + isFirstLogin);

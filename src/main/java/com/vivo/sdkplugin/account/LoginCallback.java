@@ -15,14 +15,14 @@ import java.util.HashMap;
  * sub-account request.
  */
 final class LoginCallback implements RequestCallback {
-	final AccountInfo2 userInfo;
+	final AccountInfo userInfo;
 	final String pluginName;
 	final Context context;
 	final boolean firstLogin;
 	final ResultCallback callback;
 	final CompleteCallback dialog;
 
-	LoginCallback(ResultCallback callback, AccountInfo2 loginUserInfo, CompleteCallback cp,
+	LoginCallback(ResultCallback callback, AccountInfo loginUserInfo, CompleteCallback cp,
 				  Context context, String pkgName, boolean isFirstLogin) {
 		this.callback = callback;
 		this.userInfo = loginUserInfo;
@@ -44,7 +44,7 @@ final class LoginCallback implements RequestCallback {
 
 		// The parsed account lacks the name, password and nickname, so they are copied from the
 		// request's account before any later use.
-		AccountInfo2 userInfo = (AccountInfo2) result.getData();
+		AccountInfo userInfo = (AccountInfo) result.getData();
 
 		userInfo.setAccountName(this.userInfo.getAccountName());
 		userInfo.setPassword(this.userInfo.getPassword());

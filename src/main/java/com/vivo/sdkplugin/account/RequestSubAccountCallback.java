@@ -16,12 +16,12 @@ import java.util.List;
  */
 final class RequestSubAccountCallback implements RequestCallback {
     final ResultCallback callback;
-    final AccountInfo2 account;
+    final AccountInfo account;
     final boolean firstLogin;
     final Context context;
     final String pkgName;
 
-    RequestSubAccountCallback(ResultCallback callback, AccountInfo2 account, boolean firstLogin, Context context, String pkgName) {
+    RequestSubAccountCallback(ResultCallback callback, AccountInfo account, boolean firstLogin, Context context, String pkgName) {
         this.callback = callback;
         this.account = account;
         this.firstLogin = firstLogin;
@@ -31,11 +31,11 @@ final class RequestSubAccountCallback implements RequestCallback {
 
     @Override
     public void onSuccess(LoadResult result) {
-        List<AccountInfo2> subAccounts = (List<AccountInfo2>) result.getData();
-        AccountInfo2 loginAccount = account;
+        List<AccountInfo> subAccounts = (List<AccountInfo>) result.getData();
+        AccountInfo loginAccount = account;
         if (subAccounts != null && !subAccounts.isEmpty()) {
             loginAccount = subAccounts.get(0);
-            for (AccountInfo2 sub : subAccounts) {
+            for (AccountInfo sub : subAccounts) {
                 if (sub.isLastLogin()) {
                     loginAccount = sub;
                     break;

@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.account;
 import java.util.ArrayList;
 
 public interface ResultCallback {
-  void onSuccess(AccountInfo2 info, ArrayList<String> errors);
+  void onSuccess(AccountInfo info, ArrayList<String> errors);
 
-  void onError(String errorMsg, AccountInfo2 info);
+  void onError(String errorMsg, AccountInfo info);
 }

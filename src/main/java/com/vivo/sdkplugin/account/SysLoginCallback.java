@@ -13,13 +13,13 @@ import com.vivo.unionsdk.request.RequestError;
  * was sent.
  */
 final class SysLoginCallback implements RequestCallback {
-	final AccountInfo2 userInfo;
+	final AccountInfo userInfo;
 	final ResultCallback callback;
 	final Context context;
 	final boolean firstLogin;
 	final String pluginName;
 
-	SysLoginCallback(AccountInfo2 userInfo, ResultCallback callback, Context context, String pkgName,
+	SysLoginCallback(AccountInfo userInfo, ResultCallback callback, Context context, String pkgName,
 					 boolean isFirstLogin) {
 		this.userInfo = userInfo;
 		this.callback = callback;
@@ -38,7 +38,7 @@ final class SysLoginCallback implements RequestCallback {
 
 	@Override
 	public void onSuccess(LoadResult result) {
-		AccountInfo2 requestUserInfo = (AccountInfo2) result.getData();
+		AccountInfo requestUserInfo = (AccountInfo) result.getData();
 		// Each field is copied only when the server left it empty, so values returned by the
 		// server always win.
 		if (TextUtils.isEmpty(requestUserInfo.getAccountName())) {

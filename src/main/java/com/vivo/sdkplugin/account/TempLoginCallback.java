@@ -39,7 +39,7 @@ final class TempLoginCallback implements RequestCallback {
 
 	@Override
 	public void onSuccess(LoadResult result) {
-		AccountInfo2 loginUserInfo = (AccountInfo2) result.getData();
+		AccountInfo loginUserInfo = (AccountInfo) result.getData();
 		final String openid = loginUserInfo.getOpenId();
 		// A known account still proceeds to the sub-account request after the trigger; the trigger
 		// does not stop the flow.

@@ -45,7 +45,7 @@ public final class TempUpdateDialog {
 
     initView();
 
-    AccountInfo2 info = AccountManager2.getInstance().getAccountByPkg(pkgName);
+    AccountInfo info = AccountManager2.getInstance().getAccountByPkg(pkgName);
     String openId = null;
 
     if (null != info) {

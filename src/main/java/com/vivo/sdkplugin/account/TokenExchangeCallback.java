@@ -13,10 +13,10 @@ import com.vivo.unionsdk.request.RequestError;
  * they were.
  */
 final class TokenExchangeCallback implements RequestCallback {
-    final AccountInfo2 account;
+    final AccountInfo account;
     final AccountManager2 manager;
 
-    TokenExchangeCallback(AccountManager2 accountManager, AccountInfo2 account) {
+    TokenExchangeCallback(AccountManager2 accountManager, AccountInfo account) {
         this.manager = accountManager;
         this.account = account;
     }
@@ -29,7 +29,7 @@ final class TokenExchangeCallback implements RequestCallback {
     @Override
     public final void onSuccess(LoadResult loadResult) {
         Logger.debug("UnionAccountManager", "exchangVivoToken, Succ");
-        AccountInfo2 accountInfo1 = (AccountInfo2) loadResult.getData();
+        AccountInfo accountInfo1 = (AccountInfo) loadResult.getData();
         if (accountInfo1 != null) {
             String authToken = accountInfo1.getVivoToken();
             if (!TextUtils.isEmpty(authToken)) {

@@ -1,6 +1,6 @@
 package com.vivo.unionsdk.event;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.callback.BaseCallback;
 
 /**
@@ -11,7 +11,7 @@ public final class LoginEvent extends BaseCallback {
         super(1);
     }
 
-    public void setLoginInfo(AccountInfo2 account, AccountInfo2 parent, boolean restore) {
+    public void setLoginInfo(AccountInfo account, AccountInfo parent, boolean restore) {
         putParam("name", account.getUserName());
         putParam("openid", account.getOpenId());
         putParam("authtoken", account.getAuthToken());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.AccountManager2;
 import com.vivo.sdkplugin.common.openid.OpenIdRequester;
 import com.vivo.sdkplugin.payment.parser.NotifyBarParser;
@@ -89,7 +89,7 @@ public final class UnionSettings {
             params.put("clientPkg", clientPkgName);
             RequestManager.addRequest(this.context, Constants.MENU_CONFIG_URL, params, new LoginResultCallback(this, clientPkgName), new MenuParser(this.context, clientPkgName));
             HashMap queryParams = PaymentUtils.buildQueryParams(this.context, clientPkgName);
-            AccountInfo2 account = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
+            AccountInfo account = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
             if (account != null) {
                 queryParams.put("uid", account.getOpenId());
                 queryParams.put("visitor", account.isVisitor() ? "1" : "0");
@@ -107,7 +107,7 @@ public final class UnionSettings {
             OpenIdRequester.requestOpenIdInfo(this.context, clientPkgName, AccountManager2.getInstance().getAccountByPkg(clientPkgName).getOpenId(), AppUtils.getVersionName(this.context), new OpenIdCallback(this));
         }
 
-        AccountInfo2 currentAccount = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
+        AccountInfo currentAccount = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
         if (currentAccount != null) {
             String accountOpenId = currentAccount.getOpenId();
             Logger.info("UnionSettings", "next config opid = " + accountOpenId + ", time = " + AccountConfig.getInstance(this.context).getNextAccountConfigTime(accountOpenId));

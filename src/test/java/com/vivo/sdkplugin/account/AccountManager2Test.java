@@ -25,21 +25,21 @@ import stub.server.VivoRoutes;
  * (SharedAccountDbHelper), both written on the AccountTaskExecutor thread.
  */
 public class AccountManager2Test extends UnionTestBase {
-    private AccountInfo2 signedIn;
+    private AccountInfo signedIn;
 
-    private AccountInfo2 loginAndSave(String name, String password) throws Exception {
-        AccountInfo2 info = new AccountInfo2();
+    private AccountInfo loginAndSave(String name, String password) throws Exception {
+        AccountInfo info = new AccountInfo();
         info.setAccountName(name);
         info.setPassword(password);
         signedIn = null;
         AccountUtils.login2(app, PKG, info, null, new ResultCallback() {
             @Override
-            public void onSuccess(AccountInfo2 account, ArrayList<String> errors) {
+            public void onSuccess(AccountInfo account, ArrayList<String> errors) {
                 signedIn = account;
             }
 
             @Override
-            public void onError(String errorMsg, AccountInfo2 account) {
+            public void onError(String errorMsg, AccountInfo account) {
             }
         }, true);
         waitFor(() -> signedIn != null);
@@ -58,11 +58,11 @@ public class AccountManager2Test extends UnionTestBase {
 
     @Test
     public void savedAccountsAreBackAfterARestartFromBothStores() throws Exception {
-        AccountInfo2 account = loginAndSave("reader01", "abc12345");
+        AccountInfo account = loginAndSave("reader01", "abc12345");
         drainAccountTasks();
         restartSdk();
         waitFor(() -> AccountManager2.getInstance().isInitialized());
-        AccountInfo2 loaded = AccountManager2.getInstance().getAccount(account.getOpenId());
+        AccountInfo loaded = AccountManager2.getInstance().getAccount(account.getOpenId());
         assertEquals("reader01", loaded.getUserName());
         assertEquals(account.getVivoToken(), loaded.getVivoToken());
         assertEquals(account.getOpenId(), AccountManager2.getInstance().getCurrentOpenId());
@@ -71,7 +71,7 @@ public class AccountManager2Test extends UnionTestBase {
     @Test
     public void withoutTheStoragePermissionNothingIsShared() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AccountInfo2 account = loginAndSave("reader01", "abc12345");
+        AccountInfo account = loginAndSave("reader01", "abc12345");
         drainAccountTasks();
         restartSdk();
         waitFor(() -> AccountManager2.getInstance().isInitialized());
@@ -81,7 +81,7 @@ public class AccountManager2Test extends UnionTestBase {
 
     @Test
     public void aRemovedAccountIsGoneAfterARestart() throws Exception {
-        AccountInfo2 account = loginAndSave("reader01", "abc12345");
+        AccountInfo account = loginAndSave("reader01", "abc12345");
         drainAccountTasks();
         AccountManager2.getInstance().removeAccount(account, PKG);
         drainAccountTasks();
@@ -95,7 +95,7 @@ public class AccountManager2Test extends UnionTestBase {
         AccountUtils.reportRoleInfo2(app, PKG, new RoleInfo("r9", "35", "剑客", "s1", "一区"));
         assertNull(lastRequest("/role"));
 
-        AccountInfo2 account = loginAndSave("gamer02", "pass9876");
+        AccountInfo account = loginAndSave("gamer02", "pass9876");
         AccountUtils.reportRoleInfo2(app, PKG, new RoleInfo("r9", "35", "剑客", "s1", "一区"));
         waitFor(() -> !VivoRoutes.roles.isEmpty());
         Map<String, String> role = VivoRoutes.roles.get(0);
@@ -106,8 +106,8 @@ public class AccountManager2Test extends UnionTestBase {
 
     @Test
     public void theAccountStateIsAskedOnlyForAnAccountWithAnOpenId() throws Exception {
-        AccountUtils.queryAccountState(app, PKG, new AccountInfo2());
-        AccountInfo2 account = loginAndSave("reader01", "abc12345");
+        AccountUtils.queryAccountState(app, PKG, new AccountInfo());
+        AccountInfo account = loginAndSave("reader01", "abc12345");
         AccountUtils.queryAccountState(app, PKG, account);
         waitFor(() -> lastRequest("/state") != null);
         assertEquals(account.getOpenId(), lastRequest("/state").param("userId"));

@@ -1,15 +1,15 @@
 package com.vivo.sdkplugin.account.login;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 
 /**
  * Receives the account after a successful login.
  */
 public interface AccountCallback {
-    void onSuccess(AccountInfo2 accountInfo2);
+    void onSuccess(AccountInfo accountInfo2);
 
     /**
      * Same as onSuccess but also carries a message string.
      */
-    void onSuccessWithMessage(AccountInfo2 accountInfo2, String str);
+    void onSuccessWithMessage(AccountInfo accountInfo2, String str);
 }

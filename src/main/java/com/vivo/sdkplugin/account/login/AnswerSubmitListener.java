@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.ui.CommonDialog;
 
@@ -18,9 +18,9 @@ final class AnswerSubmitListener implements View.OnClickListener {
     final FindAccountPresenter presenter;
     final EditText answerInput;
     final CommonDialog dialog;
-    final AccountInfo2 userInfo;
+    final AccountInfo userInfo;
 
-    AnswerSubmitListener(FindAccountPresenter presenter, EditText input, CommonDialog dialog, AccountInfo2 info) {
+    AnswerSubmitListener(FindAccountPresenter presenter, EditText input, CommonDialog dialog, AccountInfo info) {
         this.presenter = presenter;
         this.answerInput = input;
         this.dialog = dialog;

@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.login;
 
 import android.text.TextUtils;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.AccountUtils;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.ResourceUtils;
@@ -17,9 +17,9 @@ import com.vivo.unionsdk.request.RequestError;
 final class AutoLoginCallback implements RequestCallback {
     final boolean autoLoginFlag;
     final AutoLoginPresenter presenter;
-    final AccountInfo2 userInfo;
+    final AccountInfo userInfo;
 
-    AutoLoginCallback(AutoLoginPresenter autoLoginPresenter, AccountInfo2 accountInfo2, boolean z) {
+    AutoLoginCallback(AutoLoginPresenter autoLoginPresenter, AccountInfo accountInfo2, boolean z) {
         this.presenter = autoLoginPresenter;
         this.userInfo = accountInfo2;
         this.autoLoginFlag = z;
@@ -27,7 +27,7 @@ final class AutoLoginCallback implements RequestCallback {
 
     @Override
     public final void onSuccess(LoadResult loadResult) {
-        AccountInfo2 accountInfo2 = (AccountInfo2) loadResult.getData();
+        AccountInfo accountInfo2 = (AccountInfo) loadResult.getData();
         // A null result data ends here with no login attempt and no error callback.
         if (accountInfo2 != null) {
             Logger.info("AutoLoginPresenter", "exchangVivoToken by autologin, Succ");

@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.account.login;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.ResultCallback;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ final class AutoLoginCallback2 implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(AccountInfo2 info, ArrayList<String> errors) {
+    public void onSuccess(AccountInfo info, ArrayList<String> errors) {
         if (loginPresenter.autoLoginSwitched || loginPresenter.activity.isFinishing()) {
             return;
         }
@@ -32,7 +32,7 @@ final class AutoLoginCallback2 implements ResultCallback {
     }
 
     @Override
-    public void onError(String errorMsg, AccountInfo2 info) {
+    public void onError(String errorMsg, AccountInfo info) {
         loginPresenter.dismissDialog();
         if (loginPresenter.autoLoginSwitched || loginPresenter.activity.isFinishing()) {
             return;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.AccountManager2;
 import com.vivo.sdkplugin.account.AccountUtils;
 import com.vivo.sdkplugin.account.CompleteCallback;
@@ -43,7 +43,7 @@ public final class AutoLoginPresenter extends ViewPresenter implements CompleteC
     /**
      * 当前自动登录的账号
      */
-    AccountInfo2 lastAccount;
+    AccountInfo lastAccount;
     /**
      * 自动登录界面的用户切换标记
      */
@@ -76,7 +76,7 @@ public final class AutoLoginPresenter extends ViewPresenter implements CompleteC
     /**
      * 已登陆账号信息
      */
-    AccountInfo2 loggedAccount;
+    AccountInfo loggedAccount;
 
     /**
      * 构造方法
@@ -177,7 +177,7 @@ public final class AutoLoginPresenter extends ViewPresenter implements CompleteC
      *            用户账号信息
      */
     public void loginWithIntent(Intent intent) {
-        AccountInfo2 accountInfo = new AccountInfo2();
+        AccountInfo accountInfo = new AccountInfo();
         String openId = intent.getStringExtra("openid");
         accountInfo.setOpenId(openId);
         accountInfo.setPhoneNum(intent.getStringExtra("phonenum"));
@@ -208,7 +208,7 @@ public final class AutoLoginPresenter extends ViewPresenter implements CompleteC
      * @param silent
      *            是否静默登录
      */
-    public void loginWithAccount(AccountInfo2 info, boolean silent) {
+    public void loginWithAccount(AccountInfo info, boolean silent) {
 
         // Stored first, so that loginWithIntent and later callbacks see the mode of this call.
         silentLogin = silent;
@@ -261,9 +261,9 @@ public final class AutoLoginPresenter extends ViewPresenter implements CompleteC
      * @param silent
      *            是否静默登录
      */
-    private void exchangVivoToken(AccountInfo2 info, final boolean silent) {
+    private void exchangVivoToken(AccountInfo info, final boolean silent) {
         final String pkg = packageName;
-        final AccountInfo2 accountInfo = info;
+        final AccountInfo accountInfo = info;
         Logger.d("AutoLoginPresenter", "exchangVivoToken by autologin, pkg=" + pkg);
         SharedPreferences preferences = context.getSharedPreferences("VivoBaseAccount", 0);
         // Shared values fill in the account only when the shared open id matches it; the global
@@ -313,7 +313,7 @@ public final class AutoLoginPresenter extends ViewPresenter implements CompleteC
      * @param account
      *            游客账号信息
      */
-    void requestUpgrade(AccountInfo2 account) {
+    void requestUpgrade(AccountInfo account) {
         Logger.d("AutoLoginPresenter", "temp login, requestUpgrade");
         HashMap<String, String> params = new HashMap<String, String>();
         // The upgrade request is keyed by the main open id together with the visitor's vivotoken.

@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.account.login;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.AccountManager2;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
@@ -25,14 +25,14 @@ final class ChangePwdCallback implements RequestCallback {
         // The loading state is ended first on both paths, before any result handling that might
         // throw.
         this.presenter.dismissLoading();
-        AccountInfo2 info = (AccountInfo2)result.getData();
+        AccountInfo info = (AccountInfo)result.getData();
         String vivoToken = info.getVivoToken();
         String msg = info.getMsg();
         // The token is stored only when the server returned one; the message toast shows either
         // way.
         if (!TextUtils.isEmpty(vivoToken)) {
             String userId = this.presenter.userInfo.getUserId();
-            AccountInfo2 savedInfo;
+            AccountInfo savedInfo;
             // When the bound user has no id, the id is taken from the stored account for
             // accountName; if none is found, userId stays null.
             if (userId == null) {

@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.login;
 
 import android.content.Context;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.JsonUtils;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.ResponseParser;
@@ -10,7 +10,7 @@ import com.vivo.unionsdk.request.ResponseParser;
 import org.json.JSONObject;
 
 /**
- * Parses the change-password response into an AccountInfo2 carrying only msg and vivotoken.
+ * Parses the change-password response into an AccountInfo carrying only msg and vivotoken.
  */
 final class ChangePwdRequest extends ResponseParser {
     final FindSetNewPwdPresenter presenter;
@@ -23,7 +23,7 @@ final class ChangePwdRequest extends ResponseParser {
     @Override
     protected LoadResult parseEntity(JSONObject object) {
         LoadResult result = new LoadResult();
-        AccountInfo2 info = new AccountInfo2();
+        AccountInfo info = new AccountInfo();
         info.setMsg(JsonUtils.getString(object, "msg"));
         info.setVivoToken(JsonUtils.getString(object, "vivotoken"));
         result.setData(info);

@@ -52,7 +52,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
     /**
      * current account
      */
-    com.vivo.sdkplugin.account.AccountInfo2 currentAccount;
+    com.vivo.sdkplugin.account.AccountInfo currentAccount;
     /**
      * loading dialog
      */
@@ -269,7 +269,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
         final List allAccounts = AccountManager2.getInstance().getAllAccounts();
         Logger.info("DefaultLoginPresenter", "refreshHisAccount()---- tempUserSize: " + allAccounts.size());
         if (allAccounts.size() > 0) {
-            for (com.vivo.sdkplugin.account.AccountInfo2 info : (List<com.vivo.sdkplugin.account.AccountInfo2>) allAccounts) {
+            for (com.vivo.sdkplugin.account.AccountInfo info : (List<com.vivo.sdkplugin.account.AccountInfo>) allAccounts) {
                 if (!info.isSubAccount() && !info.isVisitor()) {
                     hisAccounts.add(info);
                 }
@@ -355,7 +355,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
      * account is requested.
      */
     public final void loginWithIntent(final Intent intent) {
-        final com.vivo.sdkplugin.account.AccountInfo2 accountInfo = new com.vivo.sdkplugin.account.AccountInfo2();
+        final com.vivo.sdkplugin.account.AccountInfo accountInfo = new com.vivo.sdkplugin.account.AccountInfo();
         accountInfo.setOpenId(intent.getStringExtra("openid"));
         accountInfo.setPhoneNum(intent.getStringExtra("phonenum"));
         accountInfo.setId(intent.getStringExtra("id"));
@@ -413,7 +413,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
      * @param account the account
      * @param isFirstLogin is first login
      */
-    public final void login(final com.vivo.sdkplugin.account.AccountInfo2 account, final boolean isFirstLogin) {
+    public final void login(final com.vivo.sdkplugin.account.AccountInfo account, final boolean isFirstLogin) {
         Logger.info("DefaultLoginPresenter", "login, userinfo = " + account + ", firstLogin = " + isFirstLogin);
         this.firstLogin = isFirstLogin;
         // Clearing the listener before dismissing keeps the close from being treated as a cancel.

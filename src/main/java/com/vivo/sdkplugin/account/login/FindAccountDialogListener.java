@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.login;
 
 import android.text.TextUtils;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.view.PasswordRecoverListener;
 import com.vivo.unionsdk.track.TrackApi;
 
@@ -36,7 +36,7 @@ final class FindAccountDialogListener implements PasswordRecoverListener {
     public void onGiveUp() {
         // 不找回密码，返回账号信息
         if (null != callback.presenter.resultListener) {
-            AccountInfo2 info = new AccountInfo2();
+            AccountInfo info = new AccountInfo();
             // The name given here comes from the phone number field of the lookup result.
             info.setUserName(defaultName);
             info.setUuid(callback.presenter.uuid);
@@ -62,7 +62,7 @@ final class FindAccountDialogListener implements PasswordRecoverListener {
     @Override
     public void onRecover() {
 
-        AccountInfo2 info = new AccountInfo2();
+        AccountInfo info = new AccountInfo();
         String name = null;
         // The name falls back in order: email, then the phone-derived default, then the package
         // name.

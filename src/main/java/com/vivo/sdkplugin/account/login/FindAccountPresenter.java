@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.view.PasswordRecoverDialog;
 import com.vivo.unionsdk.Constants;
 import com.vivo.unionsdk.Logger;
@@ -43,7 +43,7 @@ public final class FindAccountPresenter extends ViewPresenter {
     String uuid, email;
     EditText accountInput;
     TextView answerErrorLabel;
-    AccountInfo2 accountInfo;
+    AccountInfo accountInfo;
     PasswordRecoverDialog infoSelectDialog;
     ResponseParser request = new FindWayRequest(this, context);
 
@@ -57,7 +57,7 @@ public final class FindAccountPresenter extends ViewPresenter {
      * Fetches the security question list for the given account; the response goes to
      * SecurityQuestionRequest and SecretListCallback.
      */
-    final void requestQuestions(AccountInfo2 account) {
+    final void requestQuestions(AccountInfo account) {
         this.showLoading();
         HashMap params = new HashMap();
         params.put("uuid", this.uuid);
@@ -70,7 +70,7 @@ public final class FindAccountPresenter extends ViewPresenter {
      * Sends the answer for the question at questionIndex. Does nothing when no questions are
      * loaded, so the get() below is never reached on an empty list.
      */
-    final void submitAnswer(String answer, CommonDialog dialog, AccountInfo2 account) {
+    final void submitAnswer(String answer, CommonDialog dialog, AccountInfo account) {
         if (this.questions != null && this.questions.size() != 0) {
             this.showLoading();
             HashMap params = new HashMap();
@@ -102,7 +102,7 @@ public final class FindAccountPresenter extends ViewPresenter {
      * questionIndex 0 shows as question 1. Callers must have loaded questions first, because get()
      * is called without a check.
      */
-    final void showQuestionDialog(AccountInfo2 account) {
+    final void showQuestionDialog(AccountInfo account) {
         CommonDialog dialog = new CommonDialog(this.activity);
         View contentView = dialog.setContentLayout("vivo_pwd_questions_dialog_layout");
         dialog.setTitle(ResourceUtils.getString("vivo_input_answer_title"));
@@ -167,7 +167,7 @@ public final class FindAccountPresenter extends ViewPresenter {
     /**
      * Disables the next button while the account comes from accountInfo.
      */
-    public final void setAccountInfo(AccountInfo2 info) {
+    public final void setAccountInfo(AccountInfo info) {
         this.accountInfo = info;
         this.nextButton.setEnabled(false);
     }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.Constants;
 import com.vivo.unionsdk.PasswordEncoder;
 import com.vivo.unionsdk.Logger;
@@ -42,7 +42,7 @@ public final class FindSetNewPwdPresenter extends ViewPresenter {
     Drawable passIcon;
     private int requestType;
     private CheckBox showPasswordCheck;
-    AccountInfo2 userInfo;
+    AccountInfo userInfo;
     private String verifyCode;
 
     public final void setListener(PwdChangeListener pwdChangeListener) {
@@ -99,8 +99,8 @@ public final class FindSetNewPwdPresenter extends ViewPresenter {
 
     @Override
     protected final void onBind2(Object obj) {
-        // The bound object must be an AccountInfo2; commitNewPwd does nothing while it is null.
-        this.userInfo = (AccountInfo2) obj;
+        // The bound object must be an AccountInfo; commitNewPwd does nothing while it is null.
+        this.userInfo = (AccountInfo) obj;
         StringBuilder toStringBuilder = new StringBuilder("onBind, userInfo = ");
         toStringBuilder.append(this.userInfo);
         Logger.info("FindSetNewPwdPresenter", toStringBuilder.toString());

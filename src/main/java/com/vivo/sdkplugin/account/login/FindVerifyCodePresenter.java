@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.util.AccountValidator;
 import com.vivo.sdkplugin.account.util.CountdownListener;
 import com.vivo.sdkplugin.account.util.CountdownTickerB;
@@ -34,7 +34,7 @@ public final class FindVerifyCodePresenter extends ViewPresenter implements Coun
     Activity activity;
     EditText codeInput;
     public FindVerifyCodeView view2;
-    AccountInfo2 userInfo;
+    AccountInfo userInfo;
     private String appId;
     private Button getCodeButton;
     private TextView phoneTip;
@@ -114,7 +114,7 @@ public final class FindVerifyCodePresenter extends ViewPresenter implements Coun
 
     @Override
     protected void onBind2(Object obj) {
-        AccountInfo2 info = (AccountInfo2)obj;
+        AccountInfo info = (AccountInfo)obj;
         if(info != null) {
             this.userInfo = info;
             if(!TextUtils.isEmpty(info.getAccount())) {

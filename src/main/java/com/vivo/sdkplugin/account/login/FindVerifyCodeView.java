@@ -1,6 +1,6 @@
 package com.vivo.sdkplugin.account.login;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 
 /**
  * View side of the code step, told when "next" is allowed and when a code has passed.
@@ -8,5 +8,5 @@ import com.vivo.sdkplugin.account.AccountInfo2;
 public interface FindVerifyCodeView {
     void setNextEnabled(boolean enabled);
 
-    void onCodeVerified(AccountInfo2 userInfo, String code);
+    void onCodeVerified(AccountInfo userInfo, String code);
 }

@@ -1,6 +1,6 @@
 package com.vivo.sdkplugin.account.login;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.AccountManager2;
 import com.vivo.sdkplugin.account.view.HisAccountActionListener;
 
@@ -15,13 +15,13 @@ final class HisAccountPopupHandler implements HisAccountActionListener {
     }
 
     @Override
-    public void onAccountSelected(AccountInfo2 account) {
+    public void onAccountSelected(AccountInfo account) {
         presenter.currentAccount = account;
         presenter.fillAccountInput(account.getLoginName(), account.getPassword());
     }
 
     @Override
-    public void onAccountDeleted(AccountInfo2 account) {
+    public void onAccountDeleted(AccountInfo account) {
         AccountManager2.getInstance().removeAccount(account, presenter.appId);
         presenter.refreshHisAccounts();
     }

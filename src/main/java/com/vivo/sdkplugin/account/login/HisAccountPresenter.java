@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.view.AccountItemListener;
 import com.vivo.unionsdk.Logger;
 
@@ -56,7 +56,7 @@ public final class HisAccountPresenter extends ViewPresenter {
 
     @Override
     protected void onBind2(Object obj) {
-        AccountInfo2 userInfo = (AccountInfo2)obj;
+        AccountInfo userInfo = (AccountInfo)obj;
         Logger.debug("HisAccountPresenter", "onBind(),--- userInfo:" + userInfo);
         // Without a login time, the time view is hidden; it is still filled with the current time.
         if(TextUtils.isEmpty(userInfo.getLastLoginTime())) {

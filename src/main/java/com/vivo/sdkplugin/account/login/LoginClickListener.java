@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.AccountUtils;
 import com.vivo.unionsdk.ResourceUtils;
 
@@ -32,7 +32,7 @@ final class LoginClickListener implements View.OnClickListener {
             Toast.makeText(presenter.activity, ResourceUtils.getString(problem), Toast.LENGTH_SHORT).show();
             return;
         }
-        AccountInfo2 info = new AccountInfo2();
+        AccountInfo info = new AccountInfo();
         info.setAccountName(account);
         info.setPassword(password);
         presenter.view.setVisibility(View.INVISIBLE);

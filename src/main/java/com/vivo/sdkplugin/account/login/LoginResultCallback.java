@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.account.login;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -20,7 +20,7 @@ final class LoginResultCallback implements RequestCallback {
     /**
      * Hold account info
      */
-    final AccountInfo2 account;
+    final AccountInfo account;
 
     /**
      * Default constructor
@@ -28,7 +28,7 @@ final class LoginResultCallback implements RequestCallback {
      * @param presenter the presenter
      * @param account the account info
      */
-    LoginResultCallback(final LoginPresenterBase presenter, final AccountInfo2 account) {
+    LoginResultCallback(final LoginPresenterBase presenter, final AccountInfo account) {
         this.presenter = presenter;
         this.account = account;
     }
@@ -37,7 +37,7 @@ final class LoginResultCallback implements RequestCallback {
     public final void onSuccess(final LoadResult result) {
         // The result data is expected to be the same account that TokenInfoRequest filled in, with
         // its open token and message set.
-        final AccountInfo2 accountInfo = (AccountInfo2) result.getData();
+        final AccountInfo accountInfo = (AccountInfo) result.getData();
 
         // Dismiss the dialog
         LoginPresenterBase.dismissDialog(presenter);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.vivo.sdkplugin.account.AccountHelpers;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.ResultCallback;
 import com.vivo.unionsdk.ResourceUtils;
 
@@ -23,7 +23,7 @@ final class LoginResultHandler implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(AccountInfo2 info, ArrayList<String> errors) {
+    public void onSuccess(AccountInfo info, ArrayList<String> errors) {
         presenter.dismissDialog();
         if (presenter.loginCancelled) {
             return;
@@ -37,7 +37,7 @@ final class LoginResultHandler implements ResultCallback {
     }
 
     @Override
-    public void onError(String errorMsg, AccountInfo2 info) {
+    public void onError(String errorMsg, AccountInfo info) {
         presenter.dismissDialog();
         if (presenter.loginCancelled) {
             return;

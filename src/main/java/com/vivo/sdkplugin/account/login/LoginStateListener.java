@@ -1,6 +1,6 @@
 package com.vivo.sdkplugin.account.login;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 
 /**
  * Receives the outcome of a login flow; onLogin gets the account that was logged in.
@@ -9,7 +9,7 @@ public interface LoginStateListener {
     /**
      * @param account the logged in account
      */
-    void onLogin(AccountInfo2 account);
+    void onLogin(AccountInfo account);
 
     void onRetry();
 

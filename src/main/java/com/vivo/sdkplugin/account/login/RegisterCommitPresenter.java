@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.track.TrackApi;
@@ -78,7 +78,7 @@ public final class RegisterCommitPresenter extends ViewPresenter {
      */
     @Override
     protected void onBind2(Object obj) {
-        AccountInfo2 userInfo = (AccountInfo2)obj;
+        AccountInfo userInfo = (AccountInfo)obj;
         Logger.debug("RegisterCommitPresenter", "onBind(),--- userInfo:" + userInfo);
     }
 }

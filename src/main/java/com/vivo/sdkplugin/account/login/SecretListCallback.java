@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.login;
 
 import android.widget.Toast;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
@@ -22,7 +22,7 @@ final class SecretListCallback implements RequestCallback {
     /**
      * 当前密码找回的账号信息
      */
-    final AccountInfo2 account;
+    final AccountInfo account;
 
     /**
      * 构造方法
@@ -32,7 +32,7 @@ final class SecretListCallback implements RequestCallback {
      * @param account
      *            所属账号信息
      */
-    SecretListCallback(FindAccountPresenter presenter, AccountInfo2 account) {
+    SecretListCallback(FindAccountPresenter presenter, AccountInfo account) {
         this.presenter = presenter;
         this.account = account;
     }

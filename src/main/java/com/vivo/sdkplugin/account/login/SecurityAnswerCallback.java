@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.login;
 
 import android.widget.Toast;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -14,10 +14,10 @@ import com.vivo.unionsdk.ui.CommonDialog;
  */
 final class SecurityAnswerCallback implements RequestCallback {
     final FindAccountPresenter presenter;
-    final AccountInfo2 accountInfo;
+    final AccountInfo accountInfo;
     final CommonDialog dialog;
 
-    SecurityAnswerCallback(FindAccountPresenter presenter, CommonDialog dialog, AccountInfo2 accountInfo) {
+    SecurityAnswerCallback(FindAccountPresenter presenter, CommonDialog dialog, AccountInfo accountInfo) {
         this.presenter = presenter;
         this.dialog = dialog;
         this.accountInfo = accountInfo;

@@ -1,6 +1,6 @@
 package com.vivo.sdkplugin.account.login;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.page.PageLauncher;
@@ -20,7 +20,7 @@ final class SubAccountGetTask implements Runnable {
     /**
      * hold account info
      */
-    final AccountInfo2 account;
+    final AccountInfo account;
 
     /**
      * default constructor
@@ -28,7 +28,7 @@ final class SubAccountGetTask implements Runnable {
      * @param presenter the presenter
      * @param account the account
      */
-    SubAccountGetTask(final AutoLoginCallback2 presenter, final AccountInfo2 account) {
+    SubAccountGetTask(final AutoLoginCallback2 presenter, final AccountInfo account) {
         this.presenter = presenter;
         this.account = account;
     }

@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.login;
 
 import android.content.Context;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.JsonUtils;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.ResponseParser;
@@ -23,7 +23,7 @@ final class TempLoginErrorCallback extends ResponseParser {
 
     @Override
     protected LoadResult parseEntity(JSONObject json) {
-        AccountInfo2 info = new AccountInfo2();
+        AccountInfo info = new AccountInfo();
         info.setToken(JsonUtils.getString(json, "vivotoken"));
         info.setOpenId(JsonUtils.getString(json, "openid"));
         info.setUuid(JsonUtils.getString(json, "uuid"));

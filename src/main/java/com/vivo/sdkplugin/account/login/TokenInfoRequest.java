@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.login;
 
 import android.content.Context;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.JsonUtils;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.ResponseParser;
@@ -21,7 +21,7 @@ final class TokenInfoRequest extends ResponseParser {
     /**
      * Hold account info
      */
-    final AccountInfo2 account;
+    final AccountInfo account;
 
     /**
      * Default constructor
@@ -30,7 +30,7 @@ final class TokenInfoRequest extends ResponseParser {
      * @param context the context
      * @param account the account
      */
-    TokenInfoRequest(final LoginPresenterBase presenter, final Context context, final AccountInfo2 account) {
+    TokenInfoRequest(final LoginPresenterBase presenter, final Context context, final AccountInfo account) {
         super(context);
         this.presenter = presenter;
         this.account = account;

@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.login;
 
 import android.content.Context;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.JsonUtils;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.ResponseParser;
@@ -33,7 +33,7 @@ final class UpgradeInfoRequest extends ResponseParser {
     protected final LoadResult parseEntity(final JSONObject json) {
         // Only the two upgrade flags are read; the returned account has no other fields set.
         final LoadResult parseEntity = new LoadResult();
-        final AccountInfo2 accountInfo = new AccountInfo2();
+        final AccountInfo accountInfo = new AccountInfo();
         // The callback treats only the value 1 as set for either flag.
         final int isRemindUpgrade = JsonUtils.getInt(json, "isRemindUpgrade");
         final int isForceUpgrade = JsonUtils.getInt(json, "isForceUpgrade");

@@ -1,6 +1,6 @@
 package com.vivo.sdkplugin.account.login;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.TempUpdateDialog;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
@@ -18,7 +18,7 @@ final class UpgradeRequestCallback implements RequestCallback {
     /**
      * Hold account reference
      */
-    final AccountInfo2 account;
+    final AccountInfo account;
 
     /**
      * Default constructor
@@ -26,14 +26,14 @@ final class UpgradeRequestCallback implements RequestCallback {
      * @param presenter the presenter
      * @param account the account
      */
-    UpgradeRequestCallback(final AutoLoginPresenter presenter, final AccountInfo2 account) {
+    UpgradeRequestCallback(final AutoLoginPresenter presenter, final AccountInfo account) {
         this.presenter = presenter;
         this.account = account;
     }
 
     @Override
     public final void onSuccess(final LoadResult result) {
-        final AccountInfo2 accountInfo = (AccountInfo2) result.getData();
+        final AccountInfo accountInfo = (AccountInfo) result.getData();
         // A missing result is handled as a failure, which still continues login after the delay.
         if (accountInfo == null) {
             onFailure(null);

@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.parser;
 
 import android.content.Context;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.JsonUtils;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.ResponseParser;
@@ -39,7 +39,7 @@ public final class LoginResultParser extends ResponseParser {
         String uuid = JsonUtils.getString(response, "uuid");
         String vivotoken = JsonUtils.getString(response, "vivotoken");
 
-        AccountInfo2 accountInfo = new AccountInfo2();
+        AccountInfo accountInfo = new AccountInfo();
         accountInfo.setUserId(userId);
         accountInfo.setUuid(uuid);
         accountInfo.setUserName(username);

@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.parser;
 
 import android.content.Context;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.JsonUtils;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.ResponseParser;
@@ -40,7 +40,7 @@ public final class SingleAccountParser extends ResponseParser {
         String loginCode = JsonUtils.getString(response, "loginCode");
         boolean needAuth = JsonUtils.getBoolean(response, "needAuth");
 
-        AccountInfo2 accountInfo = new AccountInfo2();
+        AccountInfo accountInfo = new AccountInfo();
         accountInfo.setOpenId(openid);
         accountInfo.setPhoneNum(phoneNum);
         accountInfo.setNeedAuth(needAuth);

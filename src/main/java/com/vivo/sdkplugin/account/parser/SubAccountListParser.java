@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.parser;
 
 import android.content.Context;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.JsonUtils;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.ResponseParser;
@@ -35,12 +35,12 @@ public final class SubAccountListParser extends ResponseParser {
     protected LoadResult parseEntity(JSONObject response) throws JSONException {
         // The list is always returned, empty when "subinfo" is missing or empty, so callers get a
         // list, never null.
-        List<AccountInfo2> subAccountList = new ArrayList<AccountInfo2>();
+        List<AccountInfo> subAccountList = new ArrayList<AccountInfo>();
 
         JSONArray subInfo = JsonUtils.getJSONArray(response, "subinfo");
         if (null != subInfo && subInfo.length() > 0) {
             for (int j = 0; j < subInfo.length(); j++) {
-                AccountInfo2 subAccountInfo = new AccountInfo2();
+                AccountInfo subAccountInfo = new AccountInfo();
 
                 JSONObject subObject = subInfo.getJSONObject(j);
                 // The sub-account limit and count come from the top-level response, so every entry

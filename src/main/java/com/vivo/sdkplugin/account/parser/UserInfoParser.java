@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.account.parser;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.JsonUtils;
 import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.request.LoadResult;
@@ -42,7 +42,7 @@ public final class UserInfoParser extends ResponseParser {
         String vivoToken = JsonUtils.getString(response, "vivotoken");
         String uuid = JsonUtils.getString(response, "uuid");
 
-        AccountInfo2 accountInfo = new AccountInfo2();
+        AccountInfo accountInfo = new AccountInfo();
         // Each field is set only when non-empty, so an empty value in the response leaves the
         // account's default untouched.
         if (!TextUtils.isEmpty(openid)) {

@@ -1,6 +1,6 @@
 package com.vivo.sdkplugin.account.storage;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 
 import java.util.ArrayList;
 
@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Told, on the main thread, the accounts that a query of the account table found.
  */
 public interface AccountListListener {
-    void onAccountsLoaded(ArrayList<AccountInfo2> accounts);
+    void onAccountsLoaded(ArrayList<AccountInfo> accounts);
 }

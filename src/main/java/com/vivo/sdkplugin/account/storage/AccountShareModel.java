@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.account.storage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.AccountManager2;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.PermissionUtils;
@@ -30,7 +30,7 @@ public final class AccountShareModel {
     /**
      * 更新SDCard中的用户信息
      */
-    public static void moveUserInfoToDatabase(Context context, AccountInfo2 info) {
+    public static void moveUserInfoToDatabase(Context context, AccountInfo info) {
         if (info != null && !info.isSubAccount()
                 && PermissionUtils.hasPermission(context, PermissionUtils.STORAGE_PERMISSION)) {
             AccountTaskExecutor.post(new MoveUserInfoTask(context, info));
@@ -41,7 +41,7 @@ public final class AccountShareModel {
      * 添加/更新 SDCard中用户信息
      * @param packageName 保存进去的包名，即使用该loginid的包名
      */
-    public static void transferUserInfo(Context context, AccountInfo2 info, String packageName) {
+    public static void transferUserInfo(Context context, AccountInfo info, String packageName) {
 
         // 仅处理非游客帐号信息
         if (info != null) {
@@ -67,7 +67,7 @@ public final class AccountShareModel {
     /**
      * 删除SDCard存储的用户信息
      */
-    public static void deleteAccountInfo(Context context, AccountInfo2 info,
+    public static void deleteAccountInfo(Context context, AccountInfo info,
             String packageName) {
         if (info != null && !info.isSubAccount()
                 && PermissionUtils.hasPermission(context, PermissionUtils.STORAGE_PERMISSION)) {

@@ -8,16 +8,16 @@ import android.text.TextUtils;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.SQLiteInstrumentation;
 import com.vivo.sdkplugin.account.AccountHelpers;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.Logger;
 
 @Instrumented
 final class AddUserInfoToDatabaseTask implements Runnable {
     final Context context;
-    final AccountInfo2 userInfo;
+    final AccountInfo userInfo;
     final String packageFrom;
 
-    AddUserInfoToDatabaseTask(Context context, AccountInfo2 info, String packageFrom) {
+    AddUserInfoToDatabaseTask(Context context, AccountInfo info, String packageFrom) {
         this.context = context;
         userInfo = info;
         this.packageFrom = packageFrom;

@@ -6,16 +6,16 @@ import android.database.sqlite.SQLiteDatabase;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.SQLiteInstrumentation;
 import com.vivo.sdkplugin.account.AccountHelpers;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.Logger;
 
 @Instrumented
 final class DeleteAccountInfoTask implements Runnable {
     final Context context;
-    final AccountInfo2 userInfo;
+    final AccountInfo userInfo;
     final String packageFrom;
 
-    DeleteAccountInfoTask(Context context, AccountInfo2 info, String from) {
+    DeleteAccountInfoTask(Context context, AccountInfo info, String from) {
         this.context = context;
         userInfo = info;
         packageFrom = from;

@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.SQLiteInstrumentation;
 import com.vivo.sdkplugin.account.AccountHelpers;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 
 @Instrumented
 final class DeleteUserInfoTask implements Runnable {
-    final AccountInfo2 userInfo;
+    final AccountInfo userInfo;
     final Context context;
 
-    DeleteUserInfoTask(Context context, AccountInfo2 info) {
+    DeleteUserInfoTask(Context context, AccountInfo info) {
         this.context = context;
         userInfo = info;
     }

@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.SQLiteInstrumentation;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 
 @Instrumented
 final class InsertUserInfoTask implements Runnable {
-    final AccountInfo2 userInfo;
+    final AccountInfo userInfo;
     final Context context;
 
-    InsertUserInfoTask(Context context, AccountInfo2 info) {
+    InsertUserInfoTask(Context context, AccountInfo info) {
         this.context = context;
         userInfo = info;
     }

@@ -8,15 +8,15 @@ import android.text.TextUtils;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.SQLiteInstrumentation;
 import com.vivo.sdkplugin.account.AccountHelpers;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.Logger;
 
 @Instrumented
 final class MoveUserInfoTask implements Runnable {
     final Context context;
-    final AccountInfo2 userInfo;
+    final AccountInfo userInfo;
 
-    MoveUserInfoTask(Context context, AccountInfo2 info) {
+    MoveUserInfoTask(Context context, AccountInfo info) {
         this.context = context;
         userInfo = info;
     }

@@ -1,6 +1,6 @@
 package com.vivo.sdkplugin.account.storage;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,15 +10,15 @@ import java.util.List;
  */
 final class QueryResultNotifier implements Runnable {
     final QueryUserInfoTask task;
-    final List<AccountInfo2> accounts;
+    final List<AccountInfo> accounts;
 
-    QueryResultNotifier(QueryUserInfoTask task, List<AccountInfo2> accounts) {
+    QueryResultNotifier(QueryUserInfoTask task, List<AccountInfo> accounts) {
         this.task = task;
         this.accounts = accounts;
     }
 
     @Override
     public void run() {
-        task.callback.onAccountsLoaded(new ArrayList<AccountInfo2>(accounts));
+        task.callback.onAccountsLoaded(new ArrayList<AccountInfo>(accounts));
     }
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.SQLiteInstrumentation;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ final class QueryUserInfoTask implements Runnable {
     public final void run() {
         Cursor cursor = null;
         Handler handler = new Handler(context.getMainLooper());
-        List<AccountInfo2> accountInfos = new ArrayList<AccountInfo2>();
+        List<AccountInfo> accountInfos = new ArrayList<AccountInfo>();
 
         try {
             SQLiteDatabase db = UserInfoDbHelper.getInstance(context).getReadableDatabase();
@@ -42,7 +42,7 @@ final class QueryUserInfoTask implements Runnable {
 
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    AccountInfo2 info = AccountInfo2.fromCursor(cursor);
+                    AccountInfo info = AccountInfo.fromCursor(cursor);
                     accountInfos.add(info);
                 }
             }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.SQLiteInstrumentation;
 import com.vivo.sdkplugin.account.AccountHelpers;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.AppUtils;
 import com.vivo.unionsdk.Logger;
 
@@ -60,7 +60,7 @@ final class ReadSdCardUserInfoTask implements Runnable {
             if (cursor != null && cursor.getCount() > 0) {
                 // 同步所有帐号到本地数据库
                 while (cursor.moveToNext()) {
-                    AccountInfo2 info = new AccountInfo2();
+                    AccountInfo info = new AccountInfo();
                     String dataContent;
                     dataContent = AppUtils.getColumnString(cursor, "name");
                     if (!TextUtils.isEmpty(dataContent)) {

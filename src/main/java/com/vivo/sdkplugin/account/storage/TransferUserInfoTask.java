@@ -7,17 +7,17 @@ import android.database.sqlite.SQLiteDatabase;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.SQLiteInstrumentation;
 import com.vivo.sdkplugin.account.AccountHelpers;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.PermissionUtils;
 
 @Instrumented
 final class TransferUserInfoTask implements Runnable {
     final Context context;
-    final AccountInfo2 userInfo;
+    final AccountInfo userInfo;
     final String packageFrom;
 
-    TransferUserInfoTask(Context context, AccountInfo2 info, String packageFrom) {
+    TransferUserInfoTask(Context context, AccountInfo info, String packageFrom) {
         this.context = context;
         userInfo = info;
         this.packageFrom = packageFrom;

@@ -7,14 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.SQLiteInstrumentation;
 import com.vivo.sdkplugin.account.AccountHelpers;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 
 @Instrumented
 final class UpdateUserInfoTask implements Runnable {
-    final AccountInfo2 userInfo;
+    final AccountInfo userInfo;
     final Context context;
 
-    UpdateUserInfoTask(Context context, AccountInfo2 info) {
+    UpdateUserInfoTask(Context context, AccountInfo info) {
         this.context = context;
         userInfo = info;
     }

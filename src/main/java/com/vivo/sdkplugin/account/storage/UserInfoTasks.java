@@ -2,10 +2,10 @@ package com.vivo.sdkplugin.account.storage;
 
 import android.content.Context;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 
 public final class UserInfoTasks {
-    public static void upsertUserInfo(Context context, AccountInfo2 info) {
+    public static void upsertUserInfo(Context context, AccountInfo info) {
         if (info == null)
             return;
 
@@ -17,7 +17,7 @@ public final class UserInfoTasks {
         AccountTaskExecutor.post(new QueryUserInfoTask(context, selection, selectionArgs, listener));
     }
 
-    public static void deleteUserInfo(Context context, AccountInfo2 info) {
+    public static void deleteUserInfo(Context context, AccountInfo info) {
         if (info == null)
             return;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.vivo.sdkplugin.account.AccountCallback;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.AccountTypeRequest;
 import com.vivo.sdkplugin.account.login.AccountSelectListener;
 import com.vivo.sdkplugin.account.login.AutoLoginPresenter;
@@ -40,7 +40,7 @@ public final class LoginPage extends BasePage implements AccountSelectListener,
     private FindSetNewPwdPresenter newPwdPresenter;
     private View verifyNextButton;
     private View newPwdCommitButton;
-    private AccountInfo2 recoveringAccount;
+    private AccountInfo recoveringAccount;
 
     public LoginPage(Activity activity, Map params, int pageId) {
         super(activity, params);
@@ -89,7 +89,7 @@ public final class LoginPage extends BasePage implements AccountSelectListener,
             }
         });
 
-        AccountInfo2 stored = AccountConfig.getInstance(activity).getUserInfo(packageName);
+        AccountInfo stored = AccountConfig.getInstance(activity).getUserInfo(packageName);
         if (pageId == 4 && stored != null && !"1".equals(params.get("visitor"))) {
             autoPresenter.loginWithAccount(stored, true);
         } else {
@@ -107,7 +107,7 @@ public final class LoginPage extends BasePage implements AccountSelectListener,
         findPresenter.showLayout();
     }
 
-    private void showForm(AccountInfo2 account) {
+    private void showForm(AccountInfo account) {
         registerPresenter.hideLayout();
         findPresenter.hideLayout();
         verifyPresenter.hide();
@@ -115,7 +115,7 @@ public final class LoginPage extends BasePage implements AccountSelectListener,
         formPresenter.login(account, false);
     }
 
-    private void showNewPassword(AccountInfo2 account, String code, int type) {
+    private void showNewPassword(AccountInfo account, String code, int type) {
         recoveringAccount = account;
         newPwdPresenter.setVerifyCode(code, type);
         newPwdPresenter.bind(account);
@@ -126,7 +126,7 @@ public final class LoginPage extends BasePage implements AccountSelectListener,
      * A silent login failed: its account goes into the form.
      */
     @Override
-    public void onResult(AccountInfo2 account) {
+    public void onResult(AccountInfo account) {
         formPresenter.login(account, false);
     }
 
@@ -134,7 +134,7 @@ public final class LoginPage extends BasePage implements AccountSelectListener,
      * The owner recovers by phone: a code is sent to the account's number.
      */
     @Override
-    public void onSuccess(AccountInfo2 account) {
+    public void onSuccess(AccountInfo account) {
         findPresenter.hideLayout();
         verifyPresenter.bind(account);
         verifyPresenter.show2();
@@ -144,7 +144,7 @@ public final class LoginPage extends BasePage implements AccountSelectListener,
      * The security questions were answered: the answer's code lets a new password be set.
      */
     @Override
-    public void onSuccessWithMessage(AccountInfo2 account, String code) {
+    public void onSuccessWithMessage(AccountInfo account, String code) {
         findPresenter.hideLayout();
         showNewPassword(account, code, 1);
     }
@@ -155,7 +155,7 @@ public final class LoginPage extends BasePage implements AccountSelectListener,
     }
 
     @Override
-    public void onCodeVerified(AccountInfo2 account, String code) {
+    public void onCodeVerified(AccountInfo account, String code) {
         verifyPresenter.hide();
         showNewPassword(account, code, 2);
     }
@@ -180,7 +180,7 @@ public final class LoginPage extends BasePage implements AccountSelectListener,
         AccountTypeRequest.requestAccountType(activity, packageName, account, type, new AccountCallback() {
             @Override
             public void onComplete() {
-                AccountInfo2 registered = new AccountInfo2();
+                AccountInfo registered = new AccountInfo();
                 registered.setAccountName(account);
                 showForm(registered);
             }

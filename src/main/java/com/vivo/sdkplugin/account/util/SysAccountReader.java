@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.vivo.sdkplugin.account.AccountHelpers;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.Logger;
 
 /**
@@ -22,8 +22,8 @@ public final class SysAccountReader {
      * Returns null when there is no context, no account of type "BBKOnLineService" or no provider
      * row. Only the newest row, the highest _id, is used.
      */
-    public static AccountInfo2 readAccountInfo(Context context) {
-        AccountInfo2 accountInfo = null;
+    public static AccountInfo readAccountInfo(Context context) {
+        AccountInfo accountInfo = null;
         boolean loggedIn = false;
         Account account = null;
         if (context != null) {
@@ -85,12 +85,12 @@ public final class SysAccountReader {
      * Token, id and open id are always passed through decryptAccountInfo. The name is decrypted
      * only when encryptedName is true.
      */
-    private static AccountInfo2 buildAccountInfo(Cursor cursor, boolean encryptedName) {
+    private static AccountInfo buildAccountInfo(Cursor cursor, boolean encryptedName) {
         String name = readColumn(cursor, "name");
         String token = readColumn(cursor, "vivoToken");
         String id = readColumn(cursor, "id");
         String openId = readColumn(cursor, "openid");
-        AccountInfo2 info = new AccountInfo2();
+        AccountInfo info = new AccountInfo();
         info.setVivoToken(AccountHelpers.decryptAccountInfo(token));
         info.setUserId(AccountHelpers.decryptAccountInfo(id));
         info.setOpenId(AccountHelpers.decryptAccountInfo(openId));

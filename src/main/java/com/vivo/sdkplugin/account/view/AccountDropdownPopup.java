@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.login.HisAccountPresenter;
 import com.vivo.unionsdk.ResourceUtils;
 
@@ -23,7 +23,7 @@ public final class AccountDropdownPopup implements AccountItemListener {
     private final HisAccountActionListener listener;
     private final LinearLayout list;
     private final PopupWindow popupWindow;
-    private List<AccountInfo2> accounts = new ArrayList<AccountInfo2>();
+    private List<AccountInfo> accounts = new ArrayList<AccountInfo>();
 
     public AccountDropdownPopup(Activity activity, View anchor, HisAccountActionListener listener) {
         this.anchor = anchor;
@@ -36,7 +36,7 @@ public final class AccountDropdownPopup implements AccountItemListener {
     }
 
     public void setAccounts(List accounts) {
-        this.accounts = new ArrayList<AccountInfo2>(accounts);
+        this.accounts = new ArrayList<AccountInfo>(accounts);
         list.removeAllViews();
         for (int i = 0; i < this.accounts.size(); i++) {
             View row = ResourceUtils.inflate("vivo_his_account_item", list);
@@ -55,7 +55,7 @@ public final class AccountDropdownPopup implements AccountItemListener {
 
     @Override
     public void onItemClick(boolean delete, int position) {
-        AccountInfo2 account = accounts.get(position);
+        AccountInfo account = accounts.get(position);
         if (delete) {
             listener.onAccountDeleted(account);
             accounts.remove(position);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evmerel.payment.util.Vw;
 import com.dalrevex.apps.presenter.ViewPresenter;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.AccountManager2;
 import com.vivo.sdkplugin.payment.parser.DealRecordParser;
 import com.vivo.sdkplugin.payment.util.SignUtils;
@@ -117,7 +117,7 @@ public final class DealRecordListPresenter extends ViewPresenter
         adapter.onLoadSucceeded(loadresult);
     }
 
-    private AccountInfo2 account;
+    private AccountInfo account;
     private Context context2;
     private CommonListAdapter adapter;
     private ListConfig listConfig;

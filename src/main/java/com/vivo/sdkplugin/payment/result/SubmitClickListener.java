@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.AccountManager2;
 import com.vivo.unionsdk.Constants;
 import com.vivo.unionsdk.ResourceUtils;
@@ -50,7 +50,7 @@ final class SubmitClickListener implements View.OnClickListener {
         HashMap params = new HashMap();
         params.put("realName", name);
         params.put("idCard", idCard);
-        AccountInfo2 account = AccountManager2.getInstance().getAccountByPkg(owner.packageName);
+        AccountInfo account = AccountManager2.getInstance().getAccountByPkg(owner.packageName);
         Object openId = owner.params.get("openid");
         params.put("openid", openId != null ? openId : account == null ? "" : account.getOpenId());
         Object token = owner.params.get("vivotoken");

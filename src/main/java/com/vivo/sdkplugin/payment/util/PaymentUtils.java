@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.AccountManager2;
 import com.vivo.sdkplugin.payment.BasePayment;
 import com.vivo.sdkplugin.payment.OrderInfo;
@@ -336,7 +336,7 @@ public final class PaymentUtils {
             }
             orderInfo.setAppId(value);
             if (SdkManager.getGameType(context, clientPkgName) == 1) {
-                AccountInfo2 accountInfo2 = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
+                AccountInfo accountInfo2 = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
                 if (accountInfo2 != null)
                     orderInfo.setUserCode(accountInfo2.getUserId());
             }
@@ -394,8 +394,8 @@ public final class PaymentUtils {
             }
 
             if (SdkManager.getGameType(context, clientPkgName) == 1) {
-                AccountInfo2 accountInfo2 = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
-                AccountInfo2 userInfo2 = AccountConfig.getInstance(context).getUserInfo(clientPkgName);
+                AccountInfo accountInfo2 = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
+                AccountInfo userInfo2 = AccountConfig.getInstance(context).getUserInfo(clientPkgName);
                 if (accountInfo2 != null) {
                     Logger.debug("PaymentUtils", "getOrderInfo, userInfo is not null");
                     orderInfo.setUid(accountInfo2.getOpenId());

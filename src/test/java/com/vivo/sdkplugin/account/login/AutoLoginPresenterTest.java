@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.AccountManager2;
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.UnionTestBase;
@@ -27,7 +27,7 @@ import stub.server.VivoRoutes;
 
 public class AutoLoginPresenterTest extends UnionTestBase {
     /** Signs the account in from the form, so that it is stored for the client. */
-    private AccountInfo2 signIn(String account, String password) throws Exception {
+    private AccountInfo signIn(String account, String password) throws Exception {
         final PageActivity page = openPage(4, null);
         type(page, "account_num_input", account);
         type(page, "account_password_input", password);
@@ -53,7 +53,7 @@ public class AutoLoginPresenterTest extends UnionTestBase {
 
     @Test
     public void anAccountSavedByAnOlderVersionExchangesItsTokenFirst() throws Exception {
-        AccountInfo2 stored = signIn("reader01", "abc12345");
+        AccountInfo stored = signIn("reader01", "abc12345");
         AccountConfig.getInstance(app).removeAccount(stored.getOpenId());
         server.received.clear();
         final PageActivity page = openPage(4, null);
@@ -84,7 +84,7 @@ public class AutoLoginPresenterTest extends UnionTestBase {
 
     @Test
     public void theRealNameGateHoldsTheLoginUntilTheOwnerIsVerified() throws Exception {
-        AccountInfo2 stored = signIn("reader01", "abc12345");
+        AccountInfo stored = signIn("reader01", "abc12345");
         AccountConfig.getInstance(app).setRealNameAuthForLogin(stored.getOpenId(), PKG, true);
         final PageActivity page = openPage(4, null);
         final ShadowActivity shadow = shadowOf(page);
@@ -104,7 +104,7 @@ public class AutoLoginPresenterTest extends UnionTestBase {
         PageActivity guest = openPage(4, null);
         click(guest, "temp_account_login");
         waitFor(guest::isFinishing);
-        AccountInfo2 visitor = AccountConfig.getInstance(app).getUserInfo(PKG);
+        AccountInfo visitor = AccountConfig.getInstance(app).getUserInfo(PKG);
         VivoRoutes.owner(visitor.getOpenId()).logins = 2;
 
         final PageActivity page = openPage(4, null);

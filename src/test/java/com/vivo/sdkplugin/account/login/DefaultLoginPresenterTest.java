@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.UnionTestBase;
@@ -41,7 +41,7 @@ public class DefaultLoginPresenterTest extends UnionTestBase {
     public void passwordLoginFromTheFormSignsTheAccountIn() throws Exception {
         PageActivity page = login("reader01", "abc12345");
         assertTrue(page.isFinishing());
-        AccountInfo2 saved = AccountConfig.getInstance(app).getUserInfo(PKG);
+        AccountInfo saved = AccountConfig.getInstance(app).getUserInfo(PKG);
         assertEquals(VivoRoutes.find("reader01").openid, saved.getOpenId());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
@@ -77,7 +77,7 @@ public class DefaultLoginPresenterTest extends UnionTestBase {
     @Test
     public void anAccountWithSubAccountsSignsInAsTheOneLastUsed() throws Exception {
         login("gamer02", "pass9876");
-        AccountInfo2 saved = AccountConfig.getInstance(app).getUserInfo(PKG);
+        AccountInfo saved = AccountConfig.getInstance(app).getUserInfo(PKG);
         String main = VivoRoutes.find("gamer02").openid;
         assertEquals(main + "-s2", saved.getOpenId());
         assertEquals(main, saved.getMainOpenId());

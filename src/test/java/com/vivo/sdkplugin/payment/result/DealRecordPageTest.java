@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.UnionTestBase;
 import com.vivo.unionsdk.page.PageLauncher;
 import com.vivo.unionsdk.ui.PageActivity;
@@ -22,7 +22,7 @@ import stub.server.VivoPayRoutes;
 public class DealRecordPageTest extends UnionTestBase {
     @Test
     public void aPaidOrderIsListedAndOpensItsDetails() throws Exception {
-        AccountInfo2 reader = signedIn("reader01");
+        AccountInfo reader = signedIn("reader01");
         VivoPayRoutes.answer("T1", "200");
         VivoPayRoutes.orders.get("T1").uid = reader.getOpenId();
         VivoPayRoutes.orders.get("T1").amount = 600;

@@ -13,7 +13,7 @@ import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.explore.route.VivoPayRouteHandlerTest;
 import com.tortemex.fread.usercenter.UserStub;
 import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.SdkManager;
@@ -39,7 +39,7 @@ import stub.server.VivoPayRoutes;
 public class OnlinePaymentPageTest extends UnionTestBase {
     @Test
     public void theOrderIsPricedWithBalanceCouponAndDiscountAndTheBalanceAsksForThePassword() throws Exception {
-        AccountInfo2 reader = signedIn("reader01");
+        AccountInfo reader = signedIn("reader01");
         VivoPayRoutes.setBalance(reader.getOpenId(), 300);
         VivoPayRoutes.giveTicket(reader.getOpenId(), "新人券", 100);
         final PageActivity page = openPage(PageLauncher.PAGE_ONLINE_PAYMENT, order("T1", "2000", null));
@@ -65,7 +65,7 @@ public class OnlinePaymentPageTest extends UnionTestBase {
 
     @Test
     public void theAppsRechargeByVivoIsPricedFromItsYuanAndPaidFromTheBalance() throws Exception {
-        AccountInfo2 reader = signedIn("reader01");
+        AccountInfo reader = signedIn("reader01");
         UserStub user = new UserStub();
         try {
             VivoPayRoutes.setBalance(reader.getOpenId(), 5000);
@@ -90,7 +90,7 @@ public class OnlinePaymentPageTest extends UnionTestBase {
     @Test
     public void aVisitorIsAskedToUpgradeAndThePaymentEnds() throws Exception {
         Object[] result = payResult("T2");
-        AccountInfo2 visitor = new AccountInfo2();
+        AccountInfo visitor = new AccountInfo();
         visitor.setOpenId("guest1");
         visitor.setVisitor(true);
         AccountConfig.getInstance(app).saveAccount(PKG, visitor);

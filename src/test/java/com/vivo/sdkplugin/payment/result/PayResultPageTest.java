@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.payment.util.PaymentUtils;
 import com.vivo.unionsdk.UnionTestBase;
 import com.vivo.unionsdk.page.PageLauncher;
@@ -32,7 +32,7 @@ public class PayResultPageTest extends UnionTestBase {
 
     @Test
     public void aBalanceThatCoversTheOrderPaysItFromTheResultPage() throws Exception {
-        AccountInfo2 reader = signedIn("reader01");
+        AccountInfo reader = signedIn("reader01");
         Object[] result = payResult("T1");
         VivoPayRoutes.setBalance(reader.getOpenId(), 5000);
         VivoPayRoutes.giveTicket(reader.getOpenId(), "新人券", 100);

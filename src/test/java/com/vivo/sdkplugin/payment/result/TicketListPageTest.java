@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.payment.PayManager;
 import com.vivo.sdkplugin.payment.PayStatusListener;
 import com.vivo.sdkplugin.payment.util.PaymentUtils;
@@ -27,7 +27,7 @@ import stub.server.VivoPayRoutes;
 public class TicketListPageTest extends UnionTestBase {
     @Test
     public void aPickedCouponGoesToTheCheckoutAndItsRangeListsItsApps() throws Exception {
-        AccountInfo2 reader = signedIn("reader01");
+        AccountInfo reader = signedIn("reader01");
         VivoPayRoutes.giveTicket(reader.getOpenId(), "大额券", 5000);
         VivoPayRoutes.giveTicket(reader.getOpenId(), "新人券", 100);
         PaymentUtils.detectOrderInfo(app, PKG, order("T1", "2000", null));

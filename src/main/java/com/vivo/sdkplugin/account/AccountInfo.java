@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * then carries its sub id and the open id of its parent). The servers, the pages and the two stores
  * name the same fields in several ways, hence the aliases.
  */
-public final class AccountInfo2 {
+public final class AccountInfo {
     private String openId;
     private String subOpenId;
     private String parentOpenId;
@@ -434,8 +434,8 @@ public final class AccountInfo2 {
         }
     }
 
-    public static AccountInfo2 fromCursor(Cursor cursor) {
-        AccountInfo2 info = new AccountInfo2();
+    public static AccountInfo fromCursor(Cursor cursor) {
+        AccountInfo info = new AccountInfo();
         info.openId = read(cursor, "openid");
         info.uuid = read(cursor, "uuid");
         info.name = read(cursor, "name");
@@ -473,10 +473,10 @@ public final class AccountInfo2 {
         return json.toString();
     }
 
-    public static AccountInfo2 fromJson(String text) {
+    public static AccountInfo fromJson(String text) {
         try {
             JSONObject json = new JSONObject(text);
-            AccountInfo2 info = new AccountInfo2();
+            AccountInfo info = new AccountInfo();
             info.openId = opt(json, "openid");
             info.subOpenId = opt(json, "subopenid");
             info.parentOpenId = opt(json, "parentopenid");
@@ -505,7 +505,7 @@ public final class AccountInfo2 {
 
     @Override
     public String toString() {
-        return "AccountInfo2{openId=" + openId + ", name=" + name + ", visitor=" + visitor + ", subId=" + subId
+        return "AccountInfo{openId=" + openId + ", name=" + name + ", visitor=" + visitor + ", subId=" + subId
                 + ", parent=" + parentOpenId + "}";
     }
 }
