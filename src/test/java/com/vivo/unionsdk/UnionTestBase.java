@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.android.volley.RequestQueue;
 import com.vivo.assist.AssistManager;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.sdkplugin.account.GamePackageMonitor;
 import com.vivo.sdkplugin.account.storage.SharedAccountDbHelper;
 import com.vivo.sdkplugin.account.storage.UserInfoDbHelper;
@@ -117,7 +117,7 @@ public abstract class UnionTestBase {
             ((RequestQueue) queue).stop();
         }
         queues.clear();
-        for (Class type : new Class[]{AccountManager2.class, AccountConfig.class, AccountTrackDispatcher.class, AssistManager.class,
+        for (Class type : new Class[]{AccountManager.class, AccountConfig.class, AccountTrackDispatcher.class, AssistManager.class,
                 GamePackageMonitor.class, UserInfoDbHelper.class, SharedAccountDbHelper.class, TrackManager.class, CountdownTickerB.class,
                 SdkManager.class, PayManager.class, PayChannelManager.class}) {
             field(type, "instance").set(null, null);
@@ -233,7 +233,7 @@ public abstract class UnionTestBase {
         info.setUserName(account.name);
         info.setToken("tk");
         info.setSk("sk");
-        AccountManager2.getInstance().saveAccount(PKG, info);
+        AccountManager.getInstance().saveAccount(PKG, info);
         SdkManager.registerClient(PKG, "app1", 1);
         return info;
     }

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * callers see them as empty and do not overwrite existing values.
  */
 final class AccountInfoParser extends ResponseParser {
-    final AccountManager2 accountManager;
+    final AccountManager accountManager;
 
-    AccountInfoParser(AccountManager2 accountManager, Context context) {
+    AccountInfoParser(AccountManager accountManager, Context context) {
         super(context);
         this.accountManager = accountManager;
     }

@@ -7,9 +7,9 @@ import com.vivo.sdkplugin.account.storage.UserInfoTasks;
  * Runs once the stored open id is read during init, then starts the full account query.
  */
 final class AccountInitCallback implements LoginCallback {
-    final AccountManager2 accountManager;
+    final AccountManager accountManager;
 
-    AccountInitCallback(AccountManager2 accountManager) {
+    AccountInitCallback(AccountManager accountManager) {
         this.accountManager = accountManager;
     }
 

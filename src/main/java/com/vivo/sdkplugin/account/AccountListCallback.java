@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * null.
  */
 final class AccountListCallback implements AccountListListener {
-    final AccountManager2 accountManager;
+    final AccountManager accountManager;
 
-    AccountListCallback(AccountManager2 accountManager) {
+    AccountListCallback(AccountManager accountManager) {
         this.accountManager = accountManager;
     }
 

@@ -167,7 +167,7 @@ public final class AccountUtils {
 	 * no-op callback.
 	 */
 	public static void reportRoleInfo2(Context context, String pkgName, RoleInfo roleInfo) {
-		AccountInfo accountInfo2 = AccountManager2.getInstance().getAccountByPkg(pkgName);
+		AccountInfo accountInfo2 = AccountManager.getInstance().getAccountByPkg(pkgName);
 		if (accountInfo2 == null) {
 			Logger.debug("AccountUtils", "reportRoleInfo()  userinfo is null ....");
 			return;

@@ -46,7 +46,7 @@ final class RequestSubAccountCallback implements RequestCallback {
             loginAccount.setSk(account.getSk());
             loginAccount.setUuid(account.getUuid());
             loginAccount.setVisitor(account.isVisitor());
-            AccountManager2.getInstance().updateAccount(loginAccount);
+            AccountManager.getInstance().updateAccount(loginAccount);
         }
         Logger.debug("AccountUtils", "requestSubAccount, " + pkgName + " signs in as " + loginAccount + ", firstLogin = " + firstLogin);
         if (callback != null) {

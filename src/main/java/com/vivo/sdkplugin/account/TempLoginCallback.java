@@ -43,7 +43,7 @@ final class TempLoginCallback implements RequestCallback {
 		final String openid = loginUserInfo.getOpenId();
 		// A known account still proceeds to the sub-account request after the trigger; the trigger
 		// does not stop the flow.
-		if (AccountManager2.getInstance().getAccount(openid) != null) {
+		if (AccountManager.getInstance().getAccount(openid) != null) {
 			if (tempCallback != null) {
 				tempCallback.onTrigger();
 			}

@@ -45,7 +45,7 @@ public final class TempUpdateDialog {
 
     initView();
 
-    AccountInfo info = AccountManager2.getInstance().getAccountByPkg(pkgName);
+    AccountInfo info = AccountManager.getInstance().getAccountByPkg(pkgName);
     String openId = null;
 
     if (null != info) {

@@ -14,9 +14,9 @@ import com.vivo.unionsdk.request.RequestError;
  */
 final class TokenExchangeCallback implements RequestCallback {
     final AccountInfo account;
-    final AccountManager2 manager;
+    final AccountManager manager;
 
-    TokenExchangeCallback(AccountManager2 accountManager, AccountInfo account) {
+    TokenExchangeCallback(AccountManager accountManager, AccountInfo account) {
         this.manager = accountManager;
         this.account = account;
     }
@@ -34,19 +34,19 @@ final class TokenExchangeCallback implements RequestCallback {
             String authToken = accountInfo1.getVivoToken();
             if (!TextUtils.isEmpty(authToken)) {
                 account.setVivoToken(authToken);
-                AccountManager2.getInstance().setVivoToken(account.getAccountKey(), authToken);
+                AccountManager.getInstance().setVivoToken(account.getAccountKey(), authToken);
             }
 
             String sk = accountInfo1.getSk();
             if (!TextUtils.isEmpty(sk)) {
                 account.setSk(sk);
-                AccountManager2.getInstance().setSk(account.getAccountKey(), sk);
+                AccountManager.getInstance().setSk(account.getAccountKey(), sk);
             }
 
             String uuid = accountInfo1.getUuid();
             if (!TextUtils.isEmpty(uuid)) {
                 account.setUuid(uuid);
-                AccountManager2.getInstance().setUuid(account.getAccountKey(), uuid);
+                AccountManager.getInstance().setUuid(account.getAccountKey(), uuid);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.vivo.unionsdk.api;
 import android.app.Activity;
 import android.content.Context;
 
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.sdkplugin.account.GamePackageMonitor;
 import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.SdkManager;
@@ -20,7 +20,7 @@ public final class UnionApi {
      */
     public static void init(Context context) {
         ResourceUtils.init(context);
-        AccountManager2.getInstance().init(context);
+        AccountManager.getInstance().init(context);
         GamePackageMonitor.getInstance().init(context);
     }
 
@@ -41,7 +41,7 @@ public final class UnionApi {
     public static void pay(Activity activity, PayInfo payInfo, ResultCallback callback) {
         init(activity);
         String pkg = activity.getPackageName();
-        int gameType = AccountManager2.getInstance().getAccountByPkg(pkg) != null ? 1 : 0;
+        int gameType = AccountManager.getInstance().getAccountByPkg(pkg) != null ? 1 : 0;
         SdkManager.registerClient(pkg, payInfo.getAppId(), gameType);
         UnionSettings.getInstance(activity).onClientLaunch(pkg);
         SdkManager.getInstance().addPayCallback(payInfo.getTransNo(), callback);

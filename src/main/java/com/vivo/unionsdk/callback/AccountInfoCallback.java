@@ -3,7 +3,7 @@ package com.vivo.unionsdk.callback;
 import android.content.Context;
 
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.sdkplugin.account.AccountUtils;
 
 /**
@@ -21,7 +21,7 @@ public class AccountInfoCallback extends BaseCompatCallback
     @Override
     protected void doExecCompat(Context context, String s)
     {
-		AccountInfo localAccount = AccountManager2.getInstance().getAccountByPkg(s);
+		AccountInfo localAccount = AccountManager.getInstance().getAccountByPkg(s);
         AccountUtils.queryAccountState(context, s, localAccount);
     }
 }

@@ -3,7 +3,7 @@ package com.vivo.unionsdk.callback;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.SdkManager;
 
@@ -44,7 +44,7 @@ public class LoginCancelCallback extends BaseCallback
 // Only with global data is the local account for this package logged out; listeners are notified
 // either way.
 if (globalData){
-            AccountManager2.getInstance().logout(context.getPackageName());
+            AccountManager.getInstance().logout(context.getPackageName());
 }
 		SdkManager.getInstance().notifyLoginCancel();
     }

@@ -2,7 +2,7 @@ package com.vivo.unionsdk.callback;
 
 import android.content.Context;
 
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.unionsdk.AppUtils;
 import com.vivo.unionsdk.SdkManager;
 
@@ -33,7 +33,7 @@ public class LogoutCallback extends BaseCallback
 // Only with global data is this package removed from the account clients before listeners are
 // notified.
 if (globalData){
-      AccountManager2.getInstance().removeClientPkg(context.getPackageName());
+      AccountManager.getInstance().removeClientPkg(context.getPackageName());
 }
 		SdkManager.getInstance().notifyLogout(logoutCode);
     }

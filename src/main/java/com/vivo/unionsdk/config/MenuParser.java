@@ -6,7 +6,7 @@ import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.vivo.assist.MenuItem;
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.ResponseParser;
 
@@ -97,7 +97,7 @@ public final class MenuParser extends ResponseParser
                             // turn the red point on.
                             if(l == 1001L)
                             {
-	                            AccountInfo accountInfo = AccountManager2.getInstance().getAccountByPkg(accountId);
+	                            AccountInfo accountInfo = AccountManager.getInstance().getAccountByPkg(accountId);
 								if(accountInfo!=null && accountInfo.hasRedPoint()){
 									menuitem.setRedPoint(true);
 								}

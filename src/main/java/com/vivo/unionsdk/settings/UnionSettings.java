@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.sdkplugin.common.openid.OpenIdRequester;
 import com.vivo.sdkplugin.payment.parser.NotifyBarParser;
 import com.vivo.sdkplugin.payment.util.PaymentUtils;
@@ -76,7 +76,7 @@ public final class UnionSettings {
 
         // Menu and notify-bar requests are sent only when an account is registered for this
         // package.
-        if (AccountManager2.getInstance().getAccountByPkg(clientPkgName) != null) {
+        if (AccountManager.getInstance().getAccountByPkg(clientPkgName) != null) {
             HashMap params = new HashMap();
             params.put("version", "2.0.0");
             params.put("sdkVersion", "626");
@@ -85,11 +85,11 @@ public final class UnionSettings {
             params.put("packageName", clientPkgName + "_game");
             params.put("model", Build.MODEL);
             params.put("imei", DeviceUtils.getImei(this.context));
-            params.put("uid", AccountManager2.getInstance().getAccountByPkg(clientPkgName).getOpenId());
+            params.put("uid", AccountManager.getInstance().getAccountByPkg(clientPkgName).getOpenId());
             params.put("clientPkg", clientPkgName);
             RequestManager.addRequest(this.context, Constants.MENU_CONFIG_URL, params, new LoginResultCallback(this, clientPkgName), new MenuParser(this.context, clientPkgName));
             HashMap queryParams = PaymentUtils.buildQueryParams(this.context, clientPkgName);
-            AccountInfo account = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
+            AccountInfo account = AccountManager.getInstance().getAccountByPkg(clientPkgName);
             if (account != null) {
                 queryParams.put("uid", account.getOpenId());
                 queryParams.put("visitor", account.isVisitor() ? "1" : "0");
@@ -101,13 +101,13 @@ public final class UnionSettings {
 
         // Stored even when no account exists, so parseClientConfig can read it later.
         this.clientOpenIds.put(clientPkgName, openId);
-        if (!loginRestoreByClient && AccountManager2.getInstance().getAccountByPkg(clientPkgName) != null) {
+        if (!loginRestoreByClient && AccountManager.getInstance().getAccountByPkg(clientPkgName) != null) {
             // Like the branches above and below, this runs only when an account is registered
             // for clientPkgName.
-            OpenIdRequester.requestOpenIdInfo(this.context, clientPkgName, AccountManager2.getInstance().getAccountByPkg(clientPkgName).getOpenId(), AppUtils.getVersionName(this.context), new OpenIdCallback(this));
+            OpenIdRequester.requestOpenIdInfo(this.context, clientPkgName, AccountManager.getInstance().getAccountByPkg(clientPkgName).getOpenId(), AppUtils.getVersionName(this.context), new OpenIdCallback(this));
         }
 
-        AccountInfo currentAccount = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
+        AccountInfo currentAccount = AccountManager.getInstance().getAccountByPkg(clientPkgName);
         if (currentAccount != null) {
             String accountOpenId = currentAccount.getOpenId();
             Logger.info("UnionSettings", "next config opid = " + accountOpenId + ", time = " + AccountConfig.getInstance(this.context).getNextAccountConfigTime(accountOpenId));

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.sdkplugin.account.AccountUtils;
 import com.vivo.sdkplugin.account.CompleteCallback;
 import com.vivo.sdkplugin.account.ResultCallback;
@@ -151,7 +151,7 @@ public final class AutoLoginPresenter extends ViewPresenter implements CompleteC
         // The account is saved before finish so the stored login outlives the activity.
         dismissDialog();
         Toast.makeText(activity, ResourceUtils.getString("vivo_account_login_success"), Toast.LENGTH_SHORT).show();
-        AccountManager2.getInstance().saveAccount(packageName, loggedAccount);
+        AccountManager.getInstance().saveAccount(packageName, loggedAccount);
         TrackApi.addAccountTrackEvent(context, "007", "1",
                 packageName, loggedAccount.getMainOpenId());
 

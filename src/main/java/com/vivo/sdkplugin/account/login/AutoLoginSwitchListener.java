@@ -1,6 +1,6 @@
 package com.vivo.sdkplugin.account.login;
 
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.sdkplugin.account.ui.AutoLoginDialogListener;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.page.PageLauncher;
@@ -57,7 +57,7 @@ final class AutoLoginSwitchListener implements AutoLoginDialogListener {
         presenter.dismissDialog();
         // Going back logs out this package before the activity closes, so auto login is not
         // repeated with the same account.
-        AccountManager2.getInstance().logout(presenter.packageName);
+        AccountManager.getInstance().logout(presenter.packageName);
         presenter.activity.finish();
     }
 }

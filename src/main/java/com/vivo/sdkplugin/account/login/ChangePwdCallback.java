@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -36,13 +36,13 @@ final class ChangePwdCallback implements RequestCallback {
             // When the bound user has no id, the id is taken from the stored account for
             // accountName; if none is found, userId stays null.
             if (userId == null) {
-                savedInfo = AccountManager2.getInstance().getAccountByPkg(this.presenter.accountName);
+                savedInfo = AccountManager.getInstance().getAccountByPkg(this.presenter.accountName);
                 if (savedInfo != null) {
                     userId = savedInfo.getUserId();
                 }
             }
 
-            AccountManager2.getInstance().setVivoToken(userId, vivoToken);
+            AccountManager.getInstance().setVivoToken(userId, vivoToken);
         }
 
         Toast.makeText(this.presenter.activity, msg, 0).show();

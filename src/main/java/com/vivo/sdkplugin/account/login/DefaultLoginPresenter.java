@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrevex.apps.presenter.ViewPresenter;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.sdkplugin.account.AccountUtils;
 import com.vivo.sdkplugin.account.CompleteCallback;
 import com.vivo.sdkplugin.account.ResultCallback;
@@ -266,7 +266,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
      */
     final void refreshHisAccounts() {
         hisAccounts = new ArrayList();
-        final List allAccounts = AccountManager2.getInstance().getAllAccounts();
+        final List allAccounts = AccountManager.getInstance().getAllAccounts();
         Logger.info("DefaultLoginPresenter", "refreshHisAccount()---- tempUserSize: " + allAccounts.size());
         if (allAccounts.size() > 0) {
             for (com.vivo.sdkplugin.account.AccountInfo info : (List<com.vivo.sdkplugin.account.AccountInfo>) allAccounts) {
@@ -445,7 +445,7 @@ public final class DefaultLoginPresenter extends ViewPresenter {
 
         // The account is saved before the activity finishes; a null currentAccount is passed as
         // is.
-        AccountManager2.getInstance().saveAccount(appId, currentAccount);
+        AccountManager.getInstance().saveAccount(appId, currentAccount);
         activity.finish();
     }
 

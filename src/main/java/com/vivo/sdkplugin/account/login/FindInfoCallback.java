@@ -2,7 +2,7 @@ package com.vivo.sdkplugin.account.login;
 
 import android.widget.Toast;
 
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -21,7 +21,7 @@ final class FindInfoCallback implements RequestCallback {
     public final void onSuccess(LoadResult loadResult) {
         // The "account" entry is read from the bound parameters; notifyLogout runs on both success
         // and failure.
-        AccountManager2.getInstance().notifyLogout((String) this.presenter.params.get("account"));
+        AccountManager.getInstance().notifyLogout((String) this.presenter.params.get("account"));
         // The data is the "msg" string set by FindInfoRequest.
         Toast.makeText(this.presenter.activity, (String) loadResult.getData(), Toast.LENGTH_SHORT).show();
         this.presenter.dismissLoading();
@@ -31,6 +31,6 @@ final class FindInfoCallback implements RequestCallback {
     public final void onFailure(RequestError requestError) {
         Toast.makeText(this.presenter.activity, requestError.getServerMessage(), Toast.LENGTH_SHORT).show();
         this.presenter.dismissLoading();
-        AccountManager2.getInstance().notifyLogout((String) this.presenter.params.get("account"));
+        AccountManager.getInstance().notifyLogout((String) this.presenter.params.get("account"));
     }
 }

@@ -1,7 +1,7 @@
 package com.vivo.sdkplugin.account.login;
 
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.sdkplugin.account.view.HisAccountActionListener;
 
 /**
@@ -22,7 +22,7 @@ final class HisAccountPopupHandler implements HisAccountActionListener {
 
     @Override
     public void onAccountDeleted(AccountInfo account) {
-        AccountManager2.getInstance().removeAccount(account, presenter.appId);
+        AccountManager.getInstance().removeAccount(account, presenter.appId);
         presenter.refreshHisAccounts();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.PermissionUtils;
 
@@ -48,7 +48,7 @@ public final class AccountShareModel {
             if (info.isSubAccount()) {
                 // 子帐号改用父帐号信息
                 String openId = info.getParentOpenId();
-                info = TextUtils.isEmpty(openId) ? null : AccountManager2.getInstance().getAccount(openId);
+                info = TextUtils.isEmpty(openId) ? null : AccountManager.getInstance().getAccount(openId);
             } else if (info.isVisitor()) {
                 info = null;
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.evmerel.payment.util.Vw;
 import com.dalrevex.apps.presenter.ViewPresenter;
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.sdkplugin.payment.parser.DealRecordParser;
 import com.vivo.sdkplugin.payment.util.SignUtils;
 import com.vivo.unionsdk.Constants;
@@ -58,7 +58,7 @@ public final class DealRecordListPresenter extends ViewPresenter
     {
         // A missing account is allowed; the request is then sent without uid, username, page
         // number or "yid" signature.
-        account = AccountManager2.getInstance().getAccountByPkg(packageName);
+        account = AccountManager.getInstance().getAccountByPkg(packageName);
         loader.loadData(true);
     }
 

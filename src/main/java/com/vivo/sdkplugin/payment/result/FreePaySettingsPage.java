@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.sdkplugin.payment.OrderInfo;
 import com.vivo.sdkplugin.payment.PayManager;
 import com.vivo.sdkplugin.payment.util.PaymentUtils;
@@ -207,7 +207,7 @@ public final class FreePaySettingsPage extends BasePage {
     final String getYidToken() {
         String token = null;
         if (fromFlag.equals("2")) {
-            AccountInfo info = AccountManager2.getInstance().getAccountByPkg(packageName);
+            AccountInfo info = AccountManager.getInstance().getAccountByPkg(packageName);
             if (info != null) {
                 token = info.getYid();
             }
@@ -224,7 +224,7 @@ public final class FreePaySettingsPage extends BasePage {
     final String getUid() {
         String uid = null;
         if (fromFlag.equals("2")) {
-            AccountInfo info = AccountManager2.getInstance().getAccountByPkg(packageName);
+            AccountInfo info = AccountManager.getInstance().getAccountByPkg(packageName);
             if (info != null) {
                 uid = info.getUid();
             }
@@ -241,7 +241,7 @@ public final class FreePaySettingsPage extends BasePage {
     final String getToken() {
         String token = null;
         if (fromFlag.equals("2")) {
-            AccountInfo info = AccountManager2.getInstance().getAccountByPkg(packageName);
+            AccountInfo info = AccountManager.getInstance().getAccountByPkg(packageName);
             if (info != null) {
                 token = info.getToken();
             }

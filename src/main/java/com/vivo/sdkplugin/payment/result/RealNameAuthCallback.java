@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.Logger;
 import com.vivo.unionsdk.ResourceUtils;
@@ -46,7 +46,7 @@ final class RealNameAuthCallback implements RequestCallback {
         }
         Toast.makeText(this.activity.owner.activity, ResourceUtils.getString("vivo_user_info_commit_success"), Toast.LENGTH_SHORT).show();
         String opid = null;
-        AccountInfo account = AccountManager2.getInstance().getAccountByPkg(this.activity.owner.packageName);
+        AccountInfo account = AccountManager.getInstance().getAccountByPkg(this.activity.owner.packageName);
         if (account != null) {
             opid = account.getOpenId();
             Logger.i("RealNameAuthActivity", "already login, opid = " + opid);

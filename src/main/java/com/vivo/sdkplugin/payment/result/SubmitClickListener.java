@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.unionsdk.Constants;
 import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.UrlBuilder;
@@ -50,7 +50,7 @@ final class SubmitClickListener implements View.OnClickListener {
         HashMap params = new HashMap();
         params.put("realName", name);
         params.put("idCard", idCard);
-        AccountInfo account = AccountManager2.getInstance().getAccountByPkg(owner.packageName);
+        AccountInfo account = AccountManager.getInstance().getAccountByPkg(owner.packageName);
         Object openId = owner.params.get("openid");
         params.put("openid", openId != null ? openId : account == null ? "" : account.getOpenId());
         Object token = owner.params.get("vivotoken");

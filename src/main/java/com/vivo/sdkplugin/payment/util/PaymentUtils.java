@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.sdkplugin.payment.BasePayment;
 import com.vivo.sdkplugin.payment.OrderInfo;
 import com.vivo.sdkplugin.payment.PayManager;
@@ -336,7 +336,7 @@ public final class PaymentUtils {
             }
             orderInfo.setAppId(value);
             if (SdkManager.getGameType(context, clientPkgName) == 1) {
-                AccountInfo accountInfo2 = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
+                AccountInfo accountInfo2 = AccountManager.getInstance().getAccountByPkg(clientPkgName);
                 if (accountInfo2 != null)
                     orderInfo.setUserCode(accountInfo2.getUserId());
             }
@@ -394,7 +394,7 @@ public final class PaymentUtils {
             }
 
             if (SdkManager.getGameType(context, clientPkgName) == 1) {
-                AccountInfo accountInfo2 = AccountManager2.getInstance().getAccountByPkg(clientPkgName);
+                AccountInfo accountInfo2 = AccountManager.getInstance().getAccountByPkg(clientPkgName);
                 AccountInfo userInfo2 = AccountConfig.getInstance(context).getUserInfo(clientPkgName);
                 if (accountInfo2 != null) {
                     Logger.debug("PaymentUtils", "getOrderInfo, userInfo is not null");

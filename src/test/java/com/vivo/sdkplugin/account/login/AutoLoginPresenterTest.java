@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.vivo.sdkplugin.account.AccountInfo;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.unionsdk.AccountConfig;
 import com.vivo.unionsdk.UnionTestBase;
 import com.vivo.unionsdk.page.PageLauncher;

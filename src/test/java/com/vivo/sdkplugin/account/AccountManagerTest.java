@@ -20,11 +20,11 @@ import stub.server.StubServer;
 import stub.server.VivoRoutes;
 
 /**
- * AccountUtils' requests, AccountManager2's accounts and the two stores that keep them across
+ * AccountUtils' requests, AccountManager's accounts and the two stores that keep them across
  * starts: the app's table (UserInfoDbHelper) and the shared one on external storage
  * (SharedAccountDbHelper), both written on the AccountTaskExecutor thread.
  */
-public class AccountManager2Test extends UnionTestBase {
+public class AccountManagerTest extends UnionTestBase {
     private AccountInfo signedIn;
 
     private AccountInfo loginAndSave(String name, String password) throws Exception {
@@ -43,7 +43,7 @@ public class AccountManager2Test extends UnionTestBase {
             }
         }, true);
         waitFor(() -> signedIn != null);
-        AccountManager2.getInstance().saveAccount(PKG, signedIn);
+        AccountManager.getInstance().saveAccount(PKG, signedIn);
         return signedIn;
     }
 
@@ -61,11 +61,11 @@ public class AccountManager2Test extends UnionTestBase {
         AccountInfo account = loginAndSave("reader01", "abc12345");
         drainAccountTasks();
         restartSdk();
-        waitFor(() -> AccountManager2.getInstance().isInitialized());
-        AccountInfo loaded = AccountManager2.getInstance().getAccount(account.getOpenId());
+        waitFor(() -> AccountManager.getInstance().isInitialized());
+        AccountInfo loaded = AccountManager.getInstance().getAccount(account.getOpenId());
         assertEquals("reader01", loaded.getUserName());
         assertEquals(account.getVivoToken(), loaded.getVivoToken());
-        assertEquals(account.getOpenId(), AccountManager2.getInstance().getCurrentOpenId());
+        assertEquals(account.getOpenId(), AccountManager.getInstance().getCurrentOpenId());
     }
 
     @Test
@@ -74,20 +74,20 @@ public class AccountManager2Test extends UnionTestBase {
         AccountInfo account = loginAndSave("reader01", "abc12345");
         drainAccountTasks();
         restartSdk();
-        waitFor(() -> AccountManager2.getInstance().isInitialized());
-        assertEquals("reader01", AccountManager2.getInstance().getAccount(account.getOpenId()).getUserName());
-        assertNull(AccountManager2.getInstance().getCurrentOpenId());
+        waitFor(() -> AccountManager.getInstance().isInitialized());
+        assertEquals("reader01", AccountManager.getInstance().getAccount(account.getOpenId()).getUserName());
+        assertNull(AccountManager.getInstance().getCurrentOpenId());
     }
 
     @Test
     public void aRemovedAccountIsGoneAfterARestart() throws Exception {
         AccountInfo account = loginAndSave("reader01", "abc12345");
         drainAccountTasks();
-        AccountManager2.getInstance().removeAccount(account, PKG);
+        AccountManager.getInstance().removeAccount(account, PKG);
         drainAccountTasks();
         restartSdk();
-        waitFor(() -> AccountManager2.getInstance().isInitialized());
-        assertNull(AccountManager2.getInstance().getAccount(account.getOpenId()));
+        waitFor(() -> AccountManager.getInstance().isInitialized());
+        assertNull(AccountManager.getInstance().getAccount(account.getOpenId()));
     }
 
     @Test

@@ -28,8 +28,8 @@ import java.util.Map;
  * mapping and per-package login flags. Most maps are touched without a lock; only accountsByOpenId
  * and the listener lists are synchronized, and only in some paths.
  */
-public final class AccountManager2 {
-    private static AccountManager2 instance;
+public final class AccountManager {
+    private static AccountManager instance;
 
     private ArrayList<UserInfoListener> userInfoListeners;
     private ArrayList<AccountListener> accountListeners;
@@ -42,16 +42,16 @@ public final class AccountManager2 {
     Context context;
     boolean initialized = false;
 
-    private AccountManager2() {
+    private AccountManager() {
     }
 
     /**
      * Lazily creates the single instance; the method lock keeps two threads from each building
      * one.
      */
-    public static synchronized AccountManager2 getInstance() {
+    public static synchronized AccountManager getInstance() {
         if (instance == null) {
-            instance = new AccountManager2();
+            instance = new AccountManager();
         }
         return instance;
     }
