@@ -63,7 +63,7 @@ public final class AutoLoginPresenter extends ViewPresenter implements CompleteC
     /**
      * 登录结果回调
      */
-    ResultCallback loginCallback = new AutoLoginCallback2(this);
+    ResultCallback loginCallback = new AutoLoginResultCallback(this);
     /**
      * 自动登录loading界面
      */

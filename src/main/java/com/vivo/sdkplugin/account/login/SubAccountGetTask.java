@@ -15,7 +15,7 @@ final class SubAccountGetTask implements Runnable {
     /**
      * hold presenter reference
      */
-    final AutoLoginCallback2 presenter;
+    final AutoLoginResultCallback presenter;
 
     /**
      * hold account info
@@ -28,7 +28,7 @@ final class SubAccountGetTask implements Runnable {
      * @param presenter the presenter
      * @param account the account
      */
-    SubAccountGetTask(final AutoLoginCallback2 presenter, final AccountInfo account) {
+    SubAccountGetTask(final AutoLoginResultCallback presenter, final AccountInfo account) {
         this.presenter = presenter;
         this.account = account;
     }

@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * The end of a silent login: a visitor is checked for an upgrade first, any other account goes on
  * to the real-name gate. A failure hands the account to the form.
  */
-final class AutoLoginCallback2 implements ResultCallback {
+final class AutoLoginResultCallback implements ResultCallback {
     final AutoLoginPresenter loginPresenter;
 
-    AutoLoginCallback2(AutoLoginPresenter loginPresenter) {
+    AutoLoginResultCallback(AutoLoginPresenter loginPresenter) {
         this.loginPresenter = loginPresenter;
     }
 
