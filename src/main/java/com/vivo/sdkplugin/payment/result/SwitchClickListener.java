@@ -63,7 +63,7 @@ final class SwitchClickListener implements View.OnClickListener {
             textView.setText(ResourceUtils.getString("vivo_free_pay_dialog_close_text"));
             dialog.setStyle(1);
             // Cancel puts the switch back on; only confirm sends the unsign request.
-            dialog.setNegativeButton(ResourceUtils.getString("vivo_free_pay_dialog_cancel"),new CancelClickListener2(this, dialog));
+            dialog.setNegativeButton(ResourceUtils.getString("vivo_free_pay_dialog_cancel"),new FreePayCloseCancelListener(this, dialog));
             dialog.setPositiveButton(ResourceUtils.getString("vivo_free_pay_dialog_ok"), new ConfirmClickListener(this, dialog));
             dialog.show();
         }

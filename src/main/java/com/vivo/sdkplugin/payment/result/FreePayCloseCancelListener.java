@@ -11,19 +11,19 @@ import com.vivo.unionsdk.ui.CommonDialog;
  * set back on.
  */
 @Instrumented
-final class CancelClickListener2 implements View.OnClickListener {
+final class FreePayCloseCancelListener implements View.OnClickListener {
     final CommonDialog dialog;
 
     final SwitchClickListener switchClick;
 
-    CancelClickListener2(SwitchClickListener switchClick1, CommonDialog commonDialog) {
+    FreePayCloseCancelListener(SwitchClickListener switchClick1, CommonDialog commonDialog) {
         this.switchClick = switchClick1;
         this.dialog = commonDialog;
     }
 
     @Override
     public final void onClick(View view) {
-        CrashTrail.getInstance().onClickEventEnter(view, CancelClickListener2.class);
+        CrashTrail.getInstance().onClickEventEnter(view, FreePayCloseCancelListener.class);
         this.switchClick.page.signCheckBox.setChecked(true);
         this.dialog.dismiss();
     }
