@@ -229,7 +229,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
         payCallback = new PayChannelResultCallback(this);
         this.discountCallback = new ChannelQueryCallback(this);
         this.loginListener = new VisitorClickListener(this);
-        this.cancelListener = new CancelClickListener3(this);
+        this.cancelListener = new OnlinePaymentTestModeCancelListener(this);
     }
 
 	/**

@@ -10,10 +10,10 @@ import com.vivo.unionsdk.Logger;
  * Only logs the click. The dialog is not dismissed here.
  */
 @Instrumented
-final class CancelClickListener3 implements View.OnClickListener {
+final class OnlinePaymentTestModeCancelListener implements View.OnClickListener {
     final OnlinePaymentPage activity;
 
-    CancelClickListener3(OnlinePaymentPage activity)
+    OnlinePaymentTestModeCancelListener(OnlinePaymentPage activity)
     {
         this.activity = activity;
     }
@@ -21,7 +21,7 @@ final class CancelClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        CrashTrail.getInstance().onClickEventEnter(view, CancelClickListener3.class);
+        CrashTrail.getInstance().onClickEventEnter(view, OnlinePaymentTestModeCancelListener.class);
         Logger.info("OnlinePaymentActivity", "cancelClickListener.onClick");
     }
 }
