@@ -14,7 +14,7 @@ import org.json.JSONObject;
 final class ParamRequest extends ResponseParser
 {
 
-    ParamRequest(ConfirmClickListener2 confirmclicklistener2, Context context)
+    ParamRequest(FreePayOfferConfirmListener confirmclicklistener2, Context context)
     {
         super(context);
         parent = confirmclicklistener2;
@@ -31,5 +31,5 @@ final class ParamRequest extends ResponseParser
         return loadresult;
     }
 
-    final ConfirmClickListener2 parent;
+    final FreePayOfferConfirmListener parent;
 }

@@ -222,7 +222,7 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
                             dialog.setNegativeButton(ResourceUtils.getString("vivo_free_pay_dialog_cancel"),
                                     new DismissClickListener2(this, dialog));
                             dialog.setPositiveButton(ResourceUtils.getString("vivo_free_pay_dialog_ok"),
-                                    new ConfirmClickListener2(this, dialog, isRecharge));
+                                    new FreePayOfferConfirmListener(this, dialog, isRecharge));
                             dialog.show();
                             // Recharge and payment report different event ids; the early return
                             // only skips the second report.

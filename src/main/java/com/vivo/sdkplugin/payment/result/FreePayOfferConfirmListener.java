@@ -20,11 +20,11 @@ import java.util.HashMap;
  * confirmed.
  */
 @Instrumented
-final class ConfirmClickListener2
+final class FreePayOfferConfirmListener
     implements android.view.View.OnClickListener
 {
 
-    ConfirmClickListener2(PayResultPage result, CommonDialog commondialog, boolean flag)
+    FreePayOfferConfirmListener(PayResultPage result, CommonDialog commondialog, boolean flag)
     {
 
         activity = result;
@@ -35,7 +35,7 @@ final class ConfirmClickListener2
     @Override
     public final void onClick(View view)
     {
-        CrashTrail.getInstance().onClickEventEnter(view, ConfirmClickListener2.class);
+        CrashTrail.getInstance().onClickEventEnter(view, FreePayOfferConfirmListener.class);
         // Dismisses first so the dialog is gone before the request goes out.
         dialog.dismiss();
         HashMap hashmap = PaymentUtils.buildQueryParams(activity.activity, activity.packageName);
