@@ -220,7 +220,7 @@ public final class PayResultPage extends BasePage implements View.OnClickListene
                             dialog.setMessage(ResourceUtils.getFormattedString("vivo_free_pay_dialog_tips_text",
                                     PaymentUtils.fenToYuan(AccountConfig.getInstance(activity).getFreePayLimit())));
                             dialog.setNegativeButton(ResourceUtils.getString("vivo_free_pay_dialog_cancel"),
-                                    new DismissClickListener2(this, dialog));
+                                    new FreePayOfferDismissListener(this, dialog));
                             dialog.setPositiveButton(ResourceUtils.getString("vivo_free_pay_dialog_ok"),
                                     new FreePayOfferConfirmListener(this, dialog, isRecharge));
                             dialog.show();

@@ -10,11 +10,11 @@ import com.vivo.unionsdk.ui.CommonDialog;
  * Closes the dialog and nothing more; the page reference is kept but not used here.
  */
 @Instrumented
-final class DismissClickListener2
+final class FreePayOfferDismissListener
     implements android.view.View.OnClickListener
 {
 
-    DismissClickListener2(PayResultPage result, CommonDialog commondialog)
+    FreePayOfferDismissListener(PayResultPage result, CommonDialog commondialog)
     {
 
         activity = result;
@@ -24,7 +24,7 @@ final class DismissClickListener2
     @Override
     public final void onClick(View view)
     {
-        CrashTrail.getInstance().onClickEventEnter(view, DismissClickListener2.class);
+        CrashTrail.getInstance().onClickEventEnter(view, FreePayOfferDismissListener.class);
         dialog.dismiss();
     }
 
