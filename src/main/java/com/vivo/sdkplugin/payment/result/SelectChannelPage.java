@@ -421,7 +421,7 @@ public final class SelectChannelPage extends BasePage
             this.submitButton.setEnabled(false);
             // The double-submit guard re-enables the button one second later, even if a payment is
             // still running.
-            new Handler().postDelayed(new EnableSubmitRunnable2(this), 1000L);
+            new Handler().postDelayed(new SelectChannelEnableSubmitRunnable(this), 1000L);
             
             payType = ((ChannelInfo) channels.get(channelAdapter.getSelected())).getPayType();
             params.put("mPayType", String.valueOf(payType));

@@ -3,11 +3,11 @@ package com.vivo.sdkplugin.payment.result;
 /**
  * Delayed re-enable for the submit button, posted after a one-second debounce.
  */
-final class EnableSubmitRunnable2 implements Runnable {
+final class SelectChannelEnableSubmitRunnable implements Runnable {
 
     final SelectChannelPage page;
 
-    EnableSubmitRunnable2(SelectChannelPage page) {
+    SelectChannelEnableSubmitRunnable(SelectChannelPage page) {
         this.page = page;
     }
     
