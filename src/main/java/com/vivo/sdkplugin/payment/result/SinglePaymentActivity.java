@@ -170,7 +170,7 @@ public final class SinglePaymentActivity
 			View titleLayout = findViewByName("vivo_payment_title_layout");
 
 			feedBackBtn.setBackgroundResource(ResourceUtils.getIdentifier("vivo_ques_btn", "drawable"));
-			feedBackBtn.setOnClickListener(new FeedbackClickListener2(this));
+			feedBackBtn.setOnClickListener(new SinglePaymentFeedbackListener(this));
 			freeBtn.setVisibility(8);
 			((ImageView) findViewByName("vivo_pay_title_right_btn")).setOnClickListener(new PopupOpenListener(this, rightView, titleLayout));
 

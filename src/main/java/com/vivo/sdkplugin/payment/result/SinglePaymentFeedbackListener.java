@@ -11,15 +11,15 @@ import com.vivo.unionsdk.page.PageLauncher;
  * Opens the feedback page from the title popup and closes the popup.
  */
 @Instrumented
-final class FeedbackClickListener2 implements View.OnClickListener {
+final class SinglePaymentFeedbackListener implements View.OnClickListener {
     final SinglePaymentActivity activity;
-    FeedbackClickListener2(SinglePaymentActivity activity) {
+    SinglePaymentFeedbackListener(SinglePaymentActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        CrashTrail.getInstance().onClickEventEnter(v, FeedbackClickListener2.class);
+        CrashTrail.getInstance().onClickEventEnter(v, SinglePaymentFeedbackListener.class);
         Logger.d("SinglePaymentActivity", "onClick, feedBackBtn has clicked");
 
         // The first activity is the page object; the second is its host Android Activity.
