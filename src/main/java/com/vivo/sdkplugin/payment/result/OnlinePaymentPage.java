@@ -546,7 +546,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 		View layout = ResourceUtils.inflate("vivo_payment_title_right_layout", null);
 		TextView tv = (TextView) ResourceUtils.findView("vivo_feedback_btn", layout);
 		TextView freTextView = (TextView) ResourceUtils.findView("vivo_free_payment_btn", layout);
-		tv.setOnClickListener(new FeedbackClickListener3(this));
+		tv.setOnClickListener(new OnlinePaymentFeedbackListener(this));
 		freTextView.setOnClickListener(new FreePayClickListener2(this));
         ImageView view = (ImageView) findViewByName("vivo_pay_title_right_btn");
         popupOffset = ResourceUtils.getDimension("vivo_pay_title_right_pop_window_offset");

@@ -11,17 +11,17 @@ import com.vivo.unionsdk.page.PageLauncher;
  * Opens feedback page 6 and closes the title menu if it is open.
  */
 @Instrumented
-final class FeedbackClickListener3 implements View.OnClickListener {
+final class OnlinePaymentFeedbackListener implements View.OnClickListener {
     final OnlinePaymentPage activity;
 
-    FeedbackClickListener3(OnlinePaymentPage activity) {
+    OnlinePaymentFeedbackListener(OnlinePaymentPage activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view)
     {
-        CrashTrail.getInstance().onClickEventEnter(view, FeedbackClickListener3.class);
+        CrashTrail.getInstance().onClickEventEnter(view, OnlinePaymentFeedbackListener.class);
         Logger.info("OnlinePaymentActivity", "onClick, feedBackBtn has clicked");
         PageLauncher.launch(activity.activity, 6, activity.packageName, null);
         if (activity.titlePopupWindow != null) {
