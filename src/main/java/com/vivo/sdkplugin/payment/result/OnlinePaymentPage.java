@@ -547,7 +547,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 		TextView tv = (TextView) ResourceUtils.findView("vivo_feedback_btn", layout);
 		TextView freTextView = (TextView) ResourceUtils.findView("vivo_free_payment_btn", layout);
 		tv.setOnClickListener(new OnlinePaymentFeedbackListener(this));
-		freTextView.setOnClickListener(new FreePayClickListener2(this));
+		freTextView.setOnClickListener(new OnlinePaymentFreePayListener(this));
         ImageView view = (ImageView) findViewByName("vivo_pay_title_right_btn");
         popupOffset = ResourceUtils.getDimension("vivo_pay_title_right_pop_window_offset");
 		boolean testMode = payOrder.getTestMode();

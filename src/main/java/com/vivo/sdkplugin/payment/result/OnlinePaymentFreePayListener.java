@@ -14,17 +14,17 @@ import java.util.HashMap;
  * menu as the source. The menu is then closed.
  */
 @Instrumented
-final class FreePayClickListener2 implements View.OnClickListener {
+final class OnlinePaymentFreePayListener implements View.OnClickListener {
     final OnlinePaymentPage activity;
 
-    FreePayClickListener2(OnlinePaymentPage activity) {
+    OnlinePaymentFreePayListener(OnlinePaymentPage activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view)
     {
-        CrashTrail.getInstance().onClickEventEnter(view, FreePayClickListener2.class);
+        CrashTrail.getInstance().onClickEventEnter(view, OnlinePaymentFreePayListener.class);
         Logger.info("OnlinePaymentActivity", "onClick, freePayBtn has clicked");
         HashMap param = new HashMap();
         param.put("from_flag", "1");
