@@ -18,7 +18,7 @@ import com.vivo.sdkplugin.payment.result.FreePaySettingsPage;
 import com.vivo.sdkplugin.payment.result.OnlinePaymentPage;
 import com.vivo.sdkplugin.payment.result.PayResultPage;
 import com.vivo.sdkplugin.payment.result.RealNameAuthPage;
-import com.vivo.sdkplugin.payment.result.RechargeActivity2;
+import com.vivo.sdkplugin.payment.result.RechargePage;
 import com.vivo.sdkplugin.payment.result.SelectChannelPage;
 import com.vivo.sdkplugin.payment.result.SinglePaymentActivity;
 import com.vivo.sdkplugin.payment.result.TicketListPage;
@@ -89,7 +89,7 @@ public final class PageLauncher {
             case 13:
                 return new SelectChannelPage(activity, params);
             case 14:
-                return new RechargeActivity2(activity, params);
+                return new RechargePage(activity, params);
             case 16:
                 return new TicketListPage(activity, params);
             case 19:

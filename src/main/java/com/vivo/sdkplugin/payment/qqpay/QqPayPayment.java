@@ -7,7 +7,7 @@ import com.vivo.sdkplugin.payment.BasePayment;
 import com.vivo.sdkplugin.payment.OrderInfo;
 import com.vivo.sdkplugin.payment.PayManager;
 import com.vivo.sdkplugin.payment.parser.SignInfoParser;
-import com.vivo.sdkplugin.payment.result.RechargeActivity2;
+import com.vivo.sdkplugin.payment.result.RechargePage;
 import com.vivo.unionsdk.ResourceUtils;
 import com.vivo.unionsdk.request.LoadResult;
 
@@ -17,13 +17,13 @@ import com.vivo.unionsdk.request.LoadResult;
  * recharge page may be submitted again.
  */
 public final class QqPayPayment extends BasePayment {
-    private RechargeActivity2 host;
+    private RechargePage host;
 
     public QqPayPayment(Activity activity, OrderInfo orderInfo) {
         super(activity, orderInfo, new SignInfoParser(activity), 8);
     }
 
-    public void setHost(RechargeActivity2 host) {
+    public void setHost(RechargePage host) {
         this.host = host;
     }
 

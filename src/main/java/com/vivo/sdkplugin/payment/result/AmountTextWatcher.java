@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 final class AmountTextWatcher implements TextWatcher {
-    final RechargeActivity2 host;
+    final RechargePage host;
 
-    AmountTextWatcher(RechargeActivity2 host) {
+    AmountTextWatcher(RechargePage host) {
         this.host = host;
     }
 

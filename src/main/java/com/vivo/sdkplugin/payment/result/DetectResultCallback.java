@@ -8,9 +8,9 @@ import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
 
 final class DetectResultCallback implements RequestCallback {
-    final RechargeActivity2 rechargeActivity;
+    final RechargePage rechargeActivity;
 
-    DetectResultCallback(RechargeActivity2 rechargeActivity) {
+    DetectResultCallback(RechargePage rechargeActivity) {
         this.rechargeActivity = rechargeActivity;
     }
 

@@ -1,9 +1,9 @@
 package com.vivo.sdkplugin.payment.result;
 
 final class EnableSubmitRunnable implements Runnable {
-    final RechargeActivity2 activity;
+    final RechargePage activity;
 
-    EnableSubmitRunnable(RechargeActivity2 activity) {
+    EnableSubmitRunnable(RechargePage activity) {
         this.activity = activity;
     }
 

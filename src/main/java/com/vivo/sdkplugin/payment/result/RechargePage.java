@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @Instrumented
-public final class RechargeActivity2 extends BasePage implements View.OnClickListener, AdapterView.OnItemClickListener, DataLoadListener, PayResultCallback {
+public final class RechargePage extends BasePage implements View.OnClickListener, AdapterView.OnItemClickListener, DataLoadListener, PayResultCallback {
     private OrderInfo orderInfo;
     LoadingDialog detectDialog;
     private boolean detectFlag = false;
@@ -59,7 +59,7 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
     private String remindPrice;
     private RequestCallback detectCallback = new DetectResultCallback(this);
 
-    public RechargeActivity2(Activity context, Map<String, String> params) {
+    public RechargePage(Activity context, Map<String, String> params) {
         super(context, params);
     }
 
@@ -205,7 +205,7 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
 
     @Override
     public final void onClick(View view) {
-        CrashTrail.getInstance().onClickEventEnter(view,RechargeActivity2.class);
+        CrashTrail.getInstance().onClickEventEnter(view,RechargePage.class);
         if (view.getId() == this.submitButton.getId()) {
             String amount = this.amountEdit.getText().toString();
             if (TextUtils.isEmpty(amount.trim()) || PaymentUtils.yuanToFen(amount) == 0) {
@@ -295,7 +295,7 @@ public final class RechargeActivity2 extends BasePage implements View.OnClickLis
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        CrashTrail.getInstance().onItemClickEnter(view,position,RechargeActivity2.class);
+        CrashTrail.getInstance().onItemClickEnter(view,position,RechargePage.class);
         Logger.d("RechargeActivity", "onItemClick, position = " + position + " listLength = " + this.amountOptions.length);
         if (this.amountOptions != null && this.amountOptions.length > position) {
             String amount = this.amountOptions[position];

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
  * The V-coin page pays what the checkout left with the channel chosen there, and takes other
  * amounts from its grid or typed; UnionPay takes no less than a yuan.
  */
-public class RechargeActivity2Test extends UnionTestBase {
+public class RechargePageTest extends UnionTestBase {
     @Test
     public void theRemainderIsPaidAtOnceAndOtherAmountsFollowTheChannelsMinimum() throws Exception {
         signedIn("reader01");
