@@ -13,10 +13,10 @@ import com.vivo.unionsdk.request.RequestError;
  * they were.
  */
 final class TokenExchangeCallback implements RequestCallback {
-    final AccountInfo2 account;
-    final AccountManager2 manager;
+    final AccountInfo account;
+    final AccountManager manager;
 
-    TokenExchangeCallback(AccountManager2 accountManager, AccountInfo2 account) {
+    TokenExchangeCallback(AccountManager accountManager, AccountInfo account) {
         this.manager = accountManager;
         this.account = account;
     }
@@ -29,24 +29,24 @@ final class TokenExchangeCallback implements RequestCallback {
     @Override
     public final void onSuccess(LoadResult loadResult) {
         Logger.debug("UnionAccountManager", "exchangVivoToken, Succ");
-        AccountInfo2 accountInfo1 = (AccountInfo2) loadResult.getData();
+        AccountInfo accountInfo1 = (AccountInfo) loadResult.getData();
         if (accountInfo1 != null) {
             String authToken = accountInfo1.getVivoToken();
             if (!TextUtils.isEmpty(authToken)) {
                 account.setVivoToken(authToken);
-                AccountManager2.getInstance().setVivoToken(account.getAccountKey(), authToken);
+                AccountManager.getInstance().setVivoToken(account.getAccountKey(), authToken);
             }
 
             String sk = accountInfo1.getSk();
             if (!TextUtils.isEmpty(sk)) {
                 account.setSk(sk);
-                AccountManager2.getInstance().setSk(account.getAccountKey(), sk);
+                AccountManager.getInstance().setSk(account.getAccountKey(), sk);
             }
 
             String uuid = accountInfo1.getUuid();
             if (!TextUtils.isEmpty(uuid)) {
                 account.setUuid(uuid);
-                AccountManager2.getInstance().setUuid(account.getAccountKey(), uuid);
+                AccountManager.getInstance().setUuid(account.getAccountKey(), uuid);
             }
         }
     }

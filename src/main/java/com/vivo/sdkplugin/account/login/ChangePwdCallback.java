@@ -3,8 +3,8 @@ package com.vivo.sdkplugin.account.login;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountInfo;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.unionsdk.request.LoadResult;
 import com.vivo.unionsdk.request.RequestCallback;
 import com.vivo.unionsdk.request.RequestError;
@@ -25,24 +25,24 @@ final class ChangePwdCallback implements RequestCallback {
         // The loading state is ended first on both paths, before any result handling that might
         // throw.
         this.presenter.dismissLoading();
-        AccountInfo2 info = (AccountInfo2)result.getData();
+        AccountInfo info = (AccountInfo)result.getData();
         String vivoToken = info.getVivoToken();
         String msg = info.getMsg();
         // The token is stored only when the server returned one; the message toast shows either
         // way.
         if (!TextUtils.isEmpty(vivoToken)) {
             String userId = this.presenter.userInfo.getUserId();
-            AccountInfo2 savedInfo;
+            AccountInfo savedInfo;
             // When the bound user has no id, the id is taken from the stored account for
             // accountName; if none is found, userId stays null.
             if (userId == null) {
-                savedInfo = AccountManager2.getInstance().getAccountByPkg(this.presenter.accountName);
+                savedInfo = AccountManager.getInstance().getAccountByPkg(this.presenter.accountName);
                 if (savedInfo != null) {
                     userId = savedInfo.getUserId();
                 }
             }
 
-            AccountManager2.getInstance().setVivoToken(userId, vivoToken);
+            AccountManager.getInstance().setVivoToken(userId, vivoToken);
         }
 
         Toast.makeText(this.presenter.activity, msg, 0).show();

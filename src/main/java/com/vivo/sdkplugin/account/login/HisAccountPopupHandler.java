@@ -1,7 +1,7 @@
 package com.vivo.sdkplugin.account.login;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
-import com.vivo.sdkplugin.account.AccountManager2;
+import com.vivo.sdkplugin.account.AccountInfo;
+import com.vivo.sdkplugin.account.AccountManager;
 import com.vivo.sdkplugin.account.view.HisAccountActionListener;
 
 /**
@@ -15,14 +15,14 @@ final class HisAccountPopupHandler implements HisAccountActionListener {
     }
 
     @Override
-    public void onAccountSelected(AccountInfo2 account) {
+    public void onAccountSelected(AccountInfo account) {
         presenter.currentAccount = account;
         presenter.fillAccountInput(account.getLoginName(), account.getPassword());
     }
 
     @Override
-    public void onAccountDeleted(AccountInfo2 account) {
-        AccountManager2.getInstance().removeAccount(account, presenter.appId);
+    public void onAccountDeleted(AccountInfo account) {
+        AccountManager.getInstance().removeAccount(account, presenter.appId);
         presenter.refreshHisAccounts();
     }
 }

@@ -229,7 +229,7 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
         payCallback = new PayChannelResultCallback(this);
         this.discountCallback = new ChannelQueryCallback(this);
         this.loginListener = new VisitorClickListener(this);
-        this.cancelListener = new CancelClickListener3(this);
+        this.cancelListener = new OnlinePaymentTestModeCancelListener(this);
     }
 
 	/**
@@ -546,8 +546,8 @@ public final class OnlinePaymentPage extends BasePage implements View.OnClickLis
 		View layout = ResourceUtils.inflate("vivo_payment_title_right_layout", null);
 		TextView tv = (TextView) ResourceUtils.findView("vivo_feedback_btn", layout);
 		TextView freTextView = (TextView) ResourceUtils.findView("vivo_free_payment_btn", layout);
-		tv.setOnClickListener(new FeedbackClickListener3(this));
-		freTextView.setOnClickListener(new FreePayClickListener2(this));
+		tv.setOnClickListener(new OnlinePaymentFeedbackListener(this));
+		freTextView.setOnClickListener(new OnlinePaymentFreePayListener(this));
         ImageView view = (ImageView) findViewByName("vivo_pay_title_right_btn");
         popupOffset = ResourceUtils.getDimension("vivo_pay_title_right_pop_window_offset");
 		boolean testMode = payOrder.getTestMode();

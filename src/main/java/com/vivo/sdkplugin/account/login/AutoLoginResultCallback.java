@@ -3,7 +3,7 @@ package com.vivo.sdkplugin.account.login;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.vivo.sdkplugin.account.AccountInfo2;
+import com.vivo.sdkplugin.account.AccountInfo;
 import com.vivo.sdkplugin.account.ResultCallback;
 
 import java.util.ArrayList;
@@ -12,15 +12,15 @@ import java.util.ArrayList;
  * The end of a silent login: a visitor is checked for an upgrade first, any other account goes on
  * to the real-name gate. A failure hands the account to the form.
  */
-final class AutoLoginCallback2 implements ResultCallback {
+final class AutoLoginResultCallback implements ResultCallback {
     final AutoLoginPresenter loginPresenter;
 
-    AutoLoginCallback2(AutoLoginPresenter loginPresenter) {
+    AutoLoginResultCallback(AutoLoginPresenter loginPresenter) {
         this.loginPresenter = loginPresenter;
     }
 
     @Override
-    public void onSuccess(AccountInfo2 info, ArrayList<String> errors) {
+    public void onSuccess(AccountInfo info, ArrayList<String> errors) {
         if (loginPresenter.autoLoginSwitched || loginPresenter.activity.isFinishing()) {
             return;
         }
@@ -32,7 +32,7 @@ final class AutoLoginCallback2 implements ResultCallback {
     }
 
     @Override
-    public void onError(String errorMsg, AccountInfo2 info) {
+    public void onError(String errorMsg, AccountInfo info) {
         loginPresenter.dismissDialog();
         if (loginPresenter.autoLoginSwitched || loginPresenter.activity.isFinishing()) {
             return;

@@ -20,30 +20,30 @@ import stub.server.StubServer;
 import stub.server.VivoRoutes;
 
 /**
- * AccountUtils' requests, AccountManager2's accounts and the two stores that keep them across
+ * AccountUtils' requests, AccountManager's accounts and the two stores that keep them across
  * starts: the app's table (UserInfoDbHelper) and the shared one on external storage
  * (SharedAccountDbHelper), both written on the AccountTaskExecutor thread.
  */
-public class AccountManager2Test extends UnionTestBase {
-    private AccountInfo2 signedIn;
+public class AccountManagerTest extends UnionTestBase {
+    private AccountInfo signedIn;
 
-    private AccountInfo2 loginAndSave(String name, String password) throws Exception {
-        AccountInfo2 info = new AccountInfo2();
+    private AccountInfo loginAndSave(String name, String password) throws Exception {
+        AccountInfo info = new AccountInfo();
         info.setAccountName(name);
         info.setPassword(password);
         signedIn = null;
         AccountUtils.login2(app, PKG, info, null, new ResultCallback() {
             @Override
-            public void onSuccess(AccountInfo2 account, ArrayList<String> errors) {
+            public void onSuccess(AccountInfo account, ArrayList<String> errors) {
                 signedIn = account;
             }
 
             @Override
-            public void onError(String errorMsg, AccountInfo2 account) {
+            public void onError(String errorMsg, AccountInfo account) {
             }
         }, true);
         waitFor(() -> signedIn != null);
-        AccountManager2.getInstance().saveAccount(PKG, signedIn);
+        AccountManager.getInstance().saveAccount(PKG, signedIn);
         return signedIn;
     }
 
@@ -58,36 +58,36 @@ public class AccountManager2Test extends UnionTestBase {
 
     @Test
     public void savedAccountsAreBackAfterARestartFromBothStores() throws Exception {
-        AccountInfo2 account = loginAndSave("reader01", "abc12345");
+        AccountInfo account = loginAndSave("reader01", "abc12345");
         drainAccountTasks();
         restartSdk();
-        waitFor(() -> AccountManager2.getInstance().isInitialized());
-        AccountInfo2 loaded = AccountManager2.getInstance().getAccount(account.getOpenId());
+        waitFor(() -> AccountManager.getInstance().isInitialized());
+        AccountInfo loaded = AccountManager.getInstance().getAccount(account.getOpenId());
         assertEquals("reader01", loaded.getUserName());
         assertEquals(account.getVivoToken(), loaded.getVivoToken());
-        assertEquals(account.getOpenId(), AccountManager2.getInstance().getCurrentOpenId());
+        assertEquals(account.getOpenId(), AccountManager.getInstance().getCurrentOpenId());
     }
 
     @Test
     public void withoutTheStoragePermissionNothingIsShared() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AccountInfo2 account = loginAndSave("reader01", "abc12345");
+        AccountInfo account = loginAndSave("reader01", "abc12345");
         drainAccountTasks();
         restartSdk();
-        waitFor(() -> AccountManager2.getInstance().isInitialized());
-        assertEquals("reader01", AccountManager2.getInstance().getAccount(account.getOpenId()).getUserName());
-        assertNull(AccountManager2.getInstance().getCurrentOpenId());
+        waitFor(() -> AccountManager.getInstance().isInitialized());
+        assertEquals("reader01", AccountManager.getInstance().getAccount(account.getOpenId()).getUserName());
+        assertNull(AccountManager.getInstance().getCurrentOpenId());
     }
 
     @Test
     public void aRemovedAccountIsGoneAfterARestart() throws Exception {
-        AccountInfo2 account = loginAndSave("reader01", "abc12345");
+        AccountInfo account = loginAndSave("reader01", "abc12345");
         drainAccountTasks();
-        AccountManager2.getInstance().removeAccount(account, PKG);
+        AccountManager.getInstance().removeAccount(account, PKG);
         drainAccountTasks();
         restartSdk();
-        waitFor(() -> AccountManager2.getInstance().isInitialized());
-        assertNull(AccountManager2.getInstance().getAccount(account.getOpenId()));
+        waitFor(() -> AccountManager.getInstance().isInitialized());
+        assertNull(AccountManager.getInstance().getAccount(account.getOpenId()));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class AccountManager2Test extends UnionTestBase {
         AccountUtils.reportRoleInfo2(app, PKG, new RoleInfo("r9", "35", "剑客", "s1", "一区"));
         assertNull(lastRequest("/role"));
 
-        AccountInfo2 account = loginAndSave("gamer02", "pass9876");
+        AccountInfo account = loginAndSave("gamer02", "pass9876");
         AccountUtils.reportRoleInfo2(app, PKG, new RoleInfo("r9", "35", "剑客", "s1", "一区"));
         waitFor(() -> !VivoRoutes.roles.isEmpty());
         Map<String, String> role = VivoRoutes.roles.get(0);
@@ -106,8 +106,8 @@ public class AccountManager2Test extends UnionTestBase {
 
     @Test
     public void theAccountStateIsAskedOnlyForAnAccountWithAnOpenId() throws Exception {
-        AccountUtils.queryAccountState(app, PKG, new AccountInfo2());
-        AccountInfo2 account = loginAndSave("reader01", "abc12345");
+        AccountUtils.queryAccountState(app, PKG, new AccountInfo());
+        AccountInfo account = loginAndSave("reader01", "abc12345");
         AccountUtils.queryAccountState(app, PKG, account);
         waitFor(() -> lastRequest("/state") != null);
         assertEquals(account.getOpenId(), lastRequest("/state").param("userId"));
