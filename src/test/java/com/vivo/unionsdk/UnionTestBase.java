@@ -75,10 +75,14 @@ public abstract class UnionTestBase {
         final Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
         current.setAccessible(true);
         waitFor(() -> {
-            for (Object queue : queues.values()) {
-                if (!((java.util.Set) current.get(queue)).isEmpty()) {
-                    return false;
+            try {
+                for (Object queue : queues.values()) {
+                    if (!((java.util.Set) current.get(queue)).isEmpty()) {
+                        return false;
+                    }
                 }
+            } catch (java.util.ConcurrentModificationException queueAdded) {
+                return false;
             }
             return true;
         });
