@@ -72,7 +72,7 @@ public class BatchBuyDialog extends DownloadDialog {
     private String bookId;
     private int chapterIndex;
     private BuyBatchAdapter batchAdapter;
-    protected AppCompatActivity activity2;
+    protected AppCompatActivity activity;
 
     /**
      * The RecyclerView is looked up again on every showBatch, but its spacing decoration is added
@@ -82,7 +82,7 @@ public class BatchBuyDialog extends DownloadDialog {
 
     public BatchBuyDialog(AppCompatActivity ctx) {
         super(ctx);
-        this.activity2 = ctx;
+        this.activity = ctx;
     }
 
     @Override
@@ -139,24 +139,24 @@ public class BatchBuyDialog extends DownloadDialog {
         }
         batchAdapter.notifyDataSetChanged();
 
-        BatchInfo batchInfo2 = batchAdapter.getItems().get(selectedIndex);
+        BatchInfo selectedBatch = batchAdapter.getItems().get(selectedIndex);
 
         //子项数据改变后更新UI
-        updatePrice(batchInfo, batchInfo2);
+        updatePrice(batchInfo, selectedBatch);
     }
 
     /**
      * Balance and scrolls are always read from the field this.batchInfo, not the parameter, so the
      * account info must be non-null there.
      */
-    private void updatePrice(BatchListInfo batchInfo, BatchInfo batchInfo2) {
+    private void updatePrice(BatchListInfo batchInfo, BatchInfo selectedBatch) {
 
-        if (batchInfo2 == null) {
+        if (selectedBatch == null) {
             return;
         }
 
-        int price = batchInfo2.getPrice();
-        int tagPrice = batchInfo2.getMonthlyChapterPrice();
+        int price = selectedBatch.getPrice();
+        int tagPrice = selectedBatch.getMonthlyChapterPrice();
 
         // Example: balance 30 and scrolls 20 give 50 to spend, so a cost of 50 can be bought and a
         // cost of 51 cannot.
@@ -166,7 +166,7 @@ public class BatchBuyDialog extends DownloadDialog {
         vipPriceView.setText(price + FrameworkApp.application.getString(R.string.fy_book_coin_or_scroll));
 
 
-        getScrollsView.setText(batchInfo2.getScrolls() + FrameworkApp.application.getString(R.string.fy_book_scroll));
+        getScrollsView.setText(selectedBatch.getScrolls() + FrameworkApp.application.getString(R.string.fy_book_scroll));
 
         //已开通包月，显示包月价格
         if (batchInfo != null && batchInfo.getPayInfo() != null && batchInfo.getPayInfo().getIsMonthly()) {
@@ -183,9 +183,9 @@ public class BatchBuyDialog extends DownloadDialog {
         // The cost compared against funds is the member chapter price for monthly members and the
         // plain price for everyone else, matching what priceView shows.
         if (batchInfo != null && batchInfo.getPayInfo() != null && batchInfo.getPayInfo().getIsMonthly()) {
-            tag = batchInfo2.getMonthlyChapterPrice();
+            tag = selectedBatch.getMonthlyChapterPrice();
         } else {
-            tag = batchInfo2.getPrice();
+            tag = selectedBatch.getPrice();
         }
         // Only here is canBuy set to false, which makes the bottom button open recharge instead of
         // buying. The label depends on whether this is the user's first recharge.
@@ -208,15 +208,15 @@ public class BatchBuyDialog extends DownloadDialog {
 
     /**
      * Sets up and shows the dialog for one batch list. taskInfo must be non-null because its book
-     * id and chapter are read at once. batchInfo2 is also used before its null check, in
+     * id and chapter are read at once. listInfo is also used before its null check, in
      * getBalanceStr and getBatchInfoList.
      */
-    public void showBatch(final BatchListInfo batchInfo2, DownloadRecord taskInfo) {
+    public void showBatch(final BatchListInfo listInfo, DownloadRecord taskInfo) {
         // Calls show() first so the dialog's content view exists before the findViewById lookups
         // below.
         startLoading();
         this.taskInfo = taskInfo;
-        this.batchInfo = batchInfo2;
+        this.batchInfo = listInfo;
         //初始化View
         titleView = (TextView) findViewById(R.id.tv_title);
         closeButton = (ImageView) findViewById(R.id.iv_close);
@@ -244,28 +244,28 @@ public class BatchBuyDialog extends DownloadDialog {
         bottomButtonLayout = (RelativeLayout) findViewById(R.id.rl_bottom_btn);
 
 
-        batchInfo = batchInfo2;
+        batchInfo = listInfo;
         bookId = taskInfo.getBookId();
         chapterIndex = taskInfo.getChapterNum();
 
         // The balance text is parsed and reshaped only for SystemLineUtils.parseCode; the shown
         // views take their numbers from the account info instead.
-        Spanned htmlText = Html.fromHtml(batchInfo2.getBalanceStr());
+        Spanned htmlText = Html.fromHtml(listInfo.getBalanceStr());
         SystemLineUtils.parseCode("htmlText:" + htmlText);
         String txt = htmlText.toString().replaceAll("余额", "\n");
         SystemLineUtils.parseCode("txt:" + txt);
-        if (batchInfo2 != null && batchInfo2.getAccountInfo() != null) {
-            balanceView.setText(batchInfo2.getAccountInfo().getBalance() + FrameworkApp.application.getString(R.string.fy_book_coin));
-            scrollsView.setText(batchInfo2.getAccountInfo().getScrolls() + FrameworkApp.application.getString(R.string.fy_book_scroll));
+        if (listInfo != null && listInfo.getAccountInfo() != null) {
+            balanceView.setText(listInfo.getAccountInfo().getBalance() + FrameworkApp.application.getString(R.string.fy_book_coin));
+            scrollsView.setText(listInfo.getAccountInfo().getScrolls() + FrameworkApp.application.getString(R.string.fy_book_scroll));
         }
 
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(activity2, 3));
-        batchAdapter = new BuyBatchAdapter(batchInfo2.getBatchInfoList(), activity2);
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
+        batchAdapter = new BuyBatchAdapter(listInfo.getBatchInfoList(), activity);
         recyclerView.setAdapter(batchAdapter);
         if (!decorationAdded) {
-            recyclerView.addItemDecoration(new GridSpacingDecoration(3, ScreenUtils.dpToPx(activity2, 15), false));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(3, ScreenUtils.dpToPx(activity, 15), false));
             decorationAdded = true;
         }
         // Each click reports against the dialog's entry point and then recomputes the price for
@@ -273,7 +273,7 @@ public class BatchBuyDialog extends DownloadDialog {
         batchAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, Object data, int position) {
-                reportClick(batchInfo2,
+                reportClick(listInfo,
                         "IF_READER_BATCH_BUY_SUK",
                         "IF_READER_DOWN_POPUP_SKU",
                         "IF_BOOK_DETAIL_DOWN_POPUP_SKU",
@@ -287,24 +287,24 @@ public class BatchBuyDialog extends DownloadDialog {
         loadChapterList();//设置监听
 
 
-        if (batchInfo2 != null && batchInfo2.getPayInfo() != null) {
-            startChapterNameView.setText(TextSpanUtils.isEmptyText(batchInfo2.getPayInfo().getChapterName()) ?
-                    activity2.getString(R.string.string_no_data) : batchInfo2.getPayInfo().getChapterName());
+        if (listInfo != null && listInfo.getPayInfo() != null) {
+            startChapterNameView.setText(TextSpanUtils.isEmptyText(listInfo.getPayInfo().getChapterName()) ?
+                    activity.getString(R.string.string_no_data) : listInfo.getPayInfo().getChapterName());
         }
 
         // The order matters: the download and recharge layouts set their visibility from type
         // first, and then the type 1 preselection below may change it again.
-        updateDownloadTitle(batchInfo2);
-        updateDownloadLayout(batchInfo2);
-        updateRechargeLayout(batchInfo2);
-        updatePayViews(batchInfo2);
-        updateVipDesc(batchInfo2);
-        updateAutoDownload(batchInfo2);
+        updateDownloadTitle(listInfo);
+        updateDownloadLayout(listInfo);
+        updateRechargeLayout(listInfo);
+        updatePayViews(listInfo);
+        updateVipDesc(listInfo);
+        updateAutoDownload(listInfo);
 
         // For type 1 the first batch is preselected, so price and button state are set before any
         // tap. For type 0 nothing is selected until the user taps.
-        if (batchInfo2 != null && batchInfo2.getType() == 1) {
-            selectBatch(batchInfo2, 0);
+        if (listInfo != null && listInfo.getType() == 1) {
+            selectBatch(listInfo, 0);
         }
         super.startLoading();
     }
@@ -328,7 +328,7 @@ public class BatchBuyDialog extends DownloadDialog {
                 //先判断是否开通会员
                 if (userinfo.isMonthly().equals("1") && buySuccess) {
                     if (!TextSpanUtils.isEmptyText(bookId)) {
-                        DirectoryManager.getInstance().requestDirectory(activity2, bookId, false, null);
+                        DirectoryManager.getInstance().requestDirectory(activity, bookId, false, null);
                     }
                     // onBuySuccess is sent only when the entry point is exit type 11; onClose is
                     // sent for every entry point.
@@ -368,9 +368,9 @@ public class BatchBuyDialog extends DownloadDialog {
 
     private void updateDownloadTitle(BatchListInfo batchInfo) {
         if (batchInfo != null) {
-            titleView.setText(batchInfo.getType() == 0 ? activity2.getString(R.string.fy_chanpter_download) : activity2.getString(R.string.fy_preferential_reading));
+            titleView.setText(batchInfo.getType() == 0 ? activity.getString(R.string.fy_chanpter_download) : activity.getString(R.string.fy_preferential_reading));
         } else {
-            titleView.setText(activity2.getString(R.string.fy_chanpter_download));
+            titleView.setText(activity.getString(R.string.fy_chanpter_download));
         }
     }
 
@@ -427,7 +427,7 @@ public class BatchBuyDialog extends DownloadDialog {
             // INVISIBLE is used rather than GONE so the member row keeps its space and the layout
             // does not shift.
             vipDescLayout.setVisibility(payInfo.getIsMonthly() ? View.INVISIBLE : View.VISIBLE);
-            vipDescView.setText(TextSpanUtils.isEmptyText(payInfo.getMonthlyDes()) ? activity2.getString(R.string.string_no_data) : payInfo.getMonthlyDes());
+            vipDescView.setText(TextSpanUtils.isEmptyText(payInfo.getMonthlyDes()) ? activity.getString(R.string.string_no_data) : payInfo.getMonthlyDes());
         }
     }
 
@@ -458,7 +458,7 @@ public class BatchBuyDialog extends DownloadDialog {
     private void loadChapterFromCache() {
         PayService service = Router.getPayService();
         if (service != null) {
-            service.setLoadingVisible(activity2, true);
+            service.setLoadingVisible(activity, true);
         }
     }
 
@@ -496,7 +496,7 @@ public class BatchBuyDialog extends DownloadDialog {
                 // selectedIndex starts at 0, so for type 0 with no pick made this buys the first
                 // batch.
                 String batchId = batchInfo.getBatchInfoList().get(selectedIndex).getBatchId();
-                new BuyBatchChapterRequest(bookId, batchId, chapterIndex, activity2, new ResultCallback() {
+                new BuyBatchChapterRequest(bookId, batchId, chapterIndex, activity, new ResultCallback() {
                     @Override
                     public void onResult(Object obj) {
                         if (batchInfo != null) {
@@ -511,11 +511,11 @@ public class BatchBuyDialog extends DownloadDialog {
                                         || batchInfo.getType() == 0) {
                                     SystemLineUtils.parseCode("buy finish need download");
 
-                                    DownloadTaskManager.getInstance().loadDirectoryAndDownload(activity2, taskInfo);
+                                    DownloadTaskManager.getInstance().loadDirectoryAndDownload(activity, taskInfo);
                                 } else {
                                     SystemLineUtils.parseCode("buy finish no need download");
                                     //此时仅仅更新目录即可
-                                    DirectoryManager.getInstance().requestDirectory(activity2, bookId, false, new DirectoryManager.DirectoryCallback() {
+                                    DirectoryManager.getInstance().requestDirectory(activity, bookId, false, new DirectoryManager.DirectoryCallback() {
                                         @Override
                                         public void onSuccess(BookDirectoryList data) {
                                             EventBus.getDefault().post(new DownloadPlaceholder());
@@ -535,7 +535,7 @@ public class BatchBuyDialog extends DownloadDialog {
                         // gets onClose here. It also makes the close button notify the listener
                         // later.
                         purchased = true;
-                        FYAnalyticsHelper.recordEvent(activity2, "IF_CONTENT_BUY_BATCH_SUC_CLICK");
+                        FYAnalyticsHelper.recordEvent(activity, "IF_CONTENT_BUY_BATCH_SUC_CLICK");
                         CommonUtils.showToast(FrameworkApp.application.getString(R.string.fy_purchase_success), false);
                         if (listener != null && purchased) {
                             listener.onClose();
@@ -589,7 +589,7 @@ public class BatchBuyDialog extends DownloadDialog {
         } else if (v.getId() == R.id.ll_vip_desc) {
             PayService service = Router.getPayService();
             if (service != null) {
-                service.checkPayEnvironment(activity2);
+                service.checkPayEnvironment(activity);
             }
 
             // This compares against the literal text shown in vipDescView, so the result depends
@@ -628,14 +628,14 @@ public class BatchBuyDialog extends DownloadDialog {
         } else if (batchInfo.getExit_type() == 12) {
             tag = tag4;
         }
-        FYAnalyticsHelper.recordEvent(activity2, tag);
+        FYAnalyticsHelper.recordEvent(activity, tag);
         Map<String, Object> map = new HashMap();
         // A null or empty bookId is sent as an empty string, so the map never holds a null value.
         map.put("bookid", "" + (!TextUtils.isEmpty(bookId) ? bookId : ""));
         map.put("url", "");
         map.put("chapter", chapterIndex);
         map.put("type", "bookDetail");
-        AnalyticsReporter.reportEventWithMap(activity2, tag, map);
+        AnalyticsReporter.reportEventWithMap(activity, tag, map);
     }
 
     /**
