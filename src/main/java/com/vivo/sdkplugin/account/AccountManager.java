@@ -376,16 +376,16 @@ public final class AccountManager {
      * listeners.
      */
     public final void saveAccounts(List<AccountInfo> accountInfoList) {
-        AccountInfo accountInfo2;
+        AccountInfo accountInfo;
         if (accountInfoList.size() > 0) {
             Iterator<AccountInfo> it = accountInfoList.iterator();
             while (it.hasNext()) {
-                accountInfo2 = it.next();
-                if (accountInfo2 != null) {
+                accountInfo = it.next();
+                if (accountInfo != null) {
                     synchronized (accountsByOpenId) {
-                        accountsByOpenId.put(accountInfo2.getOpenId(), accountInfo2);
+                        accountsByOpenId.put(accountInfo.getOpenId(), accountInfo);
                     }
-                    UserInfoTasks.upsertUserInfo(context, accountInfo2);
+                    UserInfoTasks.upsertUserInfo(context, accountInfo);
                 }
             }
         }
@@ -449,9 +449,9 @@ public final class AccountManager {
     }
 
     public final void setVivoToken(String openId, String authToken) {
-        AccountInfo accountInfo2 = accountsByOpenId.get(openId);
-        if (accountInfo2 != null && !TextUtils.isEmpty(authToken) && !authToken.equals(accountInfo2.getVivoToken())) {
-            accountInfo2.setVivoToken(authToken);
+        AccountInfo accountInfo = accountsByOpenId.get(openId);
+        if (accountInfo != null && !TextUtils.isEmpty(authToken) && !authToken.equals(accountInfo.getVivoToken())) {
+            accountInfo.setVivoToken(authToken);
             notifyUserInfoChanged(openId);
         }
     }
@@ -484,9 +484,9 @@ public final class AccountManager {
     }
 
     public final void setSk(String openId, String sk) {
-        AccountInfo accountInfo2 = accountsByOpenId.get(openId);
-        if (accountInfo2 != null && !TextUtils.isEmpty(sk) && !sk.equals(accountInfo2.getSk())) {
-            accountInfo2.setSk(sk);
+        AccountInfo accountInfo = accountsByOpenId.get(openId);
+        if (accountInfo != null && !TextUtils.isEmpty(sk) && !sk.equals(accountInfo.getSk())) {
+            accountInfo.setSk(sk);
             notifyUserInfoChanged(openId);
         }
     }
@@ -522,9 +522,9 @@ public final class AccountManager {
         return accountInfos;
     }
     public final void setUuid(String openId, String uuid) {
-        AccountInfo accountInfo2 = accountsByOpenId.get(openId);
-        if (accountInfo2 != null && !TextUtils.isEmpty(uuid) && !uuid.equals(accountInfo2.getUuid())) {
-            accountInfo2.setUuid(uuid);
+        AccountInfo accountInfo = accountsByOpenId.get(openId);
+        if (accountInfo != null && !TextUtils.isEmpty(uuid) && !uuid.equals(accountInfo.getUuid())) {
+            accountInfo.setUuid(uuid);
             notifyUserInfoChanged(openId);
         }
     }
@@ -544,13 +544,13 @@ public final class AccountManager {
     }
 
     public final void setPhoneNum(String openId, String phoneNum) {
-        AccountInfo accountInfo2 = accountsByOpenId.get(openId);
-        if (accountInfo2 != null && phoneNum != null && !phoneNum.equals(accountInfo2.getPhoneNum())) {
+        AccountInfo accountInfo = accountsByOpenId.get(openId);
+        if (accountInfo != null && phoneNum != null && !phoneNum.equals(accountInfo.getPhoneNum())) {
             // follow the phone number change where the value still matched the old number
-            if (accountInfo2.getOriginalPhoneNum().equals(accountInfo2.getPhoneNum()) && !TextUtils.isEmpty(phoneNum)) {
-                accountInfo2.setOpenId(phoneNum);
+            if (accountInfo.getOriginalPhoneNum().equals(accountInfo.getPhoneNum()) && !TextUtils.isEmpty(phoneNum)) {
+                accountInfo.setOpenId(phoneNum);
             }
-            accountInfo2.setPhoneNum(phoneNum);
+            accountInfo.setPhoneNum(phoneNum);
             notifyUserInfoChanged(openId);
         }
     }
@@ -569,10 +569,10 @@ public final class AccountManager {
     }
 
     public final void setEmail(String openId, String email) {
-        AccountInfo accountInfo2 = accountsByOpenId.get(openId);
+        AccountInfo accountInfo = accountsByOpenId.get(openId);
         // Unlike the other setters, an unchanged or empty email still persists and notifies.
-        if (accountInfo2 != null && email != null) {
-            accountInfo2.setEmail(email);
+        if (accountInfo != null && email != null) {
+            accountInfo.setEmail(email);
             notifyUserInfoChanged(openId);
         }
     }
