@@ -166,9 +166,9 @@ public final class AccountUtils {
 	 * Sends nothing when the package has no account or no role; the server reply is ignored by the
 	 * no-op callback.
 	 */
-	public static void reportRoleInfo2(Context context, String pkgName, RoleInfo roleInfo) {
-		AccountInfo accountInfo2 = AccountManager.getInstance().getAccountByPkg(pkgName);
-		if (accountInfo2 == null) {
+	public static void reportRoleInfo(Context context, String pkgName, RoleInfo roleInfo) {
+		AccountInfo accountInfo = AccountManager.getInstance().getAccountByPkg(pkgName);
+		if (accountInfo == null) {
 			Logger.debug("AccountUtils", "reportRoleInfo()  userinfo is null ....");
 			return;
 		}
@@ -179,8 +179,8 @@ public final class AccountUtils {
 		}
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("openid", accountInfo2.getOpenId());
-		params.put("subopenid", accountInfo2.getSubOpenId());
+		params.put("openid", accountInfo.getOpenId());
+		params.put("subopenid", accountInfo.getSubOpenId());
 		params.put("roleid", roleInfo.getRoleId());
 		params.put("level", roleInfo.getLevel());
 		params.put("roleName", roleInfo.getRoleName());

@@ -23,7 +23,7 @@ public class UserInfoCallback extends BaseCompatCallback
         RoleInfo roleUserInfo = RoleInfo.fromJson(getContent());
         if(roleUserInfo != null)
         {
-			AccountUtils.reportRoleInfo2(context,s, roleUserInfo);
+			AccountUtils.reportRoleInfo(context,s, roleUserInfo);
         }
     }
 

@@ -92,11 +92,11 @@ public class AccountManagerTest extends UnionTestBase {
 
     @Test
     public void theRoleOfTheSignedInAccountIsReported() throws Exception {
-        AccountUtils.reportRoleInfo2(app, PKG, new RoleInfo("r9", "35", "剑客", "s1", "一区"));
+        AccountUtils.reportRoleInfo(app, PKG, new RoleInfo("r9", "35", "剑客", "s1", "一区"));
         assertNull(lastRequest("/role"));
 
         AccountInfo account = loginAndSave("gamer02", "pass9876");
-        AccountUtils.reportRoleInfo2(app, PKG, new RoleInfo("r9", "35", "剑客", "s1", "一区"));
+        AccountUtils.reportRoleInfo(app, PKG, new RoleInfo("r9", "35", "剑客", "s1", "一区"));
         waitFor(() -> !VivoRoutes.roles.isEmpty());
         Map<String, String> role = VivoRoutes.roles.get(0);
         assertEquals(account.getOpenId(), role.get("openid"));
