@@ -29,21 +29,21 @@ final class TokenExchangeCallback implements RequestCallback {
     @Override
     public final void onSuccess(LoadResult loadResult) {
         Logger.debug("UnionAccountManager", "exchangVivoToken, Succ");
-        AccountInfo accountInfo1 = (AccountInfo) loadResult.getData();
-        if (accountInfo1 != null) {
-            String authToken = accountInfo1.getVivoToken();
+        AccountInfo accountInfo = (AccountInfo) loadResult.getData();
+        if (accountInfo != null) {
+            String authToken = accountInfo.getVivoToken();
             if (!TextUtils.isEmpty(authToken)) {
                 account.setVivoToken(authToken);
                 AccountManager.getInstance().setVivoToken(account.getAccountKey(), authToken);
             }
 
-            String sk = accountInfo1.getSk();
+            String sk = accountInfo.getSk();
             if (!TextUtils.isEmpty(sk)) {
                 account.setSk(sk);
                 AccountManager.getInstance().setSk(account.getAccountKey(), sk);
             }
 
-            String uuid = accountInfo1.getUuid();
+            String uuid = accountInfo.getUuid();
             if (!TextUtils.isEmpty(uuid)) {
                 account.setUuid(uuid);
                 AccountManager.getInstance().setUuid(account.getAccountKey(), uuid);

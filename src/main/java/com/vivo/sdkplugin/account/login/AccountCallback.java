@@ -6,10 +6,10 @@ import com.vivo.sdkplugin.account.AccountInfo;
  * Receives the account after a successful login.
  */
 public interface AccountCallback {
-    void onSuccess(AccountInfo accountInfo2);
+    void onSuccess(AccountInfo accountInfo);
 
     /**
      * Same as onSuccess but also carries a message string.
      */
-    void onSuccessWithMessage(AccountInfo accountInfo2, String str);
+    void onSuccessWithMessage(AccountInfo accountInfo, String str);
 }

@@ -19,36 +19,36 @@ final class AutoLoginCallback implements RequestCallback {
     final AutoLoginPresenter presenter;
     final AccountInfo userInfo;
 
-    AutoLoginCallback(AutoLoginPresenter autoLoginPresenter, AccountInfo accountInfo2, boolean z) {
+    AutoLoginCallback(AutoLoginPresenter autoLoginPresenter, AccountInfo userInfo, boolean z) {
         this.presenter = autoLoginPresenter;
-        this.userInfo = accountInfo2;
+        this.userInfo = userInfo;
         this.autoLoginFlag = z;
     }
 
     @Override
     public final void onSuccess(LoadResult loadResult) {
-        AccountInfo accountInfo2 = (AccountInfo) loadResult.getData();
+        AccountInfo accountInfo = (AccountInfo) loadResult.getData();
         // A null result data ends here with no login attempt and no error callback.
-        if (accountInfo2 != null) {
+        if (accountInfo != null) {
             Logger.info("AutoLoginPresenter", "exchangVivoToken by autologin, Succ");
             // Copy the refreshed credentials into the stored account
-            String token = accountInfo2.getToken();
+            String token = accountInfo.getToken();
             // Only non-empty fields overwrite the stored account, so a partial reply keeps the old
             // token, openId or uuid.
             if (!TextUtils.isEmpty(token)) {
                 this.userInfo.setToken(token);
             }
-            String openId = accountInfo2.getOpenId();
+            String openId = accountInfo.getOpenId();
             if (!TextUtils.isEmpty(openId)) {
                 this.userInfo.setOpenId(openId);
             }
-            String uuid = accountInfo2.getUuid();
+            String uuid = accountInfo.getUuid();
             if (!TextUtils.isEmpty(uuid)) {
                 this.userInfo.setUuid(uuid);
             }
             // Login and expiry times are always copied, even when empty.
-            this.userInfo.setLoginTime(accountInfo2.getLoginTime());
-            this.userInfo.setExpireTime(accountInfo2.getExpireTime());
+            this.userInfo.setLoginTime(accountInfo.getLoginTime());
+            this.userInfo.setExpireTime(accountInfo.getExpireTime());
             AutoLoginPresenter autoLoginPresenter = this.presenter;
             // The account is recorded as the last one before any login branch runs.
             autoLoginPresenter.lastAccount = this.userInfo;
