@@ -336,9 +336,9 @@ public final class PaymentUtils {
             }
             orderInfo.setAppId(value);
             if (SdkManager.getGameType(context, clientPkgName) == 1) {
-                AccountInfo accountInfo2 = AccountManager.getInstance().getAccountByPkg(clientPkgName);
-                if (accountInfo2 != null)
-                    orderInfo.setUserCode(accountInfo2.getUserId());
+                AccountInfo accountInfo = AccountManager.getInstance().getAccountByPkg(clientPkgName);
+                if (accountInfo != null)
+                    orderInfo.setUserCode(accountInfo.getUserId());
             }
             PayManager.getInstance(context).putOrderInfo(clientPkgName, orderInfo);
         } else {
@@ -394,17 +394,17 @@ public final class PaymentUtils {
             }
 
             if (SdkManager.getGameType(context, clientPkgName) == 1) {
-                AccountInfo accountInfo2 = AccountManager.getInstance().getAccountByPkg(clientPkgName);
-                AccountInfo userInfo2 = AccountConfig.getInstance(context).getUserInfo(clientPkgName);
-                if (accountInfo2 != null) {
+                AccountInfo accountInfo = AccountManager.getInstance().getAccountByPkg(clientPkgName);
+                AccountInfo spUserInfo = AccountConfig.getInstance(context).getUserInfo(clientPkgName);
+                if (accountInfo != null) {
                     Logger.debug("PaymentUtils", "getOrderInfo, userInfo is not null");
-                    orderInfo.setUid(accountInfo2.getOpenId());
-                    orderInfo.setTestMode(accountInfo2.isVisitor());
-                    orderInfo.setClientPkgName(accountInfo2.getAuthToken());
-                    orderInfo.setUserCode(accountInfo2.getUserId());
-                    orderInfo.setNotifyUrl(accountInfo2.getSubOpenId());
-                    orderInfo.setYid(accountInfo2.getYid());
-                } else if (userInfo2 == null) {
+                    orderInfo.setUid(accountInfo.getOpenId());
+                    orderInfo.setTestMode(accountInfo.isVisitor());
+                    orderInfo.setClientPkgName(accountInfo.getAuthToken());
+                    orderInfo.setUserCode(accountInfo.getUserId());
+                    orderInfo.setNotifyUrl(accountInfo.getSubOpenId());
+                    orderInfo.setYid(accountInfo.getYid());
+                } else if (spUserInfo == null) {
                     if (!TextUtils.isEmpty((String) extras.get("uid"))) {
                         Logger.debug("PaymentUtils", "getOrderInfo, get openId from params");
                         orderInfo.setUid((String) extras.get("uid"));
@@ -414,12 +414,12 @@ public final class PaymentUtils {
                     }
                 } else {
                     Logger.debug("PaymentUtils", "getOrderInfo, spUserInfo is not null");
-                    orderInfo.setUid(userInfo2.getOpenId());
-                    orderInfo.setTestMode(userInfo2.isVisitor());
-                    orderInfo.setClientPkgName(userInfo2.getAuthToken());
-                    orderInfo.setUserCode(userInfo2.getUserId());
-                    orderInfo.setNotifyUrl(userInfo2.getSubOpenId());
-                    orderInfo.setYid(userInfo2.getYid());
+                    orderInfo.setUid(spUserInfo.getOpenId());
+                    orderInfo.setTestMode(spUserInfo.isVisitor());
+                    orderInfo.setClientPkgName(spUserInfo.getAuthToken());
+                    orderInfo.setUserCode(spUserInfo.getUserId());
+                    orderInfo.setNotifyUrl(spUserInfo.getSubOpenId());
+                    orderInfo.setYid(spUserInfo.getYid());
                 }
             }
             PayManager.getInstance(context).putOrderInfo(clientPkgName, orderInfo);
