@@ -14,10 +14,10 @@ import org.json.JSONObject;
 final class ParamRequest extends ResponseParser
 {
 
-    ParamRequest(FreePayOfferConfirmListener confirmclicklistener2, Context context)
+    ParamRequest(FreePayOfferConfirmListener confirmListener, Context context)
     {
         super(context);
-        parent = confirmclicklistener2;
+        parent = confirmListener;
     }
 
     @Override
