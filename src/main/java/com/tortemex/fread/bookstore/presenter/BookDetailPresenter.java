@@ -40,40 +40,40 @@ public class BookDetailPresenter extends WeakViewPresenter {
     }
 
     /**
-     * j is the update time and j2 the current time, both in milliseconds. Under one minute shows
-     * "just now"; then minutes, hours, days; beyond 7 days the date of j is shown. Example: a
+     * updateTime is the update time and now the current time, both in milliseconds. Under one minute shows
+     * "just now"; then minutes, hours, days; beyond 7 days the date of updateTime is shown. Example: a
      * difference of 7,200,000 ms shows 2 hours ago.
      */
-    public String formatUpdateTime(long j, long j2) {
+    public String formatUpdateTime(long updateTime, long now) {
         Object obj;
-        long j3 = j2 - j;
-        if (j3 < 60000) {
+        long elapsed = now - updateTime;
+        if (elapsed < 60000) {
             obj = this.activity.getResources().getString(R.string.fy_just_now);
-        } else if (j3 < 3600000) {
+        } else if (elapsed < 3600000) {
             StringBuilder sb = new StringBuilder();
-            long j4 = j3 / 60000;
+            long minutes = elapsed / 60000;
             // Guards against showing zero; it cannot happen within this branch's range, but it
             // keeps the count at least 1.
-            if (j4 <= 0) {
-                j4 = 1;
+            if (minutes <= 0) {
+                minutes = 1;
             }
-            obj = sb.append(j4).append(this.activity.getResources().getString(R.string.pickerview_minute_s)).append("前").toString();
-        } else if (j3 < 86400000) {
-            StringBuilder sb2 = new StringBuilder();
-            long j5 = j3 / 3600000;
-            if (j5 <= 0) {
-                j5 = 1;
+            obj = sb.append(minutes).append(this.activity.getResources().getString(R.string.pickerview_minute_s)).append("前").toString();
+        } else if (elapsed < 86400000) {
+            StringBuilder sb = new StringBuilder();
+            long hours = elapsed / 3600000;
+            if (hours <= 0) {
+                hours = 1;
             }
-            obj = sb2.append(j5).append(this.activity.getResources().getString(R.string.pickerview_hour_s)).append("前").toString();
-        } else if (j3 > 604800000) {
-            obj = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(j));
+            obj = sb.append(hours).append(this.activity.getResources().getString(R.string.pickerview_hour_s)).append("前").toString();
+        } else if (elapsed > 604800000) {
+            obj = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(updateTime));
         } else {
-            StringBuilder sb3 = new StringBuilder();
-            long j6 = j3 / 86400000;
-            if (j6 <= 0) {
-                j6 = 1;
+            StringBuilder sb = new StringBuilder();
+            long days = elapsed / 86400000;
+            if (days <= 0) {
+                days = 1;
             }
-            obj = sb3.append(j6).append(this.activity.getResources().getString(R.string._day)).append("前").toString();
+            obj = sb.append(days).append(this.activity.getResources().getString(R.string._day)).append("前").toString();
         }
         return obj + this.activity.getResources().getString(R.string.fy_update);
     }
