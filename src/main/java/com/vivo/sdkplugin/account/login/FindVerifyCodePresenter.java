@@ -33,7 +33,7 @@ public final class FindVerifyCodePresenter extends ViewPresenter implements Coun
     private View layout;
     Activity activity;
     EditText codeInput;
-    public FindVerifyCodeView view2;
+    public FindVerifyCodeView verifyView;
     AccountInfo userInfo;
     private String appId;
     private Button getCodeButton;

@@ -24,12 +24,12 @@ final class PhoneInputWatcher implements TextWatcher {
 
     public void afterTextChanged(Editable editable) {
         // Without a view attached, input is not evaluated.
-        if(this.presenter.view2 != null) {
+        if(this.presenter.verifyView != null) {
             if(!TextUtils.isEmpty(editable.toString()) && AccountValidator.isValidVerifyCode(editable.toString())) {
                 this.presenter.codeInput.setSelection(editable.length());
-                this.presenter.view2.setNextEnabled(true);
+                this.presenter.verifyView.setNextEnabled(true);
             } else {
-                this.presenter.view2.setNextEnabled(false);
+                this.presenter.verifyView.setNextEnabled(false);
             }
 
         }

@@ -25,8 +25,8 @@ final class VerifyCodeCallback implements RequestCallback {
             this.presenter.loadingDialog.dismiss();
         }
 
-        if(this.presenter.view2 != null) {
-            this.presenter.view2.onCodeVerified(this.presenter.userInfo, this.code);
+        if(this.presenter.verifyView != null) {
+            this.presenter.verifyView.onCodeVerified(this.presenter.userInfo, this.code);
         }
 
     }

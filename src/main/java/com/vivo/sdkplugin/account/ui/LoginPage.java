@@ -70,7 +70,7 @@ public final class LoginPage extends BasePage implements AccountSelectListener,
         findPresenter.setResultListener(this);
         verifyPresenter = new FindVerifyCodePresenter(activity, packageName, findViewByName("vivo_find_verify_view"));
         verifyPresenter.bind(null);
-        verifyPresenter.view2 = this;
+        verifyPresenter.verifyView = this;
         newPwdPresenter = new FindSetNewPwdPresenter(activity, packageName, findViewByName("vivo_find_set_pwd_view"));
         newPwdPresenter.bind(null);
         newPwdPresenter.setListener(this);
