@@ -230,20 +230,20 @@ public final class PayManager
         final OrderInfo orderinfo = (OrderInfo)orderInfos.get(clientPkgName);
         if (orderinfo == null)
         {
-            final StringBuilder sb1 = new StringBuilder("returnPaymentResult, orderInfo == null, pkgName = ");
-            sb1.append(clientPkgName);
-            Logger.debug("PayManager", sb1.toString());
+            final StringBuilder sb = new StringBuilder("returnPaymentResult, orderInfo == null, pkgName = ");
+            sb.append(clientPkgName);
+            Logger.debug("PayManager", sb.toString());
             return;
         } else {
             final String transNo = orderinfo.getTransNo();
             removeOrderInfo(clientPkgName);
-            final StringBuilder sb2 = new StringBuilder("returnPaymentResult, resultCode = ");
-            sb2.append(returnCode);
-            sb2.append(" transNo = ");
-            sb2.append(transNo);
-            sb2.append(" clientPkgName = ");
-            sb2.append(clientPkgName);
-            Logger.debug("PayManager", sb2.toString());
+            final StringBuilder sb = new StringBuilder("returnPaymentResult, resultCode = ");
+            sb.append(returnCode);
+            sb.append(" transNo = ");
+            sb.append(transNo);
+            sb.append(" clientPkgName = ");
+            sb.append(clientPkgName);
+            Logger.debug("PayManager", sb.toString());
             boolean flag = orderinfo.getConfirmed();
             BaseCallback cb = null;
             // 0 means success, -1 means cancel, any other code means failure; game type 0 also
