@@ -43,7 +43,7 @@ public class PageCurlFlip extends FlipPage {
     private PointF curlPoint = new PointF();
     private PointF anchorPoint = new PointF();
     private PointF touchPoint = new PointF();
-    private RectF pageBounds2 = new RectF();
+    private RectF innerPageRect = new RectF();
 
     /**
      * If the curl point passes the right edge the page is shown flat; otherwise the drag vector is
@@ -52,24 +52,24 @@ public class PageCurlFlip extends FlipPage {
      */
     private void updateCurl(PointF curlPoint, PointF dragVector,
                             double distBehindCurl) {
-        if (curlPoint.x >= pageBounds2.right) {
+        if (curlPoint.x >= innerPageRect.right) {
             nextPage.reset();
         } else {
-            if (curlPoint.x < pageBounds2.left)
-                curlPoint.x = pageBounds2.left;
+            if (curlPoint.x < innerPageRect.left)
+                curlPoint.x = innerPageRect.left;
 
             if (dragVector.y != 0) {
-                float dragDistanceX = curlPoint.x - pageBounds2.left;
+                float dragDistanceX = curlPoint.x - innerPageRect.left;
                 // Where the fold line meets the left edge; if it lands above top or below bottom,
                 // the vector is turned to hit that corner instead.
                 float projectedY = curlPoint.y + dragDistanceX * dragVector.x / dragVector.y;
 
-                if (dragVector.y < 0 && projectedY < pageBounds2.top) {
-                    dragVector.x = curlPoint.y - pageBounds2.top;
-                    dragVector.y = pageBounds2.left - curlPoint.x;
-                } else if (dragVector.y > 0 && projectedY > pageBounds2.bottom) {
-                    dragVector.x = pageBounds2.bottom - curlPoint.y;
-                    dragVector.y = curlPoint.x - pageBounds2.left;
+                if (dragVector.y < 0 && projectedY < innerPageRect.top) {
+                    dragVector.x = curlPoint.y - innerPageRect.top;
+                    dragVector.y = innerPageRect.left - curlPoint.x;
+                } else if (dragVector.y > 0 && projectedY > innerPageRect.bottom) {
+                    dragVector.x = innerPageRect.bottom - curlPoint.y;
+                    dragVector.y = curlPoint.x - innerPageRect.left;
                 }
             }
             double dragVectorLength = Math.sqrt(dragVector.x * dragVector.x + dragVector.y * dragVector.y);
@@ -89,7 +89,7 @@ public class PageCurlFlip extends FlipPage {
 
     // 根据触摸点计算卷曲位置和方向
     private void computeCurlPoint(PointF touchPoint) {
-        double curlMaxDistanceFromLeft = (double) pageBounds2.width() * .2f;
+        double curlMaxDistanceFromLeft = (double) innerPageRect.width() * .2f;
         // The radius never exceeds 0.5 page units whatever the page width.
         if (curlMaxDistanceFromLeft > .5) {
             curlMaxDistanceFromLeft = .5;
@@ -106,9 +106,9 @@ public class PageCurlFlip extends FlipPage {
 
             // Near the end of a long drag the radius shrinks so the curl still fits within twice
             // the page width; max with 0 keeps it from going negative.
-            if (dragLength > pageBounds2.width() * 2 - maxAmplitude) {
+            if (dragLength > innerPageRect.width() * 2 - maxAmplitude) {
                 maxAmplitude = Math.max(
-                        pageBounds2.width() * 2 - dragDistance, 0);
+                        innerPageRect.width() * 2 - dragDistance, 0);
                 curlMaxDistanceFromLeft = maxAmplitude / Math.PI;
             }
             if (dragLength >= maxAmplitude) {
@@ -133,9 +133,9 @@ public class PageCurlFlip extends FlipPage {
             // Backward: the radius is kept between 0 and the distance from the left edge, and the
             // curl point never moves past the right edge.
             curlMaxDistanceFromLeft = Math.max(Math.min(curlPoint.x
-                    - pageBounds2.left, curlMaxDistanceFromLeft), 0);
+                    - innerPageRect.left, curlMaxDistanceFromLeft), 0);
 
-            curlPoint.x -= Math.min(pageBounds2.right
+            curlPoint.x -= Math.min(innerPageRect.right
                     - curlPoint.x, curlMaxDistanceFromLeft);
             dragVector.x = curlPoint.x + anchorPoint.x;
             dragVector.y = curlPoint.y - anchorPoint.y;
@@ -144,8 +144,8 @@ public class PageCurlFlip extends FlipPage {
     }
 
     /**
-     * pageBounds2 takes the right side minus the margin scaled to page units, while pageRect is
-     * restored to full width; the next page uses pageBounds2, the other two use pageRect.
+     * innerPageRect takes the right side minus the margin scaled to page units, while pageRect is
+     * restored to full width; the next page uses innerPageRect, the other two use pageRect.
      */
     private void initPageRects() {
         float ratio = pageWidth / (float) pageHeight;
@@ -160,7 +160,7 @@ public class PageCurlFlip extends FlipPage {
         pageRect.right -= pageBounds.right * 2 / (float) pageHeight;
 
 
-        pageBounds2.set(pageRect);
+        innerPageRect.set(pageRect);
 
 
 
@@ -177,7 +177,7 @@ public class PageCurlFlip extends FlipPage {
         flippingPage.refresh();
         flippingPage.reset();
 
-        nextPage.setRect(pageBounds2);
+        nextPage.setRect(innerPageRect);
         nextPage.refresh();
         nextPage.reset();
     }
@@ -200,16 +200,16 @@ public class PageCurlFlip extends FlipPage {
         anchorPoint.set(touchPoint);
         // y runs downward from 1, so "above top" means greater than top; the anchor is clamped
         // into the page bounds.
-        if (anchorPoint.y > pageBounds2.top) {
-            anchorPoint.y = pageBounds2.top;
-        } else if (anchorPoint.y < pageBounds2.bottom) {
-            anchorPoint.y = pageBounds2.bottom;
+        if (anchorPoint.y > innerPageRect.top) {
+            anchorPoint.y = innerPageRect.top;
+        } else if (anchorPoint.y < innerPageRect.bottom) {
+            anchorPoint.y = innerPageRect.bottom;
         }
 
-        if (anchorPoint.x > pageBounds2.right) {
-            anchorPoint.x = pageBounds2.right;
-        } else if (anchorPoint.x < pageBounds2.left) {
-            anchorPoint.x = pageBounds2.left;
+        if (anchorPoint.x > innerPageRect.right) {
+            anchorPoint.x = innerPageRect.right;
+        } else if (anchorPoint.x < innerPageRect.left) {
+            anchorPoint.x = innerPageRect.left;
         }
     }
 
@@ -300,13 +300,13 @@ public class PageCurlFlip extends FlipPage {
     public void setFlipForward(boolean forward) {
         this.forward = forward;
         if (forward) {
-            anchorPoint.x = pageBounds2.right;
+            anchorPoint.x = innerPageRect.right;
             flippingPage.setRect(pageRect);
             flippingPage.refresh();
             flippingPage.reset();
-            nextPage.setRect(pageBounds2);
+            nextPage.setRect(innerPageRect);
         } else {
-            anchorPoint.x = pageBounds2.left;
+            anchorPoint.x = innerPageRect.left;
 
             PageRenderer tempPage = prevPage;
             prevPage = flippingPage;
@@ -318,7 +318,7 @@ public class PageCurlFlip extends FlipPage {
             flippingPage.refresh();
             flippingPage.reset();
 
-            nextPage.setRect(pageBounds2);
+            nextPage.setRect(innerPageRect);
             nextPage.setMargins(pageBounds);
 
         }
@@ -428,11 +428,11 @@ public class PageCurlFlip extends FlipPage {
         } else {
             if (forward) {
                 animator.startAnimation((int) (touchPoint.x * microScale),
-                        (int) (touchPoint.y * microScale), (int) ((pageBounds2.left - pageBounds2.width()) * microScale),
+                        (int) (touchPoint.y * microScale), (int) ((innerPageRect.left - innerPageRect.width()) * microScale),
                         (int) (anchorPoint.y * microScale), (int) animDuration);
             } else {
                 animator.startAnimation((int) (touchPoint.x * microScale),
-                        (int) (touchPoint.y * microScale), (int) (pageBounds2.right * microScale),
+                        (int) (touchPoint.y * microScale), (int) (innerPageRect.right * microScale),
                         (int) (anchorPoint.y * microScale), (int) animDuration);
             }
             isBackward = false;
