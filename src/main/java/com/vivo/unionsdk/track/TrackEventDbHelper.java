@@ -136,7 +136,7 @@ public final class TrackEventDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
     }
 
     @Override
@@ -151,13 +151,13 @@ public final class TrackEventDbHelper extends SQLiteOpenHelper {
 
     // Drops every table and recreates the schema
     @Override
-    public final void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onDowngrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         sQLiteDatabase.beginTransaction();
         try {
-            String[] strArr = new String[]{"name"};
-            String[] strArr2 = new String[]{"table"};
+            String[] columns = new String[]{"name"};
+            String[] selectionArgs = new String[]{"table"};
             // Lists every table by name from sqlite_master so each can be dropped.
-            Cursor query = !(sQLiteDatabase instanceof SQLiteDatabase) ? sQLiteDatabase.query("sqlite_master", strArr, "type=?", strArr2, null, null, null) : SQLiteInstrumentation.query(sQLiteDatabase, "sqlite_master", strArr, "type=?", strArr2, null, null, null);
+            Cursor query = !(sQLiteDatabase instanceof SQLiteDatabase) ? sQLiteDatabase.query("sqlite_master", columns, "type=?", selectionArgs, null, null, null) : SQLiteInstrumentation.query(sQLiteDatabase, "sqlite_master", columns, "type=?", selectionArgs, null, null, null);
             try {
                 while (query != null && query.moveToNext()) {
                     String string = query.getString(0);
