@@ -15,7 +15,7 @@ final class AmountTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     // Keeps at most two decimals, prefixes a lone "." with "0" and drops extra leading zeros
@@ -27,8 +27,8 @@ final class AmountTextWatcher implements TextWatcher {
             this.host.amountEdit.setText(s);
             this.host.amountEdit.setSelection(s.length());
         }
-        String textStr2 = s.toString().trim();
-        if (textStr2.substring(0).equals(".")) {
+        String trimmed = s.toString().trim();
+        if (trimmed.substring(0).equals(".")) {
             s = "0" + s;
             this.host.amountEdit.setText(s);
             this.host.amountEdit.setSelection(2);
