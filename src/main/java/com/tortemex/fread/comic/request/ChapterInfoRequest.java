@@ -29,7 +29,7 @@ public class ChapterInfoRequest extends ApiRequest {
         void onReady();
     }
 
-    private ChapterLoadCallback callback2;
+    private ChapterLoadCallback loadCallback;
 
     /**
      * isReversal is sent as the text "true" or "false" under "next"; a progress dialog shows only
@@ -37,10 +37,10 @@ public class ChapterInfoRequest extends ApiRequest {
      */
     public ChapterInfoRequest(boolean showDialog, AppCompatActivity activity,
                               String comicId, int nextChapterNum, boolean isReversal, ResultCallback callback,
-                              ChapterLoadCallback callback2) {
+                              ChapterLoadCallback loadCallback) {
         super(activity, callback);
         this.dialogCancelable = false;
-        this.callback2 = callback2;
+        this.loadCallback = loadCallback;
         String url = FYBrowserHelper.getApiBaseUrl() + "/api/comic/read/chapterInfo";
         Map<String, String> params = new HashMap<>();
         params.put("comicId", comicId);
@@ -112,8 +112,8 @@ public class ChapterInfoRequest extends ApiRequest {
     @Override
     protected void dispatchResponse(Object object) throws Exception {
         // Runs before the base dispatch, so the ready signal comes before normal handling.
-        if (callback2 != null && responseCode == 152 && redirectOnLogin) {
-            callback2.onReady();
+        if (loadCallback != null && responseCode == 152 && redirectOnLogin) {
+            loadCallback.onReady();
         }
         super.dispatchResponse(object);
     }
