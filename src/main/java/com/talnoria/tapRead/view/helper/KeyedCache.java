@@ -12,8 +12,8 @@ public class KeyedCache<T,E> {
         return map.get(url);
     }
 
-    public void putValue(T url, E url2) {
-        map.put(url, url2);
+    public void putValue(T url, E value) {
+        map.put(url, value);
     }
 
 }
