@@ -13,8 +13,8 @@ public class UrlRouter {
 			return;
 		}
 		String urlScheme = "";
-		Uri url2 = Uri.parse(url);
-		if (url2 != null) {
+		Uri uri = Uri.parse(url);
+		if (uri != null) {
 			urlScheme = Uri.parse(url).getScheme();
 		}
 		if ("http".equals(urlScheme) || "https".equals(urlScheme)) {
