@@ -147,9 +147,9 @@ public class PlayDetailActivity extends BaseFragmentActivity implements
         // playing wins over the one passed in, so reloading the directory does not jump playback.
         // This assumes markPlayingChapter returns an index inside mChapterList.
         if (bookInfo != null && !TextUtil.isBlank(bookInfo.getBookId()) && mBookInfo != null && !TextUtil.isBlank(mBookInfo.getBookId()) &&  bookInfo.getBookId().equals(mBookInfo.getBookId())) {
-            BookDirectoryBean playingChapter2 = player.getPlayingChapter(this);
-            if (playingChapter2 != null && !TextUtil.isBlank(playingChapter2.getChapterId())) {
-                int mChapterIndex = chapterPresenter.markPlayingChapter(mChapterList, playingChapter2);
+            BookDirectoryBean playerChapter = player.getPlayingChapter(this);
+            if (playerChapter != null && !TextUtil.isBlank(playerChapter.getChapterId())) {
+                int mChapterIndex = chapterPresenter.markPlayingChapter(mChapterList, playerChapter);
                 playingChapter = mChapterList.get(mChapterIndex);
             }
         }
