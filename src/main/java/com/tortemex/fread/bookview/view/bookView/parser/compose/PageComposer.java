@@ -503,9 +503,9 @@ public class PageComposer {
     }
 
     public float measureChar(char chars, float extraText) {
-        Paint textPaint1 = new Paint(pageStyle.textPaint);
-        textPaint1.setTextSize(textPaint1.getTextSize() + extraText);
-        return textPaint1.measureText(new char[]{chars}, 0, 1);
+        Paint paint = new Paint(pageStyle.textPaint);
+        paint.setTextSize(paint.getTextSize() + extraText);
+        return paint.measureText(new char[]{chars}, 0, 1);
     }
 
     public float withLeftMargin(float extraText) {
@@ -514,9 +514,9 @@ public class PageComposer {
     }
 
     public float measureText(String text, float extraText) {
-        Paint textPaint1 = new Paint(pageStyle.textPaint);
-        textPaint1.setTextSize(textPaint1.getTextSize() + extraText);
-        return textPaint1.measureText(text);
+        Paint paint = new Paint(pageStyle.textPaint);
+        paint.setTextSize(paint.getTextSize() + extraText);
+        return paint.measureText(text);
     }
 
 
