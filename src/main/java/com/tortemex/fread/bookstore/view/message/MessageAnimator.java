@@ -46,14 +46,14 @@ public class MessageAnimator {
         // the collapse set.
         animatorSet.setDuration(duration == 0 ? 300 : duration);
 
-        AnimatorSet animatorSet1 = new AnimatorSet();
-        animatorSet1.play(collapseAnimator(view)).with(fadeOut(view));
-        animatorSet1.setDuration(duration != 0 ? duration : 300);
+        AnimatorSet collapseSet = new AnimatorSet();
+        collapseSet.play(collapseAnimator(view)).with(fadeOut(view));
+        collapseSet.setDuration(duration != 0 ? duration : 300);
         // Collapse waits 2000 ms by default, which is how long the message stays fully shown.
-        animatorSet1.setStartDelay(startDelay == 0 ? 2000 : startDelay);
+        collapseSet.setStartDelay(startDelay == 0 ? 2000 : startDelay);
         // Callbacks fire around the collapse stage only, so onStart marks the start of hiding, not
         // showing.
-        animatorSet1.addListener(new Animator.AnimatorListener() {
+        collapseSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (callback != null) {
@@ -83,7 +83,7 @@ public class MessageAnimator {
         finalAnimatorSet.setStartDelay(delayTime);
         // Expand plus fade-in runs first; collapse plus fade-out follows after its own start
         // delay.
-        finalAnimatorSet.play(animatorSet).before(animatorSet1);
+        finalAnimatorSet.play(animatorSet).before(collapseSet);
         finalAnimatorSet.start();
     }
 
@@ -137,10 +137,10 @@ public class MessageAnimator {
      * Runs only the collapse and fade-out, with no start delay and no callbacks.
      */
     public  void hide(View view){
-        AnimatorSet animatorSet1 = new AnimatorSet();
-        animatorSet1.play(collapseAnimator(view)).with(fadeOut(view));
-        animatorSet1.setDuration(duration == 0 ? 300 : duration);
-        animatorSet1.start();
+        AnimatorSet collapseSet = new AnimatorSet();
+        collapseSet.play(collapseAnimator(view)).with(fadeOut(view));
+        collapseSet.setDuration(duration == 0 ? 300 : duration);
+        collapseSet.start();
     }
 
     public  interface AnimationCallback{
