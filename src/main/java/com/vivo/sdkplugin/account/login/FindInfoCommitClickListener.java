@@ -24,19 +24,19 @@ final class FindInfoCommitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CrashTrail.getInstance().onClickEventEnter(view, FindInfoCommitClickListener.class);
-        String trim = presenter.phoneInput.getEditableText().toString().trim();
+        String phone = presenter.phoneInput.getEditableText().toString().trim();
         // Phone is checked first, so an empty or invalid phone hides any e-mail error until it is
         // fixed.
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(phone)) {
             Toast.makeText(presenter.activity, ResourceUtils.getString("vivo_register_phone_not_null"), Toast.LENGTH_SHORT).show();
-        } else if (!AccountValidator.isPhoneNumber(trim)) {
+        } else if (!AccountValidator.isPhoneNumber(phone)) {
             Toast.makeText(presenter.activity, ResourceUtils.getString("vivo_register_input_real_phone"), Toast.LENGTH_SHORT).show();
         } else {
             // The e-mail is read only after the phone has passed.
-            String trim2 = presenter.emailInput.getEditableText().toString().trim();
-            if (TextUtils.isEmpty(trim2)) {
+            String email = presenter.emailInput.getEditableText().toString().trim();
+            if (TextUtils.isEmpty(email)) {
                 Toast.makeText(presenter.activity, ResourceUtils.getString("vivo_register_email_is_null"), Toast.LENGTH_SHORT).show();
-            } else if (!AccountValidator.isEmail(trim2)) {
+            } else if (!AccountValidator.isEmail(email)) {
                 Toast.makeText(presenter.activity, ResourceUtils.getString("vivo_register_input_real_email"), Toast.LENGTH_SHORT).show();
             } else {
                 presenter.submit();

@@ -78,12 +78,12 @@ public final class FindInfoCommitPresenter extends ViewPresenter {
             this.loadingDialog = loadingDialog;
             loadingDialog.setMessage(ResourceUtils.getString("vivo_loading_handle_message"));
             this.loadingDialog.show();
-            String trim = this.phoneInput.getEditableText().toString().trim();
-            String trim2 = this.emailInput.getEditableText().toString().trim();
+            String phone = this.phoneInput.getEditableText().toString().trim();
+            String email = this.emailInput.getEditableText().toString().trim();
             // These puts overwrite any "phonenum" or "email" already in the map, so resubmitting
             // replaces the old values.
-            this.params.put("phonenum", trim);
-            this.params.put("email", trim2);
+            this.params.put("phonenum", phone);
+            this.params.put("email", email);
             UrlBuilder.addCommonParams(this.activity, this.accountName, this.params);
             RequestManager.addRequest(this.activity, Constants.URL_FIND_INFO_COMMIT, this.params, new FindInfoCallback(this), new FindInfoRequest(this, this.activity));
         }
