@@ -23,8 +23,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     final CommonDialog dialog;
 
-    ConfirmClickListener(SwitchClickListener switchClick1, CommonDialog commonDialog) {
-        switchClick = switchClick1;
+    ConfirmClickListener(SwitchClickListener switchClick, CommonDialog commonDialog) {
+        this.switchClick = switchClick;
         dialog = commonDialog;
 
     }

@@ -16,8 +16,8 @@ final class FreePayCloseCancelListener implements View.OnClickListener {
 
     final SwitchClickListener switchClick;
 
-    FreePayCloseCancelListener(SwitchClickListener switchClick1, CommonDialog commonDialog) {
-        this.switchClick = switchClick1;
+    FreePayCloseCancelListener(SwitchClickListener switchClick, CommonDialog commonDialog) {
+        this.switchClick = switchClick;
         this.dialog = commonDialog;
     }
 
