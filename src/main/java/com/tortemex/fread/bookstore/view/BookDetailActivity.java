@@ -640,10 +640,10 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
                 showComments((ArrayList<CommetIBean>) value);
                 break;
             case "ACTION_POST_UPDATE_USERINFO":
-                UserInfoBean bean1 = (UserInfoBean) value;
-                if (bean1!=null){
+                UserInfoBean userInfoBean = (UserInfoBean) value;
+                if (userInfoBean!=null){
                     UserInfoStore store=new UserInfoStore();
-                    store.setUserInfo(bean1.getUserInfo());
+                    store.setUserInfo(userInfoBean.getUserInfo());
                     // When set by onBottomClick, a user-info update after login reopens the batch
                     // download dialog in place of the failed one, then stops; the plain refresh
                     // below is skipped.
@@ -669,8 +669,8 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
                         break;
                     }
                     if (value != null) {
-                        if (bean1.getUserInfo() != null) {
-                            UserInfo userInfo = bean1.getUserInfo();
+                        if (userInfoBean.getUserInfo() != null) {
+                            UserInfo userInfo = userInfoBean.getUserInfo();
                             if (downloadManager != null) {
                                 // Tells the purchase dialogs about fresh balances; the flag is
                                 // true only for book type "4".
