@@ -234,7 +234,7 @@ public class ChapterDao {
      */
     public boolean saveChapters(List<BookDirectoryInfo> bookDirectoryInfos, String username, boolean isSerial) {
         synchronized (MainDatabaseHelper.LOCK) {
-            long t1 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             // A null or empty list writes nothing and returns false.
             if (bookDirectoryInfos == null || bookDirectoryInfos.size() == 0) {
                 return false;
@@ -290,10 +290,10 @@ public class ChapterDao {
                     closeDatabase(sdb);
                 }
                 SystemLineUtils.parseCode("save db flag:" + isSuccess);
-                // Elapsed time covers opening, writing and closing the database, e.g. t1 = 1000
-                // and t2 = 1042 logs 42ms.
-                long t2 = System.currentTimeMillis();
-                SystemLineUtils.countValue(" \u5f53\u524d\u7a0b\u5e8f\u8017\u65f6\uff1a" + (t2 - t1) + "ms");
+                // Elapsed time covers opening, writing and closing the database, e.g. startTime = 1000
+                // and endTime = 1042 logs 42ms.
+                long endTime = System.currentTimeMillis();
+                SystemLineUtils.countValue(" \u5f53\u524d\u7a0b\u5e8f\u8017\u65f6\uff1a" + (endTime - startTime) + "ms");
                 return isSuccess;
             }
 
@@ -428,7 +428,7 @@ public class ChapterDao {
      */
     public boolean updateChapters(List<BookDirectoryInfo> downloadInfoList, String username, boolean isUpdateOnLine) {
         synchronized (MainDatabaseHelper.LOCK) {
-            long t1 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             // A null or empty list returns false without opening the database.
             if (downloadInfoList == null || downloadInfoList.size() == 0) {
                 return false;
@@ -486,8 +486,8 @@ public class ChapterDao {
                     closeDatabase(sdb);
                 }
                 SystemLineUtils.parseCode("save db flag:" + isSuccess);
-                long t2 = System.currentTimeMillis();
-                SystemLineUtils.countValue(" \u5f53\u524d\u7a0b\u5e8f\u8017\u65f6\uff1a" + (t2 - t1) + "ms");
+                long endTime = System.currentTimeMillis();
+                SystemLineUtils.countValue(" \u5f53\u524d\u7a0b\u5e8f\u8017\u65f6\uff1a" + (endTime - startTime) + "ms");
                 return isSuccess;
             }
         }
