@@ -113,15 +113,15 @@ public class RetrofitFactory {
             Request request = chain.request();
 
             SystemLineUtils.compareValues("RetrofitUtils","request:"+request.toString());
-            long t1 = System.nanoTime();
+            long startNs = System.nanoTime();
             Response response = chain.proceed(chain.request());
 
-            final long t2 = System.nanoTime();
+            final long endNs = System.nanoTime();
 
             // Nanoseconds are divided by 1e6 and shown with one decimal, for example 12,345,678 ns
             // prints as "12.3ms".
             SystemLineUtils.compareValues("RetrofitUtils", String.format(Locale.getDefault(), "Received response for %s in %.1fms%n%s",
-                    response.request().url(), (t2 - t1) / 1e6d, response.headers()));
+                    response.request().url(), (endNs - startNs) / 1e6d, response.headers()));
 
             // The media type is taken before the content is read, so the rebuilt body keeps it.
             MediaType mediaType = response.body().contentType();
