@@ -29,25 +29,25 @@ public final class RealNameAuthPage extends BasePage
     private static String maskName(String s)
     {
         // Throws on an empty string; "Li" becomes "L*".
-        String s1 = s.substring(0, 1);
+        String masked = s.substring(0, 1);
         int j = s.length();
         for(int i = 0; i < j - 1; i++)
-            s1 = (new StringBuilder()).append(s1).append("*").toString();
+            masked = (new StringBuilder()).append(masked).append("*").toString();
 
-        return s1;
+        return masked;
     }
 
     // Keeps the first three and the last four characters and masks the rest
     private static String maskIdCard(String s)
     {
         int j = s.length();
-        String s1 = "";
+        String stars = "";
         // Needs at least 7 characters, else substring throws; an 18-character ID keeps 3 + 4 and
         // masks 11.
         for(int i = 0; i < j - 7; i++)
-            s1 = (new StringBuilder()).append(s1).append("*").toString();
+            stars = (new StringBuilder()).append(stars).append("*").toString();
 
-        return s.substring(0, 3) + s1 + s.substring(j - 4);
+        return s.substring(0, 3) + stars + s.substring(j - 4);
     }
 
     @Override
@@ -70,16 +70,16 @@ public final class RealNameAuthPage extends BasePage
         titleLayout.setOnClickListener(new CloseClickListener(this));
         titleLeftButton.setOnClickListener(new DismissClickListener(this));
         ((TextView)findViewByName("user_info_notice")).setText(Html.fromHtml(ResourceUtils.getString("vivo_user_info_notice_text")));
-        String s = (String)params.get("realName");
-        String s1 = (String)params.get("idCard");
-        Logger.debug("RealNameAuthActivity", (new StringBuilder("mUserName = ")).append(s).append(" mUserID = ").append(s1).toString());
+        String realName = (String)params.get("realName");
+        String idCard = (String)params.get("idCard");
+        Logger.debug("RealNameAuthActivity", (new StringBuilder("mUserName = ")).append(realName).append(" mUserID = ").append(idCard).toString());
         // Already verified: show masked values read-only
-        if(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1))
+        if(!TextUtils.isEmpty(realName) && !TextUtils.isEmpty(idCard))
         {
-            String s2 = maskName(s);
-            String s3 = maskIdCard(s1);
-            nameEdit.setText(s2);
-            idEdit.setText(s3);
+            String maskedName = maskName(realName);
+            String maskedId = maskIdCard(idCard);
+            nameEdit.setText(maskedName);
+            idEdit.setText(maskedId);
             idEdit.setEnabled(false);
             nameEdit.setEnabled(false);
             // 4 is INVISIBLE, so the hidden views still take up layout space and the form keeps
