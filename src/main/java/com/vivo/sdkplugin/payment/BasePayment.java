@@ -92,9 +92,9 @@ public abstract class BasePayment implements RequestCallback
         // The order is stored only here, after a successful load, so results dispatched earlier
         // find no order.
         paymentmanager.putOrderInfo(pkgName, orderInfo);
-        StringBuilder s2 = (new StringBuilder()).append("onDataLoadSucceeded, rechargeNumber = ").append(gamenoticeresponse.getRechargeNumber());
-        s2.append(" rechargeAmount = ").append(orderInfo.getRechargeAmount());
-        Logger.info("Payment", s2.toString());
+        StringBuilder sb = (new StringBuilder()).append("onDataLoadSucceeded, rechargeNumber = ").append(gamenoticeresponse.getRechargeNumber());
+        sb.append(" rechargeAmount = ").append(orderInfo.getRechargeAmount());
+        Logger.info("Payment", sb.toString());
         onOrderLoaded(loadresult);
     }
 
@@ -107,7 +107,7 @@ public abstract class BasePayment implements RequestCallback
         pkgName = s;
         HashMap hashmap = buildRequestParams();
         String url = null;
-        String s1;
+        String payUrl;
         if (SdkManager.getGameType(activity, pkgName) == 0) {
             if (payChannel == 3)
                 url = Constants.SINGLE_CHANNEL_3_PAY_URL;
@@ -134,12 +134,12 @@ public abstract class BasePayment implements RequestCallback
                 hashmap.put("payType", String.valueOf(orderInfo.getPayType()));
                 hashmap.put("rechargeAmount", orderInfo.getRechargeAmount());
             }
-            String s2;
+            String origin;
             if (AppUtils.isOversea(activity))
-                s2 = "1";
+                origin = "1";
             else
-                s2 = "0";
-            hashmap.put("origin", s2);
+                origin = "0";
+            hashmap.put("origin", origin);
             // Signing order matters: yid covers the map without yid and xid, and xid covers the
             // URL and the map including yid.
             hashmap.put("yid", SignUtils.signParams(hashmap, orderInfo.getYid()));
@@ -158,10 +158,10 @@ public abstract class BasePayment implements RequestCallback
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        s1 = url;
-        StringBuilder stringbuilder = (new StringBuilder()).append("pay, url = ").append(s1);
+        payUrl = url;
+        StringBuilder stringbuilder = (new StringBuilder()).append("pay, url = ").append(payUrl);
         Logger.info("Payment", stringbuilder.toString());
-        RequestManager.addEntityRequest(activity, 1, s1, hashmap, this, requestOptions);
+        RequestManager.addEntityRequest(activity, 1, payUrl, hashmap, this, requestOptions);
     }
 
     /**
