@@ -48,23 +48,23 @@ final class FreePayOfferConfirmListener
         // and no field may follow it.
         hashmap.put("yid", SignUtils.signParams(hashmap, activity.payOrder.getYid()));
         RequestManager.addEntityRequest(activity.activity, 1, Constants.PAY_PARAM_URL, hashmap, activity.dataCallback, new ParamRequest(this, activity.activity));
-        Activity activity1;
-        String s;
-        String s1;
+        Activity hostActivity;
+        String eventId;
+        String pkgName;
         // isSecondary only picks the tracking event code, "095" or "093"; the request is the same
         // either way.
         if(isSecondary)
         {
-            activity1 = activity.activity;
-            s = "095";
-            s1 = activity.packageName;
+            hostActivity = activity.activity;
+            eventId = "095";
+            pkgName = activity.packageName;
         } else
         {
-            activity1 = activity.activity;
-            s = "093";
-            s1 = activity.packageName;
+            hostActivity = activity.activity;
+            eventId = "093";
+            pkgName = activity.packageName;
         }
-        TrackApi.addTrackEvent(activity1, s, "--", s1, activity.payOrder.getUid(), 1);
+        TrackApi.addTrackEvent(hostActivity, eventId, "--", pkgName, activity.payOrder.getUid(), 1);
     }
 
     final PayResultPage activity;
