@@ -72,10 +72,7 @@ public class RewardPayDialog extends RewardDialog {
                 .getString(com.tortemex.android.common.R.string.fy_immediate_recharge));
         if (!TextUtils.isEmpty(rewardInfo.getAccount())) {
             // the amount is compared without its "书币" suffix when present
-            String money = pay.getRewardMoney();
-            if (money.contains("书币")) {
-                money = money.substring(0, money.indexOf("书币"));
-            }
+            String money = priceOf(pay);
             int left = Integer.parseInt(rewardInfo.getAccount());
             if (left >= Integer.parseInt(money)) {
                 firstChargeTip.setVisibility(View.GONE);

@@ -277,6 +277,12 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
+    /** The reward money without its "书币" suffix when present, so "100书币" gives "100". */
+    protected static String priceOf(RewardInfo.FYRewardPay pay) {
+        String price = pay.getRewardMoney();
+        return price.contains("书币") ? price.substring(0, price.indexOf("书币")) : price;
+    }
+
     /**
      * Compares the integer balance with the price and toggles the recharge tip and first-charge
      * area. The price is the reward money up to its "书币" suffix when present, so "100书币" gives
@@ -288,10 +294,7 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
         // now" and does not depend on the result.
         this.payButton.setText(firstCharge ? this.activity.getString(R.string.fy_first_charge_gift) : this.activity.getString(R.string.fy_immediate_recharge));
         if (!TextUtils.isEmpty(rewardInfo.getAccount())) {
-            String price = pay.getRewardMoney();
-            if (price.contains("书币")) {
-                price = price.substring(0, price.indexOf("书币"));
-            }
+            String price = priceOf(pay);
             if (Integer.parseInt(rewardInfo.getAccount()) >= Integer.parseInt(price)) {
                 firstChargeTip.setVisibility(View.GONE);
                 // When the user can pay, the first-charge area stays visible only for first-charge
