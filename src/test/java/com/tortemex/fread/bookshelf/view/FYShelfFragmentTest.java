@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.bookshelf.R;
 import com.tortemex.fread.bookshelf.util.ShelfFragmentFactory;
+import com.tortemex.fread.bookshelf.view.event.EventDialogManager;
 import com.tortemex.fread.bookstore.view.BookDetailActivity;
 import com.tortemex.fread.bookstore.view.MainBrowserActivity;
 import com.tortemex.fread.bookstore.view.dialog.GiftDialog;
@@ -30,6 +31,7 @@ import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.usercenter.UserStub;
 import com.tortemex.fread.usercenter.view.UserFragmentTest;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -255,5 +257,23 @@ public class FYShelfFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowDialog.getLatestDialog() == second);
         assertEquals("e1&e2", PreferenceUtils.getString("SHELF_EVENTIDS_KEY"));
+    }
+
+    @Test
+    public void theEventClosesWhenTheShelfTaskPausesAndAResumeDoesNotShowItAgain() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the event task outlives one test
+        Field events = EventDialogManager.class.getDeclaredField("instance");
+        events.setAccessible(true);
+        events.set(null, null);
+        open();
+        shelf.showEventDialog();
+        ApiStub.await(() -> ShadowDialog.getLatestDialog() instanceof EventDialog && ShadowDialog.getLatestDialog().isShowing());
+        EventDialog shown = (EventDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        shelf.hideEventDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        shelf.resumeEventDialog();
+        assertFalse(shown.isShowing());
     }
 }

@@ -187,8 +187,6 @@ public class EventDialogManager extends BaseTask {
         // The dialog is shown only while retainOnDestroy is true. onShow clears the flag, so a
         // repeat resume will not show it twice.
         if ((dialog != null) && (retainOnDestroy)) {
-            dialog.show();
-            FYAnalyticsHelper.recordEvent(getActivity(), "IF_DIALOG_SHELF_DIALOG");
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -207,7 +205,8 @@ public class EventDialogManager extends BaseTask {
                     Log.e("eventDialog", "onShow");
                 }
             });
-
+            dialog.show();
+            FYAnalyticsHelper.recordEvent(getActivity(), "IF_DIALOG_SHELF_DIALOG");
         }
     }
 
