@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewStub;
+import android.webkit.URLUtil;
 
 import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
@@ -339,7 +340,8 @@ public class HomeActivity extends FYBaseFragmentActivity implements ChapterListV
             if (uri != null) {
                 intent.getDataString();
                 String modelUrl = uri.getQueryParameter("url");
-                if (!TextUtils.isEmpty(modelUrl)) {
+                // only a web (http/https) address opens in the in-app browser
+                if (URLUtil.isNetworkUrl(modelUrl)) {
                     if (modelUrl.contains("?")) {
                         modelUrl += ("&v=" + FYBrowserHelper.getAppUserAgent());
                     } else if (!modelUrl.contains("?")) {

@@ -200,6 +200,16 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aLinkToAnAddressThatIsNoWebPageOpensNoBrowser() {
+        ActivityController<HomeActivity> controller = open();
+        HomeActivity home = controller.get();
+        ShellStub.drain(home);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.example/open?url=file%3A%2F%2F%2Fsdcard%2Fevent.html")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fread://fyreader?type=h5&id=file%3A%2F%2F%2Fsdcard%2Fevent.html")));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void backLeavesOnTheSecondPressAndShowsASignedInReaderTheExitGift() throws Exception {
         HomeActivity home = open().get();
         home.onBackPressed();

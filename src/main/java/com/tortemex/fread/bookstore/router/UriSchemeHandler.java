@@ -2,6 +2,7 @@ package com.tortemex.fread.bookstore.router;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.webkit.URLUtil;
 
 import com.tortemex.android.routerlib.Router;
 import com.tortemex.fread.bookview.launch.BookLauncher;
@@ -37,9 +38,9 @@ public class UriSchemeHandler implements UriHandler {
                 // openComment takes the comment id first and the book id second, the reverse of
                 // the order they are read here.
                 BookJumpHelper.openComment(activity, commentId, bookId);
-            } else if ("h5".equals(type)) { //H5
+            } else if ("h5".equals(type) && URLUtil.isNetworkUrl(targetUri.getQueryParameter("id"))) { //H5
                 // For "h5", the "id" parameter holds the page address that is passed to the
-                // browser.
+                // browser; only a web (http/https) address opens.
                 FYBrowserHelper.openMainBrowserWithClose(activity,
                         targetUri.getQueryParameter("id"), "", FYBrowserHelper.normalType);
             } else if ("classify".equals(type)) { //分类
