@@ -633,8 +633,8 @@ public class UserInfoStore {
 						&& (cachedUserInfo.getUsername() == null 
 						|| "".equals(cachedUserInfo.getUsername()))) {
 					cachedUserInfo = loadUserInfoFromPrefs();
-					usrname = cachedUserInfo.getUsername();
 				}
+				usrname = cachedUserInfo.getUsername();
 			} else {
 				cachedUserInfo = loadUserInfoFromPrefs();
 				usrname = cachedUserInfo.getUsername();

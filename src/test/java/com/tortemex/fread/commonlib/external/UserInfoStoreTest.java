@@ -48,6 +48,16 @@ public class UserInfoStoreTest {
     }
 
     @Test
+    public void usernameComesFromTheCachedUser() {
+        UserInfo user = new UserInfo();
+        user.setUsername("reader2");
+        user.setPassword("secret2");
+        UserInfoStore store = new UserInfoStore();
+        store.setUserInfo(user);
+        assertEquals("reader2", store.getUsername());
+    }
+
+    @Test
     public void guestAccountIsReadFromTheRegisterFile() throws Exception {
         File file = new File(CommonUtils.getStoragePath() + "/ifeng/register.base");
         file.getParentFile().mkdirs();
