@@ -1,9 +1,11 @@
 package com.tortemex.fread.commonlib.model;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountInfo {
+public class AccountInfo implements Serializable {
     private int balance;
     private int scrolls;
     private String rechargeUrl;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 
 import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +50,19 @@ public class BookEndActivityTest {
         ApiStub.await(() -> stub.server.received.stream().anyMatch(r -> r.path.equals("/api/read/endChangeMoreInfo")));
         ApiStub.await(() -> end.findViewById(R.id.book_end_refresh_icon).getAnimation() == null);
         assertTrue(((TextView) first.findViewById(R.id.recommend_book_title)).getText().length() > 0);
+    }
+
+    @Test
+    public void theBookKeepsItsFreeAndPayFieldsThroughAParcel() throws Exception {
+        BookInfo book = new BookInfo(new JSONObject("{\"bookInfo\":{\"bookId\":\"1001\",\"isFree\":true,\"freeType\":2,\"fileType\":1},"
+                + "\"payInfo\":{\"bookId\":\"1001\",\"balance\":30,\"isBookSpecialOffer\":true}}"));
+        Parcel parcel = Parcel.obtain();
+        book.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BookInfo copy = BookInfo.CREATOR.createFromParcel(parcel);
+        assertTrue(copy.isFree() && copy.isBookSpecialOffer());
+        assertEquals(2, copy.getFreeType());
+        assertEquals(1, copy.getFileType());
+        assertEquals(30, copy.getAccountInfo().getBalance());
     }
 }

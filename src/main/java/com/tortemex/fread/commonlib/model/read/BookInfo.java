@@ -577,6 +577,13 @@ public class BookInfo implements Parcelable, Cloneable {
         dest.writeString(this.diffShelfTime);
         dest.writeByte(this.isSelect ? (byte) 1 : (byte) 0);
         dest.writeByte(this.toRead ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isFree ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.freeType);
+        dest.writeInt(this.fileType);
+        dest.writeByte(this.isBookSpecialOffer ? (byte) 1 : (byte) 0);
+        dest.writeString(this.bookType);
+        dest.writeInt(this.recommendType);
+        dest.writeSerializable(this.accountInfo);
     }
 
     /**
@@ -624,6 +631,13 @@ public class BookInfo implements Parcelable, Cloneable {
         this.diffShelfTime = in.readString();
         this.isSelect = in.readByte() != 0;
         this.toRead = in.readByte() != 0;
+        this.isFree = in.readByte() != 0;
+        this.freeType = in.readInt();
+        this.fileType = in.readInt();
+        this.isBookSpecialOffer = in.readByte() != 0;
+        this.bookType = in.readString();
+        this.recommendType = in.readInt();
+        this.accountInfo = (AccountInfo) in.readSerializable();
     }
 
     public static final Parcelable.Creator<BookInfo> CREATOR = new Parcelable.Creator<BookInfo>() {
