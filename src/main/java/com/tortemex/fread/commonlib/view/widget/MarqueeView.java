@@ -237,10 +237,14 @@ public class MarqueeView extends ViewFlipper {
         noticeIndex = 0;
         addView(createNoticeView(notices.get(noticeIndex)));
 
-        // A single notice is shown still: no animations are set and flipping is not started.
+        // A single notice is shown still: the flipping and animations of an earlier list stop.
         if (notices.size() > 1) {
             setAnimations(inAnimId, outAnimId);
             startFlipping();
+        } else {
+            stopFlipping();
+            setInAnimation(null);
+            setOutAnimation(null);
         }
 
         // The listener is attached only when an in-animation exists.

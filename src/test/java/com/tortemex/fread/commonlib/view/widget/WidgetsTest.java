@@ -1,7 +1,9 @@
 package com.tortemex.fread.commonlib.view.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -11,8 +13,14 @@ import com.tortemex.android.common.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /** The shared empty/loading/error layout and the pull-to-refresh header that other screens use. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +51,18 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.pull_to_refresh_progress).getVisibility());
         header.onFinish(null, false);
         assertEquals(context.getString(R.string.fy_fail_refresh), text.getText().toString());
+    }
+
+    @Test
+    public void marqueeWithOneNoticeStopsTheEarlierFlipping() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MarqueeView marquee = new MarqueeView(activity);
+        activity.setContentView(marquee);
+        marquee.showNotices(Arrays.asList("first", "second"));
+        ShadowLooper.idleMainLooper();
+        marquee.showNotices(Collections.singletonList("only"));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(marquee.isFlipping());
+        assertEquals(1, marquee.getChildCount());
     }
 }
