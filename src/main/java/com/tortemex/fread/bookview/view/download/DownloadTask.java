@@ -1,5 +1,6 @@
 package com.tortemex.fread.bookview.view.download;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.melrevia.common.http.HttpDownloader;
@@ -59,14 +60,17 @@ public class DownloadTask implements Runnable {
     private void showSuccessDownload(String bookName) {
         try {
             SystemLineUtils.parseCode("showSuccessDownload start");
-            Looper.prepare();
             String tipString = FrameworkApp.application.getString(R.string.fy_download_finish);
             if (TextSpanUtils.isEmptyText(bookName)) {
                 bookName = "";
             }
-            bookName += tipString;
-            ToastUtils.showTextToast(bookName);
-            Looper.loop();
+            final String toastText = bookName + tipString;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showTextToast(toastText);
+                }
+            });
             SystemLineUtils.parseCode("showSuccessDownload finish");
         } catch (Exception e) {
             SystemLineUtils.parseCode("showSuccessDownload Exception:" + e.toString());
