@@ -298,7 +298,7 @@ public class DownloadTask implements Runnable {
                             }
                         } else {
                             SystemLineUtils.parseCode("threadId:" + threadId + "重试下载任务");
-                            if (downloadTask.download(downloadUrl.replaceAll("https://cdn.books.example", "http://cdn2.books.example"), file, new ProgressCallback() {
+                            if (downloadTask.download(downloadUrl.replaceAll("https://cdn.books.example", "https://cdn2.books.example"), file, new ProgressCallback() {
 
                                 @Override
                                 public void onProgress(long progress, long total) {
