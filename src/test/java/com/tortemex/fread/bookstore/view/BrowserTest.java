@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -164,6 +165,19 @@ public class BrowserTest {
         java.lang.reflect.Method version = nativeBridge.getClass().getMethod("getVersion");
         version.setAccessible(true);
         assertEquals(FYBrowserHelper.getAppUserAgent(), version.invoke(nativeBridge));
+    }
+
+    @Test
+    public void aNewSignInReplacesTheSessionCookieOfTheBrowsersPages() throws Exception {
+        String base = stub.server.base("api.reader.example");
+        PreferenceUtils.putString("sessionKey", stub.api.signIn("reader1"));
+        FYBrowserHelper.openMainBrowserWithClose(host, base + "/pages/shop", "", FYBrowserHelper.normalType);
+        browser(MainBrowserActivity.class);
+        String session = stub.api.signIn("reader2");
+        PreferenceUtils.putString("sessionKey", session);
+        FYBrowserHelper.openMainBrowserWithClose(host, base + "/pages/shop", "", FYBrowserHelper.normalType);
+        browser(MainBrowserActivity.class);
+        assertTrue(CookieManager.getInstance().getCookie(base).contains("sessionid=" + session));
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.tortemex.fread.framework.utils.SessionHelper;
 import com.tortemex.fread.framework.utils.SystemLineUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -189,7 +190,7 @@ public class IFNewWebView extends WebView {
         String valueSet = name + "=" + value;
         boolean isSet = false;
         if (!TextUtils.isEmpty(currentCookie)) {
-            if (!currentCookie.contains(name)) {
+            if (!Arrays.asList(currentCookie.split("; ")).contains(valueSet)) {
                 cookieManager.setAcceptCookie(true);
                 cookieManager.setCookie(url, valueSet);
                 isSet = true;
@@ -247,8 +248,8 @@ public class IFNewWebView extends WebView {
     }
 
     /**
-     * The session cookie is written only for domains where the name is not already present, so a
-     * changed session key does not overwrite an older cookie.
+     * The session cookie is written for each domain whose cookies do not already hold the same
+     * value, so a changed session key replaces an older cookie.
      */
     public static void syncSessionCookies() {
         setCookie(".tortemex.com", "sid", SessionHelper.getSid());

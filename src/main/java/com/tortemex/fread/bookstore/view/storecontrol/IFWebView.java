@@ -43,6 +43,7 @@ import com.tortemex.fread.commonlib.httpservice.HttpCommonParams;
 import com.tortemex.fread.framework.utils.SessionHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -171,15 +172,14 @@ public class IFWebView extends PullToRefreshWebView {
     }
 
     /**
-     * Writes the cookie only when the domain's cookie string is empty or does not contain
-     * cookieName. The check is a substring test, so an existing value is never overwritten and a
-     * name like "sid" also matches "sessionid".
+     * Writes the cookie only when the domain's cookie string is empty or does not hold
+     * cookieName=value as one of its cookies, so a changed value replaces the existing one.
      */
     private static void setCookie(String domain, String cookieName, String value) {
         CookieSyncManager.createInstance(FrameworkApp.application);
         CookieManager cookieManager = CookieManager.getInstance();
         String cookieStr = cookieManager.getCookie(domain);
-        if (TextUtils.isEmpty(cookieStr) || !cookieStr.contains(cookieName)) {
+        if (TextUtils.isEmpty(cookieStr) || !Arrays.asList(cookieStr.split("; ")).contains(cookieName + "=" + value)) {
             cookieManager.setAcceptCookie(true);
             cookieManager.setCookie(domain, cookieName + "=" + value);
 
@@ -257,7 +257,7 @@ public class IFWebView extends PullToRefreshWebView {
 
     /**
      * The session cookies are set on both the .tortemex.com domain and the base URL; setCookie leaves
-     * an existing cookie unchanged.
+     * an existing cookie of the same value unchanged.
      */
     public static void syncCookies() {
         setCookie(".tortemex.com", "sid", SessionHelper.getSid());
