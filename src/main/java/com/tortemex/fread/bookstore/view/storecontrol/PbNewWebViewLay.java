@@ -240,29 +240,38 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
             setType(type);
             webView.addJavascriptInterface(new Object() {
                 @JavascriptInterface
-                public void thirdlogin(String parms, String functionType) {
-                    new ThirdPartyLoginRequest(act, parms, functionType, new LoginListener() {
-
+                public void thirdlogin(final String parms, final String functionType) {
+                    // The page's address is read on the UI thread: only the app's own pages sign in.
+                    webView.post(new Runnable() {
                         @Override
-                        public void onSuccess(Object object) {
-                            CommonUtils.showToast(getContext().getString(R.string.fy_login_success), false);
-                            act.setResult(10);
-                            act.finish();
-                        }
+                        public void run() {
+                            if (!WebViewHelper.isAppPage(webView.getUrl())) {
+                                return;
+                            }
+                            new ThirdPartyLoginRequest(act, parms, functionType, new LoginListener() {
 
-                        @Override
-                        public void onFailureMessage(String message) {
+                                @Override
+                                public void onSuccess(Object object) {
+                                    CommonUtils.showToast(getContext().getString(R.string.fy_login_success), false);
+                                    act.setResult(10);
+                                    act.finish();
+                                }
 
-                        }
+                                @Override
+                                public void onFailureMessage(String message) {
 
-                        @Override
-                        public void onFailure(String message) {
+                                }
 
-                        }
+                                @Override
+                                public void onFailure(String message) {
 
-                        @Override
-                        public void onVerifyRequired(String message) {
-                            CommonUtils.showToast(message + "", false);
+                                }
+
+                                @Override
+                                public void onVerifyRequired(String message) {
+                                    CommonUtils.showToast(message + "", false);
+                                }
+                            });
                         }
                     });
                 }

@@ -199,22 +199,31 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewCallb
 
             ((WebView) webView.getRefreshableView()).addJavascriptInterface(new Object() {
                 @JavascriptInterface
-                public void thirdlogin(String weixin, String userid) {
-                    new ThirdPartyLogin(activity, weixin, userid, new LoginCallback() {
+                public void thirdlogin(final String weixin, final String userid) {
+                    // The page's address is read on the UI thread: only the app's own pages sign in.
+                    webView.getRefreshableView().post(new Runnable() {
                         @Override
-                        public void onSuccess(Object data) {
-                            CommonUtils.showToast("登录成功", false);
-                            activity.setResult(10);
-                            activity.finish();//登陆成功finish，并传递数据
-                        }
+                        public void run() {
+                            if (!WebViewHelper.isAppPage(((WebView) webView.getRefreshableView()).getUrl())) {
+                                return;
+                            }
+                            new ThirdPartyLogin(activity, weixin, userid, new LoginCallback() {
+                                @Override
+                                public void onSuccess(Object data) {
+                                    CommonUtils.showToast("登录成功", false);
+                                    activity.setResult(10);
+                                    activity.finish();//登陆成功finish，并传递数据
+                                }
 
-                        @Override
-                        public void onMessage(String data) {
-                        }
+                                @Override
+                                public void onMessage(String data) {
+                                }
 
-                        @Override
-                        public void onFailure(String data) {
-                            CommonUtils.showToast("" + data, false);
+                                @Override
+                                public void onFailure(String data) {
+                                    CommonUtils.showToast("" + data, false);
+                                }
+                            });
                         }
                     });
                 }

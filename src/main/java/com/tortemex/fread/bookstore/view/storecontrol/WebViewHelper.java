@@ -1,5 +1,6 @@
 package com.tortemex.fread.bookstore.view.storecontrol;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebBackForwardList;
@@ -80,6 +81,16 @@ public class WebViewHelper {
      */
     public static String getAppInfo() {
         return FYBrowserHelper.getApiBaseUrl();
+    }
+
+    /**
+     * Whether the page is one of the app's own: on the API host or a domain that the session
+     * cookies are synced to.
+     */
+    public static boolean isAppPage(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(getAppInfo()).getHost())
+                || ("." + host).endsWith(".tortemex.com") || ("." + host).endsWith(".easyepub.net"));
     }
 
 
