@@ -548,7 +548,7 @@ public final class AccountManager {
         if (accountInfo != null && phoneNum != null && !phoneNum.equals(accountInfo.getPhoneNum())) {
             // follow the phone number change where the value still matched the old number
             if (accountInfo.getOriginalPhoneNum().equals(accountInfo.getPhoneNum()) && !TextUtils.isEmpty(phoneNum)) {
-                accountInfo.setOpenId(phoneNum);
+                accountInfo.setUserName(phoneNum);
             }
             accountInfo.setPhoneNum(phoneNum);
             notifyUserInfoChanged(openId);

@@ -91,6 +91,16 @@ public class AccountManagerTest extends UnionTestBase {
     }
 
     @Test
+    public void aNameThatWasThePhoneNumberFollowsANewNumber() throws Exception {
+        AccountInfo account = loginAndSave("reader01", "abc12345");
+        account.setUserName(account.getPhoneNum());
+        String openId = account.getOpenId();
+        AccountManager.getInstance().setPhoneNum(openId, "13600001111");
+        assertEquals(openId, account.getOpenId());
+        assertEquals("13600001111", account.getUserName());
+    }
+
+    @Test
     public void theRoleOfTheSignedInAccountIsReported() throws Exception {
         AccountUtils.reportRoleInfo(app, PKG, new RoleInfo("r9", "35", "剑客", "s1", "一区"));
         assertNull(lastRequest("/role"));
