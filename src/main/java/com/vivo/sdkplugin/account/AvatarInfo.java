@@ -6,11 +6,12 @@ import android.net.Uri;
 import java.io.Serializable;
 
 /**
- * Serializable holder for an avatar's uri and bitmap; both may be null until set.
+ * Serializable holder for an avatar's uri and bitmap; both may be null until set. Neither is
+ * Serializable, so a serialized copy carries neither.
  */
 public final class AvatarInfo implements Serializable {
-	private Uri avatarUri;
-	private Bitmap avatarBitmap;
+	private transient Uri avatarUri;
+	private transient Bitmap avatarBitmap;
 
 	public Uri getAvatarUri() {
 		return avatarUri;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.vivo.sdkplugin.account.AvatarInfo;
 import com.vivo.unionsdk.UnionTestBase;
 import com.vivo.unionsdk.ui.PageActivity;
 
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Map;
 
 import stub.server.VivoRoutes;
@@ -71,5 +74,12 @@ public class UserFeedBackPageTest extends UnionTestBase {
         assertEquals(View.VISIBLE, view(page, "vivo_feed_img_add").getVisibility());
         assertEquals("(3/4)", ((TextView) view(page, "vivo_img_count")).getText().toString());
         assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void aPickedScreenshotCanBeSerialized() throws Exception {
+        AvatarInfo info = new AvatarInfo();
+        info.setAvatarUri(Uri.parse("content://media/external/images/1"));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(info);
     }
 }
