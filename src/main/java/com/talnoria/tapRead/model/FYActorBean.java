@@ -1,6 +1,8 @@
 package com.talnoria.tapRead.model;
 
-public class FYActorBean {
+import java.io.Serializable;
+
+public class FYActorBean implements Serializable {
 
     /**
      * Role values compared against getRole(); they are strings, not ints.

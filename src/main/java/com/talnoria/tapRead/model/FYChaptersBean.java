@@ -4,9 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Chapter content: book details plus its actors and an ordered story list. Serializable, but
- * FYActorBean and FYStoryBean do not implement Serializable, so serializing a non-empty list
- * fails.
+ * Chapter content: book details plus its actors and an ordered story list. Serializable, with
+ * FYActorBean and FYStoryBean, so a chapter passes as an extra with its lists.
  */
 public class FYChaptersBean implements Serializable {
 

@@ -1,6 +1,8 @@
 package com.talnoria.tapRead.model;
 
-public class FYStoryBean {
+import java.io.Serializable;
+
+public class FYStoryBean implements Serializable {
 	/**
 	 * Values of the type field, which decide how an item is rendered.
 	 */

@@ -6,18 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.talnoria.tapRead.R;
 import com.talnoria.tapRead.TapReadStub;
+import com.talnoria.tapRead.model.FYActorBean;
 import com.talnoria.tapRead.model.FYChaptersBean;
+import com.talnoria.tapRead.model.FYStoryBean;
 import com.talnoria.tapRead.view.widget.FYTabLIst;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +89,21 @@ public class MetaActivityTest {
         OtherActivity other = Robolectric.buildActivity(OtherActivity.class, done).setup().get();
         other.findViewById(R.id.story_create).performClick();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aChapterWithActorsAndLinesPassesThroughAParcel() throws Exception {
+        FYChaptersBean old = new FYChaptersBean();
+        old.setBookname("雨夜来客");
+        old.setActors(Collections.singletonList(new FYActorBean()));
+        old.setStory(Collections.singletonList(new FYStoryBean()));
+        Bundle extras = new Bundle();
+        extras.putSerializable("old", old);
+        Parcel parcel = Parcel.obtain();
+        extras.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        open((FYChaptersBean) parcel.readBundle(getClass().getClassLoader()).getSerializable("old"));
+        assertEquals("雨夜来客", ((EditText) activity.findViewById(R.id.release_title)).getText().toString());
     }
 
     @Test
