@@ -130,9 +130,9 @@ public class StoryActivity extends FYBaseTapReadActivity implements ChapterView,
                         final TextDialog textDialog = new TextDialog(StoryActivity.this);
                         textDialog.setTitle(FrameworkApp.application.getString(R.string.fy_delete_talk));
                         textDialog.setContent(FrameworkApp.application.getString(R.string.fy_if_delete_talk));
-                        // The right button labelled delete only dismisses; removal happens in the
+                        // The right button, labelled cancel, only dismisses; removal happens in the
                         // left button's handler.
-                        textDialog.setRightButton(FrameworkApp.application.getString(R.string.fy_delete), new View.OnClickListener() {
+                        textDialog.setRightButton(FrameworkApp.application.getString(R.string.fy_cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 CrashTrail.getInstance().onClickEventEnter(v, StoryActivity.class);

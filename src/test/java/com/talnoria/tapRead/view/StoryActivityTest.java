@@ -166,6 +166,16 @@ public class StoryActivityTest {
     }
 
     @Test
+    public void theDeleteDialogsDismissingButtonIsLabelledCancel() throws Exception {
+        openFromLink();
+        popup(0, R.id.edit_popup_delete);
+        TextView dismiss = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_layout_btn_right);
+        assertEquals("取消", dismiss.getText().toString());
+        dismiss.performClick();
+        assertEquals(3, lines.getAdapter().getItemCount());
+    }
+
+    @Test
     public void anEmptyStoryIsNotSaved() throws Exception {
         open(new Intent());
         int requests = stub.server.received.size();
