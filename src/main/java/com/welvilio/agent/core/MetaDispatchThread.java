@@ -306,9 +306,8 @@ public final class MetaDispatchThread extends Thread {
 		try {
 			dispatchLock.lock();
 			long uptime = 0;
-			// The check uses the bare class name but entries are stored as class_method, so the
-			// test rarely matches and a repeat of the same key replaces the earlier entry.
-			if (!pendingMeta.containsKey(meta.getClassName())) {
+			// Entries are keyed class_method; a repeat of a pending key keeps the earlier entry.
+			if (!pendingMeta.containsKey(meta.getClassName() + "_" + meta.getMethodName())) {
 				String className = meta.getClassName();
 				String method = meta.getMethodName();
 				pendingMeta.put(className + "_" + method, meta);

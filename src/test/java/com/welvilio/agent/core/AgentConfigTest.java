@@ -2,8 +2,10 @@ package com.welvilio.agent.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.welvilio.agent.android.StartedAgent;
+import com.welvilio.agent.android.harvest.MetaMethod;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,5 +20,15 @@ public class AgentConfigTest {
         assertEquals("127.0.0.1", AgentConfig.getPrimaryHost());
         assertArrayEquals(new String[]{"127.0.0.1:8089/welvilio.agent/config"}, PrefsStore.loadStringSet("configUrl"));
         assertEquals(-2, AgentConfig.applyUrl("no url", 0, true));
+    }
+
+    @Test
+    public void aRepeatedPendingMetaKeepsTheFirst() {
+        MetaDispatchThread dispatch = MetaDispatchThread.getInstance();
+        MetaMethod first = new MetaMethod("Db", "execSQL", "main", "", 1, 0, 2);
+        dispatch.addMeta(first);
+        dispatch.addMeta(new MetaMethod("Db", "execSQL", "main", "", 1, 0, 2));
+        dispatch.updateMeta("Db", "execSQL", 5, 2);
+        assertSame(first, dispatch.drainFinished().get("Db_execSQL"));
     }
 }
