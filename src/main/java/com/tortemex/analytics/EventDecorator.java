@@ -175,5 +175,5 @@ public class EventDecorator {
         }
     }
 
-    private static String cookie = "";
+    static String cookie = "";
 }

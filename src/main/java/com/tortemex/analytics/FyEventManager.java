@@ -384,6 +384,7 @@ public class FyEventManager {
             FyConstant.SWITCH_OFF = false;
             FyConstant.DEVELOP_MODE = develope;
             app = application;
+            EventDecorator.cookie = cookie;
             FyPushService.startService();
             FyLogger.logWrite("FyEvent-->", " FyEventManager run  on thread-->" + Thread.currentThread().getName());
             msg = "----FyEvent sdk init  success!----";

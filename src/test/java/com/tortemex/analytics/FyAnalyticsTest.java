@@ -85,6 +85,7 @@ public class FyAnalyticsTest {
         assertEquals("event", event.get("type").getAsString());
         assertEquals("7", event.getAsJsonObject("expMap").get("bookid").getAsString());
         assertEquals("10_ceshi", event.get("cid").getAsString());
+        assertEquals("s fy=cookie String;", EventDecorator.getRequestCookies());
     }
 
     @Test
