@@ -57,9 +57,8 @@ public class SetPreferenceRequest extends ApiRequest {
             return true;
         }
         // Unlike the other requests, success passes the Integer code 100 rather than the parsed
-        // object, which is always null here, and also stamps "lastSignKey" with today's date.
+        // object, which is always null here.
         if(code == 100){
-            PreferenceUtils.putString("lastSignKey", CommonUtils.getCurrentDate());
             if (callback != null) {
                 callback.onResult(code);
             }

@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melrevia.common.util.CommonUtils;
 import com.tortemex.fread.commonlib.ApiStub;
 import com.tortemex.fread.commonlib.view.loginRegister.ChangePswActivity;
 import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.SignedInTest;
 import com.tortemex.fread.usercenter.UserStub;
@@ -58,6 +60,7 @@ public class SettingPagesTest extends SignedInTest {
         UserStub.click(preference, R.id.submit_tv);
         ApiStub.await(preference::isFinishing);
         assertEquals("2", stub.api.user("reader1").get("preferenceId").getAsString());
+        assertFalse(CommonUtils.getToday().equals(PreferenceUtils.getString("lastSignKey")));
     }
 
     @Test
