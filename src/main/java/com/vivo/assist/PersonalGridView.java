@@ -54,7 +54,7 @@ public class PersonalGridView extends ViewGroup {
 				final LayoutParams lp = childView.getLayoutParams();
 				childView.measure(
 						MeasureSpec.makeMeasureSpec(width / 2, MeasureSpec.EXACTLY),
-						MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY));
+						getChildMeasureSpec(heightMeasureSpec, 0, lp.height));
 				// Only the first child of each row adds to the total height, so the left child's
 				// height sets the row height.
 				if (total % 2 == 0) {

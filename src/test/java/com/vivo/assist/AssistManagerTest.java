@@ -3,6 +3,9 @@ package com.vivo.assist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.vivo.unionsdk.UnionTestBase;
 import com.vivo.unionsdk.config.MenuParser;
 import com.vivo.unionsdk.config.MenuResult;
@@ -50,5 +53,20 @@ public class AssistManagerTest extends UnionTestBase {
         assist.handleResult(result);
         assertEquals("first", assist.getNotifyBars().get(0).getNotifyContent());
         assertEquals(2, assist.getNotifyBars().size());
+    }
+
+    @Test
+    public void theGridMeasuresAWrapContentChildByItsOwnHeight() {
+        PersonalGridView grid = new PersonalGridView(app, null);
+        View child = new View(app) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(40, heightMeasureSpec));
+            }
+        };
+        grid.addView(child, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        assertEquals(40, child.getMeasuredHeight());
+        assertEquals(40, grid.getMeasuredHeight());
     }
 }
