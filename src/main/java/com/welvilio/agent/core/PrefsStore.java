@@ -108,13 +108,13 @@ public final class PrefsStore {
 	}
 
 	/**
-	 * Both branches build the same string and the loaded value is discarded, so append still
-	 * overwrites. An empty result leaves the stored value unchanged.
+	 * With append the urls are joined onto the stored value, else they replace it. An empty result
+	 * leaves the stored value unchanged.
 	 */
 	public static void appendDelimitedArray(String type, String[] urls,
 			boolean append) {
 		loadDelimitedArray(type);
-		String merged = "";
+		String merged = append ? loadString(type) : "";
 		for (String url : urls) {
 			if (append) {
 				if (!merged.equals(""))

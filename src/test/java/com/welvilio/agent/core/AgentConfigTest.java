@@ -31,4 +31,12 @@ public class AgentConfigTest {
         dispatch.updateMeta("Db", "execSQL", 5, 2);
         assertSame(first, dispatch.drainFinished().get("Db_execSQL"));
     }
+
+    @Test
+    public void appendingToADelimitedArrayKeepsTheStoredEntries() throws Exception {
+        StartedAgent.agent();
+        PrefsStore.saveDelimitedArray("tcpingUrl", new String[]{"a:1"});
+        PrefsStore.appendDelimitedArray("tcpingUrl", new String[]{"b:2"}, true);
+        assertArrayEquals(new String[]{"a:1", "b:2"}, PrefsStore.loadDelimitedArray("tcpingUrl"));
+    }
 }
