@@ -324,6 +324,7 @@ public class DownloadTask implements Runnable {
                                 }
                             } else {
                                 SystemLineUtils.parseCode("threadId:" + threadId + "重试下载任务失败，结束下载任务");
+                                postDownloadFailure("", chapterName, bookType);
                                 break;
                             }
                         }

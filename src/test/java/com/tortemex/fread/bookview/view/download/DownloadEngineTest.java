@@ -3,6 +3,7 @@ package com.tortemex.fread.bookview.view.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -105,9 +106,11 @@ public class DownloadEngineTest {
         });
         assertEquals("1001", start[0].getStringExtra("DOWNLOAD_INFO"));
         Robolectric.buildService(DownloadService.class, start[0]).create().startCommand(0, 1);
-        // The run ends (progress 1) at 0% of the two open chapters: the directory's addresses are
-        // not signed with the maker's key, which no stand-in has; locked chapter 3 is not counted.
+        // The fetch fails (progress -1) and the run ends (progress 1) at 0% of the two open chapters:
+        // the directory's addresses are not signed with the maker's key, which no stand-in has;
+        // locked chapter 3 is not counted.
         ApiStub.await(() -> states.stream().anyMatch(s -> s.getProgress() == 1 && "1001".equals(s.getChapterId())));
+        assertTrue(states.stream().anyMatch(s -> s.getProgress() == -1 && "1001".equals(s.getChapterId())));
         DownloadState end = states.stream().filter(s -> s.getProgress() == 1).findFirst().get();
         assertEquals(0, end.getChapterNum());
         assertFalse(new File(BookLauncher.bookPath("1001", 3)).exists());
