@@ -555,13 +555,12 @@ public class IFNewWebView extends WebView {
         if (listener != null) {
             listener.onRefreshRequested();
         }
-        if (!loading) {
-            refreshPage();
-        }
-        // Cookies are synced only when a session key is stored, and only after the reload has been
-        // requested.
+        // Cookies are synced only when a session key is stored, before the reload is requested.
         if (!TextUtils.isEmpty(PreferenceUtils.getString3("sessionKey"))) {
             syncSessionCookies();
+        }
+        if (!loading) {
+            refreshPage();
         }
     }
 
