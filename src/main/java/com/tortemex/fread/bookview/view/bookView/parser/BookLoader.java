@@ -65,10 +65,14 @@ public class BookLoader {
 
                 } catch (ChapterException e) {
                     SystemLineUtils.parseCode(e.getMessage());
+                    if (callback != null)
+                        callback.onError(e.getMessage());
                 } catch (ComposeException e) {
                     if (callback != null)
                         callback.onError(e.getMessage());
                 } catch (Exception e) {
+                    if (callback != null)
+                        callback.onError(e.getMessage());
                 }
             }
 
@@ -76,11 +80,13 @@ public class BookLoader {
             public void onBufferError(Exception e) {
                 SystemLineUtils.defaultCode();
                 // The chapter name from the callback is used as a path and deleted so that a
-                // failed chapter file is fetched again; callback is dereferenced here before its
-                // null check.
-                FileUtils.deleteRecursively(callback.getChapterName(bookID, chapterNum));
-                if (callback != null)
+                // failed chapter file is fetched again; a chapter with no local file has none.
+                if (callback != null) {
+                    String chapterPath = callback.getChapterName(bookID, chapterNum);
+                    if (chapterPath != null)
+                        FileUtils.deleteRecursively(chapterPath);
                     callback.onError(e.getMessage());
+                }
             }
         });
     }

@@ -84,4 +84,18 @@ public class PageComposerTest {
         assertTrue(pages >= 3);
         assertTrue(loader.getCurrentChapter().isAtEnd());
     }
+
+    @Test
+    public void aChapterWithNoFileIsReportedAsAnError() throws Exception {
+        final String[] error = new String[1];
+        PageStyle style = new PageStyle(RuntimeEnvironment.getApplication(), new View(RuntimeEnvironment.getApplication()));
+        new BookLoader().openBook(style, "book", "9", 1, 0, false, new ChapterCallback() {
+            @Override public String getChapterText(String bookId, int chapterNum) { return "Chapter " + chapterNum; }
+            @Override public String getChapterName(String bookId, int chapterNum) { return null; }
+            @Override public String getChapterId(String bookId, int chapterNum) { return "" + chapterNum; }
+            @Override public void onChapterReady() { }
+            @Override public void onError(String message) { error[0] = message; }
+        });
+        ApiStub.await(() -> error[0] != null);
+    }
 }
