@@ -357,7 +357,11 @@ public class UserInfoStore {
 					// 解密失败时密码置空
 					String encrypted = password;
 					password = "";
-					password = AesCrypto.decrypt(encrypted);
+					try {
+						password = AesCrypto.decrypt(encrypted);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				} else {
 					password = decoded;
 				}

@@ -3,7 +3,10 @@ package com.tortemex.fread.commonlib.external;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.melrevia.common.util.CommonUtils;
+import com.tortemex.fread.framework.FrameworkApp;
 import com.tortemex.fread.commonlib.model.UserInfo;
 
 import org.junit.Test;
@@ -69,5 +72,17 @@ public class UserInfoStoreTest {
         assertEquals("guest_7", guest.getUsername());
         assertEquals("pw_7", guest.getPassword());
         assertEquals("guest_7", LocalUserStore.getUsername());
+    }
+
+    @Test
+    public void aPasswordThatDoesNotDecryptLeavesTheOtherFieldsReadable() {
+        // Base64 of "reader3", "pw_3" (not encrypted) and "Reader Three"
+        FrameworkApp.application.getSharedPreferences("USERINFO", Activity.MODE_PRIVATE).edit()
+                .putString("username", "cmVhZGVyMw==").putString("password", "cHdfMw==")
+                .putString("nickname", "UmVhZGVyIFRocmVl").commit();
+        UserInfo user = new UserInfoStore().getUserInfo();
+        assertEquals("reader3", user.getUsername());
+        assertEquals("", user.getPassword());
+        assertEquals("Reader Three", user.getNickname());
     }
 }
